@@ -1,0 +1,5 @@
+package com.news.on;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

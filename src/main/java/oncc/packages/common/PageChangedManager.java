@@ -1,0 +1,6 @@
+package oncc.packages.common;
+
+public interface PageChangedManager
+{
+    void toNextPage();
+}

@@ -1,0 +1,5 @@
+package oncc.packages.common;
+
+public interface UserVisibleInterface {
+    public void onUserVisibleHint(boolean isVisibleToUser);
+}

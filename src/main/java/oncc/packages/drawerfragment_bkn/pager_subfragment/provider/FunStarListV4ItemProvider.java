@@ -1,0 +1,73 @@
+package oncc.packages.drawerfragment_bkn.pager_subfragment.provider;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import me.drakeet.multitype.ItemViewProvider;
+
+import oncc.packages.R;
+import oncc.packages.jsondata.videolist.VideoRecommendChannel;
+import oncc.packages.storage.OnccLanguage;
+
+/**
+ * Banner-only variant of the channel row. It binds fun_star_list_v4_item and sets only a click
+ * handler, with no title, logo or background.
+ */
+public class FunStarListV4ItemProvider extends ItemViewProvider<VideoRecommendChannel, FunStarListV4ItemProvider.ViewHolder> {
+    private OnItemClickListener listener;
+
+    public FunStarListV4ItemProvider(OnItemClickListener _listener) {
+        listener = _listener;
+    }
+
+    @NonNull
+    @Override
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup container) {
+        return new ViewHolder(layoutInflater.inflate(R.layout.fun_star_list_v4_item, container, false));
+    }
+
+    @Override
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull VideoRecommendChannel item) {
+        if (null != holder.imgBanner) {
+            if (OnccLanguage.isZhHk()) {
+                item.getImageNewHk();
+            } else {
+                item.getImageNewCn();
+            }
+
+            // The listener is checked when the banner is tapped, so a null listener makes the tap
+            // do nothing.
+            holder.imgBanner.setOnClickListener(v -> {
+                if (listener != null) {
+                    listener.onItemClick(item);
+                }
+            });
+        }
+    }
+
+    /**
+     * imgBanner may be null if the layout lacks the id, so the bind checks it first.
+     */
+    class ViewHolder extends RecyclerView.ViewHolder {
+        ImageView imgBanner;
+        View cusPlayIcon;
+
+        public ViewHolder(@NonNull View itemView) {
+            super(itemView);
+
+            imgBanner = itemView.findViewById(R.id.imgBanner);
+            cusPlayIcon = itemView.findViewById(R.id.cusPlayIcon);
+        }
+
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(VideoRecommendChannel item);
+    }
+
+}

@@ -1,0 +1,6 @@
+package oncc.packages.epaper.model
+
+/**
+ * Has no fields, so an instance carries nothing beyond its type.
+ */
+class EPaperSignatureRefresh

@@ -1,0 +1,48 @@
+package oncc.packages.instance;
+
+import oncc.packages.core.App;
+import oncc.packages.storage.PrefManager_apply;
+
+public class TwEditorPickTypeConfigIns {
+
+    private static final String PREF_KEY = "tw_editorPickTypeConfig";
+
+    private static final String ASSETS_NAME = "tw_editorPickTypeConfig.js";
+
+    private static String _config;
+
+    /**
+     * The raw string is cached as-is. An empty stored value counts as unset and falls back to the
+     * asset.
+     */
+    public static String getConfig() {
+        if (_config != null) {
+            return _config;
+        }
+        String json = PrefManager_apply.getString(PREF_KEY, "");
+        if (json.isEmpty()) {
+            json = App.getInstance().getStringFromAssets(ASSETS_NAME);
+        }
+        return _config = json;
+    }
+
+    /**
+     * A null json clears the cache and returns false. The stored pref is left untouched.
+     */
+    public static boolean saveConfig(String json) {
+        try {
+            if ((_config = json) != null) {
+                return PrefManager_apply.putString(PREF_KEY, json);
+            }
+        } catch (Exception err) {
+            err.printStackTrace();
+        }
+        return false;
+    }
+
+    public static void clearPref() {
+        PrefManager_apply.remove(PREF_KEY);
+        _config = null;
+    }
+
+}

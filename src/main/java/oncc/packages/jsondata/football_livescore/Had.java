@@ -1,0 +1,47 @@
+package oncc.packages.jsondata.football_livescore;
+
+/**
+ * Home, Away and Draw are kept as unparsed strings. Any of them may be null, and toString then
+ * shows "null" for it.
+ */
+public class Had
+{
+    private String Home;
+
+    private String Away;
+
+    private String Draw;
+
+    public String getHome ()
+    {
+        return Home;
+    }
+
+    public void setHome (String Home) {this.Home = Home; }
+
+    public String getAway ()
+    {
+        return Away;
+    }
+
+    public void setAway (String Away)
+    {
+        this.Away = Away;
+    }
+
+    public String getDraw ()
+    {
+        return Draw;
+    }
+
+    public void setDraw (String Draw)
+    {
+        this.Draw = Draw;
+    }
+
+    @Override
+    public String toString()
+    {
+        return "ClassPojo [Home = "+Home+", Away = "+Away+", Draw = "+Draw+"]";
+    }
+}

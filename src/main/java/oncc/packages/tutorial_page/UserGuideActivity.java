@@ -1,0 +1,351 @@
+package oncc.packages.tutorial_page;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.google.android.ump.ConsentForm;
+
+import java.util.ArrayList;
+
+import oncc.packages.R;
+import oncc.packages.common.BitmapManager;
+import oncc.packages.core.App;
+import oncc.packages.frontpage.CurrentActivityAbs;
+import oncc.packages.storage.OnccLanguage;
+import oncc.packages.util.AppUtils;
+import oncc.packages.util.ConsentFormManager;
+
+public class UserGuideActivity extends CurrentActivityAbs implements View.OnClickListener {
+    private LinearLayout dotContainer;
+    private ArrayList<ImageView> dotImageView;
+    private int guideImageCount;
+    private ArrayList<ImageView> guideImageView;
+    private ImageView nextBtn;
+    private ImageView preBtn;
+    private ViewPager userGuideViewPager;
+    private ImageView userguide_show;
+    private ImageView userguide_skip;
+    /**
+     * Each entry is one page, in display order. The array chosen by OnccLanguage.isZhHk() sets
+     * both the page count and the dot count, so adding or removing an entry changes both together.
+     */
+    private final int[] userguideImage = {R.drawable.user_guide_01, R.drawable.user_guide_02, R.drawable.user_guide_03, R.drawable.user_guide_04, R.drawable.user_guide_05, R.drawable.user_guide_07, R.drawable.user_guide_08, R.drawable.user_guide_09, R.drawable.user_guide_10, R.drawable.user_guide_11, R.drawable.user_guide_12, R.drawable.user_guide_13, R.drawable.user_guide_14, R.drawable.user_guide_15, R.drawable.user_guide_16, R.drawable.user_guide_17, R.drawable.user_guide_18, R.drawable.user_guide_19};
+    private final int[] userguideImage_cn = {R.drawable.user_guide_01_cn, R.drawable.user_guide_02_cn, R.drawable.user_guide_03_cn, R.drawable.user_guide_04_cn, R.drawable.user_guide_05_cn, R.drawable.user_guide_07_cn, R.drawable.user_guide_08_cn, R.drawable.user_guide_09_cn, R.drawable.user_guide_10_cn, R.drawable.user_guide_11_cn, R.drawable.user_guide_12_cn, R.drawable.user_guide_13_cn, R.drawable.user_guide_14_cn, R.drawable.user_guide_15_cn, R.drawable.user_guide_16_cn, R.drawable.user_guide_17_cn, R.drawable.user_guide_18_cn, R.drawable.user_guide_19_cn};
+    private boolean IsSelectCountry = true;
+    private boolean isShowConsentForm = false;
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.user_guide_activity);
+
+        this.dotImageView = new ArrayList<>();
+        this.guideImageView = new ArrayList<>();
+        this.userguide_show = (ImageView) findViewById(R.id.userguide_show);
+        this.userguide_skip = (ImageView) findViewById(R.id.userguide_skip);
+        this.preBtn = (ImageView) findViewById(R.id.preBtn);
+        this.nextBtn = (ImageView) findViewById(R.id.nextBtn);
+        if (OnccLanguage.isZhHk()) {
+            loadImage(this.userguide_skip, R.drawable.userguide_skip);
+            loadImage(this.userguide_show, R.drawable.userguide_show);
+        } else {
+            loadImage(this.userguide_skip, R.drawable.userguide_skip_cn);
+            loadImage(this.userguide_show, R.drawable.userguide_show_cn);
+        }
+        this.userguide_show.setOnClickListener(this);
+        this.userguide_skip.setOnClickListener(this);
+        this.preBtn.setOnClickListener(this);
+        this.nextBtn.setOnClickListener(this);
+        // This must be set before tutorialSetView(), because setDotImage() and the page listener
+        // read it. It uses the same language test as the page array, so dots and pages always
+        // agree in number.
+        this.guideImageCount = OnccLanguage.isZhHk() ? this.userguideImage.length : this.userguideImage_cn.length;
+        this.dotContainer = (LinearLayout) findViewById(R.id.dotContainer);
+        this.userGuideViewPager = (ViewPager) findViewById(R.id.userGuideViewPager);
+        tutorialSetView();
+
+        if (AppUtils.isAllowUMP()) {
+            // The consent observer is only registered when AppUtils.isAllowUMP() is true.
+            // Otherwise showConsentForm is never called from here.
+            getConsentFormManager().setConsentFormObserver(this::showConsentForm);
+        }
+    }
+
+    /**
+     * Every page view is built up front and kept in the list for the life of the activity. The
+     * adapter only attaches and detaches these same instances.
+     */
+    private void tutorialSetView() {
+        setDotImage();
+        ArrayList arrayList = new ArrayList();
+        int[] iArr = OnccLanguage.isZhHk() ? this.userguideImage : this.userguideImage_cn;
+        for (int i = 0; i < iArr.length; i++) {
+            ImageView imageView = new ImageView(this);
+            // -1 is MATCH_PARENT for both width and height.
+            imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            loadImage(imageView, iArr[i]);
+            arrayList.add(imageView);
+        }
+        this.userGuideViewPager.setAdapter(new PagerAdapter() {
+            public int getCount() {
+                return arrayList.size();
+            }
+
+            // The view is detached from the pager but kept in the list, so instantiateItem can
+            // re-add the same instance when the page comes back.
+            public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+                viewGroup.removeView((View) arrayList.get(i));
+            }
+
+            public Object instantiateItem(ViewGroup viewGroup, int i) {
+                viewGroup.addView((View) arrayList.get(i));
+                return arrayList.get(i);
+            }
+
+            // Each page's key object is its view, so identity comparison is enough.
+            public boolean isViewFromObject(View view, Object obj) {
+                return view == obj;
+            }
+        });
+        this.userGuideViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageScrollStateChanged(int i) {
+            }
+
+            public void onPageScrolled(int i, float f, int i2) {
+            }
+
+            // There are four cases. With a single page, both arrows are hidden. On the first page,
+            // only "next" shows. On middle pages, both arrows show. On the last page, only
+            // "previous" shows and the skip button becomes the start image. With 18 pages, index
+            // 17 is the last.
+            public void onPageSelected(int i) {
+                if (i < 1 && UserGuideActivity.this.guideImageCount < 2) {
+                    UserGuideActivity.this.preBtn.setVisibility(View.INVISIBLE);
+                    UserGuideActivity.this.nextBtn.setVisibility(View.INVISIBLE);
+                    if (OnccLanguage.isZhHk()) {
+                        UserGuideActivity userGuideActivity = UserGuideActivity.this;
+                        userGuideActivity.loadImage(userGuideActivity.userguide_skip, R.drawable.userguide_skip);
+                        UserGuideActivity userGuideActivity2 = UserGuideActivity.this;
+                        userGuideActivity2.loadImage(userGuideActivity2.userguide_show, R.drawable.userguide_show);
+                    } else {
+                        UserGuideActivity userGuideActivity3 = UserGuideActivity.this;
+                        userGuideActivity3.loadImage(userGuideActivity3.userguide_skip, R.drawable.userguide_skip_cn);
+                        UserGuideActivity userGuideActivity4 = UserGuideActivity.this;
+                        userGuideActivity4.loadImage(userGuideActivity4.userguide_show, R.drawable.userguide_show_cn);
+                    }
+                } else if (i < 1) {
+                    UserGuideActivity.this.preBtn.setVisibility(View.INVISIBLE);
+                    UserGuideActivity.this.nextBtn.setVisibility(View.VISIBLE);
+                    if (OnccLanguage.isZhHk()) {
+                        UserGuideActivity userGuideActivity5 = UserGuideActivity.this;
+                        userGuideActivity5.loadImage(userGuideActivity5.userguide_skip, R.drawable.userguide_skip);
+                        UserGuideActivity userGuideActivity6 = UserGuideActivity.this;
+                        userGuideActivity6.loadImage(userGuideActivity6.userguide_show, R.drawable.userguide_show);
+                    } else {
+                        UserGuideActivity userGuideActivity7 = UserGuideActivity.this;
+                        userGuideActivity7.loadImage(userGuideActivity7.userguide_skip, R.drawable.userguide_skip_cn);
+                        UserGuideActivity userGuideActivity8 = UserGuideActivity.this;
+                        userGuideActivity8.loadImage(userGuideActivity8.userguide_show, R.drawable.userguide_show_cn);
+                    }
+                } else if (i < 1 || i != UserGuideActivity.this.guideImageCount - 1) {
+                    UserGuideActivity.this.preBtn.setVisibility(View.VISIBLE);
+                    UserGuideActivity.this.nextBtn.setVisibility(View.VISIBLE);
+                    // The skip image is restored here because leaving the last page must undo its
+                    // start image.
+                    if (OnccLanguage.isZhHk()) {
+                        UserGuideActivity userGuideActivity9 = UserGuideActivity.this;
+                        userGuideActivity9.loadImage(userGuideActivity9.userguide_skip, R.drawable.userguide_skip);
+                    } else {
+                        UserGuideActivity userGuideActivity10 = UserGuideActivity.this;
+                        userGuideActivity10.loadImage(userGuideActivity10.userguide_skip, R.drawable.userguide_skip_cn);
+                    }
+                } else {
+                    UserGuideActivity.this.preBtn.setVisibility(View.VISIBLE);
+                    UserGuideActivity.this.nextBtn.setVisibility(View.INVISIBLE);
+                    if (OnccLanguage.isZhHk()) {
+                        UserGuideActivity userGuideActivity11 = UserGuideActivity.this;
+                        userGuideActivity11.loadImage(userGuideActivity11.userguide_skip, R.drawable.userguide_start);
+                    } else {
+                        UserGuideActivity userGuideActivity12 = UserGuideActivity.this;
+                        userGuideActivity12.loadImage(userGuideActivity12.userguide_skip, R.drawable.userguide_start_cn);
+                    }
+                }
+                // The dots follow every page change, including swipes as well as arrow taps.
+                UserGuideActivity.this.changeDotImageWithIndex(i);
+            }
+        });
+        // When the adapter is set, onPageSelected does not fire for the first page. So the page-0
+        // arrow state and dot are applied by hand here.
+        if (this.guideImageCount > 1) {
+            this.preBtn.setVisibility(View.INVISIBLE);
+            this.nextBtn.setVisibility(View.VISIBLE);
+        } else {
+            this.preBtn.setVisibility(View.INVISIBLE);
+            this.nextBtn.setVisibility(View.INVISIBLE);
+        }
+        changeDotImageWithIndex(0);
+    }
+
+    /**
+     * This adds one equally weighted cell per page. With weightSum equal to the count, each cell
+     * takes 1/count of the width, so 18 pages give cells 1/18 wide. Each cell centres a 10dp dot.
+     */
+    public void setDotImage() {
+        this.dotContainer.setWeightSum((float) this.guideImageCount);
+        for (int i = 0; i < this.guideImageCount; i++) {
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -1);
+            layoutParams.weight = 1.0f;
+            FrameLayout frameLayout = new FrameLayout(this);
+            this.dotContainer.addView(frameLayout, layoutParams);
+            // -2 is WRAP_CONTENT. The width is then fixed at 10dp, and the height follows the
+            // image through adjustViewBounds.
+            FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-2, -2);
+            // 17 is Gravity.CENTER.
+            layoutParams2.gravity = 17;
+            layoutParams2.width = Math.round(dipToPix(10.0f));
+            ImageView imageView = new ImageView(this);
+            imageView.setAdjustViewBounds(true);
+            imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            loadImage(imageView, R.drawable.userguide_dot_off);
+            frameLayout.addView(imageView, layoutParams2);
+            this.dotImageView.add(imageView);
+        }
+    }
+
+    /**
+     * 1 is TypedValue.COMPLEX_UNIT_DIP. For example, 10dp at density 3.0 gives 30px.
+     */
+    public float dipToPix(float f) {
+        return TypedValue.applyDimension(1, f, getResources().getDisplayMetrics());
+    }
+
+    /**
+     * An index outside 0..size-1 leaves every dot off.
+     */
+    private void changeDotImageWithIndex(int i) {
+        for (int i2 = 0; i2 < this.dotImageView.size(); i2++) {
+            ImageView imageView = this.dotImageView.get(i2);
+            if (i2 == i) {
+                loadImage(imageView, R.drawable.userguide_dot_on);
+            } else {
+                loadImage(imageView, R.drawable.userguide_dot_off);
+            }
+        }
+    }
+
+    /**
+     * This loads through Glide with a transparent placeholder and error image, skips both disk and
+     * memory cache so each call decodes again, and fades in.
+     */
+    public void setImage(int i, ImageView imageView) {
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(Integer.valueOf(i)).placeholder(new ColorDrawable(0))).error(new ColorDrawable(0))).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).fitCenter()).transition(new DrawableTransitionOptions().transition(android.R.anim.fade_in)).into(imageView);
+    }
+
+    /**
+     * Back just closes the guide. It opens neither the front page nor country selection.
+     */
+    public void onBackPressed() {
+        finish();
+    }
+
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id != R.id.userguide_show) {
+            if (id != R.id.userguide_skip) {
+                switch (id) {
+                    case R.id.nextBtn:
+                        ViewPager viewPager = this.userGuideViewPager;
+                        // ViewPager clamps out-of-range items, so stepping past either end leaves
+                        // the page unchanged.
+                        viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
+                        return;
+                    case R.id.preBtn:
+                        ViewPager viewPager2 = this.userGuideViewPager;
+                        viewPager2.setCurrentItem(viewPager2.getCurrentItem() - 1);
+                        return;
+                    default:
+                        return;
+                }
+            } else {
+                // A missing "saveCountryComplete" defaults to "0", which leads to country
+                // selection. Both paths finish this activity, so the guide is not left on the back
+                // stack.
+                if (getSharedPreferences("myPrefs", 0).getString("saveCountryComplete", "0").equalsIgnoreCase("1")) {
+                    App.getInstance().toFrontPage(this, "onbkn_news", App.getInstance().getFrontPageAction(null));
+                    this.IsSelectCountry = false;
+                    finish();
+                } else {
+                    this.IsSelectCountry = true;
+                    startActivity(new Intent(this, StartPageChangeLocationActivity.class));
+                    finish();
+                }
+            }
+        } else {
+            // This toggles "showUserGuide" between "1" and "0". The button shows the ticked image
+            // exactly when the stored value becomes "1". commit() writes synchronously, so the
+            // next tap reads the updated value.
+            SharedPreferences sharedPreferences = getSharedPreferences("myPrefs", 0);
+            if (sharedPreferences.getString("showUserGuide", "0").equalsIgnoreCase("1")) {
+                sharedPreferences.edit().putString("showUserGuide", "0").commit();
+                if (OnccLanguage.isZhHk()) {
+                    loadImage(this.userguide_show, R.drawable.userguide_show);
+                    return;
+                }
+                loadImage(this.userguide_show, R.drawable.userguide_show_cn);
+                return;
+            }
+            sharedPreferences.edit().putString("showUserGuide", "1").commit();
+            if (OnccLanguage.isZhHk()) {
+                loadImage(this.userguide_show, R.drawable.userguide_show_withtick);
+                return;
+            }
+            loadImage(this.userguide_show, R.drawable.userguide_show_withtick_cn);
+        }
+    }
+
+    /**
+     * All images on this screen go through this synchronous call except setImage.
+     */
+    public void loadImage(ImageView imageView, int i) {
+        imageView.setImageBitmap(BitmapManager.getBitmap565(i));
+    }
+
+    /**
+     * The flag is set before show(), so repeated observer callbacks open the form at most once per
+     * activity instance. If show() throws, the flag stays true and no retry happens. The manager
+     * is only marked as shown when the dismiss callback reports no error.
+     */
+    void showConsentForm(ConsentForm form) {
+        try {
+            if (!isShowConsentForm) {
+                isShowConsentForm = true;
+
+                form.show(this, formError -> {
+                    if (formError == null) {
+                        getConsentFormManager().setIsShowConsentForm(true);
+                    }
+                });
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    ConsentFormManager getConsentFormManager() {
+        return ConsentFormManager.getInstance();
+    }
+}
