@@ -615,7 +615,7 @@ public class AWSManager
 						currentSetting.set_tChi(OnccLanguage.isZhHk());
 						currentSetting.set_sChi(!OnccLanguage.isZhHk());
 
-						String _subscribePair = AWSTopicArnMapping.getInstance()
+						SubscriptionPair _subscribePair = AWSTopicArnMapping.getInstance()
 								.getSubscriptionPairForTokenUpdate(_appContext, currentSetting);
 						boolean result = api.updateTokenToServer(_subscribePair);
 						return result;

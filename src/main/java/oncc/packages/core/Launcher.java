@@ -459,7 +459,7 @@ public class Launcher extends CurrentActivityAbs {
                 }
 
             } else if( needSubscribe ){
-                _awsManager.subscribe(localValue);
+                _awsManager.subscribe(localValue.getAwsLocalValue());
             }
         }
     }

@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.appbar.AppBarLayout;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -264,7 +265,7 @@ public class HitCountListFragment extends AddOnLifeCyclePagerSubFragment impleme
 
             @Override
             public void onNext(String s) {
-                List<FocusNews> hitCountList = App.getInstance().getFormattedHitCountList(s);
+                List<FocusNews> hitCountList = Arrays.asList(App.getInstance().getFormattedHitCountList(s));
                 for (FocusNews news : hitCountList) {
                     // The row takes the current _currentPosition before
                     // addNewsListData_nonDuplicate increments it. Only the first comma-separated

@@ -642,7 +642,7 @@ public class LuxuryCateContentFragment extends AddOnLifeCyclePagerSubFragment im
 
         // Only the part after an "access_token=" prefix is passed as the token. The timestamp
         // makes each request distinct.
-        RetrofitManager.getRetrofit("https://graph.facebook.com/").create(API_facebook.class).getFacebookLikeCount(
+        RetrofitManager.getRetrofit(AppConstant.ConfigValues.BASE_URL).create(API_facebook.class).getFacebookLikeCount(
                 url,
                 facebookToken.replace("access_token=", ""), App.getInstance().getTimeStamp()
         ).enqueue(new Callback<String>() {

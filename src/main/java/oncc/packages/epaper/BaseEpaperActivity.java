@@ -111,7 +111,7 @@ public abstract class BaseEpaperActivity extends BaseActivity {
                                 // stream types are checked. Any type other than "m3u8" clears
                                 // m3u8Only.
                                 Camera camera = liveFeedData.getCamera().get(0);
-                                String[] typeArray = camera.getStreamType();
+                                List<String> typeArray = camera.getStreamType();
                                 for (String type : typeArray) {
                                     if (!type.equalsIgnoreCase("m3u8")) {
                                         liveFeedData.setM3u8Only(false);

@@ -23,7 +23,7 @@ import oncc.packages.epaper.error.MessageDialogErrorHandler
 import oncc.packages.epaper.model.EPaperDialogMessage
 import oncc.packages.log.CLog
 import oncc.packages.util.AppUtils
-import oncc.packages.util.getBillingErrorMessage
+import oncc.packages.util.billingErrorMessage
 import oncc.packages.util.isPlayServiceVersionSupport
 import oncc.packages.util.runOnUiThread
 import oncc.packages.util.tryCatchFunction
@@ -107,8 +107,8 @@ class BillingClientWrapper() {
                 if (result.responseCode != BillingClient.BillingResponseCode.OK) {
                     onError.invoke(
                         ErrorHandler(
-                            errorCode = ErrorCode.ERROR_GOOGLE_PLAY_PURCHASE_ERROR,
-                            messsage = getBillingErrorMessage(result)
+                            code = ErrorCode.ERROR_GOOGLE_PLAY_PURCHASE_ERROR,
+                            message = result.billingErrorMessage
                         )
                     )
                 }
@@ -149,15 +149,15 @@ class BillingClientWrapper() {
                             } ?: kotlin.run {
                             onError.invoke(
                                 ErrorHandler(
-                                    errorCode = ErrorCode.ERROR_GOOGLE_PLAY_NO_PRODUCT,
-                                    messsage = App.getInstance().translate("Google Play沒有任何產品")
+                                    code = ErrorCode.ERROR_GOOGLE_PLAY_NO_PRODUCT,
+                                    message = App.getInstance().translate("Google Play沒有任何產品")
                                 )
                             )
                         }
                     } else {
                         handleErrorShouldDisplay(
                             result.responseCode,
-                            getBillingErrorMessage(result),
+                            result.billingErrorMessage,
                             onError
                         )
                     }
@@ -229,8 +229,8 @@ class BillingClientWrapper() {
         if (isProcessing) {
             onError.invoke(
                 ErrorHandler(
-                    errorCode = ErrorCode.ERROR_GOOGLE_PLAY_CONNECTION_ERROR,
-                    messsage = "BillingClient connection is processing"
+                    code = ErrorCode.ERROR_GOOGLE_PLAY_CONNECTION_ERROR,
+                    message = "BillingClient connection is processing"
                 )
             )
             return
@@ -249,7 +249,7 @@ class BillingClientWrapper() {
                     } else {
                         onBillingConnectionRetry(
                             billingResultCode = result.responseCode,
-                            message = getBillingErrorMessage(result),
+                            message = result.billingErrorMessage,
                             onReady = onReady,
                             onError = onError
                         )
@@ -276,7 +276,7 @@ class BillingClientWrapper() {
     ) {
         // The version check and either outcome run on the UI thread.
         runOnUiThread {
-            if (isPlayServiceVersionSupport(billingClient)) {
+            if (billingClient.isPlayServiceVersionSupport) {
                 onReady.invoke()
             } else {
                 getConfigDialogMessage(
@@ -287,12 +287,12 @@ class BillingClientWrapper() {
                             EPaperConfigDialogMessageManager.ID_GOOGLE_PLAY_SERVICE_NOT_SUPPORT
                         )
                     ) {
-                        setMessage(App.getInstance().getString(R.string.google_play_service_not_support_message))
-                        setButtonText(App.getInstance().getString(R.string.btn_confirm))
+                        message = App.getInstance().getString(R.string.google_play_service_not_support_message)
+                        buttonText = App.getInstance().getString(R.string.btn_confirm)
                     }
                     onError.invoke(
                         GoHomeDialogErrorHandler(
-                            errorCode = ErrorCode.ERROR_GOOGLE_PLAY_SERVICE_VERSION_NOT_SUPPORT,
+                            code = ErrorCode.ERROR_GOOGLE_PLAY_SERVICE_VERSION_NOT_SUPPORT,
                             message = translatedMessage,
                             buttonText = translatedButtonText
                         )
@@ -336,7 +336,7 @@ class BillingClientWrapper() {
         getConfigBillingCodeMessage(billingResultCode)?.let {
             onError.invoke(
                 MessageDialogErrorHandler(
-                    errorCode = ErrorCode.ERROR_GOOGLE_PLAY_CONNECTION_ERROR,
+                    code = ErrorCode.ERROR_GOOGLE_PLAY_CONNECTION_ERROR,
                     message = it.translatedMessage,
                     buttonText = it.translatedButtonText
                 )
@@ -344,8 +344,8 @@ class BillingClientWrapper() {
         } ?: kotlin.run {
             onError.invoke(
                 ErrorHandler(
-                    errorCode = ErrorCode.ERROR_GOOGLE_PLAY_CONNECTION_ERROR,
-                    messsage = message
+                    code = ErrorCode.ERROR_GOOGLE_PLAY_CONNECTION_ERROR,
+                    message = message
                 )
             )
         }

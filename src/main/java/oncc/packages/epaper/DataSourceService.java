@@ -72,7 +72,7 @@ public class DataSourceService extends Service implements DBQueryListener {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (binder == null) {
+        if (binder == null && (binder = App.getInstance().getDsBinder()) == null) {
             binder = new DataSourceBinder();
             binder.onCreate(getApplicationContext());
         }

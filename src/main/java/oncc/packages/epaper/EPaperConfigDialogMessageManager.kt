@@ -108,7 +108,7 @@ class EPaperConfigDialogMessageManager {
                     id = id,
                     message = "您的電子報計劃\n將於%s到期",
                     buttonText = "立即購買",
-                    header = "關閉"
+                    buttonText2 = "關閉"
                 )
             }
         }

@@ -78,7 +78,7 @@ class EPaperErrorFlow @JvmOverloads constructor(
         onError.invoke(ReLoginDialogErrorHandler(ErrorCode.ERROR_MEMBER_TOKEN_SERVER_ERROR))
 
         // Request from EPaper to Open login activity
-        RefreshTokenHandlerRevamp.instance.onTokenInvalid(ErrorCode.ERROR_MEMBER_TOKEN_SERVER_ERROR)
+        RefreshTokenHandlerRevamp.getInstance().onTokenInvalid(ErrorCode.ERROR_MEMBER_TOKEN_SERVER_ERROR)
     }
 
     fun handleTokenExpireError(
@@ -96,9 +96,8 @@ class EPaperErrorFlow @JvmOverloads constructor(
 
     fun refreshToken(onSuccess: () -> Unit, onError: (ErrorHandler) -> Unit) {
         // Request from EPaper to refresh token
-        RefreshTokenHandlerRevamp.instance.refreshToken(
-            onSuccess
-        ) { errorHandler ->
+        RefreshTokenHandlerRevamp.getInstance().refreshToken(
+            onSuccess, { errorHandler ->
             // Re-login errors go straight to onError
             // Non server errors are handled by the retry dialog
             if (errorHandler is ReLoginDialogErrorHandler) {
@@ -110,7 +109,7 @@ class EPaperErrorFlow @JvmOverloads constructor(
                 // loop ends only on success, a re-login error or the negative button.
                 handleRefreshTokenNonServerError(onSuccess, onError)
             }
-        }
+        })
     }
 
     fun handleRefreshTokenNonServerError(onSuccess: () -> Unit,
@@ -122,7 +121,7 @@ class EPaperErrorFlow @JvmOverloads constructor(
             onError.invoke(ErrorHandler(ErrorCode.ERROR_GENERAL_ERROR, ""))
             return
         }
-        val dialogMessage = EPaperConfigDialogMessageManager.instance.getEPaperDialogMessage(
+        val dialogMessage = EPaperConfigDialogMessageManager.getInstance().getEPaperDialogMessage(
             EPaperConfigDialogMessageManager.ID_REFRESH_TOKEN_RETRY
         )
         // Return immediately if there is no corresponding dialog message for refresh token retry
@@ -138,14 +137,14 @@ class EPaperErrorFlow @JvmOverloads constructor(
             try {
                 val alertDialog = AlertDialogManager.createAlertDialogActionWithCustomBtn(context = activity!!,
                     message = dialogMessage.translatedMessage,
-                    positiveBtnStr = dialogMessage.translatedButtonText,
-                    negativeBtnStr = dialogMessage.translatedButtonText2 ?: "",
-                    isSetBtnTextColor = false,
-                    onPositiveBtnClick = { dialog ->
+                    firstBtnTitle = dialogMessage.translatedButtonText,
+                    secondBtnTitle = dialogMessage.translatedButtonText2 ?: "",
+                    enableDismissButton = false,
+                    firstBtnActionWithDialog = { dialog ->
                         dialog.cancel()
                         // Call refresh token
                         refreshToken(onSuccess, onError)
-                    }, onNegativeBtnClick = { dialog ->
+                    }, secondActionWithDialog = { dialog ->
                         dialog.cancel()
                         NavigationUtil.navigateToHKNews(activity = activity)
                         activity = null
@@ -153,8 +152,8 @@ class EPaperErrorFlow @JvmOverloads constructor(
                 )
                 // Count down on the positive button before retry
                 AlertDialogUtil.launchRetryCountDownFlow(alertDialog,
-                    buttonTextPositive = "${dialogMessage.translatedButtonText}%s",
-                    maxTimeInMilli = AppUtils.getRefreshTokenRetryDelayMilis())
+                    "${dialogMessage.translatedButtonText}%s",
+                    AppUtils.getRefreshTokenRetryDelayMilis())
             } catch (e: Exception) {
             }
         }

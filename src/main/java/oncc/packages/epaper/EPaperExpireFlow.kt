@@ -31,7 +31,7 @@ class EPaperExpireFlow(var activity: Activity?) {
             return
         }
 
-        EPaperPaymentObservable.serverTimeObservable.subscribe(object : Observer<Date> {
+        EPaperPaymentObservable.getServerTimeObservable().subscribe(object : Observer<Date> {
             override fun onNext(serverDate: Date) {
 
                 val memberUserId = AppUtils.getMemberUserId()
@@ -40,7 +40,7 @@ class EPaperExpireFlow(var activity: Activity?) {
                     onFinish()
                 } else {
                     val prefUserInfo =
-                        EPaperUserCheckOrderPlanManager.instance.getUserInfo(memberUserId)
+                        EPaperUserCheckOrderPlanManager.getInstance().getUserInfo(memberUserId)
 
                     // With no saved record there is no opt-out to honour, so the plan is fetched
                     // without user info.
@@ -158,7 +158,7 @@ class EPaperExpireFlow(var activity: Activity?) {
             val serverCal = serverDate.toCalendar()
             serverCal.add(
                 Calendar.DAY_OF_YEAR,
-                BasicConfigIns.config?.epaperConfig?.daysBeforePurchaseExpire ?: 7
+                BasicConfigIns.getConfig()?.epaperConfig?.daysBeforePurchaseExpire ?: 7
             )
             val endDateCal = maxEndDate.toCalendarStartOfTheDay()
 
@@ -239,7 +239,7 @@ class EPaperExpireFlow(var activity: Activity?) {
         serverDate: Date,
         optOutOrder: EPaperOptOutOrder? = null
     ) {
-        EPaperUserCheckOrderPlanManager.instance.saveUserInfo(
+        EPaperUserCheckOrderPlanManager.getInstance().saveUserInfo(
             serverDate = serverDate,
             optOutOrder = optOutOrder
         )
@@ -250,7 +250,7 @@ class EPaperExpireFlow(var activity: Activity?) {
      */
     val minsDelayToShowNextPurchaseExpireDialog: Long
         get() {
-            return BasicConfigIns.config?.epaperConfig?.minsDelayToShowNextPurchaseExpireDialog
+            return BasicConfigIns.getConfig()?.epaperConfig?.minsDelayToShowNextPurchaseExpireDialog
                 ?: 480L
         }
 }

@@ -1,12 +1,15 @@
 package oncc.packages.epaper;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkRequest;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -349,6 +352,16 @@ public class EPaperMainFragment extends Fragment implements SwipeRefreshLayout.O
             }
 
             dsBinder = App.getInstance().getDsBinder();
+            // The download service shares this binder and resumes unfinished downloads while bound.
+            if (dsConnection == null) getActivity().bindService(new Intent(getActivity(), DataSourceService.class), dsConnection = new ServiceConnection() {
+                @Override
+                public void onServiceConnected(ComponentName name, IBinder service) {
+                }
+
+                @Override
+                public void onServiceDisconnected(ComponentName name) {
+                }
+            }, Context.BIND_AUTO_CREATE);
             // A progress dialog and load happen only on a forced refresh or when nothing has been
             // loaded yet. Any earlier dialog is dismissed first so dialogs never stack.
             if (shouldRefreshGetAllPubs) {

@@ -59,7 +59,7 @@ fun checkAndProcessFreePlan(isOdn: Boolean, nonFreePlanAction: () -> Unit, succe
 fun checkAndProcessFreePlanInternal(isOdn: Boolean, ePaperRegPaymentPopUp: EPaperRegPaymentPopUp?, onResult: (FreePlanResult?) -> Unit) {
     if (AppUtils.isNetworkAvailable(App.instance) && isOdn) {
         isFreePeriod { isFreePeriod ->
-            ePaperRegPaymentPopUp?.beforeCutOffDate = isFreePeriod
+            ePaperRegPaymentPopUp?.setBeforeCutOffDate(isFreePeriod)
             if (isFreePeriod && AppUtils.isLogin()) {
                 CLog.d("testJ", "isFreePeriod checkAndFreePlanOnServer")
                 EPaperPaymentRepo.getInstance().checkAndFreePlanOnServer({
@@ -85,7 +85,7 @@ fun checkAndProcessFreePlanInternal(isOdn: Boolean, ePaperRegPaymentPopUp: EPape
 fun checkIfShowNonPaidMemberPopUp(ePaperRegPaymentPopUp: EPaperRegPaymentPopUp?, isOdn: Boolean, callBack: ((EPaperRegMemberPopUpResult) -> Unit)?): Unit { // (Flag - isShowNonPaidMemberPopUp, isServerMemberTokenError, isUserAlreadyLogoutError, isNonServerMemberTokenError)
     // The pop-up logic runs only for ODN without a cached signature; every other case hides it in
     // the final else.
-    if (isOdn && EPaperPaymentRepo.getInstance().getEPaperSignature() == null) {
+    if (isOdn && EPaperPaymentRepo.getInstance().ePaperSignature == null) {
         if (!AppUtils.isNetworkAvailable(App.instance)) {
             // Offline: show the pop-up only when no ODN issue has been downloaded
             Observable.just<Void>(null)
@@ -148,14 +148,14 @@ fun checkIfShowNonPaidMemberPopUp(ePaperRegPaymentPopUp: EPaperRegPaymentPopUp?,
                     if (it.isSucess) {
                         ePaperRegPaymentPopUp?.isVisible = false
                         isHasValidSignature = true
-                    } else if (it.isAlreadyLogoutError) {
+                    } else if (it.isAlreadyLogoutError()) {
                         ePaperRegPaymentPopUp?.isVisible = false
                         isUserAlreadyLogoutError = true
-                    } else if (it.isServerMemberTokenError) {
+                    } else if (it.isServerMemberTokenError()) {
                         ePaperRegPaymentPopUp?.isVisible = false
                         isServerMemberTokenError = true
                     } else {
-                        if (it.isNonServerMemberTokenError) {
+                        if (it.isNonServerMemberTokenError()) {
                             ePaperRegPaymentPopUp?.isVisible = false
                             isNonServerMemberTokenError = true
                         } else {
@@ -183,11 +183,11 @@ fun checkIfShowNonPaidMemberPopUp(ePaperRegPaymentPopUp: EPaperRegPaymentPopUp?,
             callBack?.invoke(EPaperRegMemberPopUpResult(true))
         }
     } else {
-        CLog.d("testJ", "non Odn " + !isOdn + " signature " + (EPaperPaymentRepo.getInstance().getEPaperSignature() != null) + " GONE")
+        CLog.d("testJ", "non Odn " + !isOdn + " signature " + (EPaperPaymentRepo.getInstance().ePaperSignature != null) + " GONE")
         ePaperRegPaymentPopUp?.isVisible = false
         // The last flag reports whether a cached signature exists, so a non-ODN call with a
         // signature still reports it.
-        callBack?.invoke(EPaperRegMemberPopUpResult(false, false, false, false, EPaperPaymentRepo.getInstance().getEPaperSignature() != null))
+        callBack?.invoke(EPaperRegMemberPopUpResult(false, false, false, false, EPaperPaymentRepo.getInstance().ePaperSignature != null))
     }
 }
 
@@ -203,10 +203,10 @@ fun isFreePeriod(resultListener: ((Boolean) -> Unit)) {
         }
 
         override fun onNext(serverDate: Date?) {
-            val cutOffDateString: String = BasicConfigIns.getConfig().epaperConfig.freePlanCutOffDate
+            val cutOffDateString: String = BasicConfigIns.getConfig()!!.epaperConfig.freePlanCutOffDate
             // The cut-off is read as a 14-digit local string, year through second, with no
             // separators.
-            val cutOffDate: Date = formatDate(cutOffDateString, "yyyyMMddHHmmss")
+            val cutOffDate: Date = cutOffDateString.formatDate("yyyyMMddHHmmss")!!
 
             // A null server date, or one equal to the cut-off, gives false; only a date strictly
             // before it counts as free.
@@ -222,7 +222,7 @@ fun isFreePeriod(resultListener: ((Boolean) -> Unit)) {
 
 fun createEPaperProductDetailList(
     epaperPlans: Array<EPaperPlan>?,
-    googleProductList: MutableList<ProductDetails>?
+    googleProductList: List<ProductDetails>?
 ): ArrayList<EPaperProductDetails> {
 
     val googleProductDetailsMap = HashMap<String, ProductDetails>()
@@ -257,8 +257,8 @@ fun createEPaperProductDetailList(
                                         name = if (it.name != null) it.name!! else "",
                                         description = if (it.description != null) it.description!! else "",
                                         price = googlePlanDetail.oneTimePurchaseOfferDetails!!.formattedPrice,
-                                        googleProductDetails = googlePlanDetail,
-                                        ePaperPlanId = it.id!!
+                                        productDetails = googlePlanDetail,
+                                        planId = it.id!!
                                     )
                                 )
                             } else {
@@ -267,8 +267,8 @@ fun createEPaperProductDetailList(
                                         name = if (it.name != null) it.name!! else "",
                                         description = if (it.description != null) it.description!! else "",
                                         price = googlePlanDetail.oneTimePurchaseOfferDetails!!.formattedPrice,
-                                        googleProductDetails = googlePlanDetail,
-                                        ePaperPlanId = it.id!!
+                                        productDetails = googlePlanDetail,
+                                        planId = it.id!!
                                     )
                                 )
                             }
@@ -284,10 +284,10 @@ fun createEPaperProductDetailList(
                                     name = if (it.name != null) it.name!! else "",
                                     description = if (it.description != null) it.description!! else "",
                                     price = googlePlanDetail.oneTimePurchaseOfferDetails!!.formattedPrice,
-                                    googleProductDetails = googlePlanDetail,
-                                    title = dayOverMessage.translatedMessage,
+                                    productDetails = googlePlanDetail,
+                                    message = dayOverMessage.translatedMessage,
                                     buttonText = dayOverMessage.translatedButtonText,
-                                    ePaperPlanId = it.id!!
+                                    planId = it.id!!
                                 )
                             )
                         }
@@ -388,7 +388,7 @@ fun getEPaperPaymentProductId(): String {
     // If the config read throws, the fixed default id is kept.
     var productId: String = "ep_odn"
     tryCatchFunction {
-        productId = BasicConfigIns.getConfig().epaperConfig.ePaperPaymentProductId
+        productId = BasicConfigIns.getConfig()!!.epaperConfig.ePaperPaymentProductId
     }
     return productId
 }
@@ -397,7 +397,7 @@ fun getEPaperServiceProviderId(): String {
     var serviceProviderId: String = "ep"
 
     tryCatchFunction {
-        serviceProviderId = BasicConfigIns.getConfig().epaperConfig.ePaperServiceProviderId
+        serviceProviderId = BasicConfigIns.getConfig()!!.epaperConfig.ePaperServiceProviderId
     }
     return serviceProviderId
 }

@@ -2,13 +2,13 @@ package oncc.packages.epaper;
 
 import android.text.TextUtils;
 
-import j$.util.DesugarTimeZone;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import oncc.packages.epaper.model.Issue;
 import oncc.packages.epaper.model.Model;
@@ -30,7 +30,7 @@ public class EPaperUtil {
         try {
             Date issueDate = null;
             SimpleDateFormat SDF_INPUT = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.CHINESE);
-            SDF_INPUT.setTimeZone(DesugarTimeZone.getTimeZone("Asia/Hong_Kong"));
+            SDF_INPUT.setTimeZone(TimeZone.getTimeZone("Asia/Hong_Kong"));
             issueDate = SDF_INPUT.parse(issue.getPublicationDate() + "000100000");
             return issueDate;
         } catch (Exception e) {
@@ -47,11 +47,11 @@ public class EPaperUtil {
         try {
             Date someDateGmt = null;
             SimpleDateFormat oldSDF_GMT = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINESE);
-            oldSDF_GMT.setTimeZone(DesugarTimeZone.getTimeZone("Asia/Hong_Kong"));
+            oldSDF_GMT.setTimeZone(TimeZone.getTimeZone("Asia/Hong_Kong"));
             someDateGmt = oldSDF_GMT.parse(time);
 
             Calendar cal = Calendar.getInstance();
-            cal.setTimeZone(DesugarTimeZone.getTimeZone("Asia/Hong_Kong"));
+            cal.setTimeZone(TimeZone.getTimeZone("Asia/Hong_Kong"));
             cal.setTimeInMillis(someDateGmt.getTime());
             cal.set(Calendar.HOUR_OF_DAY, 0);
             cal.set(Calendar.MINUTE, 0);

@@ -40,7 +40,7 @@ class ServerErrorType {
             tryCatchFunction {
                 // string() consumes the OkHttp body, which cannot be read again. Any exception
                 // leaves result false.
-                val errBody = response.body()?.string()
+                val errBody = response.body?.string()
                 result = isTokenError(errBody)
             }
             return result

@@ -27,6 +27,8 @@ import oncc.packages.google_analytics.GaHandler;
 import oncc.packages.http_request.RetrofitManager;
 import oncc.packages.instance.IpConfigIns;
 import oncc.packages.sticker.bean.OnStickerItem;
+import oncc.packages.sticker.bean.OnStickerPack;
+import oncc.packages.sticker.provider.OnStickerPackHeaderProvider;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -115,6 +117,7 @@ public class StickerSubFragment extends AddOnLifeCyclePagerSubFragment implement
         swLayout.setOnRefreshListener(this);
         rList = v.findViewById(R.id.rList);
         rList.setAdapter(adapter = new MultiTypeAdapter());
+        adapter.register(OnStickerPack.class, new OnStickerPackHeaderProvider(nowLoading));
         // The runnable given here cancels the pending load and ends the refresh spinner. It is the
         // only thing that stops a load whose retries keep failing.
         lwManager = new LongWaitManager((ImageView) v.findViewById(R.id.progMsgImg), new Runnable() {

@@ -19,7 +19,7 @@ import oncc.packages.compose.model.SurveyScreenUiEvent
 import oncc.packages.compose.model.survey.SurveyQuestionAnswerBundle
 import oncc.packages.compose.model.survey.SurveyScreenData
 import oncc.packages.compose.ui.screen.SurveyScreen
-import oncc.packages.compose.util.EventHelper
+import oncc.packages.compose.util.EventHelper.Companion.startCollectEvent
 import oncc.packages.compose.viewModel.SurveyScreenViewModel
 import oncc.packages.core.App
 import oncc.packages.jsondata.survey.SurveyContent
@@ -49,8 +49,8 @@ class SurveyScreenHelper {
                     answers
                 }
                 SurveyQuestionAnswerBundle(
-                    questionText = translatedTitle,
-                    answers = translatedAnswers
+                    question = translatedTitle,
+                    answerList = translatedAnswers
                 )
             }
 
@@ -114,7 +114,7 @@ class SurveyScreenHelper {
             viewModel: SurveyScreenViewModel,
             composeView: ComposeView?
         ) {
-            EventHelper.startCollectEvent(activity, viewModel.uiEvent) { event ->
+            activity.startCollectEvent(viewModel.uiEvent, onEvent = { event ->
                 when (event) {
                     is SurveyScreenUiEvent.Finish -> {
                         activity.finish()
@@ -143,8 +143,10 @@ class SurveyScreenHelper {
                     is SurveyScreenUiEvent.CloseSurveyScreen -> {
                         closeSurveyScreen(composeView)
                     }
+
+                    else -> {}
                 }
-            }
+            })
         }
 
         fun String.translateIfNeeded(needTranslate: Boolean): String {

@@ -405,7 +405,7 @@ public class RelatedNewsNormalViewProvider extends ItemViewProvider<RelatedNewsN
 
             if (OnOneClickDelegate.isEnableOneClick()) {
                 OnOneClickDelegate OnOneClickDelegateDelegate = new OnOneClickDelegate(itemView);
-                OnOneClickDelegateDelegate.setOnClickListener(new View.OnClickListener() {
+                OnOneClickDelegateDelegate.setOnClickListener(new OnOneClickDelegate.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (listener != null) {

@@ -1,6 +1,6 @@
 package com.cyratra.android.kill_switch;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * One version-to-status rule. The version is compared to the SDK version by exact string equality.

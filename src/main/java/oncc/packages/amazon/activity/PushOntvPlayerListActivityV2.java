@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 
 import fr.arnaudguyon.xmltojsonlib.XmlToJson;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -789,7 +789,7 @@ public class PushOntvPlayerListActivityV2 extends BaseActivity
             // plus the video id.
             long timeMil = Long.parseLong(videoList.get(i).getCreateTime()) * 1000;
             c.setTimeInMillis(timeMil);
-            c.setTimeZone(DesugarTimeZone.getTimeZone("Asia/Hong_Kong"));
+            c.setTimeZone(TimeZone.getTimeZone("Asia/Hong_Kong"));
             Date date = c.getTime();
             requestList.add(
                     RetrofitManager.getRetrofit(IpConfigIns.getConfig().getOntvListDomain())

@@ -14,14 +14,14 @@ public final class InfoScreenUiState$$ExternalSyntheticBackport0 {
   {
     java.util.HashMap result = new java.util.HashMap(entries.length);
     for (java.util.Map.Entry entry : entries) {
-      Object key = j$.util.Objects.requireNonNull(entry.getKey());
+      Object key = java.util.Objects.requireNonNull(entry.getKey());
       // Values are never null here, so a non-null return from put means the key was already
       // present.
-      if (result.put(key, j$.util.Objects.requireNonNull(entry.getValue())) != null) {
+      if (result.put(key, java.util.Objects.requireNonNull(entry.getValue())) != null) {
         throw new IllegalArgumentException("duplicate key: " + key);
       }
     }
 
-    return j$.util.DesugarCollections.unmodifiableMap(result);
+    return java.util.Collections.unmodifiableMap(result);
   }
 }

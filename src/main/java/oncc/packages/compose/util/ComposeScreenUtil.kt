@@ -28,6 +28,9 @@ class ComposeScreenUtil {
             return ""
         }
 
+        @JvmName("asStringResourcesOf")
+        fun asStringResources(resId: Int): String = resId.asStringResources()
+
         @Composable
         fun getScreenWidthWithPercent(percent: Float): Dp {
             return LocalConfiguration.current.screenWidthDp.dp.times(percent)
@@ -48,7 +51,7 @@ class ComposeScreenUtil {
 
         @Composable
         fun asAdaptiveFontSize(
-            value: Float,
+            value: Dp,
             baseScreenWidth: Int = 1080,
             densityThreshold: Float = 2.7f,
             scaleFactor: Float = 0.85f,
@@ -58,7 +61,7 @@ class ComposeScreenUtil {
         // or as wide as it with a density above the threshold.
         @Composable
         fun asAdaptiveDp(
-            value: Float,
+            dpValue: Dp,
             baseScreenWidth: Int = 1080,
             densityThreshold: Float = 2.7f,
             scaleFactor: Float = 0.85f,
@@ -68,8 +71,20 @@ class ComposeScreenUtil {
             // Scales when width < base, or when width equals base and density exceeds the
             // threshold. With the defaults, value 10 at width 1080 and density 3.0 gives 8.5dp,
             // but at density 2.625 it stays 10dp.
-            return (if ((width <= baseScreenWidth && density > densityThreshold) || width < baseScreenWidth) value * scaleFactor else value).dp
+            return if ((width <= baseScreenWidth && density > densityThreshold) || width < baseScreenWidth) dpValue * scaleFactor else dpValue
         }
+
+        @Composable
+        @JvmName("asFontSizeOf")
+        fun Dp.asFontSize(): TextUnit = asFontSize(this)
+
+        @Composable
+        @JvmName("asAdaptiveFontSizeOf")
+        fun Dp.asAdaptiveFontSize(): TextUnit = asAdaptiveFontSize(this)
+
+        @Composable
+        @JvmName("asAdaptiveDpOf")
+        fun Dp.asAdaptiveDp(): Dp = asAdaptiveDp(this)
 
         @Composable
         fun Modifier.clickableWithoutRipper(onClickAction: () -> Unit = {}): Modifier {

@@ -60,8 +60,8 @@ class ExceptionHandler(
         dialogRequest(
             DialogEventBundle(
                 message = handler.message,
-                buttonText = handler.buttonText,
-                dismissAction =
+                btnText = handler.buttonText,
+                onDismissAction =
                 DismissAction.ContextRequire {
                     (it as? Activity)?.let { activity -> NavigationUtil.navigateToHKNews(activity) }
                 },
@@ -90,8 +90,8 @@ class ExceptionHandler(
         dialogRequest(
             DialogEventBundle(
                 message = handler.message,
-                buttonText = handler.buttonText,
-                dismissAction = DismissAction.ContextRequire {
+                btnText = handler.buttonText,
+                onDismissAction = DismissAction.ContextRequire {
                     (it as? Activity)?.run {
                         NavigationUtil.navigateToLogin(
                             this,
@@ -108,8 +108,8 @@ class ExceptionHandler(
         dialogRequest(
             DialogEventBundle(
                 message = handler.message,
-                buttonText = handler.buttonText,
-                dismissAction = DismissAction.Normal {},
+                btnText = handler.buttonText,
+                onDismissAction = DismissAction.Normal {},
                 style = DialogStyle.EPaper
             )
         )

@@ -16,7 +16,7 @@ import oncc.packages.compose.model.epaper.EPaperPaymentMethod
 import oncc.packages.compose.model.epaper.EPaperPaymentRecordItem
 import oncc.packages.compose.model.epaper.PurchaseState
 import oncc.packages.compose.model.epaper.mapToPurchaseErrorState
-import oncc.packages.compose.util.ComposeScreenUtil
+import oncc.packages.compose.util.ComposeScreenUtil.Companion.asStringResources
 import oncc.packages.epaper.error.ReLoginDialogErrorHandler
 import oncc.packages.epaper.model.EPaperPurchaseHistory
 import oncc.packages.epaper.model.NonConsumeResult
@@ -68,7 +68,7 @@ class EPaperPaymentRecordScreenViewModel :
     }
 
     private fun setItemList(item: List<EPaperPaymentRecordItem>) {
-        updateUiState { it.copy(itemList = item) }
+        updateUiState { copy(itemList = item) }
     }
 
     private suspend fun checkAndHandlePendingPurchase() = withContext(Dispatchers.IO) {
@@ -81,7 +81,7 @@ class EPaperPaymentRecordScreenViewModel :
         // check if there's a non-consume purchase exists
         val result = suspendCancellableCoroutine<NonConsumeResult> { continuation ->
             repo.checkIfUserHasNonConsumePurchase { result ->
-                resumeSuccessIfActive(continuation, result)
+                continuation.resumeSuccessIfActive(result)
             }
         }
 
@@ -111,23 +111,23 @@ class EPaperPaymentRecordScreenViewModel :
             isConsuming = true
             suspendCancellableCoroutine<Unit> { continuation ->
                 repo.consumeOnServer(
-                    nonConsumedPurchase = purchase,
-                    onConsumedSuccess = { info ->
-                        resumeSuccessIfActive(continuation, Unit) // make this first
+                    purchase = purchase,
+                    onSuccess = { info ->
+                        continuation.resumeSuccessIfActive(Unit) // make this first
                         emitEvent(
                             RecordScreenUiEvent.ToResultScreen(PurchaseState.Success(info))
                         )
                     },
-                    onConsumedFail = { errorHandler ->
+                    onError = { errorHandler ->
                         errorHandler.mapToPurchaseErrorState()?.let {
                             // A mapped failure still counts as a normal return: the result screen
                             // gets the error state and the caller does not throw.
                             emitEvent(RecordScreenUiEvent.ToResultScreen(it))
                             // A ReLoginDialogErrorHandler failure ends here as a
                             // DataFetchException, which reaches the caller's handleException.
-                            resumeSuccessIfActive(continuation, Unit)
+                            continuation.resumeSuccessIfActive(Unit)
                         } ?: (errorHandler as? ReLoginDialogErrorHandler)
-                            ?.let { resumeFailureIfActive(continuation, DataFetchException(it)) }
+                            ?.let { continuation.resumeFailureIfActive(DataFetchException(it)) }
                     }
                 )
             }
@@ -136,17 +136,17 @@ class EPaperPaymentRecordScreenViewModel :
 
     private fun showNonConsumePurchaseExistDialog(
         message: String =
-            ComposeScreenUtil.asStringResources(R.string.epaper_purchase_non_consume_dialog_title),
+            R.string.epaper_purchase_non_consume_dialog_title.asStringResources(),
         buttonText: String =
-            ComposeScreenUtil.asStringResources(R.string.epaper_purchase_non_consume_dialog_btn),
+            R.string.epaper_purchase_non_consume_dialog_btn.asStringResources(),
         purchase: Purchase
     ) {
         emitDialogRequest(
             DialogEventBundle(
                 message = message,
-                btText = buttonText,
-                dismissAction = DismissAction.Normal(
-                    action = {
+                btnText = buttonText,
+                onDismissAction = DismissAction.Normal(
+                    invoke = {
                         if (!isConsuming) {
                             try {
                                 setIsProcessing(true)
@@ -176,12 +176,12 @@ class EPaperPaymentRecordScreenViewModel :
             // DataFetchException, so init shows INIT_ERROR.
             suspendCancellableCoroutine { continuation ->
                 repo.getEpaperOrderPlan(
-                    activity = getWeakActivity()?.get(),
+                    activity = weakActivity?.get(),
                     onSuccess = { history ->
-                        resumeSuccessIfActive(continuation, mapToScreenRecordItemList(history))
+                        continuation.resumeSuccessIfActive(mapToScreenRecordItemList(history))
                     },
-                    onFail = { errorHandler ->
-                        resumeFailureIfActive(continuation, DataFetchException(errorHandler))
+                    onError = { errorHandler ->
+                        continuation.resumeFailureIfActive(DataFetchException(errorHandler))
                     }
                 )
             }
@@ -196,11 +196,11 @@ class EPaperPaymentRecordScreenViewModel :
     ): List<EPaperPaymentRecordItem> =
         histories.map { history ->
             EPaperPaymentRecordItem(
-                orderInfo = listOf(
-                    ComposeScreenUtil.asStringResources(R.string.epaper_payment_record_column_key_1) to history.duration,
-                    ComposeScreenUtil.asStringResources(R.string.epaper_payment_record_column_key_2) to history.price,
-                    ComposeScreenUtil.asStringResources(R.string.epaper_payment_record_column_key_3) to history.date,
-                    ComposeScreenUtil.asStringResources(R.string.epaper_payment_record_column_key_4) to history.status,
+                displayPairList = listOf(
+                    R.string.epaper_payment_record_column_key_1.asStringResources() to history.duration,
+                    R.string.epaper_payment_record_column_key_2.asStringResources() to history.price,
+                    R.string.epaper_payment_record_column_key_3.asStringResources() to history.date,
+                    R.string.epaper_payment_record_column_key_4.asStringResources() to history.status,
                 ),
                 paymentMethod = EPaperPaymentMethod.fromString(history.paymentMethod)
             )

@@ -16,7 +16,7 @@ import oncc.packages.epaper.repo.EPaperPaymentRepo
 import oncc.packages.instance.BasicConfigIns
 
 class EPaperPaymentResultScreenViewModel(private val purchaseState: PurchaseState) : BaseComposeScreenViewModel<ResultScreenUiState, ResultScreenUiEvent>(ResultScreenUiState(purchaseState = purchaseState)) {
-    private val repo = EPaperPaymentRepo.instance
+    private val repo = EPaperPaymentRepo.getInstance()
 
     override fun handleEvent(event: ResultScreenUiEvent) {
         when (event) {
@@ -51,7 +51,7 @@ class EPaperPaymentResultScreenViewModel(private val purchaseState: PurchaseStat
      * Falls back to 5000 ms when the config has no value or reading it throws.
      */
     private fun getConfigConsumeRetryDelayMillis(fallback: Long = 5 * 1000): Long = try {
-        BasicConfigIns.getConfig().epaperConfig.consumeRetryDelayMillis ?: fallback
+        BasicConfigIns.getConfig()!!.epaperConfig.consumeRetryDelayMillis ?: fallback
     } catch (e: Exception) {
         fallback
     }
@@ -63,17 +63,17 @@ class EPaperPaymentResultScreenViewModel(private val purchaseState: PurchaseStat
         suspendCancellableCoroutine<Unit> { continuation ->
             repo.consumeOnServer(
                 purchase = purchase,
-                successListener = { token ->
+                onSuccess = { token ->
                     continuation.resumeSuccessIfActive(Unit)
                     updateUiState { copy(purchaseState = PurchaseState.Success(token)) } // 更新已完成购买
                 },
-                errorListener = {
+                onError = {
                     launch {
                         val currentTime = System.currentTimeMillis()
                         if (currentTime < exceptEndTime) {
                             delay(exceptEndTime - currentTime) // 至少延遲到预期结束时间再处理错误
                         }
-                        val updatedPurchaseState = mapToPurchaseErrorState(it)
+                        val updatedPurchaseState = it.mapToPurchaseErrorState()
                         if (updatedPurchaseState != null) {
                             updateUiState { copy(purchaseState = updatedPurchaseState) } // 业务错误
                             // Mapped errors are already shown through the UI state, so the call

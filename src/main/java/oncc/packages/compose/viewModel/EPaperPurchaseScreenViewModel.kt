@@ -16,7 +16,7 @@ import oncc.packages.compose.model.epaper.DialogEventBundle
 import oncc.packages.compose.model.epaper.DismissAction
 import oncc.packages.compose.model.epaper.PurchaseState
 import oncc.packages.compose.model.epaper.mapToPurchaseErrorState
-import oncc.packages.compose.util.ComposeScreenUtil
+import oncc.packages.compose.util.ComposeScreenUtil.Companion.asStringResources
 import oncc.packages.core.App
 import oncc.packages.epaper.error.MessageDialogErrorHandler
 import oncc.packages.epaper.error.ReLoginDialogErrorHandler
@@ -46,11 +46,11 @@ class EPaperPurchaseScreenViewModel :
                     seItemList(getPurchaseItemList())
                     setScreenStage(CommonScreenStage.FINISH_LOADING)
                 } catch (exception: Exception) {
-                    handleException(exception = exception)
-                    setScreenStage(stage = CommonScreenStage.INIT_ERROR)
+                    handleException(exception)
+                    setScreenStage(CommonScreenStage.INIT_ERROR)
                 }
             } catch (exception: Exception) {
-                handleException(exception = exception)
+                handleException(exception)
             } finally {
                 setIsProcessing(false)
             }
@@ -71,7 +71,7 @@ class EPaperPurchaseScreenViewModel :
     private fun seItemList(
         itemList : List<EPaperProductDetails>
     ) {
-        updateUiState { it.copy(itemList = itemList) }
+        updateUiState { copy(itemList = itemList) }
     }
 
 
@@ -79,7 +79,7 @@ class EPaperPurchaseScreenViewModel :
         withContext(Dispatchers.IO) {
             val result = suspendCancellableCoroutine<NonConsumeResult> { continuation ->
                 repo.checkIfUserHasNonConsumePurchase { response ->
-                    resumeSuccessIfActive(continuation, response)
+                    continuation.resumeSuccessIfActive(response)
                 }
             }
             when (result) {
@@ -109,11 +109,11 @@ class EPaperPurchaseScreenViewModel :
                 repo.consumeOnServer(
                     purchase,
                     onSuccess = {
-                        resumeSuccessIfActive(continuation, Unit)
+                        continuation.resumeSuccessIfActive(Unit)
                         emitEvent(
                             PurchaseScreenUiEvent.Navigate.Result(
                                 purchaseState = PurchaseState.Success(
-                                    planType = it
+                                    message = it
                                 )
                             )
                         )
@@ -125,12 +125,12 @@ class EPaperPurchaseScreenViewModel :
                                     purchaseState = it
                                 )
                             )
-                            resumeSuccessIfActive(continuation, Unit)
+                            continuation.resumeSuccessIfActive(Unit)
                         } ?: run {
                             // Only a re-login error is rethrown as DataFetchException, so the
                             // caller's handleException can show the re-login prompt.
                             if(it is ReLoginDialogErrorHandler) {
-                                resumeFailureIfActive(continuation, DataFetchException(it))
+                                continuation.resumeFailureIfActive(DataFetchException(it))
                             }
                         }
                     }
@@ -143,16 +143,16 @@ class EPaperPurchaseScreenViewModel :
     private suspend fun getPurchaseItemList() : List<EPaperProductDetails> {
         return withContext(Dispatchers.IO) {
             suspendCancellableCoroutine { continuation ->
-                repo.getCombineGoogleEpaperPlan(getWeakActivity()?.get() ,onSuccess = {
-                    resumeSuccessIfActive(continuation, it.toList())
+                repo.getCombineGoogleEpaperPlan(weakActivity?.get() ,onSuccess = {
+                    continuation.resumeSuccessIfActive(it.toList())
                 }, onError = {
-                    resumeFailureIfActive(continuation, DataFetchException(it))
+                    continuation.resumeFailureIfActive(DataFetchException(it))
                 })
             }
         }
     }
 
-    private fun startPurchaseFlow(item: EPaperProductDetails, activity : Activity) {
+    private fun startPurchaseFlow(item: EPaperProductDetails, activity : Activity?) {
         executeScopedTask {
             try {
                 setIsProcessing(true)
@@ -167,12 +167,13 @@ class EPaperPurchaseScreenViewModel :
                             showReachLimitDialog(item.message, item.buttonText)
                         }
                         is EPaperProductDetails.Normal -> startNormalProductPurchase(item.productDetails, activity)
+                        else -> {}
                     }
                 } catch (exception: Exception) {
-                    handleException(exception = exception)
+                    handleException(exception)
                 }
             } catch (exception: Exception) {
-                handleException(exception = exception)
+                handleException(exception)
             } finally {
                 setIsProcessing(false)
             }
@@ -187,11 +188,11 @@ class EPaperPurchaseScreenViewModel :
             if(activity==null) return@withContext
             suspendCancellableCoroutine<Unit> { continuation ->
                 repo.purchaseAndConsumeOnServer(activity, productDetails, onSuccess = {
-                    resumeSuccessIfActive(continuation, Unit)
+                    continuation.resumeSuccessIfActive(Unit)
                     emitEvent(
                         PurchaseScreenUiEvent.Navigate.Result(
                             purchaseState = PurchaseState.Success(
-                                planType = it
+                                message = it
                             )
                         )
                     )
@@ -204,15 +205,15 @@ class EPaperPurchaseScreenViewModel :
                                 purchaseState = it
                             )
                         )
-                        resumeSuccessIfActive(continuation, Unit)
+                        continuation.resumeSuccessIfActive(Unit)
                     } ?: run {
                         // Re-login and message-dialog errors are rethrown so handleException can
                         // show their dialogs. Any other unmapped error ends the flow with no
                         // navigation and no message.
                         if(it is ReLoginDialogErrorHandler || it is MessageDialogErrorHandler) {
-                            resumeFailureIfActive(continuation, DataFetchException(it))
+                            continuation.resumeFailureIfActive(DataFetchException(it))
                         } else  {
-                            resumeSuccessIfActive(continuation, Unit)
+                            continuation.resumeSuccessIfActive(Unit)
                         }
                     }
 
@@ -222,16 +223,16 @@ class EPaperPurchaseScreenViewModel :
     }
 
     private fun showReachLimitDialog(
-        message : String = ComposeScreenUtil.asStringResources(R.string.epaper_purchase_reach_limit_dialog_title),
-        btnText : String = ComposeScreenUtil.asStringResources(R.string.epaper_purchase_reach_limit_dialog_btn),
+        message : String = R.string.epaper_purchase_reach_limit_dialog_title.asStringResources(),
+        btnText : String = R.string.epaper_purchase_reach_limit_dialog_btn.asStringResources(),
 
         ) {
         // The button has an empty action, so it only closes the dialog.
         emitDialogRequest(
             DialogEventBundle(
                 message = message,
-                positiveText = btnText,
-                positiveAction = DismissAction.Normal {
+                btnText = btnText,
+                onDismissAction = DismissAction.Normal {
 
                 },
             )
@@ -239,15 +240,15 @@ class EPaperPurchaseScreenViewModel :
     }
 
     private fun showNonConsumePurchaseExistDialog(
-        message : String = ComposeScreenUtil.asStringResources(R.string.epaper_purchase_non_consume_dialog_title),
-        buttonText : String = ComposeScreenUtil.asStringResources(R.string.epaper_purchase_non_consume_dialog_btn),
+        message : String = R.string.epaper_purchase_non_consume_dialog_title.asStringResources(),
+        buttonText : String = R.string.epaper_purchase_non_consume_dialog_btn.asStringResources(),
         purchase: Purchase,
     ) {
         emitDialogRequest(
             DialogEventBundle(
                 message = message,
-                positiveText = buttonText,
-                positiveAction = DismissAction.Normal {
+                btnText = buttonText,
+                onDismissAction = DismissAction.Normal {
                     // Skips a second consume request if the button fires again while one is
                     // already running.
                     if(!isConsuming) {

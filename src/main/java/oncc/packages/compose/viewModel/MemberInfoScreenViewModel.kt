@@ -16,7 +16,7 @@ import oncc.packages.compose.model.membership.DropDownMenuState
 import oncc.packages.compose.model.membership.MemberInfoScreenUserData
 import oncc.packages.compose.model.membership.MembershipPlan
 import oncc.packages.compose.model.membership.UserGender
-import oncc.packages.compose.util.ComposeScreenUtil
+import oncc.packages.compose.util.ComposeScreenUtil.Companion.asStringResources
 import oncc.packages.drawerfragment_bkn.memberShip.bean.MemUserInfo
 import oncc.packages.epaper.model.EPaperMemberInfo
 import oncc.packages.epaper.repo.EPaperMemberRepo
@@ -67,18 +67,18 @@ class MemberInfoScreenViewModel : BaseComposeScreenViewModel<InfoScreenUiState, 
     }
 
     fun setDropDownMenuItemList(list:List<String>) {
-        updateUiState { it.copy(dropDownMenuItemList = list) }
+        updateUiState { copy(dropDownMenuItemList = list) }
     }
 
     private fun setUserData(userData: MemberInfoScreenUserData) {
         updateUiState {
-            it.copy(userData = userData)
+            copy(userData = userData)
         }
     }
     private fun showAsNativeDialog(text:String) : DialogEventBundle {
         return DialogEventBundle(
-            dialogStyle = DialogStyle.Native,
-            dialogContext = text
+            style = DialogStyle.Native,
+            message = text
         )
             .also {
                 emitDialogRequest(it)
@@ -94,10 +94,10 @@ class MemberInfoScreenViewModel : BaseComposeScreenViewModel<InfoScreenUiState, 
             // Bridges the repository's callback pair to a suspend call. A null result is treated
             // as incomplete data and fails the call rather than resuming with empty fields.
             suspendCancellableCoroutine<MemberInfoScreenUserData> { continuation ->
-                val activity = getWeakActivity()?.get()
+                val activity = weakActivity?.get()
                 repo.getMemberInfo(activity, {
                     if(it == null) {
-                        resumeFailureIfActive(continuation, ResponseDataNotCompletedException())
+                        continuation.resumeFailureIfActive(ResponseDataNotCompletedException())
                         return@getMemberInfo
                     }
                     val dropDownList = createDropDownMenuItemList(
@@ -111,16 +111,14 @@ class MemberInfoScreenViewModel : BaseComposeScreenViewModel<InfoScreenUiState, 
                     // Gender and birth-year selections write into this object, and the save
                     // request sends it as is.
                     memUserInfo = info
-                    resumeSuccessIfActive(
-                        continuation,
+                    continuation.resumeSuccessIfActive(
                         mapToScreenUserData(
                             memUserInfo = info,
                             ePaperMemberInfo = it
                         )
                     )
                 }, {
-                    resumeFailureIfActive(
-                        continuation,
+                    continuation.resumeFailureIfActive(
                         DataFetchException(it)
                     )
                 })
@@ -131,13 +129,13 @@ class MemberInfoScreenViewModel : BaseComposeScreenViewModel<InfoScreenUiState, 
     private fun handleUserDataSaveRequest() {
         val userData = _uiState.value.userData ?: return
         if(userData.gender == UserGender.NOT_DEFINED) {
-            showAsNativeDialog(ComposeScreenUtil.asStringResources(R.string.alert_am_sex))
+            showAsNativeDialog(R.string.alert_am_sex.asStringResources())
             return
         }
         if(
             userData.userBirthYear == _uiState.value.dropDownMenuItemList[0] || userData.userBirthYear.isEmpty()
         ) {
-            showAsNativeDialog(ComposeScreenUtil.asStringResources(R.string.alert_am_year_of_birth))
+            showAsNativeDialog(R.string.alert_am_year_of_birth.asStringResources())
             return
         }
         executeScopedTask {
@@ -151,7 +149,7 @@ class MemberInfoScreenViewModel : BaseComposeScreenViewModel<InfoScreenUiState, 
                     // changed by the gender and year handlers.
                     val isSuccess = submitUserData(memUserInfo)
                     if(isSuccess) {
-                        showAsNativeDialog(ComposeScreenUtil.asStringResources(R.string.alert_am_success))
+                        showAsNativeDialog(R.string.alert_am_success.asStringResources())
                     }
                 } catch(e:Exception) {
                     handleException(e)
@@ -167,16 +165,15 @@ class MemberInfoScreenViewModel : BaseComposeScreenViewModel<InfoScreenUiState, 
     private suspend fun submitUserData(userInfo: MemUserInfo) : Boolean {
         return withContext(Dispatchers.IO) {
             suspendCancellableCoroutine<Boolean> { continuation ->
-                val activity = getWeakActivity()?.get()
+                val activity = weakActivity?.get()
                 repo.editMemberInfo(
                     activity,
                     userInfo,
                     {
-                        resumeSuccessIfActive(continuation, true)
+                        continuation.resumeSuccessIfActive(true)
                     },
                     { errHandler ->
-                        resumeFailureIfActive(
-                            continuation,
+                        continuation.resumeFailureIfActive(
                             DataFetchException(errHandler)
                         )
                     }
@@ -197,14 +194,14 @@ class MemberInfoScreenViewModel : BaseComposeScreenViewModel<InfoScreenUiState, 
     }
 
     private fun openDropDownMenu() {
-        updateUiState { it.copy(
+        updateUiState { copy(
             dropDownMenuState = DropDownMenuState.Open(
-                items = it.dropDownMenuItemList.ifEmpty {
+                list = dropDownMenuItemList.ifEmpty {
                     listOf(
-                        ComposeScreenUtil.asStringResources(resId = R.string.member_setting_dob_hint)
+                        R.string.member_setting_dob_hint.asStringResources()
                     )
                 },
-                onClickMenuItems = { selectedYear ->
+                onSelect = { selectedYear ->
                     memUserInfo.userInfo?.dateOfBirth = String.format("%s-01-01", selectedYear)
                     _uiState.value.userData?.let { info ->
                         val userData = info.copy(
@@ -213,7 +210,7 @@ class MemberInfoScreenViewModel : BaseComposeScreenViewModel<InfoScreenUiState, 
                         setUserData(userData)
                     }
                 },
-                onDismiss = {
+                onDismissRequest = {
                     _uiState.update { state ->
                         state.copy(
                             dropDownMenuState = DropDownMenuState.Close
@@ -233,7 +230,7 @@ class MemberInfoScreenViewModel : BaseComposeScreenViewModel<InfoScreenUiState, 
         try {
             val tempList = ArrayList<String>()
             tempList.add(
-                ComposeScreenUtil.asStringResources(R.string.member_setting_dob_hint)
+                R.string.member_setting_dob_hint.asStringResources()
             )
             tempList.addAll(
                 (min..max).map {
@@ -243,14 +240,14 @@ class MemberInfoScreenViewModel : BaseComposeScreenViewModel<InfoScreenUiState, 
             return tempList
         } catch (e: Exception) {
             return listOf(
-                ComposeScreenUtil.asStringResources(R.string.member_setting_dob_hint)
+                R.string.member_setting_dob_hint.asStringResources()
             )
         }
     }
 
     fun mapToScreenUserData(memUserInfo: MemUserInfo, ePaperMemberInfo: EPaperMemberInfo) : MemberInfoScreenUserData {
         return MemberInfoScreenUserData(
-            email = emptyIfNull(memUserInfo.email),
+            userEmail = emptyIfNull(memUserInfo.email),
             userBirthYear = getBirthYearOrEmpty(
                 emptyIfNull(
                     memUserInfo.userInfo?.dateOfBirth
@@ -260,9 +257,9 @@ class MemberInfoScreenViewModel : BaseComposeScreenViewModel<InfoScreenUiState, 
                 emptyIfNull(memUserInfo.userInfo?.gender)
             ),
             membershipPlan = mapToMemberShipPlan(
-                isPaid = ePaperMemberInfo.isPaidMember()
+                isPaid = ePaperMemberInfo.isPaidMember
             ),
-            expiryDate = ePaperMemberInfo.expiryDate
+            expireDate = ePaperMemberInfo.expiryDate
         )
     }
 

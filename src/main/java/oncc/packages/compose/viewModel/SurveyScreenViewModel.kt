@@ -66,7 +66,7 @@ class SurveyScreenViewModel : BaseComposeScreenViewModel<SurveyScreenUiState, Su
     }
 
     private fun switchToFinishPage(@StringRes msgRes: Int) {
-        updateUiState { copy(stage = SurveyScreenStage.FINISHED(msgRes)) }
+        updateUiState { copy(screenStage = SurveyScreenStage.FINISHED(msgRes)) }
     }
 
     /**
@@ -101,7 +101,7 @@ class SurveyScreenViewModel : BaseComposeScreenViewModel<SurveyScreenUiState, Su
             emitEvent(
                 SurveyScreenUiEvent.ShowDialog(
                     titleRes = R.string.survey_dialog_title,
-                    message = when (cPage) {
+                    messageRes = when (cPage) {
                         0 -> R.string.survey_dialog_message_not_answered_age
                         else -> R.string.survey_dialog_message_not_answered
                     }

@@ -121,7 +121,7 @@ class FloatingAdController(
                         visibility = if (isVisibleValue) View.VISIBLE else View.GONE
                     }
                     imgAdText?.apply {
-                        visibility = if (adFormat.isShowAdLabel) View.VISIBLE else View.GONE
+                        visibility = if (adFormat.isShowAdLabel()) View.VISIBLE else View.GONE
                     }
                 }
 

@@ -5,12 +5,14 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 
+import oncc.packages.core.App;
+
 /**
  * Holds shared static player objects and cannot be instantiated.
  */
 public final class ExoPlayerHelper {
 
-    static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
+    static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter.Builder(App.getInstance()).build();
 
     static final CookieManager DEFAULT_COOKIE_MANAGER;
 

@@ -56,7 +56,7 @@ class MemberApiFlow @JvmOverloads constructor(var activity: Activity?, var isAll
                         )
                     }
 
-                    val msCodeItem = MEM_Helper.getMsCodeItem(e = e)
+                    val msCodeItem = MEM_Helper.getMsCodeItem(e)
 
                     // Errors without a member code reach the caller as null.
                     if (msCodeItem == null) {
@@ -115,21 +115,21 @@ class MemberApiFlow @JvmOverloads constructor(var activity: Activity?, var isAll
                     msgData.translatedMessage,
                     msgData.translatedButtonText,
                     msgData.translatedButtonText2 ?: "",
-                    onBtn1Click = {
+                    firstBtnActionWithDialog = {
                         it.cancel()
                         refreshToken(onSuccess, onError)
                     },
-                    onBtn2Click = {
+                    secondActionWithDialog = {
                         it.cancel()
                         goHome()
                         activity = null
                     },
-                    isCancelable = false
+                    enableDismissButton = false
                 )
                 AlertDialogUtil.launchRetryCountDownFlow(
-                    builder = alertDialog,
-                    msg = msgData.translatedButtonText + "%s",
-                    delayMillisecond = AppUtils.getRefreshTokenRetryDelayMilis()
+                    dialog = alertDialog,
+                    btnText = msgData.translatedButtonText + "%s",
+                    retryMillis = AppUtils.getRefreshTokenRetryDelayMilis()
                 )
             } catch (e: Exception) {
                 // dialog failures are ignored

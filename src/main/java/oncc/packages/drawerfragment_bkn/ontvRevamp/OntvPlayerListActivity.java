@@ -541,7 +541,7 @@ public class OntvPlayerListActivity extends BaseActivity implements SwipeRefresh
         XmlToJson xmlToJson = new XmlToJson.Builder(xmlStr).build();
 
         //xml to json string
-        String jsonStrXml = xmlToJson.toJson();
+        JSONObject jsonStrXml = xmlToJson.toJson();
 
         //xml to jsonObject
         JSONObject jsonObject = AppUtils.getNoEmptyStringJSONObject(jsonStrXml);

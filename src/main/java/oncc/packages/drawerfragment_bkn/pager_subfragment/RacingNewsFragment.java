@@ -122,6 +122,8 @@ public class RacingNewsFragment extends AddOnLifeCyclePagerSubFragment implement
     private MarqueeTextView horseNewsMarqueeView;
     private FloatingMenu horseFloatMenu;
     private boolean isUserRefresh = true;
+    private boolean isNightMode;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_horse_news, container, false);

@@ -133,7 +133,7 @@ public class FullSearchResultMultiTypeAdapter extends ReachableMultiTypeAdapter 
         notifyDataSetChanged();
     }
 
-    private Items getItems() {
+    public Items getItems() {
         // The cast requires the adapter's items to be an Items instance.
         return (Items)items;
     }

@@ -9,7 +9,7 @@ class AlertDialogUtil {
          * Keeps the button disabled while counting down retryMillis, then re-enables it; btnText
          * is a format string whose %s receives the countdown.
          */
-        suspend fun AlertDialog.launchRetryCountDownFlow(btnText: String, retryMillis: Long) {
+        suspend fun launchRetryCountDownFlow(dialog: AlertDialog, btnText: String, retryMillis: Long) = with(dialog) {
             setButtonEnable(false)
             startCountdown (
                 retryMillis,

@@ -17,7 +17,7 @@ class RetryPurchaseErrorHandler(
     fun getDisplayErrorCode(): String {
         when {
             msCodeRevamp != null -> {
-                return msCodeRevamp.msgCode
+                return msCodeRevamp.msgCode ?: ""
             }
             else -> {
                 return when(code) {

@@ -117,8 +117,8 @@ class EPaperMemberRepo {
                 override fun onError(e: Throwable) {
                     val errorFlow = EPaperErrorFlow(activity)
                     errorFlow.handleError(
-                        error = e,
-                        onReLogin = {
+                        throwable = e,
+                        refreshTokenSuccessTask = {
                             getMemberInfo(
                                 activity = activity,
                                 onSuccess = onSuccess,
@@ -173,18 +173,18 @@ class EPaperMemberRepo {
                     ) {
                         onError(
                             ErrorHandler(
-                                errorCode = ErrorCode.ERROR_DATA_ERROR,
-                                errorMsg = "memUserInfo is null"
+                                code = ErrorCode.ERROR_DATA_ERROR,
+                                message = "memUserInfo is null"
                             )
                         )
                     } else {
                         onSuccess(
                             EPaperMemberInfo(
-                                anyActivePlan = maxEndEffectiveDate != null,
-                                endEffectiveDate = endEffectiveDateString,
-                                userInfo = tmpUserInfo1,
-                                birthYearStart = startYear!!,
-                                birthYearEnd = endYear!!
+                                isPaidMember = maxEndEffectiveDate != null,
+                                expiryDate = endEffectiveDateString,
+                                memUserInfo = tmpUserInfo1,
+                                minDoBYear = startYear!!,
+                                maxDoBYear = endYear!!
                             )
                         )
                     }
@@ -211,8 +211,8 @@ class EPaperMemberRepo {
                     val msError = ServerErrorType.getMsCodeRevamp(errorBody)
                     val errorFlow = EPaperErrorFlow(activity)
                     errorFlow.handleError(
-                        error = errorBody,
-                        onReLogin = {
+                        errorString = errorBody,
+                        refreshTokenSuccessTask = {
                             editMemberInfo(
                                 activity = activity,
                                 userInfo = userInfo,
@@ -262,9 +262,9 @@ class EPaperMemberRepo {
                         isMatchMsCodeError = true
                         onError.invoke(
                             MSCodeDialogErrorHandler(
-                                errorCode = ErrorCode.ERROR_GENERAL_ERROR,
-                                errorMsg = msConfig?.message ?: "",
-                                dialogTitle = msConfig?.title ?: "",
+                                code = ErrorCode.ERROR_GENERAL_ERROR,
+                                message = msConfig?.message ?: "",
+                                title = msConfig?.title ?: "",
                                 msCodeRevamp = msCodeRevamp
                             )
                         )

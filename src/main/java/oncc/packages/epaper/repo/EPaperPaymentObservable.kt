@@ -13,10 +13,10 @@ import oncc.packages.drawerfragment_bkn.memberShip.helper.MEM_API
 import oncc.packages.drawerfragment_bkn.memberShip.helper.MEM_Helper
 import oncc.packages.drawerfragment_bkn.memberShip.helper.MemberManager
 import oncc.packages.epaper.ServerErrorType
-import oncc.packages.epaper.ePaperPaymentProductId
-import oncc.packages.epaper.ePaperServiceProviderId
+import oncc.packages.epaper.getEPaperPaymentProductId
+import oncc.packages.epaper.getEPaperServiceProviderId
 import oncc.packages.epaper.error.ErrorCode
-import oncc.packages.epaper.freePlanId
+import oncc.packages.epaper.getFreePlanId
 import oncc.packages.epaper.model.EPaperResult
 import oncc.packages.epaper.model.EPaperSignature
 import oncc.packages.http_request.RetrofitManager
@@ -49,14 +49,14 @@ class EPaperPaymentObservable {
 
                 }
                 .flatMap { result ->
-                    if (result.isSignatureTokenError) {
+                    if (result.isSignatureTokenError()) {
                         CLog.d("testJ", "result productSignatureObservable refreskTokenObservable")
                         hasRefreshToken = true
                         // Only a token error triggers a refresh, and only once. The retried
                         // signature result in the next stage is passed on as is, so a second token
                         // error is returned rather than refreshed again.
                         refreskTokenObservable()
-                    } else if (result.isSucess()) {
+                    } else if (result.isSucess) {
                         CLog.d("testJ", "result productSignatureObservable isSuccess")
                         // A fresh success result is built here, so no msCode is carried on
                         // success.
@@ -70,7 +70,7 @@ class EPaperPaymentObservable {
                 .flatMap { result ->
                     result.let {
                         if (hasRefreshToken) {
-                            if (result.isSucess()) {
+                            if (result.isSucess) {
                                 CLog.d("testJ", "result2 hasRefreshToken -> productSignatureObservable")
                                 // refresh token成功後 call診業務sign
                                 productSignatureObservable()
@@ -80,7 +80,7 @@ class EPaperPaymentObservable {
                             }
                         } else {
                             when {
-                                result.isSucess() -> {
+                                result.isSucess -> {
                                     CLog.d("testJ", "result2 success")
                                     Observable.just(EPaperResult(true))
                                 }
@@ -116,7 +116,7 @@ class EPaperPaymentObservable {
 
             return RetrofitManager.getRetrofit(IpConfigIns.getConfig().ePaperPaymentDomain)
                 .create(API_Epaper::class.java)
-                .getProductSignature(AppUtils.getAuthorization(), ePaperPaymentProductId)
+                .getProductSignature(AppUtils.getAuthorization(), getEPaperPaymentProductId())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext { e ->
                     val errorBodyString = ServerErrorType.getErrorBodyString(e)
@@ -280,7 +280,7 @@ class EPaperPaymentObservable {
         fun getEPaperPlanObservable(): Observable<String> {
             return RetrofitManager.getRetrofit(IpConfigIns.getConfig().ePaperPaymentDomain)
                 .create(API_Epaper::class.java)
-                .getEPaperPlans(AppUtils.getAuthorization(), ePaperServiceProviderId)
+                .getEPaperPlans(AppUtils.getAuthorization(), getEPaperServiceProviderId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         }
@@ -295,7 +295,7 @@ class EPaperPaymentObservable {
         ): Observable<String> {
             return RetrofitManager.getRetrofit(IpConfigIns.getConfig().ePaperPaymentDomain)
                 .create(API_Epaper::class.java)
-                .getOrderPlans(AppUtils.getAuthorization(), ePaperPaymentProductId, sort, limit, page)
+                .getOrderPlans(AppUtils.getAuthorization(), getEPaperPaymentProductId(), sort, limit, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         }
@@ -320,7 +320,7 @@ class EPaperPaymentObservable {
         fun checkPurchasedFreePlanObservable(): Observable<String> {
             return RetrofitManager.getRetrofit(IpConfigIns.getConfig().ePaperPaymentDomain)
                 .create(API_Epaper::class.java)
-                .checkPurchasedPlan(AppUtils.getAuthorization(), freePlanId)
+                .checkPurchasedPlan(AppUtils.getAuthorization(), getFreePlanId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         }
@@ -352,7 +352,7 @@ class EPaperPaymentObservable {
                 .flatMap { json ->
                     val serverTime = Gson().fromJson(json, ServerTime::class.java)
 
-                    val date = formatDate(serverTime.serverTime, "yyyyMMddHHmmss")
+                    val date = serverTime.serverTime.formatDate("yyyyMMddHHmmss")
 
 
                     Observable.just(date)

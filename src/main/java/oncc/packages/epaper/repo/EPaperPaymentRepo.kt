@@ -39,8 +39,8 @@ import oncc.packages.epaper.model.FreePlanResult
 import oncc.packages.epaper.model.NonConsumeResult
 import oncc.packages.epaper.model.PurchasedPlan
 import oncc.packages.log.CLog
-import oncc.packages.util.getBillingErrorMessage
-import oncc.packages.util.getPurchaseJson
+import oncc.packages.util.billingErrorMessage
+import oncc.packages.util.purchaseJson
 import oncc.packages.util.isPlayServiceAvailable
 import oncc.packages.util.runOnUiThread
 import oncc.packages.util.toRequestBodyJson
@@ -81,14 +81,14 @@ class EPaperPaymentRepo {
             result?.apply {
                 if (isSucess) {
                     EventBus.getDefault().post(EPaperSignatureRefresh())
-                } else if (isServerMemberTokenError || isAlreadyLogoutError)
+                } else if (isServerMemberTokenError() || isAlreadyLogoutError())
                     RefreshTokenHandlerRevamp.getInstance()
                         .onTokenInvalid(ErrorCode.ERROR_MEMBER_TOKEN_SERVER_ERROR)
-                else if (isSignatureNoPaymentError)
+                else if (isSignatureNoPaymentError())
                     EventBus.getDefault().post(EPaperSignatureNoPayment())
                 // This check is separate from the chain above. A server member-token error both
                 // triggers onTokenInvalid and runs memberTokenErrorAction.
-                if (isServerMemberTokenError || isNonServerMemberTokenError) {
+                if (isServerMemberTokenError() || isNonServerMemberTokenError()) {
                     memberTokenErrorAction?.invoke()
                 }
             }
@@ -129,7 +129,7 @@ class EPaperPaymentRepo {
             // An empty plan list is reported as ERROR_SERVER_NO_PRODUCT with a translated message.
             // Google Play is queried only when plans exist.
             if (it.size > 0) {
-                val productIds = it.createGoogleProductIds()
+                val productIds = createGoogleProductIds(it)
                 BillingClientWrapper.getInstance().queryGooglePlayProducts(
                     productIds,
                     { googleProductList ->
@@ -139,7 +139,7 @@ class EPaperPaymentRepo {
                         // with an empty message.
                         tryCatchFunction {
                             epaperProductDetailList =
-                                it.createEPaperProductDetailList(googleProductList)
+                                createEPaperProductDetailList(it, googleProductList)
                         }
                         epaperProductDetailList?.let {
                             if (it.isNotEmpty()) {
@@ -285,7 +285,7 @@ class EPaperPaymentRepo {
 
             // The update listener is cleared before anything else, so later purchase updates do
             // not reach this call's callbacks a second time.
-            BillingClientWrapper.getInstance().setPurchasedUpdateListener(null)
+            BillingClientWrapper.getInstance().purchasedUpdateListener = null
             // Everything below, including the consume request and the error callbacks, is started
             // from the UI thread.
             runOnUiThread {
@@ -308,7 +308,7 @@ class EPaperPaymentRepo {
                     CLog.d("testJ", "ERROR_GOOGLE_PLAY_GENERAL_ERROR ")
                     onError.invoke(
                         ErrorHandler(
-                            ErrorCode.ERROR_GOOGLE_PLAY_PURCHASE_ERROR, billingResult.getBillingErrorMessage()
+                            ErrorCode.ERROR_GOOGLE_PLAY_PURCHASE_ERROR, billingResult.billingErrorMessage
                         )
                     )
                 }
@@ -343,7 +343,7 @@ class EPaperPaymentRepo {
         isForceLogout: Boolean = true
     ) {
         // The body sent to the server is the purchase as JSON.
-        EPaperPaymentObservable.consumeOnServerObservable(purchase.getPurchaseJson()).subscribe(
+        EPaperPaymentObservable.consumeOnServerObservable(purchase.purchaseJson).subscribe(
             object : Observer<String> {
                 override fun onCompleted() {
                 }
@@ -431,7 +431,7 @@ class EPaperPaymentRepo {
     fun checkIfUserHasNonConsumePurchase(onResult: (NonConsumeResult) -> Unit) {
         // Without Play services the query is skipped and None is reported. Retry callers then get
         // NoPurchaseErrorHandler.
-        if (!isPlayServiceAvailable()) {
+        if (!isPlayServiceAvailable) {
             onResult.invoke(NonConsumeResult.None())
             return
         }

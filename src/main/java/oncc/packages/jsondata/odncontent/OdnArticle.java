@@ -3,6 +3,7 @@ package oncc.packages.jsondata.odncontent;
 import java.util.List;
 
 import oncc.packages.util.AppUtils;
+import oncc.packages.jsondata.odnlist.OdnVideo;
 
 /**
  * Article record. Everything except the three lists is a raw String, including flags like

@@ -25,7 +25,7 @@ import oncc.packages.compose.util.ComposeScreenUtil.Companion.asFontSize
 private class IndicatorPageLabel(
     private val boxWithConstraintsScope: BoxWithConstraintsScope,
     private val index: Int
-) : @Composable AnimatedContentScope.(state: Int) -> Unit {
+) : @Composable (AnimatedContentScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedContentScope, state: Int) {
         Box(

@@ -10,7 +10,7 @@ public class PagerAnswerItem(
     private val items: List<Any?>,
     private val item: SurveyQuestionAnswerBundle,
     private val onAnswerSelected: (Answers) -> Unit
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // The entry at this index must be Answers, or the cast throws ClassCastException.
@@ -19,9 +19,9 @@ public class PagerAnswerItem(
         // equal priority both show as selected.
         SurveyContentAnswer(
             modifier = Modifier,
-            selected = item.userAnswer == answer.priority,
-            answer = answer,
-            onAnswerSelected = onAnswerSelected
+            checked = item.userAnswer == answer.priority,
+            answers = answer,
+            onAnswerSelected = { onAnswerSelected(answer) }
         )
     }
 }

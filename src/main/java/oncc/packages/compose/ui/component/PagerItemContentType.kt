@@ -2,7 +2,7 @@ package oncc.packages.compose.ui.component
 
 public class PagerItemContentType(
     private val items: List<Any?>
-) : (index: Int) -> Any? {
+) : (Int) -> Any? {
     /**
      * Always returns null, so every item shares one content type.
      */

@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 private class PagerMetaItem(
     private val pageIndex: Int,
     private val meta: Pair<String, String>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // The survey meta appears only on the first page. Other pages emit nothing for this item.

@@ -10,11 +10,11 @@ import oncc.packages.compose.model.survey.SurveyQuestionAnswerBundle
 
 private class PagerQuestionItem(
     private val item: SurveyQuestionAnswerBundle
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // Draws only item.question, full width, with 12dp of padding above and below. The user's
         // answer in the bundle is not read here.
-        SurveyQuestion(modifier = Modifier.fillMaxWidth().padding(vertical = 12.dp), question = item.question)
+        SurveyQuestion(modifier = Modifier.fillMaxWidth().padding(vertical = 12.dp), title = item.question)
     }
 }

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 
 private class PagerSpacerItem(
     private val modifier: Modifier
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // The caller's modifier is applied first, then full width and a fixed 10dp height, giving

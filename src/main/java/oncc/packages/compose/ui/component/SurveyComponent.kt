@@ -267,7 +267,7 @@ private fun PagerContent(
         // sharing a priority would all show as ticked.
         itemsIndexed(answerList) { _, item ->
             SurveyContentAnswer(
-                checked = bundle.selectedPriority == item.priority,
+                checked = bundle.userAnswer == item.priority,
                 answers = item,
                 onAnswerSelected = onAnswerSelected
             )
@@ -293,7 +293,7 @@ fun SurveyHeader(modifier: Modifier = Modifier) {
                 root,
                 true
             )
-            root.apply { findViewById<ImageView>(R.id.close_btn).visibility = View.GONE }
+            root.apply { findViewById<ImageView>(R.id.close_btn)?.visibility = View.GONE }
         },
         modifier = modifier
     )

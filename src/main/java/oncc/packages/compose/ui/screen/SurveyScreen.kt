@@ -27,7 +27,7 @@ import oncc.packages.compose.ui.component.SurveyQuestionIndicator
 import oncc.packages.compose.ui.component.SurveyScreenBackgroundContainer
 import oncc.packages.compose.util.ComposeScreenUtil
 import oncc.packages.compose.viewModel.SurveyScreenViewModel
-import oncc.packages.survey.SurveyScreenHelper
+import oncc.packages.survey.SurveyScreenHelper.Companion.translateIfNeeded
 
 /**
  * 问卷主屏幕
@@ -93,25 +93,23 @@ fun SurveyScreen(modifier: Modifier = Modifier, model: SurveyScreenViewModel = v
                     // and buttons.
                     SurveyContent(
                         modifier = Modifier.weight(1f).fillMaxSize(),
-                        screenData = uiState.value.data,
+                        data = uiState.value.data,
                         pagerState = pagerState,
-                        onAnswer = { i, e -> model.emitEvent(SurveyScreenUiEvent.SaveUserAnswer(i, e)) }
+                        onAnswerSelected = { i, e -> model.emitEvent(SurveyScreenUiEvent.SaveUserAnswer(i, e)) }
                     )
 
                     // Every label passes through translateIfNeeded with the language flag, so it
                     // follows the chosen language.
-                    val actionPrevious = SurveyScreenHelper.translateIfNeeded(
-                        stringResource(R.string.survey_button_to_previous_question),
+                    val actionPrevious = stringResource(R.string.survey_button_to_previous_question).translateIfNeeded(
                         isZhcn
                     )
-                    val actionNext = SurveyScreenHelper.translateIfNeeded(
-                        stringResource(R.string.survey_button_to_next_question),
+                    val actionNext = stringResource(R.string.survey_button_to_next_question).translateIfNeeded(
                         isZhcn
                     )
 
                     SurveyButtonGroup(
                         modifier = Modifier.fillMaxWidth().fillMaxHeight(0.075f),
-                        buttons = listOf(
+                        list = listOf(
                             actionPrevious to { model.emitEvent(SurveyScreenUiEvent.ToPreviousQuestion) },
                             actionNext to { model.emitEvent(SurveyScreenUiEvent.ToNextQuestion) }
                         )
@@ -129,20 +127,18 @@ fun SurveyScreen(modifier: Modifier = Modifier, model: SurveyScreenViewModel = v
 
                     SurveyFinishMessage(
                         modifier = Modifier.weight(1f).fillMaxSize(),
-                        msg = SurveyScreenHelper.translateIfNeeded(
-                            stringResource(stage.msgRes),
+                        s = stringResource(stage.msgRes).translateIfNeeded(
                             isZhcn
                         )
                     )
 
-                    val actionFinish = SurveyScreenHelper.translateIfNeeded(
-                        stringResource(R.string.survey_button_back_to_main),
+                    val actionFinish = stringResource(R.string.survey_button_back_to_main).translateIfNeeded(
                         isZhcn
                     )
 
                     SurveyButtonGroup(
                         modifier = Modifier.fillMaxWidth().fillMaxHeight(0.075f),
-                        buttons = listOf(
+                        list = listOf(
                             actionFinish to { model.emitEvent(SurveyScreenUiEvent.Finish) }
                         )
                     )

@@ -162,7 +162,7 @@ class FreePlanGainHelper: CoroutineScope {
             suspendCancellableCoroutine { cancellableContinuation ->
                 try {
                     repo.checkAndFreePlanOnServer(
-                        receiver = {
+                        onResult = {
                             if (cancellableContinuation.isActive) {
                                 cancellableContinuation.resume(it)
                             }
@@ -188,12 +188,12 @@ class FreePlanGainHelper: CoroutineScope {
         AlertDialogManager.createAlertDialogActionWithDialog(
             context = context,
             message = message,
-            btnReadText = btnText,
-            onClickListener = {
+            buttonTitle = btnText,
+            actionWithDialog = {
                 it.cancel()
                 onFinish()
             },
-            isErrorRetryFeatureOn = false
+            enableDismissButton = false
         )
     }
 
@@ -209,7 +209,7 @@ class FreePlanGainHelper: CoroutineScope {
             context,
             message,
             "",
-            onClickListener = {
+            actionWithDialog = {
                 it.cancel()
                 startGainFreePlan(
                     context = context,
@@ -218,8 +218,8 @@ class FreePlanGainHelper: CoroutineScope {
                     isRetry = true,
                 )
             },
-            isErrorRetryFeatureOn = true,
-            onCloseClickListener = {
+            enableDismissButton = true,
+            dismissButtonAction = {
                 it.cancel()
                 onFinish()
             }
@@ -229,7 +229,7 @@ class FreePlanGainHelper: CoroutineScope {
         launch {
             AlertDialogUtil.launchRetryCountDownFlow(
                 dialog = alertDialog,
-                finalString = btnText,
+                btnText = btnText,
                 retryMillis = getConfigRetryMillis()
             )
         }
@@ -242,11 +242,11 @@ class FreePlanGainHelper: CoroutineScope {
         AlertDialogManager.createAlertDialogActionWithDialog(
             context = context,
             message = reLoginDialogErrorHandler.message,
-            btnReadText = reLoginDialogErrorHandler.buttonText,
-            onClickListener = {
+            buttonTitle = reLoginDialogErrorHandler.buttonText,
+            actionWithDialog = {
                 it.cancel()
             },
-            isErrorRetryFeatureOn = false
+            enableDismissButton = false
         )
     }
 
@@ -255,7 +255,7 @@ class FreePlanGainHelper: CoroutineScope {
      */
     private fun getConfigRetryMillis(defaultRetryMillis: Long = 15_000): Long {
         return try {
-            BasicConfigIns.getConfig().epaperConfig.freePlanDialogErrorRetryMillis
+            BasicConfigIns.getConfig()!!.epaperConfig.freePlanDialogErrorRetryMillis
                 ?: defaultRetryMillis
         } catch (e: Exception) {
             defaultRetryMillis

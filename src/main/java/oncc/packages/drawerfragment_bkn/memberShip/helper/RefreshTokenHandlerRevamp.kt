@@ -43,24 +43,24 @@ class RefreshTokenHandlerRevamp {
                 override fun onError(e: Throwable?) {
                     onError.invoke(
                         RefreshTokenNonServerErrorHandler(
-                            errorCode = ErrorCode.ERROR_GENERAL_ERROR,
+                            code = ErrorCode.ERROR_GENERAL_ERROR,
                             message = ""
                         )
                     )
                 }
 
                 override fun onNext(result: EPaperResult) {
-                    if (result.isSucess()) {
+                    if (result.isSucess) {
                         onSuccess.invoke()
                     } else if (result.isServerMemberTokenError()) {
                         // Logout and the RefreshTokenInvalid event happen before onError, so the
                         // re-login dialog follows the logout.
-                        if (isForceLogoutAction) onTokenInvalid(result.getErrorCode()!!)
-                        onError.invoke(ReLoginDialogErrorHandler(result.getErrorCode()!!))
+                        if (isForceLogoutAction) onTokenInvalid(result.errorCode!!)
+                        onError.invoke(ReLoginDialogErrorHandler(result.errorCode!!))
                     } else {
                         onError.invoke(
                             RefreshTokenNonServerErrorHandler(
-                                errorCode = ErrorCode.ERROR_GENERAL_ERROR,
+                                code = ErrorCode.ERROR_GENERAL_ERROR,
                                 message = ""
                             )
                         )

@@ -16,7 +16,7 @@ public class RegionHkCheck {
     /**
      * A 200 response means the region is valid
      */
-    private static final String PATH = "http://region-check.example/img/region.gif";
+    private static final String PATH = RetrofitManager.DEFAULT_BASE_URL + "img/region.gif";
 
     private static Call<String> call;
 

@@ -38,6 +38,7 @@ import oncc.packages.drawerfragment_bkn.ontvRevamp.odds.provider.OddsListItemPro
 import oncc.packages.http_request.RetrofitManager;
 import oncc.packages.instance.IpConfigIns;
 import oncc.packages.jsondata.football_livescore.FootBallLiveScore;
+import oncc.packages.jsondata.football_livescore.FootBallLiveScoreListData;
 import oncc.packages.jsondata.newslist.ServerTime;
 import oncc.packages.retrofit_api.API_Football;
 import oncc.packages.retrofit_api.API_NewsList_DateFolder;
@@ -214,7 +215,7 @@ public class OddsMainFragment extends PollingSubFragment {
         // the result to the main thread. A failed or empty step leaves them empty for this round
         // only.
         List<MatchesItem> matchesItemList = new ArrayList<>();
-        List<FootBallLiveScore> allScores = new ArrayList<>();
+        List<FootBallLiveScoreListData> allScores = new ArrayList<>();
 
         final String path = OddsHelper.pathHAD();
 

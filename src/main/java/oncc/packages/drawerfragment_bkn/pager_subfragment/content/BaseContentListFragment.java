@@ -55,6 +55,8 @@ public abstract class BaseContentListFragment extends AddOnLifeCyclePagerSubFrag
     protected ContentVideoViewProvider contentVideoViewProvider;
     protected CusLinearLayoutManager cusLinearLayoutManager;
     protected boolean isVisibleToUser = true;
+    /** Set once the bottom banner has been loaded for this page. */
+    protected boolean isLoadBottomBanner = false;
     private View view;
 
     @Override

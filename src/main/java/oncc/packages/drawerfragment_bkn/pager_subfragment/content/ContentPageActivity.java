@@ -41,7 +41,6 @@ import oncc.packages.drawerfragment_bkn.ontvRevamp.gson.liveFeed.LiveFeedData;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.helper.OntvHelper;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.helper.TvConfigHelper;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.player.OntvPlayerFragment2;
-import oncc.packages.drawerfragment_bkn.pager_subfragment.content.related_news.ContentRelatedPageActivity;
 import oncc.packages.drawerfragment_bkn.pager_subfragment.content.related_news.ContentRelatedPageActivity_revamp;
 import oncc.packages.frontpage.BaseActivity;
 import oncc.packages.http_request.RetrofitManager;
@@ -638,7 +637,7 @@ public class ContentPageActivity extends BaseActivity implements CommonClass, Co
 
         // Related, keyword and full-search pages replace that with the launch position, so every
         // page they create gets the same "selectedPosition".
-        if (this instanceof ContentRelatedPageActivity || this instanceof ContentRelatedPageActivity_revamp || this instanceof ContentKeywordPageActivity) {
+        if (this instanceof ContentRelatedPageActivity_revamp || this instanceof ContentKeywordPageActivity) {
             args.putInt("selectedPosition", m_selectedPosition);
         } else if (contentPageViaType != null && contentPageViaType.isViaFullSearch()) {
             args.putInt("selectedPosition", m_selectedPosition);

@@ -11,7 +11,7 @@ internal class ItemContentLambda(
     private val items: List<Any?>,
     private val onSelectedInlined: (Any?) -> Unit,
     private val onDismissRequestInlined: () -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // The index must lie within items, or this throws.

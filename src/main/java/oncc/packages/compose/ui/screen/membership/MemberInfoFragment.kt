@@ -8,7 +8,8 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import oncc.packages.compose.model.InfoScreenUiEvent
-import oncc.packages.compose.util.EventHelper
+import oncc.packages.compose.util.EventHelper.Companion.startCollectDialogEvent
+import oncc.packages.compose.util.EventHelper.Companion.startCollectEvent
 import oncc.packages.compose.viewModel.MemberInfoScreenViewModel
 import oncc.packages.drawerfragment_bkn.memberShip.MemberShipAmendmentActivity
 import oncc.packages.google_analytics.GaHandler
@@ -39,10 +40,10 @@ class MemberInfoFragment : Fragment() {
         // The view model is set to the current host activity every time the view is created, so it
         // follows a recreated activity.
         viewModel.setActivity(requireActivity())
-        EventHelper.startCollectDialogEvent(this, viewModel.dialogEvent)
+        startCollectDialogEvent(viewModel.dialogEvent)
         
         // Navigation events go to handleNavigateEvent, and dialog events to the shared collector.
-        EventHelper.startCollectEvent(this, viewModel.uiEvent, ::handleNavigateEvent)
+        startCollectEvent(viewModel.uiEvent, ::handleNavigateEvent)
     }
     
     private fun handleNavigateEvent(event: InfoScreenUiEvent) {
@@ -56,6 +57,8 @@ class MemberInfoFragment : Fragment() {
             is InfoScreenUiEvent.Navigate.RenewUpgrade -> {
                 (activity as? MemberShipAmendmentActivity)?.toEPaperPurchaseFragment(true)
             }
+
+            else -> {}
         }
     }
     

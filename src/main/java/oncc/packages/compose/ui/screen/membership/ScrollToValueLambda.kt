@@ -7,7 +7,7 @@ internal class ScrollToValueLambda(
     private val itemList: List<Any?>,
     private val value: Any?,
     private val listState: LazyListState,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // indexOf compares with equals and takes the first match; it gives -1 when the value is
         // absent.

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 internal class ShowMenuLaunchLambda(
     private val scope: CoroutineScope,
     private val showMenu: MutableState<Boolean>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     // Launches on the captured scope, not on the receiver.
     override suspend fun invoke(receiver: CoroutineScope) {
         // Returns as soon as the child is launched, so the flag may not be set yet.

@@ -57,7 +57,7 @@ fun EPaperPaymentRecordScreen(
 
     EPaperBackgroundContainer(
         modifier = Modifier.fillMaxSize(),
-        isProcessing = uiState.isProcessing
+        uiState.isProcessing
     ) {
         // One lambda serves both back buttons, so the error stage and the loaded list return the
         // same way.
@@ -68,7 +68,7 @@ fun EPaperPaymentRecordScreen(
             // isProcessing on the container.
             CommonScreenStage.INITIALIZING -> {
                 EPaperPurchaseScreenTitle(
-                    titleText = stringResource(R.string.epaper_payment_record_title)
+                    text = stringResource(R.string.epaper_payment_record_title)
                 )
             }
             CommonScreenStage.INIT_ERROR -> {
@@ -76,14 +76,14 @@ fun EPaperPaymentRecordScreen(
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     EPaperPurchaseScreenTitle(
-                        titleText = stringResource(R.string.epaper_payment_record_title)
+                        text = stringResource(R.string.epaper_payment_record_title)
                     )
 
                     OnccStyleButton(
                         modifier = Modifier
                             .fillMaxWidth(0.95f)
                             .padding(vertical = ComposeScreenUtil.asAdaptiveDp(24.dp)),
-                        buttonText = stringResource(R.string.epaper_payment_record_btn_back)
+                        text = stringResource(R.string.epaper_payment_record_btn_back)
                     ) {
                         onReturn()
                     }
@@ -112,7 +112,7 @@ private fun MainContent(
     ) {
         Column {
             EPaperPurchaseScreenTitle(
-                titleText = stringResource(R.string.epaper_payment_record_title)
+                text = stringResource(R.string.epaper_payment_record_title)
             )
 
             // weight(1f) gives the list the height left under the title, which keeps the
@@ -156,7 +156,7 @@ private fun RecordList(
                 modifier = Modifier
                     .fillMaxWidth(0.95f)
                     .padding(vertical = ComposeScreenUtil.asAdaptiveDp(24.dp)),
-                buttonText = stringResource(R.string.epaper_payment_record_btn_back)
+                text = stringResource(R.string.epaper_payment_record_btn_back)
             ) {
                 function()
             }

@@ -47,9 +47,9 @@ class EPaperPurchaseFragment: Fragment() {
 
         viewModel.setActivity(requireActivity())
 
-        EventHelper.startCollectDialogEvent(this, viewModel.dialogEvent)
-        EventHelper.startCollectEvent(this, viewModel.uiEvent) {
-            handleNavigateEvent(it)
+        with(EventHelper) {
+            startCollectDialogEvent(viewModel.dialogEvent)
+            startCollectEvent(viewModel.uiEvent, ::handleNavigateEvent)
         }
     }
 

@@ -38,7 +38,7 @@ fun EPaperPurchaseMainScreen(viewModel: EPaperPurchaseScreenViewModel) {
 
     EPaperBackgroundContainer(
         modifier = Modifier.fillMaxSize(1f),
-        isCemiBold = uiState.isProcessing
+        uiState.isProcessing
     ) {
         // Remembered per view model so recompositions reuse the same lambda instance and children
         // do not see a changed parameter.
@@ -52,19 +52,19 @@ fun EPaperPurchaseMainScreen(viewModel: EPaperPurchaseScreenViewModel) {
 
         when (uiState.screenStage) {
             CommonScreenStage.INITIALIZING -> {
-                EPaperPurchaseScreenTitle(title = stringResource(R.string.epaper_purchase_title))
+                EPaperPurchaseScreenTitle(text = stringResource(R.string.epaper_purchase_title))
             }
 
             CommonScreenStage.INIT_ERROR -> {
                 Column(
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    EPaperPurchaseScreenTitle(title = stringResource(R.string.epaper_purchase_title))
+                    EPaperPurchaseScreenTitle(text = stringResource(R.string.epaper_purchase_title))
                     OnccStyleButton(
                         modifier = Modifier
                             .fillMaxWidth(0.95f)
-                            .padding(vertical = ComposeScreenUtil.asAdaptiveDp(dpValue = 24.dp)),
-                        buttonText = stringResource(R.string.epaper_purchase_btn_select_return),
+                            .padding(vertical = ComposeScreenUtil.asAdaptiveDp(24.dp)),
+                        text = stringResource(R.string.epaper_purchase_btn_select_return),
                         onClick = onReturn,
                     )
                 }
@@ -88,9 +88,9 @@ fun EPaperPurchaseMainScreen(viewModel: EPaperPurchaseScreenViewModel) {
                 }
 
                 EPaperPurchaseSelectScreen(
-                    itemList = itemList,
-                    onItemSelected = onItemSelected,
-                    onReturn = onReturn
+                    list = itemList,
+                    onItemSelect = onItemSelected,
+                    onFooterClick = onReturn
                 )
             }
         }

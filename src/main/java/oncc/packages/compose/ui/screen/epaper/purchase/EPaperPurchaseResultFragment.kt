@@ -26,7 +26,7 @@ class EPaperPurchaseResultFragment(
      * only matter on first creation.
      */
     private val viewModel by lazy {
-        val viewModelProviderFactory = EPaperPaymentResultScreenViewModelFactory(purchaseState = purchaseState)
+        val viewModelProviderFactory = EPaperPaymentResultScreenViewModelFactory(purchaseState)
         val viewModelProvider = ViewModelProvider(this, viewModelProviderFactory)
         viewModelProvider[EPaperPaymentResultScreenViewModel::class.java]
     }
@@ -48,8 +48,8 @@ class EPaperPurchaseResultFragment(
         // Runs on each view creation, so the view model is handed the Activity currently hosting
         // the fragment.
         viewModel.setActivity(activity = requireActivity())
-        startCollectDialogEvent(dialogEventFlow = viewModel.dialogEvent)
-        startCollectEvent(uiEventFlow = viewModel.uiEvent, collector = ::handleNavigateEvent)
+        startCollectDialogEvent(viewModel.dialogEvent)
+        startCollectEvent(viewModel.uiEvent, ::handleNavigateEvent)
     }
 
     private fun handleNavigateEvent(event: ResultScreenUiEvent) {

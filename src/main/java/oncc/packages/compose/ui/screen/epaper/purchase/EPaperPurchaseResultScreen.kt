@@ -32,7 +32,7 @@ import oncc.packages.compose.ui.component.EPaperBackgroundContainer
 import oncc.packages.compose.ui.component.EPaperPurchaseScreenTitle
 import oncc.packages.compose.ui.component.OnccAutoTranslateText
 import oncc.packages.compose.ui.component.OnccStyleButton
-import oncc.packages.compose.util.ComposeScreenUtil.Companion.asAdaptiveFontSize
+import oncc.packages.compose.util.ComposeScreenUtil
 import oncc.packages.compose.viewModel.EPaperPaymentResultScreenViewModel
 
 /**
@@ -50,7 +50,7 @@ fun EPaperPurchaseResultScreen(
     // The spinner depends only on isProcessing, so it can overlay any result layout below.
     EPaperBackgroundContainer(
         Modifier.fillMaxSize(),
-        isSpinnerShow = uiState.isProcessing
+        uiState.isProcessing
     ) {
         // Binding the subject lets each branch call getMessage on the smart-cast subtype.
         when (val purchaseState = uiState.purchaseState) {
@@ -135,7 +135,7 @@ private fun MainContent(
                     text = message,
                     color = Color.Black,
                     textAlign = TextAlign.Center,
-                    fontSize = 18.dp.asAdaptiveFontSize(),
+                    fontSize = ComposeScreenUtil.asAdaptiveFontSize(18.dp),
                     overflow = TextOverflow.Ellipsis
                 )
             }

@@ -7,6 +7,7 @@ import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.shrinkVertically
 import androidx.compose.animation.core.tween
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -20,6 +21,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
@@ -27,13 +29,17 @@ import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
@@ -46,6 +52,7 @@ import androidx.compose.ui.unit.dp
 import oncc.packages.R
 import oncc.packages.compose.ui.component.EPaperPurchaseScreenTitle
 import oncc.packages.compose.ui.component.OnccAutoTranslateText
+import oncc.packages.compose.ui.component.OnccStyleButton
 import oncc.packages.compose.util.ComposeScreenUtil
 import oncc.packages.epaper.model.EPaperProductDetails
 
@@ -290,5 +297,26 @@ private fun PurchaseItem(
 private fun DimLayerBox(modifier: Modifier = Modifier, visible: Boolean = false, color: Color = Color.White.copy(alpha = 0.65f)) {
     if (visible) {
         Box(modifier = modifier.background(color))
+    }
+}
+
+@Composable
+private fun PurchaseItemListFooter(onClick: () -> Unit) {
+    OnccStyleButton(
+        modifier = Modifier.fillMaxWidth(0.95f).padding(vertical = ComposeScreenUtil.asAdaptiveDp(24.dp)),
+        text = stringResource(R.string.epaper_purchase_btn_select_return),
+        onClick = onClick,
+    )
+}
+
+@Composable
+private fun PurchaseItemArrow(isExpanded: MutableState<Boolean>) {
+    IconButton(modifier = Modifier.size(32.dp), onClick = { isExpanded.value = !isExpanded.value }) {
+        Image(
+            modifier = Modifier.fillMaxSize().padding(6.dp),
+            contentScale = ContentScale.FillWidth,
+            painter = painterResource(if (isExpanded.value) R.drawable.icon_purchase_item_arrow_up else R.drawable.icon_purchase_item_arrow_down),
+            contentDescription = "",
+        )
     }
 }

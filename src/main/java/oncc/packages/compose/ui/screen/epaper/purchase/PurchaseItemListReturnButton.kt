@@ -10,14 +10,14 @@ import androidx.compose.ui.unit.dp
 
 import oncc.packages.R
 import oncc.packages.compose.ui.component.OnccStyleButton
-import oncc.packages.compose.util.ComposeScreenUtil.Companion.asAdaptiveDp
+import oncc.packages.compose.util.ComposeScreenUtil
 
 /**
  * Stands in for a LazyItemScope lambda; the scope is received but not used.
  */
 private class PurchaseItemListReturnButton(private val onBackClicked: () -> Unit) :
   @Composable
-  LazyItemScope.() -> Unit {
+  (LazyItemScope) -> Unit {
 
   @Composable
   override fun invoke(scope: LazyItemScope) {
@@ -25,7 +25,7 @@ private class PurchaseItemListReturnButton(private val onBackClicked: () -> Unit
     OnccStyleButton(
       modifier =
         Modifier.fillMaxWidth(0.95f)
-          .padding(vertical = 24.dp.asAdaptiveDp()),
+          .padding(vertical = ComposeScreenUtil.asAdaptiveDp(24.dp)),
       text = stringResource(R.string.epaper_purchase_btn_select_return),
       onClick = onBackClicked,
     )

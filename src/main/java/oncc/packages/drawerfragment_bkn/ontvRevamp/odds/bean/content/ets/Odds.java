@@ -1,0 +1,34 @@
+package oncc.packages.drawerfragment_bkn.ontvRevamp.odds.bean.content.ets;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Extra-time home (H), no winner (N) and away (A) odds. Each value is kept as the raw string from the payload.
+ */
+public class Odds {
+
+    @SerializedName("H")
+    @Expose
+    private String h;
+
+    @SerializedName("N")
+    @Expose
+    private String n;
+
+    @SerializedName("A")
+    @Expose
+    private String a;
+
+    public String getH() {
+        return h;
+    }
+
+    public String getN() {
+        return n;
+    }
+
+    public String getA() {
+        return a;
+    }
+}

@@ -1,0 +1,7 @@
+package oncc.packages.viewholder.bean;
+
+/**
+ * Facebook like row of an article; it carries no data.
+ */
+public class ContentFbLike {
+}

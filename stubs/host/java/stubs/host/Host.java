@@ -1,0 +1,246 @@
+/*
+ * Stand-in for the phone that hosts the app: under Robolectric it starts the content server stand-in on this machine,
+ * launches the launcher intent, starts the activities the app asks for and finishes the ones it closes, lets the main
+ * looper and the network settle, and does what a finger would (tap by view id or visible text, type, back).
+ * Used by the start command (StartApp) and by the tests.
+ */
+package stubs.host;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.activity.ComponentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import oncc.packages.http_request.OkHttpClientManager;
+import stubs.server.ContentServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Host {
+
+    private final ContentServer server;
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+    private Host(ContentServer server) {
+        this.server = server;
+    }
+
+    /** Starts the server stand-in (unless serverUp is false) and the app from its launcher intent. */
+    public static Host start(boolean serverUp) {
+        ContentServer server = serverUp ? ContentServer.start(port()) : null;
+        Host host = new Host(server);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        host.launch(launch);
+        return host;
+    }
+
+    static int port() {
+        String address = com.news.on.BuildConfig.CONFIG_SERVER;
+        return Integer.parseInt(address.replaceAll(".*:(\\d+)/?$", "$1"));
+    }
+
+    public void stop() {
+        while (!stack.isEmpty()) {
+            stack.pop().pause().stop().destroy();
+        }
+        if (server != null) server.stop();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    private void launch(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty()) stack.peek().pause();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            if (!stack.isEmpty()) stack.peek().stop();
+            stack.push(controller);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper, starts and finishes activities, and waits for the network, up to maxMs of app time. */
+    public void settle(long maxMs) {
+        long quiet = 0;
+        for (long t = 0; t < maxMs && quiet < 600; t += 50) {
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            looper.idleFor(Duration.ofMillis(50));
+            boolean busy = pump() | OkHttpClientManager.getClientInstance().dispatcher().runningCallsCount() > 0;
+            quiet = busy || !looper.isIdle() ? 0 : quiet + 50;
+            try {
+                Thread.sleep(busy ? 40 : 10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    private boolean pump() {
+        boolean changed = false;
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next;
+        while ((next = nextStarted(app)) != null) {
+            if (next.getComponent() != null) {
+                launch(next);
+                changed = true;
+            }
+        }
+        while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+            stack.pop().pause().stop().destroy();
+            if (!stack.isEmpty()) stack.peek().restart().resume();
+            changed = true;
+        }
+        return changed;
+    }
+
+    private Intent nextStarted(Application app) {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next == null && !stack.isEmpty()) next = shadowOf(stack.peek().get()).getNextStartedActivity();
+        return next;
+    }
+
+    public void tapId(String idName) {
+        View v = byId(idName);
+        if (v == null) throw new IllegalArgumentException("no view with id " + idName);
+        v.performClick();
+    }
+
+    public void tapText(String text) {
+        View v = byText(top().getWindow().getDecorView(), text);
+        if (v == null) throw new IllegalArgumentException("no view shows " + text);
+        while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        if (v != null) v.performClick();
+    }
+
+    public void type(String idName, String text) {
+        View v = byId(idName);
+        if (!(v instanceof EditText)) throw new IllegalArgumentException("no text field with id " + idName);
+        ((EditText) v).setText(text);
+    }
+
+    public void back() {
+        Activity a = top();
+        if (a instanceof ComponentActivity) ((ComponentActivity) a).getOnBackPressedDispatcher().onBackPressed();
+        else a.onBackPressed();
+    }
+
+    public View byId(String idName) {
+        Activity a = top();
+        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        return id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
+    }
+
+    private static View byText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = byText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The activity on top, its fragments, and the visible texts with their view ids. */
+    public String describe() {
+        Activity a = top();
+        StringBuilder out = new StringBuilder("activity: ").append(a == null ? "-" : a.getClass().getName()).append('\n');
+        if (a instanceof FragmentActivity) {
+            for (Fragment f : fragments(((FragmentActivity) a).getSupportFragmentManager().getFragments())) {
+                out.append("fragment: ").append(f.getClass().getName()).append('\n');
+            }
+        }
+        if (a != null) texts(a.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    public List<String> visibleTexts() {
+        List<String> texts = new ArrayList<>();
+        StringBuilder out = new StringBuilder();
+        if (top() != null) texts(top().getWindow().getDecorView(), out);
+        for (String line : out.toString().split("\n")) {
+            int at = line.indexOf("text: ");
+            if (at >= 0) texts.add(line.substring(at + 6));
+        }
+        return texts;
+    }
+
+    private static List<Fragment> fragments(List<Fragment> list) {
+        List<Fragment> out = new ArrayList<>();
+        for (Fragment f : list) {
+            if (!f.isAdded()) continue;
+            out.add(f);
+            out.addAll(fragments(f.getChildFragmentManager().getFragments()));
+        }
+        return out;
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = v.getId() != View.NO_ID ? idName(v) : null;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.append(id == null ? "" : "[" + id + "] ").append("text: ").append(((TextView) v).getText()).append('\n');
+        } else if (id != null && !(v instanceof ViewGroup)) {
+            out.append("[").append(id).append("]\n");
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), out);
+        }
+    }
+
+    private static String idName(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Draws the screen (Robolectric's native graphics) into a PNG. */
+    public void screenshot(File file) throws IOException {
+        View root = top().getWindow().getDecorView();
+        int w = root.getWidth() > 0 ? root.getWidth() : 1080, h = root.getHeight() > 0 ? root.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

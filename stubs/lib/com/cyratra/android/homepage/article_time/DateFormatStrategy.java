@@ -1,0 +1,11 @@
+// Stand-in for the recommendation widget SDK (com.cyratra, not served): the article time formatter
+// that its ICU and java.text strategies in the tree implement.
+package com.cyratra.android.homepage.article_time;
+
+import java.util.Locale;
+
+public interface DateFormatStrategy {
+    void setDateFormatSymbols(String[] amPm);
+
+    String format(Long publishedTimeMills, String dateFormatString, Locale locale, String timeZoneStr);
+}

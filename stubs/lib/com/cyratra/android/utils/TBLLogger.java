@@ -1,0 +1,15 @@
+// Stand-in for the recommendation widget SDK (com.cyratra, not served): its logger, used by the SDK
+// parts in the tree.
+package com.cyratra.android.utils;
+
+import android.util.Log;
+
+public class TBLLogger {
+    public static void d(String tag, String message) {
+        Log.d(tag, String.valueOf(message));
+    }
+
+    public static void e(String tag, String message) {
+        Log.e(tag, String.valueOf(message));
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK NativeAd (library not served).
+package com.google.android.gms.ads.nativead;
+
+public abstract class NativeAd {
+    public abstract String getHeadline();
+
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd nativeAd);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Google Mobile Ads SDK NativeCustomFormatAd (library not served).
+package com.google.android.gms.ads.nativead;
+
+public interface NativeCustomFormatAd {
+    interface OnCustomFormatAdLoadedListener {
+        void onCustomFormatAdLoaded(NativeCustomFormatAd ad);
+    }
+
+    interface OnCustomClickListener {
+        void onCustomClick(NativeCustomFormatAd ad, String assetName);
+    }
+}

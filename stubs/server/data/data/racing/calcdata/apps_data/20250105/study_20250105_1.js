@@ -1,0 +1,1 @@
+[{"running_position":1},{"running_position":3}]

@@ -1,0 +1,1 @@
+[{"uuid":"ep1","chiName":"編輯推介","style":"1","urchinName":"editor_pick","gaName":"editor_pick","gaChiName":"編輯推介"},{"uuid":"ep2","chiName":"熱門","style":"2","urchinName":"hot","gaName":"hot","gaChiName":"熱門"}]

@@ -1,0 +1,9 @@
+[{"id":"H101","snapshotLocation":"紅磡海底隧道九龍出口","img":"http://config.invalid/traffic/snapshot/H101.jpg","isDefault":"true","group":["1","2","8"],"seq":"1","region":"hk"},
+{"id":"H102","snapshotLocation":"告士打道近灣仔","img":"http://config.invalid/traffic/snapshot/H102.jpg","isDefault":"true","group":["1","8"],"seq":"2","region":"hk"},
+{"id":"K201","snapshotLocation":"彌敦道近旺角","img":"http://config.invalid/traffic/snapshot/K201.jpg","isDefault":"true","group":["2"],"seq":"3","region":"kln"},
+{"id":"K202","snapshotLocation":"龍翔道近黃大仙","img":"http://config.invalid/traffic/snapshot/K202.jpg","isDefault":"false","group":["2","8"],"seq":"4","region":"kln"},
+{"id":"N301","snapshotLocation":"荃灣路近葵涌","img":"http://config.invalid/traffic/snapshot/N301.jpg","isDefault":"false","group":["3","8"],"seq":"5","region":"nt"},
+{"id":"N302","snapshotLocation":"屯門公路近汀九","img":"http://config.invalid/traffic/snapshot/N302.jpg","isDefault":"false","group":["4","8"],"seq":"6","region":"nt"},
+{"id":"N303","snapshotLocation":"吐露港公路近大埔","img":"http://config.invalid/traffic/snapshot/N303.jpg","isDefault":"true","group":["5","8"],"seq":"7","region":"nt"},
+{"id":"N304","snapshotLocation":"獅子山隧道沙田出口","img":"http://config.invalid/traffic/snapshot/N304.jpg","isDefault":"false","group":["6"],"seq":"8","region":"nt"},
+{"id":"N305","snapshotLocation":"北大嶼山公路近東涌","img":"http://config.invalid/traffic/snapshot/N305.jpg","isDefault":"false","group":["7"],"seq":"9","region":"nt"}]

@@ -1,0 +1,1 @@
+[{"name":"投注錦囊","content":[{"a_date":"2025年01月5日 10:30","a_title":"沙田第一場貼士","a_id":"t1001","a_except":"金鎗六十狀態回勇。","a_thumb":"bknrac/photos/t1001.jpg"},{"a_date":"2025年01月5日 09:15","a_title":"今日冷門之選","a_id":"t1002","a_except":"美麗傳承排檔有利。","a_thumb":"bknrac/photos/t1002.jpg"}]}]

@@ -1,0 +1,1 @@
+[{"uuid":"g1","chiName":"預設","defaultGroup":"true","bknEmojis":[{"emojiId":"e1","description":"讚","iconPath":"emoji/e1.png"},{"emojiId":"e2","description":"開心","iconPath":"emoji/e2.png"},{"emojiId":"e3","description":"嬲","iconPath":"emoji/e3.png"}]}]

@@ -1,0 +1,1 @@
+{"currentCount":"56"}

@@ -1,0 +1,205 @@
+/*
+ * Stand-in for the TV, football and racing servers' dated files: video channel groups, video metadata, pinned
+ * videos, hit counts and chapters; football odds, live scores, results, schedule and TV timetable; football news
+ * list; racing news pages. The samples are dated relative to today (Hong Kong time), so every dated path the app
+ * builds finds them. A video id carries its sample number and its create time: "ON" + yyMMdd-HHmmss + "-" + n.
+ */
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+final class VideoRoute implements Route {
+
+    /** title, sub-channel (group) id, group name, main channel (tv feed id), keyword id, keyword. */
+    private static final String[][] SAMPLES = {
+            {"港聞直播室：今日新聞重點", "hknews", "港聞", "1", "101", "港聞"},
+            {"財經速遞：港股收市分析", "finance", "財經", "1", "102", "港股"},
+            {"足球快訊：本地聯賽精華", "football", "足球", "2", "103", "足球"},
+            {"港聞：交通消息及天氣", "hknews", "港聞", "1", "101", "港聞"},
+    };
+
+    private static final Pattern GROUP = Pattern.compile("xml/(Group|Keyword)/(\\d{4})/(\\w+)_\\2\\.xml");
+    private static final Pattern META = Pattern.compile("xml/Metadata/Video/\\d{6}/(ON\\d{6}-\\d{6}-(\\d+))\\.xml");
+    private static final Pattern TOTOP = Pattern.compile("videoOrder/js/totop_(\\w+)\\.js");
+    private static final Pattern HITS = Pattern.compile("js/videoTotalCount/(\\d{8})\\.js");
+    private static final Pattern SEGMENTS = Pattern.compile("hk/video/segments/(ON\\d{6}-\\d{6}-\\d+)_\\d+\\.js");
+    private static final DateTimeFormatter ID = DateTimeFormatter.ofPattern("yyMMdd-HHmmss");
+    private static final DateTimeFormatter YMD = DateTimeFormatter.ofPattern("yyyyMMdd");
+
+    /** Football: match id, front-end id, number, tournament, home, away, start time; the last one ended yesterday. */
+    private static final String[][] MATCHES = {
+            {"50001", "FB1001", "1", "英超", "曼聯", "利物浦", "200000"},
+            {"50002", "FB1002", "2", "西甲", "皇家馬德里", "巴塞隆拿", "223000"},
+            {"49001", "FB0901", "1", "意甲", "國際米蘭", "祖雲達斯", "030000"},
+    };
+    private static final Pattern RESULT = Pattern.compile("data/football/cnt/result/result/(\\d{8})/js/result_UTF8\\.js");
+    private static final Pattern SCHEDULE = Pattern.compile("cnt/schedule/\\d{8}/js/schedule\\.js");
+    private static final Pattern FOOTBALL_NEWS = Pattern.compile("hk/bkn/cnt/sport/spl_list_(\\d+)\\.js");
+    private static final Pattern RACING = Pattern.compile("brknews/xml/bknrac/(\\w+)/lst(\\d+)\\.xml");
+
+    /** Sample n was made n * 4 hours before 22:00 yesterday (the same date in UTC), so the dates hold all day. */
+    private static long createTime(int n) {
+        return LocalDate.now(ContentServer.HK).atStartOfDay(ContentServer.HK).minusHours(2 + 4L * n).toEpochSecond();
+    }
+
+    private static ZonedDateTime at(long epoch) {
+        return Instant.ofEpochSecond(epoch).atZone(ContentServer.HK);
+    }
+
+    private static String id(int n) {
+        return "ON" + at(createTime(n)).format(ID) + "-" + n;
+    }
+
+    private static boolean inGroup(int n, String group) {
+        String[] s = SAMPLES[n];
+        return s[1].equals(group) || s[3].equals(group) || s[4].equals(group);
+    }
+
+    @Override
+    public String answer(HttpExchange ex, String path, String base) {
+        Matcher m;
+        if ((m = GROUP.matcher(path)).matches()) {
+            StringBuilder videos = new StringBuilder();
+            for (int n = 0; n < SAMPLES.length; n++) {
+                if (inGroup(n, m.group(3)) && at(createTime(n)).getYear() == Integer.parseInt(m.group(2))) {
+                    videos.append("<video createTime=\"").append(createTime(n)).append("\" filename=\"").append(id(n))
+                            .append(".mp4\">").append(id(n)).append("</video>");
+                }
+            }
+            if (videos.length() == 0) return null;
+            String root = m.group(1).toLowerCase();
+            return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><" + root + "><name>" + m.group(3) + "</name><description>"
+                    + m.group(3) + "</description><multimediaRecordList>" + videos + "</multimediaRecordList></" + root + ">";
+        }
+        if ((m = META.matcher(path)).matches()) {
+            int n = Integer.parseInt(m.group(2));
+            if (n >= SAMPLES.length || !m.group(1).equals(id(n))) return null;
+            String[] s = SAMPLES[n];
+            long t = createTime(n);
+            return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><multimediaRecord><videoId>" + id(n) + "</videoId><title>" + s[0]
+                    + "</title><description>" + s[0] + "。</description><createTime>" + t + "</createTime><updateTime>" + (t + 600)
+                    + "</updateTime><groupList><group><id>" + s[1] + "</id><sectionId>" + s[1] + "</sectionId><name>" + s[2]
+                    + "</name></group></groupList><keywordList><keyword><keywordId>" + s[4] + "</keywordId><name>" + s[5]
+                    + "</name></keyword></keywordList><thumbnailUrlList><url><path>/Thumbnail/" + id(n) + ".jpg</path></url>"
+                    + "</thumbnailUrlList><originalFileList><originalFile><duration>" + (60 + 15 * n)
+                    + "</duration></originalFile></originalFileList></multimediaRecord>";
+        }
+        if ((m = TOTOP.matcher(path)).matches()) {
+            // The group's oldest video is pinned first.
+            for (int n = SAMPLES.length - 1; n >= 0; n--) {
+                if (inGroup(n, m.group(1))) {
+                    return "{\"videos\":[{\"order\":1,\"vId\":\"" + id(n) + "\",\"createTime\":\"" + createTime(n) + "\"}]}";
+                }
+            }
+            return "{\"videos\":[]}";
+        }
+        if ((m = HITS.matcher(path)).matches()) {
+            List<String> counts = new ArrayList<>();
+            for (int n = 0; n < SAMPLES.length; n++) {
+                if (at(createTime(n)).format(YMD).equals(m.group(1))) {
+                    counts.add("{\"id\":\"" + id(n) + "\",\"hitCount\":" + (1200 - 100 * n) + "}");
+                }
+            }
+            return "[" + String.join(",", counts) + "]";
+        }
+        if ((m = SEGMENTS.matcher(path)).matches()) {
+            String v = m.group(1);
+            return "{\"videoSegments\":[{\"uuid\":\"" + v + "-1\",\"segmentTime\":\"0\",\"title\":\"開場\",\"image\":\"/" + v
+                    + "_1.jpg\"},{\"uuid\":\"" + v + "-2\",\"segmentTime\":\"30\",\"title\":\"重點\",\"image\":\"/" + v + "_2.jpg\"}]}";
+        }
+        return sport(path);
+    }
+
+    /** Day of a match: the upcoming ones are tomorrow, the finished one yesterday. */
+    private static LocalDate day(int i) {
+        return LocalDate.now(ContentServer.HK).plusDays(i < 2 ? 1 : -1);
+    }
+
+    private static String match(int i, boolean had) {
+        String[] m = MATCHES[i];
+        LocalDate d = day(i);
+        String common = "\"DayOfWeek\":\"星期" + "一二三四五六日".charAt(d.getDayOfWeek().getValue() - 1) + "\",\"StartDate\":\""
+                + d.format(YMD) + "\",\"StartTime\":\"" + m[6] + "\",\"TournamentName\":\"" + m[3] + "\",\"FrontendID\":\"" + m[1] + "\",";
+        if (had) {
+            return "{\"MatchID\":\"" + m[0] + "\",\"MatchNo\":\"" + m[2] + "\"," + common + "\"HometeamCName\":\"" + m[4]
+                    + "\",\"AwayteamCName\":\"" + m[5] + "\",\"TvChannel\":\"體育台\",\"LiveChannel\":[],\"Current_Odds\":[{\"Odds\":["
+                    + "{\"Category\":\"Home\",\"Odds\":\"2.10\"},{\"Category\":\"Draw\",\"Odds\":\"3.20\"},{\"Category\":\"Away\",\"Odds\":\"3.05\"}]}],"
+                    + "\"All_Odds\":[{\"Inplay\":\"false\",\"DisplayFinalStopSell\":\"false\",\"BeforeKickOff\":\"true\"}]}";
+        }
+        boolean ended = i == 2;
+        return "{\"MatchId\":\"" + m[0] + "\",\"MatchNum\":\"" + m[2] + "\"," + common + "\"HomeTeamCName\":\"" + m[4]
+                + "\",\"AwayTeamCName\":\"" + m[5] + "\",\"TvChannel\":\"體育台\",\"MatchStatus\":\"" + (ended ? "完場" : "未開賽")
+                + "\",\"Match_Status\":\"" + (ended ? "3" : "0") + "\",\"Match_Concl\":\"" + (ended ? "1" : "0")
+                + "\",\"HomeHalfScore\":\"" + (ended ? "1" : "") + "\",\"AwayHalfScore\":\"" + (ended ? "0" : "")
+                + "\",\"HomeFullScore\":\"" + (ended ? "2" : "") + "\",\"AwayFullScore\":\"" + (ended ? "1" : "")
+                + "\",\"HomeRedCardNum\":\"0\",\"AwayRedCardNum\":\"0\"}";
+    }
+
+    private static String sport(String path) {
+        Matcher m;
+        String today = LocalDate.now(ContentServer.HK).format(YMD);
+        switch (path) {
+            case "cnt/ftbDate/js/sdate.js":
+                return "{\"sdate\":\"" + today + "\"}";
+            case "js/realtimeodds/HAD2.js":
+                return "[{\"Matches\":[" + match(0, true) + "," + match(1, true) + "]}]";
+            case "data/football/cnt/result/result/current/js/score_UTF8.js":
+                return "[{\"Name\":\"score\",\"MatchDate\":\"" + today + "\",\"Matches\":[" + match(0, false) + "," + match(1, false) + "]}]";
+            case "data/sport_schedule.js":
+                StringBuilder t = new StringBuilder();
+                for (int i = 0; i < 2; i++) {
+                    String start = day(i).format(YMD) + MATCHES[i][6];
+                    t.append(i == 0 ? "[" : ",").append("{\"datetime\":\"").append(start).append("\",\"enddatetime\":\"")
+                            .append(day(i).format(YMD)).append(i == 0 ? "220000" : "235900").append("\",\"type\":\"football\",\"match_item\":\"")
+                            .append(MATCHES[i][3]).append("\",\"match_name\":\"").append(MATCHES[i][4]).append(" 對 ").append(MATCHES[i][5])
+                            .append("\",\"islive\":\"true\",\"match_id\":\"").append(MATCHES[i][0]).append("\"}");
+                }
+                return t.append("]").toString();
+        }
+        if ((m = RESULT.matcher(path)).matches()) {
+            if (!m.group(1).equals(day(2).format(YMD))) return null;
+            return "[{\"Name\":\"result\",\"MatchDate\":\"" + m.group(1) + "\",\"Matches\":[" + match(2, false) + "]}]";
+        }
+        if (SCHEDULE.matcher(path).matches()) {
+            return "[{\"LastUpdateTime\":\"" + today + "\",\"Matches\":[" + match(0, false) + "," + match(1, false) + "]}]";
+        }
+        if ((m = FOOTBALL_NEWS.matcher(path)).matches()) {
+            // The list reads a page's items while hasNextPage holds, so page 2's one item only ends it. The ids are
+            // the sport samples' (data/news/sport.json), so the articles open.
+            String[] titles = m.group(1).equals("1") ? new String[]{"港隊晉級亞洲盃決賽圈", "馬拉松報名反應熱烈"}
+                    : m.group(1).equals("2") ? new String[]{"乒乓球公開賽周末開打"} : new String[0];
+            if (titles.length == 0) return null;
+            StringBuilder l = new StringBuilder("[");
+            for (int i = 0; i < titles.length; i++) {
+                String id = today + "-s" + (m.group(1).equals("1") ? i + 1 : 3);
+                l.append(i == 0 ? "" : ",").append("{\"articleId\":\"").append(id).append("\",\"title\":\"").append(titles[i])
+                        .append("\",\"pubDate\":\"").append(LocalDate.now(ContentServer.HK)).append(" 0").append(8 - i)
+                        .append(":00:00\",\"section\":\"882\",\"district\":\"\",\"list_layout\":\"1A\",\"thumbnailCount\":\"1\",\"thumbnail\":\"cnt/sport/")
+                        .append(today).append("/photo/").append(id).append("_t.jpg\",\"hasNextPage\":").append(m.group(1).equals("1")).append("}");
+            }
+            return l.append("]").toString();
+        }
+        if ((m = RACING.matcher(path)).matches() && m.group(2).equals("001")) {
+            // Two news items (a single one would not be read as a list) dated today.
+            StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><ncnews>");
+            String[] titles = {"沙田賽事前瞻", "騎練動向"};
+            for (int i = 0; i < titles.length; i++) {
+                String id = m.group(1) + (i + 1);
+                x.append("<news><title>").append(titles[i]).append("</title><date>").append(today).append("</date><time>1").append(i)
+                        .append(":00</time><href>cnt_").append(id).append(".html</href><content>").append(titles[i])
+                        .append("。</content><iphone80x50_thumbnail>photos/").append(id).append(".jpg</iphone80x50_thumbnail></news>");
+            }
+            return x.append("</ncnews>").toString();
+        }
+        return null;
+    }
+}
