@@ -1,1 +1,1 @@
-[{"startDate":"20250128000000","endDate":"20250212235959","imageId":"cover_cny"},{"startDate":"20251220000000","endDate":"20251226235959","imageId":"cover_xmas"}]
+[{"startDate":"20270130000000","endDate":"20270213235959","imageId":"lucky2"},{"startDate":"20261220000000","endDate":"20261226235959","imageId":"star_dot_on"}]

@@ -62,16 +62,25 @@ public class Host {
         return host;
     }
 
+    /** As after a first run: the user guide seen and the edition chosen, so the launcher opens the front page. */
+    public static void skipFirstRun() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", 0).edit()
+                .putString("showUserGuide", "1").putString("saveCountryComplete", "1").commit();
+    }
+
     static int port() {
         String address = com.news.on.BuildConfig.CONFIG_SERVER;
         return Integer.parseInt(address.replaceAll(".*:(\\d+)/?$", "$1"));
     }
 
     public void stop() {
-        while (!stack.isEmpty()) {
-            stack.pop().pause().stop().destroy();
+        try {
+            while (!stack.isEmpty()) {
+                stack.pop().pause().stop().destroy();
+            }
+        } finally {
+            if (server != null) server.stop();
         }
-        if (server != null) server.stop();
     }
 
     public Activity top() {
@@ -94,7 +103,7 @@ public class Host {
     /** Runs the main looper, starts and finishes activities, and waits for the network, up to maxMs of app time. */
     public void settle(long maxMs) {
         long quiet = 0;
-        for (long t = 0; t < maxMs && quiet < 600; t += 50) {
+        for (long t = 0; t < maxMs && quiet < 1500; t += 50) {
             ShadowLooper looper = shadowOf(Looper.getMainLooper());
             looper.idleFor(Duration.ofMillis(50));
             boolean busy = pump() | OkHttpClientManager.getClientInstance().dispatcher().runningCallsCount() > 0;

@@ -2,7 +2,7 @@
  * Stand-in for the news servers' lists that depend on the request: keyword article lists and keyword
  * status, event (related news) pages, most-read (hit count) lists, article emoji counts, editor picks,
  * and the print edition ("Odn"): publication date, hidden sections, section lists, articles and video
- * lists. Articles are the samples of data/news (dated today, ids as in the daily lists); an item's
+ * lists; the article file of a sample marked "deleted" says so ([{"status":"delete"}]). Articles are the samples of data/news (dated today, ids as in the daily lists); an item's
  * optional "keyword" and "event" arrays put it in those lists. Print-edition samples: data/odn/articles.json.
  */
 package stubs.server;
@@ -38,6 +38,7 @@ final class NewsRoute implements Route {
     private static final Pattern EDITOR_PICK = Pattern.compile("editorpick/\\d{8}/\\w+\\.js");
     private static final Pattern ODN_SECTION = Pattern.compile("section/\\w+/js/(\\w+)/sectmain_current\\.js");
     private static final Pattern ODN_CONTENT = Pattern.compile("content/news/js/\\d{8}-(\\w+)\\.js");
+    private static final Pattern DELETED = Pattern.compile("\\w+/bkn/cnt/(\\w+)/\\d{8}/\\d{8}-(\\w+)\\.js");
     private static final Pattern ODN_VIDEO = Pattern.compile("asset/\\w+/\\d+/video/articleVideo_\\w+\\.js");
     private static final DateTimeFormatter YMD = DateTimeFormatter.BASIC_ISO_DATE;
     private static final int PAGE_SIZE = 2;
@@ -124,6 +125,13 @@ final class NewsRoute implements Route {
                 if (e.getAsJsonObject().get("id").getAsString().equals(m.group(1))) {
                     return wrap("articles", odnArticle(e.getAsJsonObject(), ymd)).toString();
                 }
+            }
+            return null;
+        }
+        if ((m = DELETED.matcher(path)).matches() && Files.isRegularFile(data.resolve("news/" + m.group(1) + ".json"))) {
+            for (JsonElement e : json(data.resolve("news/" + m.group(1) + ".json")).getAsJsonObject().getAsJsonArray("items")) {
+                JsonObject s = e.getAsJsonObject();
+                if (s.get("id").getAsString().equals(m.group(2)) && s.has("deleted")) return "[{\"status\":\"delete\"}]";
             }
             return null;
         }

@@ -20,6 +20,7 @@ import androidx.core.text.HtmlCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.facebook.FacebookSdk;
 import com.google.firebase.FirebaseApp;
 import com.google.gson.Gson;
 import com.news.on.BuildConfig;
@@ -162,6 +163,8 @@ public class App extends Application implements Application.ActivityLifecycleCal
         } catch (Exception e) {
             CLog.d(TAG, "Firebase not initialised: " + e.getMessage());
         }
+        // Facebook login and share read the app id and client token from the manifest.
+        FacebookSdk.sdkInitialize(this);
     }
 
     /*---------------------Activity tracking---------------------*/

@@ -1,0 +1,105 @@
+package oncc.packages.epaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+
+import oncc.packages.epaper.view.PagerImageView;
+import oncc.packages.frontpage.BaseActivity;
+import stubs.host.Host;
+
+/** E-paper shelf (section onepp) → issue pages, section list, page list, large page; a paid issue asks to log in. */
+@RunWith(RobolectricTestRunner.class)
+public class EPaperShelfTest {
+    private Host host;
+
+    @Before
+    public void open() {
+        Host.skipFirstRun();
+        host = Host.start(true);
+        host.settle(3000);
+        ((BaseActivity) host.top()).switchSection("onepp", "EPaperMainFragment::0");
+        host.settle(3000);
+    }
+
+    @After
+    public void close() {
+        host.stop();
+    }
+
+    static View find(View v, Class<?> type) {
+        if (type.isInstance(v) && v.isShown()) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View r = find(((ViewGroup) v).getChildAt(i), type);
+            if (r != null) return r;
+        }
+        return null;
+    }
+
+    @Test
+    public void shelfShowsNewestIssueAndPaidIssueAsksToLogIn() {
+        LocalDate today = LocalDate.now(ZoneId.of("Asia/Hong_Kong"));
+        String date = today.getYear() + "年" + today.getMonthValue() + "月" + today.getDayOfMonth() + "日";
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().get(host.visibleTexts().size() - 1).startsWith(date));
+        host.tapId("issue_thumbnail");
+        host.settle(3000);
+        assertEquals(EPaperPageActivity.class, host.top().getClass());
+        assertTrue(host.visibleTexts().contains("立即登入"));
+        assertTrue(host.visibleTexts().contains("註冊會員及選擇付費項目"));
+    }
+
+    @Test
+    public void freeMagazineOpensPagesSectionsAndLargePage() {
+        RecyclerView list = (RecyclerView) host.byId("epaper_recycler_view");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        host.settle(1000);
+        View cover = null;
+        for (int i = list.getChildCount() - 1; i >= 0 && cover == null; i--) {
+            cover = list.getChildAt(i).findViewById(host.top().getResources().getIdentifier("issue_thumbnail", "id", "com.news.on"));
+        }
+        cover.performClick();
+        host.settle(3000);
+        assertEquals(EPaperPageActivity.class, host.top().getClass());
+        assertFalse(host.visibleTexts().contains("立即登入"));
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("好消息週刊"));
+
+        host.tapId("sectionlistButton");
+        host.settle(2000);
+        assertEquals(EPaperSectionsActivity.class, host.top().getClass());
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("封面"));
+        host.back();
+        host.settle(1000);
+
+        host.tapId("pagelistButton");
+        host.settle(2000);
+        assertEquals(EPaperPageListActivity.class, host.top().getClass());
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("目錄"));
+        host.back();
+        host.settle(1000);
+
+        View page = find(host.top().getWindow().getDecorView(), PagerImageView.class);
+        long t = SystemClock.uptimeMillis();
+        for (int k = 0; k < 2; k++) {
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 100, MotionEvent.ACTION_DOWN, 50, 50, 0));
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 100 + 30, MotionEvent.ACTION_UP, 50, 50, 0));
+        }
+        host.settle(2000);
+        assertEquals(EPaperLargePageActivity.class, host.top().getClass());
+    }
+}

@@ -1,0 +1,183 @@
+package oncc.packages.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import oncc.packages.common.FontSizeManager;
+import oncc.packages.drawerfragment_bkn.pager_subfragment.content.ContentPageActivity;
+import oncc.packages.drawerfragment_bkn.pager_subfragment.content.KeywordArticleListActivity;
+import oncc.packages.frontpage.BaseActivity;
+import oncc.packages.frontpage.FrontPageActivity;
+import stubs.host.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsJobsTest {
+
+    private Host host;
+
+    @Before
+    public void start() {
+        Host.skipFirstRun();
+    }
+
+    @After
+    public void stop() {
+        if (host != null) host.stop();
+    }
+
+    private void open(boolean serverUp) {
+        host = Host.start(serverUp);
+        host.settle(15000);
+    }
+
+    /** Lets the app run (its retries are timed) until the texts show, for up to 20 s. */
+    private boolean shows(String... texts) {
+        for (int i = 0; i < 20 && !host.visibleTexts().containsAll(List.of(texts)); i++) host.settle(1000);
+        return host.visibleTexts().containsAll(List.of(texts));
+    }
+
+    private void section(String sectionId, String action) {
+        ((BaseActivity) host.top()).switchSection(sectionId, action);
+        host.settle(8000);
+    }
+
+    private void openArticle(String title) {
+        assertTrue(shows(title));
+        host.tapText(title);
+        host.settle(8000);
+        assertTrue(host.top() instanceof ContentPageActivity);
+    }
+
+    /** Every view of the screen with the given id name. */
+    private List<View> all(String idName) {
+        List<View> out = new ArrayList<>();
+        collect(host.top().getWindow().getDecorView(), host.top().getResources().getIdentifier(idName, "id", host.top().getPackageName()), out);
+        return out;
+    }
+
+    private static void collect(View v, int id, List<View> out) {
+        if (v.getId() == id) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
+    }
+
+    /** Scrolls the article's lists row by row until the text shows. */
+    private boolean scrollUntilShows(String text) {
+        for (View v : all("rList")) {
+            RecyclerView list = (RecyclerView) v;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount() && !host.visibleTexts().contains(text); i++) {
+                list.scrollToPosition(i);
+                host.settle(300);
+            }
+        }
+        return host.visibleTexts().contains(text);
+    }
+
+    private void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        host.settle(3000);
+    }
+
+    @Test
+    public void homeListShowsTodaysSectionNewsAndPagesBackToTheDayLimit() {
+        open(true);
+        assertTrue(shows("港澳", "港鐵新線今日通車", "灣仔"));
+        RecyclerView list = (RecyclerView) host.byId("rList");
+        int count = list.getAdapter().getItemCount();
+        scrollToEnd(list);
+        scrollToEnd(list);
+        // the pages of today and the earlier days within the section's day limit, then no more
+        assertEquals(count, list.getAdapter().getItemCount());
+        assertTrue(shows("觀塘海濱新增單車徑"));
+        assertFalse(host.visibleTexts().contains("港鐵新線今日通車"));
+    }
+
+    @Test
+    public void homeListStaysEmptyWhenTheServerIsDown() {
+        open(false);
+        assertTrue(host.top() instanceof FrontPageActivity);
+        assertEquals(0, ((RecyclerView) host.byId("rList")).getAdapter().getItemCount());
+        assertFalse(host.visibleTexts().contains("港鐵新線今日通車"));
+    }
+
+    @Test
+    public void articleShowsTextAndPhotoAndZoomsItsText() {
+        open(true);
+        openArticle("港鐵新線今日通車");
+        assertTrue(shows("港鐵新線今日通車"));
+        assertTrue(scrollUntilShows("港鐵新線今早六時通車，首班車載客約八百人次。"));
+        int size = FontSizeManager.getInstance().getFontSize();
+        ((ViewGroup) host.byId("textSize_container")).getChildAt(1).performClick();
+        host.settle(2000);
+        assertTrue(FontSizeManager.getInstance().getFontSize() > size);
+    }
+
+    @Test
+    public void deletedArticleSaysSoOrCloses() {
+        open(true);
+        RecyclerView list = (RecyclerView) host.byId("rList");
+        list.scrollToPosition(3);
+        host.settle(2000);
+        assertTrue(shows("觀塘海濱新增單車徑"));
+        host.tapText("觀塘海濱新增單車徑");
+        host.settle(8000);
+        assertTrue(!(host.top() instanceof ContentPageActivity) || host.visibleTexts().contains("此新聞已被刪除"));
+    }
+
+    @Test
+    public void keywordOfAnArticleListsItsArticles() {
+        open(true);
+        openArticle("港鐵新線今日通車");
+        assertTrue(scrollUntilShows("港鐵"));
+        TextView keyword = (TextView) all("tv_keyword").get(0);
+        Spanned text = (Spanned) keyword.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(keyword);
+        host.settle(8000);
+        assertTrue(host.top() instanceof KeywordArticleListActivity);
+        assertTrue(shows("港鐵新線今日通車", "城門河龍舟練習增加"));
+    }
+
+    @Test
+    public void printEditionListsSectionArticlesAndOpensOne() {
+        open(true);
+        section("odn", "OdnPagerFragment::0");
+        assertTrue(shows("要聞", "娛樂", "政府研新措施助中小企", "新學年教師人手充足"));
+        openArticle("政府研新措施助中小企");
+        assertTrue(shows("政府研新措施助中小企"));
+    }
+
+    @Test
+    public void hitCountRankingListsTheMostReadArticles() {
+        open(true);
+        section("hitcount", "HitCountPagerFragment::0");
+        assertTrue(shows("天文台：今明兩日天氣炎熱"));
+    }
+
+    @Test
+    public void bookmarkedArticleAppearsInTheBookmarkList() {
+        open(true);
+        openArticle("港鐵新線今日通車");
+        host.tapId("collection_container");
+        host.back();
+        host.settle(3000);
+        section("newscollection", "NewsCollectionFragment::0");
+        assertTrue(shows("港鐵新線今日通車"));
+    }
+}

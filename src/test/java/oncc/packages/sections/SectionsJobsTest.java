@@ -1,0 +1,189 @@
+package oncc.packages.sections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.util.List;
+
+import oncc.packages.drawerfragment_luxury.LuxuryCateActivity;
+import oncc.packages.drawerfragment_search.fragment.FullSearchOnccResultFragment;
+import oncc.packages.drawerfragment_weather.WeatherForecastFragment;
+import oncc.packages.frontpage.BaseActivity;
+import oncc.packages.instance.BasicConfigIns;
+import oncc.packages.viewholder.bean.Weather.CurrentWeather;
+import stubs.host.Host;
+
+/** The drawer sections (jobs 12, 18-22, 27), each opened as its drawer row in CombineConfig does. */
+@RunWith(RobolectricTestRunner.class)
+public class SectionsJobsTest {
+    Host host;
+
+    @Before
+    public void start() {
+        Host.skipFirstRun();
+        host = Host.start(true);
+        host.settle(5000);
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    void open(String sectionId, String action) {
+        ((BaseActivity) host.top()).switchSection(sectionId, action);
+        host.settle(8000);
+    }
+
+    void has(String... texts) {
+        List<String> shown = host.visibleTexts();
+        for (String text : texts) assertTrue(text + " in " + host.describe(), shown.contains(text));
+    }
+
+    void search(String query) {
+        open("search", "FullSearchMainFragment::0");
+        host.type("etSearch", query);
+        host.tapId("loSearch");
+        host.settle(8000);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object o, Class<?> declaring, String name) throws Exception {
+        Field f = declaring.getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(o);
+    }
+
+    <T extends Fragment> T fragment(Class<T> cls) {
+        return fragment(((FragmentActivity) host.top()).getSupportFragmentManager().getFragments(), cls);
+    }
+
+    static <T extends Fragment> T fragment(List<Fragment> list, Class<T> cls) {
+        for (Fragment f : list) {
+            if (cls.isInstance(f)) return cls.cast(f);
+            T inner = fragment(f.getChildFragmentManager().getFragments(), cls);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) return cls.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void searchShowsTheServersArticles() {
+        search("龍舟");
+        has("找到 30 個結果", "城門河龍舟練習增加");
+    }
+
+    /** 30 hits at 20 a page: scrolling to the end loads page 2, then there is no next page; a week's filter narrows the dates. */
+    @Test
+    public void searchPagesToTheEndAndTheWeekFilterNarrowsTheRange() throws Exception {
+        search("龍舟");
+        FullSearchOnccResultFragment result = fragment(FullSearchOnccResultFragment.class);
+        RecyclerView list = field(result, result.getClass().getSuperclass(), "rList");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        host.settle(8000);
+        assertEquals(30, ((List<?>) field(result, result.getClass().getSuperclass(), "dataList")).size());
+        assertEquals(false, field(result, result.getClass().getSuperclass(), "hasNext"));
+
+        host.tapText("一星期");
+        host.settle(8000);
+        has("搜尋範圍：一星期", "找到 8 個結果");
+    }
+
+    @Test
+    public void searchWithNoResultShowsTheConfiguredMessage() {
+        search("zzzz");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("找不到相關新聞。", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void weatherShowsTodayAndTheForecast() {
+        open("weather", "WeatherReportFragment::0");
+        has("溫度\t31℃", "大致天晴，天氣炎熱。", "部分時間有陽光，日間炎熱。");
+    }
+
+    /** The current weather's picture is the mapping's day image from 06:00 to 17:59 (server time), else its night image. */
+    @Test
+    public void weatherMapsTheImageByTheServerHour() throws Exception {
+        open("weather", "WeatherReportFragment::0");
+        int hour = ZonedDateTime.now(ZoneId.of("Asia/Hong_Kong")).getHour();
+        WeatherForecastFragment forecast = fragment(WeatherForecastFragment.class);
+        CurrentWeather current = (CurrentWeather) ((List<?>) field(forecast, WeatherForecastFragment.class, "_item")).get(0);
+        assertEquals(hour >= 6 && hour < 18 ? "img/weather/bg/sunny_day.jpg" : "img/weather/bg/sunny_night.jpg", current.getImage());
+    }
+
+    @Test
+    public void trafficShowsCamerasAndNews() {
+        open("transport", "TrafficNewsFragment::0");
+        has("紅磡海底隧道九龍出口", "港鐵新線今日通車");
+    }
+
+    @Test
+    public void markSixShowsTheLastDrawAndTheLastTen() {
+        open("MarkSix", "MarkSixFragment::0");
+        has("期數：24/035", "$92,805,582", "最近十期結果", "第035期03月28日");
+    }
+
+    /** With enableFallbackMarkSixResult the result comes from the weather domain's marksix.js instead. */
+    @Test
+    public void markSixFallbackFlagReadsTheOtherSource() throws Exception {
+        Field flag = BasicConfigIns.getConfig().getNewsConfig().getClass().getDeclaredField("enableFallbackMarkSixResult");
+        flag.setAccessible(true);
+        flag.set(BasicConfigIns.getConfig().getNewsConfig(), true);
+        open("MarkSix", "MarkSixFragment::0");
+        has("期數：24/035", "$98,765,432");
+    }
+
+    @Test
+    public void mysteryShowsTheAlmanac() {
+        open("mystery", "MySteryPagerFragment::0");
+        has("農曆二月十九", "祭祀 祈福 出行 會友 納財", "動土 安葬 開倉");
+    }
+
+    @Test
+    public void luxuryOpensACategory() {
+        open("luxury", "LuxuryFragment::0");
+        host.tapText("Aircraft");
+        host.settle(8000);
+        assertTrue(host.top() instanceof LuxuryCateActivity);
+        has("私人飛機新機艙設計亮相");
+    }
+
+    @Test
+    public void webSectionLoadsItsPage() {
+        String url = com.news.on.BuildConfig.CONFIG_SERVER + "web/index.html";
+        open("webview", "WebViewFragment::" + url);
+        assertEquals(url, shadowOf(find(host.top().getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+    }
+}
