@@ -78,7 +78,14 @@ public class VideoJobsTest {
         open("港聞直播室：今日新聞重點");
         assertTrue(host.describe(), host.top() instanceof OntvPlayerListActivityV2);
         Player p = player();
-        assertNotNull(p.getCurrentMediaItem());
+        String uri = String.valueOf(p.getCurrentMediaItem().localConfiguration.uri);
+        assertTrue(uri, uri.matches("http://127\\.0\\.0\\.1:8765/Video/\\d{6}/ON\\d{6}-\\d{6}-0\\.m3u8.*"));
+        assertTrue(p.getPlayWhenReady());
+        host.tapId("pauseBtn");
+        host.settle(1000);
+        assertFalse(p.getPlayWhenReady());
+        host.tapId("playBtn");
+        host.settle(1000);
         assertTrue(p.getPlayWhenReady());
     }
 
