@@ -27,6 +27,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -90,6 +91,11 @@ public class ContentServer {
             String host = ex.getRequestHeaders().getFirst("Host");
             String base = "http://" + (host != null ? host : "127.0.0.1:" + server.getAddress().getPort()) + "/";
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+            if (path.equals("img/__utm.gif")) {
+                // the survey screen sends its answers as this counter image's query
+                Map<String, String> p = Route.params(ex);
+                MemberRoute.SURVEY_ANSWERS.add(p.get("surveyid") + ":" + p.get("userid") + ":" + p.get("ans"));
+            }
             if (path.matches(".*\\.(jpg|jpeg|png|gif|webp)")) {
                 send(ex, 200, "image/png", placeholderPng(path));
                 return;
