@@ -42,7 +42,7 @@ public final class EpaperRoute implements Route {
     private static final byte[] SECRET = UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
 
     /** Orders by user email, as the order plans the app lists (accessStatus is worked out when asked). */
-    static final Map<String, List<JsonObject>> ORDERS = new ConcurrentHashMap<>();
+    public static final Map<String, List<JsonObject>> ORDERS = new ConcurrentHashMap<>();
 
     /** Gives the user an order of the plan starting now (a test's own purchase). */
     public static void addOrder(String email, String planId, String paymentMethod) throws IOException {

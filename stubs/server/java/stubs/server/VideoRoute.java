@@ -19,12 +19,13 @@ import java.util.regex.Pattern;
 
 final class VideoRoute implements Route {
 
-    /** title, sub-channel (group) id, group name, main channel (tv feed id), keyword id, keyword. */
+    /** title, sub-channel (group) id, group name, main channel (tv feed id), keyword id, keyword; no title: no metadata file. */
     private static final String[][] SAMPLES = {
             {"港聞直播室：今日新聞重點", "hknews", "港聞", "1", "101", "港聞"},
             {"財經速遞：港股收市分析", "finance", "財經", "1", "102", "港股"},
             {"足球快訊：本地聯賽精華", "football", "足球", "2", "103", "足球"},
             {"港聞：交通消息及天氣", "hknews", "港聞", "1", "101", "港聞"},
+            {null, "finance", "財經", "1", "102", "港股"},
     };
 
     private static final Pattern GROUP = Pattern.compile("xml/(Group|Keyword)/(\\d{4})/(\\w+)_\\2\\.xml");
@@ -82,7 +83,7 @@ final class VideoRoute implements Route {
         }
         if ((m = META.matcher(path)).matches()) {
             int n = Integer.parseInt(m.group(2));
-            if (n >= SAMPLES.length || !m.group(1).equals(id(n))) return null;
+            if (n >= SAMPLES.length || SAMPLES[n][0] == null || !m.group(1).equals(id(n))) return null;
             String[] s = SAMPLES[n];
             long t = createTime(n);
             return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><multimediaRecord><videoId>" + id(n) + "</videoId><title>" + s[0]
@@ -191,7 +192,7 @@ final class VideoRoute implements Route {
         if ((m = RACING.matcher(path)).matches() && m.group(2).equals("001")) {
             // Two news items (a single one would not be read as a list) dated today.
             StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><ncnews>");
-            String[] titles = {"沙田賽事前瞻", "騎練動向"};
+            String[] titles = m.group(1).equals("tips") ? new String[]{"第一場貼士", "今日冷門之選"} : new String[]{"沙田賽事前瞻", "騎練動向"};
             for (int i = 0; i < titles.length; i++) {
                 String id = m.group(1) + (i + 1);
                 x.append("<news><title>").append(titles[i]).append("</title><date>").append(today).append("</date><time>1").append(i)

@@ -154,8 +154,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
         super.onCreate();
         instance = this;
         registerActivityLifecycleCallbacks(this);
-        // Firebase options come from resources; without them initializeApp returns null and the
-        // Firebase features stay off.
+        // Firebase options come from resources (google_app_id, google_api_key, project_id).
         try {
             if (FirebaseApp.getApps(this).isEmpty()) {
                 FirebaseApp.initializeApp(this);

@@ -2154,11 +2154,11 @@ public class TopMenu extends CoordinatorLayout {
                 view.setTag(arrayIndex);
                 ll.addView(view);
 
-                // Right after the selected item a sub-menu container is inserted. Its sub_menu_ll
-                // becomes the row that the recursive call fills for the next level. While a float
-                // menu item is selected, a selected submenu item still gets the container, but the
-                // next level is not pointed at it.
-                if(this.pageIsSet && i == pos){
+                // Right after the selected item of a level that has a next level to build, a
+                // sub-menu container is inserted. Its sub_menu_ll becomes the row that the recursive
+                // call fills for the next level. While a float menu item is selected, a selected
+                // submenu item still gets the container, but the next level is not pointed at it.
+                if(this.pageIsSet && i == pos && arrayIndex + 1 < size){
                     View frameLayout = LayoutInflater.from(_context).inflate(R.layout.topmenu_sub, ll, false);
                     ll.addView(frameLayout);
                     // 記下下一層子選單的容器

@@ -983,7 +983,7 @@ public abstract class AbstractFrontPagePagerFragment extends Fragment implements
         if (getLiveType() == LiveType.Important) {
             int shadow_view_visible = isShow ? View.VISIBLE : View.GONE;
             try {
-                getActivity().findViewById(R.id.listTopShadow).setVisibility(shadow_view_visible);
+                getView().findViewById(R.id.listTopShadow).setVisibility(shadow_view_visible);
             } catch (Exception e) {
                 e.printStackTrace();
             }

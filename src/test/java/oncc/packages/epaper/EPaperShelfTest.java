@@ -17,14 +17,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 
+import oncc.packages.epaper.model.Model;
 import oncc.packages.epaper.view.PagerImageView;
 import oncc.packages.frontpage.BaseActivity;
 import stubs.host.Host;
 
-/** E-paper shelf (section onepp) → issue pages, section list, page list, large page; a paid issue asks to log in. */
+/** E-paper shelf (section onepp) → issue pages, section list, page list, large page, issue download; a paid issue asks to log in. */
 @RunWith(RobolectricTestRunner.class)
 public class EPaperShelfTest {
     private Host host;
@@ -82,7 +87,7 @@ public class EPaperShelfTest {
         host.tapId("sectionlistButton");
         host.settle(2000);
         assertEquals(EPaperSectionsActivity.class, host.top().getClass());
-        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("封面"));
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(List.of("封面", "專題")));
         host.back();
         host.settle(1000);
 
@@ -101,5 +106,26 @@ public class EPaperShelfTest {
         }
         host.settle(2000);
         assertEquals(EPaperLargePageActivity.class, host.top().getClass());
+    }
+
+    @Test
+    public void magazineDownloadSavesPagesLocally() {
+        List<View> headers = new ArrayList<>();
+        collect(host.top().getWindow().getDecorView(), host.top().getResources().getIdentifier("background_image", "id", "com.news.on"), headers);
+        headers.get(headers.size() - 1).performClick();
+        host.settle(3000);
+        assertEquals(EPaperIssueListActivity.class, host.top().getClass());
+        host.tapId("issueMainDldBtn");
+        for (int i = 0; i < 20 && !host.visibleTexts().contains("刪除"); i++) host.settle(1500);
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("刪除"));
+        String date = LocalDate.now(ZoneId.of("Asia/Hong_Kong")).format(DateTimeFormatter.BASIC_ISO_DATE);
+        for (String page : new String[] {"P01", "P02", "P03"}) {
+            assertTrue(page, new File(Model.getDownloadDir("goodnews", date, page), "big").length() > 0);
+        }
+    }
+
+    static void collect(View v, int id, List<View> out) {
+        if (v.getId() == id) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
     }
 }

@@ -1,11 +1,16 @@
 package oncc.packages.member;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,6 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import oncc.packages.drawerfragment_bkn.memberShip.MemberShipActivity;
 import oncc.packages.drawerfragment_bkn.memberShip.helper.MEM_Helper;
+import oncc.packages.R;
+import oncc.packages.compose.model.InfoScreenUiEvent;
+import oncc.packages.compose.model.membership.DropDownMenuState;
+import oncc.packages.compose.model.membership.UserGender;
+import oncc.packages.compose.viewModel.MemberInfoScreenViewModel;
+import oncc.packages.frontpage.FrontPageActivity;
+import stubs.server.MemberRoute;
 
 /** Membership: the drawer's membership row opens MemberShipActivity (login, register, forgot password). */
 @RunWith(RobolectricTestRunner.class)
@@ -49,17 +61,33 @@ public class MemberLoginTest {
         s.tap("btn_confirmLogin");
     }
 
-    @Test
-    public void registerThenLoginOpensAccount() {
+    /** Registers, goes home, and logs in from the drawer's membership row. */
+    void registerAndLogInFromDrawer(String mail) {
         open();
-        register("amy@example.com", "password1");
-        assertEquals("amy@example.com", ((TextView) s.byId("text_email")).getText().toString());
-        s.top().startActivity(new Intent(s.top(), MemberShipActivity.class));
-        s.settle(2000);
-        login("amy@example.com", "password1");
+        register(mail, "password1");
+        assertEquals(mail, ((TextView) s.byId("text_email")).getText().toString());
+        s.tap("btnHome");
+        s.drawer("btnLogin");
+        login(mail, "password1");
+    }
+
+    @Test
+    public void registerLogInFromDrawerSeeProfileAndLogOut() {
+        registerAndLogInFromDrawer("amy@example.com");
         // a login from the drawer row stores the session and closes the login screen
-        assertTrue(s.byId("btn_confirmLogin") == null);
+        assertTrue(s.top() instanceof FrontPageActivity);
         assertEquals("amy@example.com", MEM_Helper.getStorageEmail());
+        String bearer = "bearer " + MEM_Helper.getStorageToken().getAccessToken();
+        assertEquals("amy@example.com", MemberRoute.userOfBearer(bearer));
+        s.drawer("btn_club_modify");
+        s.tap("btn_userInfo");
+        assertTrue(s.composeTexts().contains("amy@example.com"));
+        s.host.back();
+        s.settle(1000);
+        s.tap("btn_logout");
+        assertTrue(s.top() instanceof FrontPageActivity);
+        assertNull(MEM_Helper.getStorageToken());
+        assertNull(MemberRoute.userOfBearer(bearer));
     }
 
     @Test
@@ -77,5 +105,48 @@ public class MemberLoginTest {
         s.type("input_mail", "nobody@example.com");
         s.tap("btn_confirm");
         assertEquals("此電郵未有註冊。", Screen.dialogMessage());
+    }
+
+    @Test
+    public void accountSettingsEditProfilePasswordEmailPushAndDeleteAccount() {
+        registerAndLogInFromDrawer("cat@example.com");
+        s.drawer("btn_club_modify");
+        s.tap("btn_userInfo");
+        // the screen's gender box, year menu and save button send these events
+        Fragment info = ((FragmentActivity) s.top()).getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        MemberInfoScreenViewModel vm = new ViewModelProvider(info).get(MemberInfoScreenViewModel.class);
+        vm.emitEvent(new InfoScreenUiEvent.GenderChange(UserGender.FEMALE));
+        vm.emitEvent(InfoScreenUiEvent.OpenDropDownMenu.INSTANCE);
+        s.settle(500);
+        ((DropDownMenuState.Open) vm.getUiState().getValue().getDropDownMenuState()).getOnSelect().invoke("1990");
+        vm.emitEvent(InfoScreenUiEvent.SaveUserData.INSTANCE);
+        s.settle(2500);
+        // shown once the server took the edit
+        assertEquals("資料已更新", Screen.takeDialog());
+        s.host.back();
+        s.settle(1000);
+        s.tap("btn_password");
+        password("passwordCurrentEditText", "wrongpass1");
+        password("passwordNewEditText", "password2");
+        password("passwordConfirmEditText", "password2");
+        s.tap("btn_save");
+        assertEquals("現有密碼不正確。", Screen.takeDialog());
+        password("passwordCurrentEditText", "password1");
+        s.tap("btn_save");
+        assertEquals("資料已更新", Screen.takeDialog());
+        s.host.back();
+        s.settle(1000);
+        s.tap("btn_email_setting");
+        s.tap("btn_acceptPromo");
+        s.tap("btn_save");
+        assertEquals("資料已更新", Screen.takeDialog());
+        s.host.back();
+        s.settle(1000);
+        s.tap("btn_delAcc");
+        s.tap("tvConfirm");
+        assertEquals("cat@example.com", ((TextView) s.byId("tvEmail")).getText().toString());
+        s.tap("tvComplete");
+        assertTrue(s.top() instanceof FrontPageActivity);
+        assertNull(MEM_Helper.getStorageToken());
     }
 }

@@ -4,11 +4,23 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.host.Host;
 
@@ -47,6 +59,51 @@ class Screen {
         settle(2500);
     }
 
+    /** Opens the front page's drawer and taps the shown view with this id (e.g. the membership row's buttons). */
+    void drawer(String name) {
+        DrawerLayout drawer = (DrawerLayout) byId("drawer_layout");
+        drawer.closeDrawer(GravityCompat.START, false);
+        drawer.openDrawer(GravityCompat.START, false);
+        settle(500);
+        int id = top().getResources().getIdentifier(name, "id", top().getPackageName());
+        shown(byId("drawerlist"), id).performClick();
+        settle(2500);
+    }
+
+    static View shown(View v, int id) {
+        if (v.getId() == id && v.getVisibility() == View.VISIBLE) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The texts of the Compose screen on top. */
+    List<String> composeTexts() {
+        List<String> out = new ArrayList<>();
+        collect(top().getWindow().getDecorView(), out);
+        return out;
+    }
+
+    static void collect(View v, List<String> out) {
+        if (v instanceof ViewRootForTest) texts(((ViewRootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), out);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    static void texts(SemanticsNode node, List<String> out) {
+        List<AnnotatedString> text = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+        if (text != null) for (AnnotatedString t : text) out.add(t.getText());
+        for (SemanticsNode c : node.getChildren()) texts(c, out);
+    }
+
+    /** The message of the dialog on top, which is then closed. */
+    static String takeDialog() {
+        String message = dialogMessage();
+        if (message != null) ShadowDialog.getLatestDialog().dismiss();
+        return message;
+    }
+
     static String dialogMessage() {
         Dialog d = ShadowDialog.getLatestDialog();
         TextView m = d == null || !d.isShowing() ? null : d.findViewById(android.R.id.message);
@@ -57,3 +114,4 @@ class Screen {
         host.stop();
     }
 }
+

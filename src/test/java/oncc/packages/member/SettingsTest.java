@@ -1,21 +1,34 @@
 package oncc.packages.member;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.widget.TextView;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import oncc.packages.amazon.receiver.OnccFirebaseMessagingService;
+import oncc.packages.common.DeviceUuidFactory;
 
 import oncc.packages.custom_view.CusTickBoxImageView;
 import oncc.packages.drawerfragment_setting.SettingFragment;
 import oncc.packages.frontpage.BaseActivity;
 import oncc.packages.util.AppUtils;
+import stubs.server.MemberRoute;
 
-/** Settings, opened as the drawer's SettingFragment row does: version shown, push toggles redraw. */
+/** Settings, opened as the drawer's SettingFragment row does: version shown, push toggles redraw and subscribe. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     Screen s;
@@ -36,5 +49,32 @@ public class SettingsTest {
         boolean before = night.getTickStatus();
         s.tap("nmute_tick_box");
         assertEquals(!before, night.getTickStatus());
+    }
+
+    /** The phone has Google Play services, which the app requires before it subscribes to push topics. */
+    @Implements(GoogleApiAvailability.class)
+    public static class PlayServices {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
+    @Test
+    @Config(shadows = PlayServices.class)
+    public void pushSectionToggleChangesTheServersSubscription() {
+        // FCM hands the app its token (Firebase servers are out of reach here)
+        Robolectric.setupService(OnccFirebaseMessagingService.class).onNewToken("fcm-token-1");
+        s = new Screen(null, null);
+        ((BaseActivity) s.top()).switchSection("setting", "SettingFragment::0");
+        s.settle(2000);
+        String uuid = new DeviceUuidFactory(s.top()).getDeviceUuid().toString();
+        s.tap("funstar_tick_box");
+        s.settle(3000);
+        assertTrue(MemberRoute.subscribedTopics(uuid).containsKey("hk_tc_loc_sound"));
+        assertFalse(MemberRoute.subscribedTopics(uuid).containsKey("hk_tc_ent_sound"));
+        s.tap("funstar_tick_box");
+        s.settle(3000);
+        assertTrue(MemberRoute.subscribedTopics(uuid).containsKey("hk_tc_ent_sound"));
     }
 }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,10 +133,7 @@ public class NewsJobsTest {
     @Test
     public void deletedArticleSaysSoOrCloses() {
         open(true);
-        RecyclerView list = (RecyclerView) host.byId("rList");
-        list.scrollToPosition(3);
-        host.settle(2000);
-        assertTrue(shows("觀塘海濱新增單車徑"));
+        assertTrue(scrollUntilShows("觀塘海濱新增單車徑"));
         host.tapText("觀塘海濱新增單車徑");
         host.settle(8000);
         assertTrue(!(host.top() instanceof ContentPageActivity) || host.visibleTexts().contains("此新聞已被刪除"));
@@ -159,6 +157,9 @@ public class NewsJobsTest {
         open(true);
         section("odn", "OdnPagerFragment::0");
         assertTrue(shows("要聞", "娛樂", "政府研新措施助中小企", "新學年教師人手充足"));
+        // its rows carry the issue day only
+        LocalDate day = LocalDate.now();
+        assertTrue(shows(day.getMonthValue() + "月" + day.getDayOfMonth() + "日 (" + "日一二三四五六".charAt(day.getDayOfWeek().getValue() % 7) + ")"));
         openArticle("政府研新措施助中小企");
         assertTrue(shows("政府研新措施助中小企"));
     }

@@ -9,9 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.media3.common.Player;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
-
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,10 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+import oncc.packages.custom_view.TopMenu;
 import oncc.packages.custom_view.cus_video.CusPlayerView;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.LiveChannelSelectorActivity;
+import oncc.packages.drawerfragment_bkn.ontvRevamp.NormalLivePlayerActivity;
 import oncc.packages.frontpage.FrontPageActivity;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.OntvPlayerListActivityV2;
+import oncc.packages.drawerfragment_bkn.ontvRevamp.bean.VideoListItem;
 import stubs.host.Host;
 
 /** Jobs 6, 7, 16, 17: video section and player, live TV, football, horse racing, from the front page's menus. */
@@ -50,7 +53,7 @@ public class VideoJobsTest {
     /** Swipes the front page's pager to the top-menu page of that name. */
     private void page(String menu) {
         ViewPager pager = find(host.top().getWindow().getDecorView(), ViewPager.class);
-        pager.setCurrentItem(Arrays.asList("港澳", "財經", "體育", "影片", "足球", "比數", "賽程", "馬經").indexOf(menu));
+        pager.setCurrentItem(((TopMenu) host.byId("topMenu")).findPage(menu));
         host.settle(15000);
     }
 
@@ -76,7 +79,8 @@ public class VideoJobsTest {
         page("影片");
         assertTrue(host.describe(), host.visibleTexts().contains("港聞直播室：今日新聞重點"));
         open("港聞直播室：今日新聞重點");
-        assertTrue(host.describe(), host.top() instanceof OntvPlayerListActivityV2);
+        assertTrue(host.describe(), host.top() instanceof OntvPlayerListActivityV2
+                && host.visibleTexts().contains("港聞直播室：今日新聞重點"));
         Player p = player();
         String uri = String.valueOf(p.getCurrentMediaItem().localConfiguration.uri);
         assertTrue(uri, uri.matches("http://127\\.0\\.0\\.1:8765/Video/\\d{6}/ON\\d{6}-\\d{6}-0\\.m3u8.*"));
@@ -87,6 +91,27 @@ public class VideoJobsTest {
         host.tapId("playBtn");
         host.settle(1000);
         assertTrue(p.getPlayWhenReady());
+        ((RecyclerView) host.byId("rList")).scrollToPosition(2);
+        host.settle(1000);
+        open("港聞：交通消息及天氣");
+        uri = String.valueOf(player().getCurrentMediaItem().localConfiguration.uri);
+        assertTrue(uri, uri.contains("-3.m3u8"));
+    }
+
+    /** Channel 1 lists four videos; the fourth one's metadata file answers 404, so the list holds the other three. */
+    @Test
+    public void videoWithoutMetadataIsLeftOut() {
+        page("影片");
+        assertEquals(host.describe(), 3, videoItems(host.top().getWindow().getDecorView()));
+    }
+
+    private static int videoItems(View v) {
+        int n = 0;
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof MultiTypeAdapter) {
+            for (Object o : ((MultiTypeAdapter) ((RecyclerView) v).getAdapter()).getItems()) n += o instanceof VideoListItem ? 1 : 0;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) n += videoItems(((ViewGroup) v).getChildAt(i));
+        return n;
     }
 
     @Test
@@ -99,6 +124,16 @@ public class VideoJobsTest {
         host.tapId("closeBtn");
         host.settle(5000);
         assertTrue(host.describe(), host.top() instanceof FrontPageActivity);
+    }
+
+    @Test
+    public void liveFromToolbarPlaysTheFeed() {
+        ((View) host.byId("aImg").getParent()).performClick();
+        host.settle(15000);
+        open("新聞直播");
+        assertTrue(host.describe(), host.top() instanceof NormalLivePlayerActivity && host.visibleTexts().contains("新聞台"));
+        String uri = String.valueOf(player().getCurrentMediaItem().localConfiguration.uri);
+        assertTrue(uri, uri.startsWith("http://127.0.0.1:8765/live/news1"));
     }
 
     @Test
@@ -118,8 +153,15 @@ public class VideoJobsTest {
     }
 
     @Test
-    public void racingNews() {
+    public void racingNewsAndTips() {
         page("馬經");
         assertTrue(host.describe(), host.visibleTexts().contains("新春盃金鎗六十志在必得"));
+        page("投注錦囊");
+        assertTrue(host.describe(), host.visibleTexts().contains("第一場貼士"));
+        page("排位表");
+        assertTrue(host.describe(), host.visibleTexts().contains("2025/01/05 本地賽事"));
+        page("派彩");
+        for (int i = 0; i < 20 && !host.visibleTexts().contains("35.50"); i++) host.settle(500);
+        assertTrue(host.describe(), host.visibleTexts().contains("35.50"));
     }
 }

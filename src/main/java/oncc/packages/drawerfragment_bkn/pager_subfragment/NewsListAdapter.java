@@ -1865,7 +1865,9 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
             holder.title_author.setText(App.getInstance().translate(AppUtils.nullToEmpty(data.getAuthorname())));
 
         if (holder.date != null) {
-            String dateString = CusDate.pubEdit(new CusDate(data.getPubDate(), "yyyy-MM-dd HH:mm:ss"), new CusDate(data.getEditTime(), "yyyy-MM-dd HH:mm:ss"));
+            // Print-edition rows (types 19 and 20) carry only the issue day, yyyyMMdd, and no edit time.
+            String dateString = type == 19 || type == 20 ? new CusDate(data.getPubDate(), "yyyyMMdd").getFormattedString("yyyy年M月d日 (E)")
+                    : CusDate.pubEdit(new CusDate(data.getPubDate(), "yyyy-MM-dd HH:mm:ss"), new CusDate(data.getEditTime(), "yyyy-MM-dd HH:mm:ss"));
             holder.date.setText(App.getInstance().getHtmlTextWithTranslate(dateString));
         }
 
