@@ -95,7 +95,11 @@ public class EPaperPurchaseTest {
     }
 
     static void collect(View v, List<String> out) {
-        if (v instanceof ViewRootForTest) texts(((ViewRootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), out);
+        if (v instanceof ViewRootForTest) {
+            // a phone lays Compose out in its draw pass, which the host doesn't run
+            ((ViewRootForTest) v).measureAndLayoutForTest();
+            texts(((ViewRootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), out);
+        }
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 

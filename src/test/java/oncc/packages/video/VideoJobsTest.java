@@ -160,6 +160,9 @@ public class VideoJobsTest {
         assertTrue(host.describe(), host.visibleTexts().contains("第一場貼士"));
         page("排位表");
         assertTrue(host.describe(), host.visibleTexts().contains("2025/01/05 本地賽事"));
+        ((RecyclerView) host.byId("recycler_view_race_card_race_num")).getChildAt(0).performClick();
+        host.settle(5000);
+        assertTrue(host.describe(), host.visibleTexts().contains("金鎗六十"));
         page("派彩");
         for (int i = 0; i < 20 && !host.visibleTexts().contains("35.50"); i++) host.settle(500);
         assertTrue(host.describe(), host.visibleTexts().contains("35.50"));
