@@ -1865,9 +1865,11 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
             holder.title_author.setText(App.getInstance().translate(AppUtils.nullToEmpty(data.getAuthorname())));
 
         if (holder.date != null) {
-            // Print-edition rows (types 19 and 20) carry only the issue day, yyyyMMdd, and no edit time.
+            // Print-edition rows (types 19 and 20) carry only the issue day, yyyyMMdd, and no edit time;
+            // video rows have no edit time, so they show their publishing time alone.
+            CusDate edit = new CusDate(data.getEditTime(), "yyyy-MM-dd HH:mm:ss");
             String dateString = type == 19 || type == 20 ? new CusDate(data.getPubDate(), "yyyyMMdd").getFormattedString("yyyy年M月d日 (E)")
-                    : CusDate.pubEdit(new CusDate(data.getPubDate(), "yyyy-MM-dd HH:mm:ss"), new CusDate(data.getEditTime(), "yyyy-MM-dd HH:mm:ss"));
+                    : CusDate.pubEdit(new CusDate(data.getPubDate(), "yyyy-MM-dd HH:mm:ss"), edit.getDate() == null ? null : edit);
             holder.date.setText(App.getInstance().getHtmlTextWithTranslate(dateString));
         }
 
