@@ -5,6 +5,8 @@
  * asked by name (-Dtest=StartApp).
  *
  * Steps, separated by ';':  wait[:ms]  tap:<view id>  tapText:<visible text>  type:<view id>=<text>  back
+ *   push:<json>  (a push message as Firebase hands it to the app's messaging service; its "default" data)
+ *   tapNotification  (taps the newest notification that the app posted)
  * -Dserver=off starts the app with the content server stand-in stopped.
  */
 package stubs.host;
@@ -15,7 +17,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.service.notification.StatusBarNotification;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.File;
+
+import oncc.packages.amazon.receiver.OnccFirebaseMessagingService;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
@@ -52,6 +66,14 @@ public class StartApp {
                     case "back":
                         host.back();
                         break;
+                    case "push":
+                        Robolectric.setupService(OnccFirebaseMessagingService.class)
+                                .onMessageReceived(new RemoteMessage.Builder("app").addData("default", arg).build());
+                        break;
+                    case "tapNotification":
+                        StatusBarNotification[] posted = notifications().getActiveNotifications();
+                        posted[posted.length - 1].getNotification().contentIntent.send();
+                        break;
                     default:
                         throw new IllegalArgumentException("unknown step " + step);
                 }
@@ -68,5 +90,13 @@ public class StartApp {
         host.screenshot(png);
         System.out.println("=== step " + n + ": " + step + "  (screenshot " + png.getPath() + ")");
         System.out.print(host.describe());
+        for (StatusBarNotification s : notifications().getActiveNotifications()) {
+            System.out.println("notification: " + s.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " / " + s.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+    }
+
+    private static NotificationManager notifications() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 }
