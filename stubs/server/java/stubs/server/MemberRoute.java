@@ -270,6 +270,7 @@ public final class MemberRoute implements Route {
                 for (Map.Entry<String, JsonElement> e : item.getAsJsonObject().entrySet()) topics.put(e.getKey(), e.getValue().getAsString());
             }
         }
+        System.out.println("[member stand-in] device " + uuid + " subscribed to " + new java.util.TreeSet<>(topics.keySet()));
         JsonObject o = new JsonObject();
         o.addProperty("status", "success");
         o.addProperty("reason", "");
