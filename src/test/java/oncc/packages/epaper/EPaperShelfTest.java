@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.io.File;
 import java.time.LocalDate;
@@ -106,6 +108,7 @@ public class EPaperShelfTest {
         }
         host.settle(2000);
         assertEquals(EPaperLargePageActivity.class, host.top().getClass());
+        assertTrue(Shadows.shadowOf((WebView) host.byId("largepagewebview")).getLastLoadDataWithBaseURL().data.contains("<img src=\"" + Model.getStorageFilesDir()));
     }
 
     @Test
