@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
+import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -107,6 +108,7 @@ public class Host {
             ShadowLooper looper = shadowOf(Looper.getMainLooper());
             looper.idleFor(Duration.ofMillis(50));
             boolean busy = pump() | OkHttpClientManager.getClientInstance().dispatcher().runningCallsCount() > 0;
+            if (!stack.isEmpty()) layOutCompose(stack.peek().get().getWindow().getDecorView());
             quiet = busy || !looper.isIdle() ? 0 : quiet + 50;
             try {
                 Thread.sleep(busy ? 40 : 10);
@@ -115,6 +117,12 @@ public class Host {
                 return;
             }
         }
+    }
+
+    /** A phone lays Compose out in its draw pass, which the host doesn't run. */
+    private static void layOutCompose(View v) {
+        if (v instanceof ViewRootForTest) ((ViewRootForTest) v).measureAndLayoutForTest();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) layOutCompose(((ViewGroup) v).getChildAt(i));
     }
 
     private boolean pump() {

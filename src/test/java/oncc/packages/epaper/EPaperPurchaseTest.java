@@ -3,7 +3,6 @@ package oncc.packages.epaper;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,8 +16,6 @@ import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsNode;
 
 import com.android.billingclient.api.*;
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.GoogleApiAvailability;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Constructor;
 
@@ -39,6 +34,7 @@ import java.util.Map;
 import oncc.packages.drawerfragment_bkn.memberShip.MemberShipActivity;
 import oncc.packages.drawerfragment_bkn.memberShip.MemberShipAmendmentActivity;
 import stubs.host.Host;
+import stubs.host.PlayServices;
 import stubs.server.EpaperRoute;
 
 /** E-paper purchase page (without Play services; with them and a store that lists the plans) and payment record of a logged-in member. */
@@ -95,11 +91,7 @@ public class EPaperPurchaseTest {
     }
 
     static void collect(View v, List<String> out) {
-        if (v instanceof ViewRootForTest) {
-            // a phone lays Compose out in its draw pass, which the host doesn't run
-            ((ViewRootForTest) v).measureAndLayoutForTest();
-            texts(((ViewRootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), out);
-        }
+        if (v instanceof ViewRootForTest) texts(((ViewRootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), out);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
@@ -134,15 +126,6 @@ public class EPaperPurchaseTest {
         openPaymentRecord("buyer@example.com", null);
         List<String> texts = composeTexts();
         assertTrue(texts.toString(), texts.contains("[付款紀錄]") && !texts.contains("[30日計劃]") && !texts.contains("[90日計劃]"));
-    }
-
-    /** A phone with Play services. */
-    @Implements(GoogleApiAvailability.class)
-    public static class PlayServices {
-        @Implementation
-        protected int isGooglePlayServicesAvailable(Context context) {
-            return ConnectionResult.SUCCESS;
-        }
     }
 
     static BillingResult result(int code) {

@@ -87,11 +87,7 @@ class Screen {
     }
 
     static void collect(View v, List<String> out) {
-        if (v instanceof ViewRootForTest) {
-            // a phone lays Compose out in its draw pass, which the host doesn't run
-            ((ViewRootForTest) v).measureAndLayoutForTest();
-            texts(((ViewRootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), out);
-        }
+        if (v instanceof ViewRootForTest) texts(((ViewRootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), out);
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 

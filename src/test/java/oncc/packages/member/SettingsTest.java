@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.widget.TextView;
 
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.GoogleApiAvailability;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,8 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import oncc.packages.amazon.receiver.OnccFirebaseMessagingService;
 import oncc.packages.common.DeviceUuidFactory;
@@ -26,6 +21,7 @@ import oncc.packages.custom_view.CusTickBoxImageView;
 import oncc.packages.drawerfragment_setting.SettingFragment;
 import oncc.packages.frontpage.BaseActivity;
 import oncc.packages.util.AppUtils;
+import stubs.host.PlayServices;
 import stubs.server.MemberRoute;
 
 /** Settings, opened as the drawer's SettingFragment row does: version shown, push toggles redraw and subscribe. */
@@ -49,15 +45,6 @@ public class SettingsTest {
         boolean before = night.getTickStatus();
         s.tap("nmute_tick_box");
         assertEquals(!before, night.getTickStatus());
-    }
-
-    /** The phone has Google Play services, which the app requires before it subscribes to push topics. */
-    @Implements(GoogleApiAvailability.class)
-    public static class PlayServices {
-        @Implementation
-        protected int isGooglePlayServicesAvailable(Context context) {
-            return ConnectionResult.SUCCESS;
-        }
     }
 
     @Test
