@@ -9,6 +9,7 @@ package stubs.host;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,9 +17,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.ComponentActivity;
 import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -26,6 +27,7 @@ import androidx.fragment.app.FragmentActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -81,6 +83,7 @@ public class Host {
             }
         } finally {
             if (server != null) server.stop();
+            OkHttpClientManager.getClientInstance().connectionPool().evictAll(); // a new process has no open connections
         }
     }
 
@@ -108,7 +111,10 @@ public class Host {
             ShadowLooper looper = shadowOf(Looper.getMainLooper());
             looper.idleFor(Duration.ofMillis(50));
             boolean busy = pump() | OkHttpClientManager.getClientInstance().dispatcher().runningCallsCount() > 0;
-            if (!stack.isEmpty()) layOutCompose(stack.peek().get().getWindow().getDecorView());
+            if (!stack.isEmpty()) {
+                layOutCompose(stack.peek().get().getWindow().getDecorView());
+                computeScroll(stack.peek().get().getWindow().getDecorView());
+            }
             quiet = busy || !looper.isIdle() ? 0 : quiet + 50;
             try {
                 Thread.sleep(busy ? 40 : 10);
@@ -123,6 +129,13 @@ public class Host {
     private static void layOutCompose(View v) {
         if (v instanceof ViewRootForTest) ((ViewRootForTest) v).measureAndLayoutForTest();
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) layOutCompose(((ViewGroup) v).getChildAt(i));
+    }
+
+    /** A phone's draw pass asks each view to go on scrolling (drawers and lists settle that way); the host draws nothing. */
+    private static void computeScroll(View v) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        v.computeScroll();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) computeScroll(((ViewGroup) v).getChildAt(i));
     }
 
     private boolean pump() {
@@ -156,10 +169,58 @@ public class Host {
     }
 
     public void tapText(String text) {
-        View v = byText(top().getWindow().getDecorView(), text);
+        View v = byText(screen(), text);
         if (v == null) throw new IllegalArgumentException("no view shows " + text);
         while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         if (v != null) v.performClick();
+    }
+
+    /** Presses and holds the view that shows that text (or its long-clickable parent). */
+    public void longTapText(String text) {
+        View v = byText(screen(), text);
+        if (v == null) throw new IllegalArgumentException("no view shows " + text);
+        while (!v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performLongClick();
+    }
+
+    /** What the finger reaches: a dialog that shows over the activity, else the activity's window. */
+    private View screen() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /** Taps the visible image (or its clickable parent) drawn from the drawable of that name, for rows that show no text. */
+    public void tapImage(String drawable) {
+        View v = byImage(top().getWindow().getDecorView(), drawable);
+        if (v == null) throw new IllegalArgumentException("no image shows " + drawable);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private static View byImage(View v, String drawable) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (drawable.equals(drawableName(v))) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = byImage(((ViewGroup) v).getChildAt(i), drawable);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static String drawableName(View v) {
+        if (!(v instanceof ImageView) || ((ImageView) v).getDrawable() == null) return null;
+        int res = shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
+        try {
+            Object request = v.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag); // an image that Glide loaded
+            if (res == 0 && request != null) {
+                java.lang.reflect.Field model = request.getClass().getDeclaredField("model");
+                model.setAccessible(true);
+                if (model.get(request) instanceof Integer) res = (Integer) model.get(request);
+            }
+            return res == 0 ? null : v.getResources().getResourceEntryName(res);
+        } catch (RuntimeException | ReflectiveOperationException e) {
+            return null;
+        }
     }
 
     public void type(String idName, String text) {
@@ -169,9 +230,9 @@ public class Host {
     }
 
     public void back() {
-        Activity a = top();
-        if (a instanceof ComponentActivity) ((ComponentActivity) a).getOnBackPressedDispatcher().onBackPressed();
-        else a.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) dialog.onBackPressed(); // the back key goes to the window in front
+        else top().onBackPressed(); // as the back key does: the activity's own onBackPressed, then its dispatcher
     }
 
     public View byId(String idName) {
@@ -203,6 +264,8 @@ public class Host {
             }
         }
         if (a != null) texts(a.getWindow().getDecorView(), out);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) texts(dialog.getWindow().getDecorView(), out.append("dialog:\n"));
         return out.toString();
     }
 
@@ -232,6 +295,8 @@ public class Host {
         String id = v.getId() != View.NO_ID ? idName(v) : null;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             out.append(id == null ? "" : "[" + id + "] ").append("text: ").append(((TextView) v).getText()).append('\n');
+        } else if (drawableName(v) != null) {
+            out.append(id == null ? "" : "[" + id + "] ").append("image: ").append(drawableName(v)).append('\n');
         } else if (id != null && !(v instanceof ViewGroup)) {
             out.append("[").append(id).append("]\n");
         }

@@ -1,12 +1,13 @@
 /*
  * The start command (see README): starts the app as a phone would, under Robolectric as its host, follows the steps
  * given in -Dsteps, and after each step prints the activity on top, its fragments and the visible texts with their
- * view ids, and writes a PNG screenshot into -Dshots (default target/shots). Not a test: surefire runs it only when
- * asked by name (-Dtest=StartApp).
+ * view ids, and writes a PNG screenshot into -Dshots (default target/shots); the first report ("launch") is the
+ * launcher's splash as it opens. Not a test: surefire runs it only when asked by name (-Dtest=StartApp).
  *
- * Steps, separated by ';':  wait[:ms]  tap:<view id>  tapText:<visible text>  type:<view id>=<text>  back
+ * Steps, separated by ';':  wait[:ms]  tap:<view id>  tapText:<visible text>  tapImage:<drawable name>  longTapText:<text>  type:<view id>=<text>  back
  *   push:<json>  (a push message as Firebase hands it to the app's messaging service; its "default" data)
  *   tapNotification  (taps the newest notification that the app posted)
+ *   restart  (closes the app and starts it again from the launcher, its data kept: a second start)
  * -Dserver=off starts the app with the content server stand-in stopped.
  */
 package stubs.host;
@@ -39,10 +40,12 @@ public class StartApp {
     @Test
     public void run() throws Exception {
         File shots = new File(System.getProperty("shots", "target/shots"));
-        Host host = Host.start(!"off".equals(System.getProperty("server")));
+        boolean serverUp = !"off".equals(System.getProperty("server"));
+        Host host = Host.start(serverUp);
         try {
+            report(host, new File(shots, "launch.png"), "launch");
             host.settle(15000);
-            report(host, shots, 0, "start");
+            report(host, new File(shots, "00.png"), "step 0: start");
             String steps = System.getProperty("steps", "");
             int n = 0;
             for (String step : steps.split(";")) {
@@ -56,6 +59,12 @@ public class StartApp {
                         break;
                     case "tap":
                         host.tapId(arg);
+                        break;
+                    case "longTapText":
+                        host.longTapText(arg);
+                        break;
+                    case "tapImage":
+                        host.tapImage(arg);
                         break;
                     case "tapText":
                         host.tapText(arg);
@@ -74,21 +83,24 @@ public class StartApp {
                         StatusBarNotification[] posted = notifications().getActiveNotifications();
                         posted[posted.length - 1].getNotification().contentIntent.send();
                         break;
+                    case "restart":
+                        host.stop();
+                        host = Host.start(serverUp);
+                        break;
                     default:
                         throw new IllegalArgumentException("unknown step " + step);
                 }
                 host.settle(verb.equals("wait") && !arg.isEmpty() ? Long.parseLong(arg) : 15000);
-                report(host, shots, n, step);
+                report(host, new File(shots, String.format("%02d.png", n)), "step " + n + ": " + step);
             }
         } finally {
             host.stop();
         }
     }
 
-    private static void report(Host host, File shots, int n, String step) throws Exception {
-        File png = new File(shots, String.format("%02d.png", n));
+    private static void report(Host host, File png, String title) throws Exception {
         host.screenshot(png);
-        System.out.println("=== step " + n + ": " + step + "  (screenshot " + png.getPath() + ")");
+        System.out.println("=== " + title + "  (screenshot " + png.getPath() + ")");
         System.out.print(host.describe());
         for (StatusBarNotification s : notifications().getActiveNotifications()) {
             System.out.println("notification: " + s.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)

@@ -195,6 +195,7 @@ final class NewsRoute implements Route {
         o.addProperty("smallthumbnail", photo + "_s.jpg");
         o.addProperty("thumbnailPath", photo + "_t.jpg");
         o.addProperty("thumbnailCount", 1);
+        o.addProperty("list_layout", "1A");
         for (String k : new String[]{"keyword", "event"}) o.add(k, s.has(k) ? s.get(k) : new JsonArray());
         return o;
     }

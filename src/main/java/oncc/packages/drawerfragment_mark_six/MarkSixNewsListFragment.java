@@ -345,7 +345,7 @@ public class MarkSixNewsListFragment extends AddOnLifeCyclePagerSubFragment impl
                     // calculate limit date
                     Date limitDate = getLimitDate(_serverTime);
                     try {
-                        String itemDate = myFmt.format(myFmt.parse(item.getPubDate()));//yyyy-MM-dd HH:mm:ss
+                        itemDate = myFmt.format(myFmt.parse(item.getPubDate()));//yyyy-MM-dd HH:mm:ss
                         Date onlyDate = onlyDateFmt.parse(onlyDateFmt.format(myFmt.parse(itemDate)));
 
                         //數據已經超過limit date

@@ -1,5 +1,8 @@
 package oncc.packages.http_request;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.news.on.BuildConfig;
 
 import java.util.HashMap;
@@ -17,7 +20,8 @@ import rx.schedulers.Schedulers;
 
 /**
  * One Retrofit per base URL, all on the shared OkHttp client. Bodies come back as plain text
- * (scalars first), and calls return RxJava 1 Observables.
+ * (scalars first), and calls return RxJava 1 Observables. Enqueued calls answer on the main thread,
+ * as Retrofit does on a phone.
  */
 public class RetrofitManager {
 
@@ -34,6 +38,7 @@ public class RetrofitManager {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .client(OkHttpClientManager.getClientInstance())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())

@@ -124,6 +124,18 @@ public class AdsJobTest {
         tp.release();
     }
 
+    @Test
+    public void aHouseAdAnswerFillsTheBannerLayer() throws Exception {
+        Activity front = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout layer = new LinearLayout(front);
+        BannerController banner = new BannerController(front, layer, "news");
+        OpenXAD house = ad("advert:12");
+        house.getAd().setHtml("<p>ad</p>");
+        banner.onDataComplete(house);
+        assertEquals(1, layer.getChildCount());
+        banner.release();
+    }
+
     private static OpenXAD ad(String target) {
         OpenXAD ad = new OpenXAD();
         ad.setAd(new Ad());

@@ -8,10 +8,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModelProvider;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,11 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import oncc.packages.drawerfragment_bkn.memberShip.MemberShipActivity;
 import oncc.packages.drawerfragment_bkn.memberShip.helper.MEM_Helper;
-import oncc.packages.R;
-import oncc.packages.compose.model.InfoScreenUiEvent;
-import oncc.packages.compose.model.membership.DropDownMenuState;
-import oncc.packages.compose.model.membership.UserGender;
-import oncc.packages.compose.viewModel.MemberInfoScreenViewModel;
 import oncc.packages.frontpage.FrontPageActivity;
 import stubs.server.MemberRoute;
 
@@ -72,7 +63,7 @@ public class MemberLoginTest {
     }
 
     @Test
-    public void registerLogInFromDrawerSeeProfileAndLogOut() {
+    public void registerLogInFromDrawerEditProfileAndLogOut() {
         registerAndLogInFromDrawer("amy@example.com");
         // a login from the drawer row stores the session and closes the login screen
         assertTrue(s.top() instanceof FrontPageActivity);
@@ -82,6 +73,12 @@ public class MemberLoginTest {
         s.drawer("btn_club_modify");
         s.tap("btn_userInfo");
         assertTrue(s.composeTexts().contains("amy@example.com"));
+        s.touch("女");
+        s.touch("出生年份");
+        s.touch("1900");
+        s.touch("儲存");
+        // shown once the server took the edit
+        assertEquals("資料已更新", Screen.takeDialog());
         s.host.back();
         s.settle(1000);
         s.tap("btn_logout");
@@ -96,7 +93,7 @@ public class MemberLoginTest {
         register("bob@example.com", "password1");
         s.tap("btn_confirm");
         register("bob@example.com", "password1");
-        assertEquals("此電郵已被註冊。", Screen.dialogMessage());
+        assertEquals("此電郵已被註冊。", Screen.takeDialog());
         s.host.back();
         s.settle(1000);
         login("bob@example.com", "wrongpass1");
@@ -108,23 +105,9 @@ public class MemberLoginTest {
     }
 
     @Test
-    public void accountSettingsEditProfilePasswordEmailPushAndDeleteAccount() {
+    public void accountSettingsPasswordEmailPushAndDeleteAccount() {
         registerAndLogInFromDrawer("cat@example.com");
         s.drawer("btn_club_modify");
-        s.tap("btn_userInfo");
-        // the screen's gender box, year menu and save button send these events
-        Fragment info = ((FragmentActivity) s.top()).getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        MemberInfoScreenViewModel vm = new ViewModelProvider(info).get(MemberInfoScreenViewModel.class);
-        vm.emitEvent(new InfoScreenUiEvent.GenderChange(UserGender.FEMALE));
-        vm.emitEvent(InfoScreenUiEvent.OpenDropDownMenu.INSTANCE);
-        s.settle(500);
-        ((DropDownMenuState.Open) vm.getUiState().getValue().getDropDownMenuState()).getOnSelect().invoke("1990");
-        vm.emitEvent(InfoScreenUiEvent.SaveUserData.INSTANCE);
-        s.settle(2500);
-        // shown once the server took the edit
-        assertEquals("資料已更新", Screen.takeDialog());
-        s.host.back();
-        s.settle(1000);
         s.tap("btn_password");
         password("passwordCurrentEditText", "wrongpass1");
         password("passwordNewEditText", "password2");

@@ -3,6 +3,8 @@ package oncc.packages.member;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -95,6 +97,29 @@ class Screen {
         List<AnnotatedString> text = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
         if (text != null) for (AnnotatedString t : text) out.add(t.getText());
         for (SemanticsNode c : node.getChildren()) texts(c, out);
+    }
+
+    /** Touches the Compose node that shows this text (the last one, drawn on top) as a finger does. */
+    void touch(String text) {
+        List<SemanticsNode> nodes = new ArrayList<>();
+        collect(top().getWindow().getDecorView(), text, nodes);
+        androidx.compose.ui.geometry.Rect b = nodes.get(nodes.size() - 1).getBoundsInWindow();
+        float x = (b.getLeft() + b.getRight()) / 2, y = (b.getTop() + b.getBottom()) / 2;
+        long t = SystemClock.uptimeMillis();
+        top().getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        top().getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle(2500);
+    }
+
+    static void collect(View v, String text, List<SemanticsNode> out) {
+        if (v instanceof ViewRootForTest) find(((ViewRootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), text, out);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), text, out);
+    }
+
+    static void find(SemanticsNode node, String text, List<SemanticsNode> out) {
+        List<AnnotatedString> t = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+        if (t != null && t.size() == 1 && t.get(0).getText().equals(text)) out.add(node);
+        for (SemanticsNode c : node.getChildren()) find(c, text, out);
     }
 
     /** The message of the dialog on top, which is then closed. */

@@ -172,7 +172,15 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void bookmarkedArticleAppearsInTheBookmarkList() {
+    public void hotspotTabRanksTheMostReadArticles() {
+        open(true);
+        host.tapText("人氣");
+        host.settle(8000);
+        assertTrue(shows("恒指早段升百點"));
+    }
+
+    @Test
+    public void bookmarkedArticleAppearsInTheBookmarkListUntilRemovedThere() {
         open(true);
         openArticle("港鐵新線今日通車");
         host.tapId("collection_container");
@@ -180,5 +188,9 @@ public class NewsJobsTest {
         host.settle(3000);
         section("newscollection", "NewsCollectionFragment::0");
         assertTrue(shows("港鐵新線今日通車"));
+        host.tapId("deleteBtn_container");
+        section("onbkn_news", "BknPagerFragment::0");
+        section("newscollection", "NewsCollectionFragment::0");
+        assertFalse(host.visibleTexts().contains("港鐵新線今日通車"));
     }
 }

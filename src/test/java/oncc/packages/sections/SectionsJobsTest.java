@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,8 +27,11 @@ import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.util.List;
 
+import oncc.packages.custom_view.CusDatePicker;
 import oncc.packages.drawerfragment_luxury.LuxuryCateActivity;
+import oncc.packages.drawerfragment_luxury.LuxuryCateContentActivity;
 import oncc.packages.drawerfragment_search.fragment.FullSearchOnccResultFragment;
+import oncc.packages.drawerfragment_traffic.TrafficPreViewImageActivity;
 import oncc.packages.drawerfragment_weather.WeatherForecastFragment;
 import oncc.packages.frontpage.BaseActivity;
 import oncc.packages.instance.BasicConfigIns;
@@ -88,6 +92,16 @@ public class SectionsJobsTest {
         return null;
     }
 
+    static View shown(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shown(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
     static <T extends View> T find(View v, Class<T> cls) {
         if (cls.isInstance(v)) return cls.cast(v);
         if (v instanceof ViewGroup)
@@ -143,10 +157,23 @@ public class SectionsJobsTest {
         assertEquals(hour >= 6 && hour < 18 ? "img/weather/bg/sunny_day.jpg" : "img/weather/bg/sunny_night.jpg", current.getImage());
     }
 
+    /** The filter lists the cameras under their region; a long press on one opens its image. */
     @Test
-    public void trafficShowsCamerasAndNews() {
+    public void trafficShowsCamerasAndNewsAndOpensACameraImage() {
         open("transport", "TrafficNewsFragment::0");
         has("紅磡海底隧道九龍出口", "港鐵新線今日通車");
+
+        host.tapId("button");
+        host.settle(3000);
+        host.tapText("九龍");
+        host.settle(3000);
+        has("香港", "九龍", "彌敦道近旺角");
+        View title = shown(host.top().getWindow().getDecorView(), "彌敦道近旺角");
+        while (!title.isLongClickable()) title = (View) title.getParent();
+        title.performLongClick();
+        host.settle(3000);
+        assertTrue(host.top() instanceof TrafficPreViewImageActivity);
+        has("彌敦道近旺角");
     }
 
     @Test
@@ -169,15 +196,42 @@ public class SectionsJobsTest {
     public void mysteryShowsTheAlmanac() {
         open("mystery", "MySteryPagerFragment::0");
         has("農曆二月十九", "祭祀 祈福 出行 會友 納財", "動土 安葬 開倉");
+        ((RecyclerView) host.byId("rList")).scrollToPosition(2);
+        host.settle(3000);
+        has("23:00", "00:59", "21:00", "22:59");
+    }
+
+    /** The ziwei chart of the birth date picked in the date dialog, in the overlay over the almanac. */
+    @Test
+    public void mysteryShowsTheAstrologyOfAChosenBirthDate() {
+        open("mystery", "MySteryPagerFragment::0");
+        ((RecyclerView) host.byId("rList")).scrollToPosition(5);
+        host.settle(3000);
+        host.tapText("1970年1月1日");
+        host.settle(3000);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((CusDatePicker) dialog.findViewById(oncc.packages.R.id.datePicker)).updateDate(1990, 4, 20);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.settle(3000);
+        has("1990年5月20日");
+
+        host.tapId("ivStartBtn");
+        host.settle(8000);
+        has("1990年5月20日上午12時", "陽男", "水二局");
     }
 
     @Test
-    public void luxuryOpensACategory() {
+    public void luxuryOpensACategoryAndAnArticle() {
         open("luxury", "LuxuryFragment::0");
         host.tapText("Aircraft");
         host.settle(8000);
         assertTrue(host.top() instanceof LuxuryCateActivity);
         has("私人飛機新機艙設計亮相");
+
+        host.tapText("私人飛機新機艙設計亮相");
+        host.settle(8000);
+        assertTrue(host.top() instanceof LuxuryCateContentActivity);
+        has("1/2");
     }
 
     @Test

@@ -36,6 +36,10 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import oncc.packages.R;
 import oncc.packages.core.GlideLoader;
+import oncc.packages.CollectionDataDao;
+import oncc.packages.core.DaoHelper;
+import oncc.packages.drawerfragment_collection.CollectionDbRecovery;
+import oncc.packages.storage.OnccChannel;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.widget.FrameLayout;
@@ -1958,9 +1962,16 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
             holder.setIsRecyclable(false);
         }
 
-        // Collection rows: the delete button removes the row and tells the collection listener.
+        // Collection rows: the delete button drops the bookmark, removes the row and tells the
+        // collection listener.
         if (holder.deleteBtn_container != null)
-            holder.deleteBtn_container.setOnClickListener(v -> remove(holder.getAdapterPosition(), data.getSection()));
+            holder.deleteBtn_container.setOnClickListener(v -> {
+                DaoHelper.getDaoSession().getCollectionDataDao().deleteInTx(DaoHelper.getDaoSession().getCollectionDataDao().queryBuilder()
+                        .where(CollectionDataDao.Properties.Country.eq(OnccChannel.getCountry()))
+                        .where(CollectionDataDao.Properties.ArticleId.eq(data.getArticleId())).list());
+                CollectionDbRecovery.backup();
+                remove(holder.getAdapterPosition(), data.getSection());
+            });
 
         setViewCount(holder, data);
         if (type == 19 || type == 20)

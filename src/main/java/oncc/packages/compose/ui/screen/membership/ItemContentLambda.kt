@@ -17,7 +17,7 @@ internal class ItemContentLambda(
         // The index must lie within items, or this throws.
         val item = items[index]
         DropdownMenuItem(
-            text = ItemTextLambda(item),
+            text = { ItemTextLambda(item)() },
             onClick = remember(onSelectedInlined, item, onDismissRequestInlined) {
                 SelectAndDismissLambda(onSelectedInlined, item, onDismissRequestInlined)
             },

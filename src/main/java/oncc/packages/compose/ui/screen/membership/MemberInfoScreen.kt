@@ -126,7 +126,7 @@ private fun YearDropDownMenu(state: DropDownMenuState, value: String) {
             items(
                 count = state.list.size,
                 contentType = ItemContentTypeLambda(NullItemKeyLambda, state.list),
-                itemContent = ItemContentLambda(state.list, { state.onSelect(it.toString()) }, state.onDismissRequest)
+                itemContent = { index -> ItemContentLambda(state.list, { state.onSelect(it.toString()) }, state.onDismissRequest)(this, index) }
             )
         }
     }
