@@ -241,17 +241,27 @@ public class Host {
         return id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
     }
 
-    private static View byText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = byText(g.getChildAt(i), text);
-                if (found != null) return found;
+    /** Of the views that show the text, the one nearest to the control that a tap on it reaches (the first of equals). */
+    private static View byText(View root, String text) {
+        List<View> found = new ArrayList<>();
+        byText(root, text, found);
+        View best = null;
+        int bestSteps = Integer.MAX_VALUE;
+        for (View v : found) {
+            int steps = 0;
+            for (View p = v; p != null && !p.isClickable(); p = p.getParent() instanceof View ? (View) p.getParent() : null) steps++;
+            if (steps < bestSteps) {
+                best = v;
+                bestSteps = steps;
             }
         }
-        return null;
+        return best;
+    }
+
+    private static void byText(View v, String text, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) found.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) byText(((ViewGroup) v).getChildAt(i), text, found);
     }
 
     /** The activity on top, its fragments, and the visible texts with their view ids. */
