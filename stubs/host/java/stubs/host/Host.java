@@ -171,30 +171,38 @@ public class Host {
     public void tapText(String text) {
         View v = byText(screen(), text);
         if (v == null) throw new IllegalArgumentException("no view shows " + text);
-        while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        if (v != null) v.performClick();
+        control(v, false).performClick();
     }
 
     /** Presses and holds the view that shows that text (or its long-clickable parent). */
     public void longTapText(String text) {
         View v = byText(screen(), text);
         if (v == null) throw new IllegalArgumentException("no view shows " + text);
-        while (!v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performLongClick();
+        control(v, true).performLongClick();
+    }
+
+    /** The view itself or the nearest parent that takes the (long) tap, as a finger's touch travels up. */
+    private static View control(View v, boolean longTap) {
+        while (!(longTap ? v.isLongClickable() : v.isClickable()) && v.getParent() instanceof View) v = (View) v.getParent();
+        return v;
+    }
+
+    /** The dialog that shows over the activity, if any. */
+    private static Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     /** What the finger reaches: a dialog that shows over the activity, else the activity's window. */
     private View screen() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+        return shownDialog() != null ? shownDialog().getWindow().getDecorView() : top().getWindow().getDecorView();
     }
 
     /** Taps the visible image (or its clickable parent) drawn from the drawable of that name, for rows that show no text. */
     public void tapImage(String drawable) {
-        View v = byImage(top().getWindow().getDecorView(), drawable);
+        View v = byImage(screen(), drawable);
         if (v == null) throw new IllegalArgumentException("no image shows " + drawable);
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
+        control(v, false).performClick();
     }
 
     private static View byImage(View v, String drawable) {
@@ -230,8 +238,7 @@ public class Host {
     }
 
     public void back() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) dialog.onBackPressed(); // the back key goes to the window in front
+        if (shownDialog() != null) shownDialog().onBackPressed(); // the back key goes to the window in front
         else top().onBackPressed(); // as the back key does: the activity's own onBackPressed, then its dispatcher
     }
 
@@ -274,8 +281,7 @@ public class Host {
             }
         }
         if (a != null) texts(a.getWindow().getDecorView(), out);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) texts(dialog.getWindow().getDecorView(), out.append("dialog:\n"));
+        if (shownDialog() != null) texts(shownDialog().getWindow().getDecorView(), out.append("dialog:\n"));
         return out.toString();
     }
 
@@ -303,10 +309,11 @@ public class Host {
     private static void texts(View v, StringBuilder out) {
         if (v.getVisibility() != View.VISIBLE) return;
         String id = v.getId() != View.NO_ID ? idName(v) : null;
+        String drawable = drawableName(v);
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             out.append(id == null ? "" : "[" + id + "] ").append("text: ").append(((TextView) v).getText()).append('\n');
-        } else if (drawableName(v) != null) {
-            out.append(id == null ? "" : "[" + id + "] ").append("image: ").append(drawableName(v)).append('\n');
+        } else if (drawable != null) {
+            out.append(id == null ? "" : "[" + id + "] ").append("image: ").append(drawable).append('\n');
         } else if (id != null && !(v instanceof ViewGroup)) {
             out.append("[").append(id).append("]\n");
         }

@@ -84,25 +84,16 @@ class Screen {
     /** The texts of the Compose screen on top. */
     List<String> composeTexts() {
         List<String> out = new ArrayList<>();
-        collect(top().getWindow().getDecorView(), out);
+        for (SemanticsNode node : textNodes()) for (AnnotatedString t : text(node)) out.add(t.getText());
         return out;
-    }
-
-    static void collect(View v, List<String> out) {
-        if (v instanceof ViewRootForTest) texts(((ViewRootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), out);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-    }
-
-    static void texts(SemanticsNode node, List<String> out) {
-        List<AnnotatedString> text = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
-        if (text != null) for (AnnotatedString t : text) out.add(t.getText());
-        for (SemanticsNode c : node.getChildren()) texts(c, out);
     }
 
     /** Touches the Compose node that shows this text (the last one, drawn on top) as a finger does. */
     void touch(String text) {
         List<SemanticsNode> nodes = new ArrayList<>();
-        collect(top().getWindow().getDecorView(), text, nodes);
+        for (SemanticsNode node : textNodes()) {
+            if (text(node).size() == 1 && text(node).get(0).getText().equals(text)) nodes.add(node);
+        }
         androidx.compose.ui.geometry.Rect b = nodes.get(nodes.size() - 1).getBoundsInWindow();
         float x = (b.getLeft() + b.getRight()) / 2, y = (b.getTop() + b.getBottom()) / 2;
         long t = SystemClock.uptimeMillis();
@@ -111,15 +102,26 @@ class Screen {
         settle(2500);
     }
 
-    static void collect(View v, String text, List<SemanticsNode> out) {
-        if (v instanceof ViewRootForTest) find(((ViewRootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), text, out);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), text, out);
+    /** The Compose nodes of the screen on top that show text, in drawing order. */
+    List<SemanticsNode> textNodes() {
+        List<SemanticsNode> out = new ArrayList<>();
+        collect(top().getWindow().getDecorView(), out);
+        return out;
     }
 
-    static void find(SemanticsNode node, String text, List<SemanticsNode> out) {
-        List<AnnotatedString> t = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
-        if (t != null && t.size() == 1 && t.get(0).getText().equals(text)) out.add(node);
-        for (SemanticsNode c : node.getChildren()) find(c, text, out);
+    static void collect(View v, List<SemanticsNode> out) {
+        if (v instanceof ViewRootForTest) collect(((ViewRootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), out);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    static void collect(SemanticsNode node, List<SemanticsNode> out) {
+        if (!text(node).isEmpty()) out.add(node);
+        for (SemanticsNode c : node.getChildren()) collect(c, out);
+    }
+
+    static List<AnnotatedString> text(SemanticsNode node) {
+        List<AnnotatedString> text = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+        return text != null ? text : new ArrayList<>();
     }
 
     /** The message of the dialog on top, which is then closed. */
