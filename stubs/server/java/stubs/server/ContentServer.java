@@ -285,13 +285,16 @@ public class ContentServer {
         return null;
     }
 
-    /** A 16x16 PNG of one colour picked from the path. */
+    /** A PNG of one colour picked from the path: 16x16, or for an e-paper cover or page (which the
+     *  e-paper's own loader shows at its pixel size) a portrait 140x196, a newspaper page's shape. */
     static byte[] placeholderPng(String path) throws IOException {
         int rgb = path.hashCode() & 0x7f7f7f | 0x404040;
+        boolean paper = path.contains("epaper/img/");
+        int w = paper ? 140 : 16, h = paper ? 196 : 16;
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        for (int y = 0; y < 16; y++) {
+        for (int y = 0; y < h; y++) {
             raw.write(0);
-            for (int x = 0; x < 16; x++) {
+            for (int x = 0; x < w; x++) {
                 raw.write(rgb >> 16);
                 raw.write(rgb >> 8);
                 raw.write(rgb);
@@ -303,7 +306,7 @@ public class ContentServer {
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        chunk(png, "IHDR", new byte[]{0, 0, 0, 16, 0, 0, 0, 16, 8, 2, 0, 0, 0});
+        chunk(png, "IHDR", new byte[]{0, 0, (byte) (w >> 8), (byte) w, 0, 0, (byte) (h >> 8), (byte) h, 8, 2, 0, 0, 0});
         chunk(png, "IDAT", idat.toByteArray());
         chunk(png, "IEND", new byte[0]);
         return png.toByteArray();
