@@ -193,7 +193,7 @@ public class ButtonArt {
         "tap_language=Language@00695C", "tap_night=Night@212121",
         "tap_fb_login=Facebook@3B5998", "tap_note=Note@546E7A", "tap_cancel=Cancel@616161", "tap_open=Open@2E7D32",
         "tap_delete=Delete@C62828", "tap_open_app=Open app@00838F", "tap_more=More ▶@455A64", "tap_search=Search@1565C0",
-        "tap_past=Past issues@6D4C41", "tap_related=Related@4E342E", "tap_segments=Segments@283593", "tap_edit_profile=Edit@0B3D91",
+        "tap_past=Past issues@6D4C41", "tap_zoom=Zoom@37474F", "tap_fullscreen=Full screen@37474F", "tap_related=Related@4E342E", "tap_segments=Segments@283593", "tap_edit_profile=Edit@0B3D91",
         "survey_mc_btn=Start survey@E65100", "survey_voice_btn=Voice survey@AD1457",
         "tap_0=0@37474F", "tap_1=1@37474F", "tap_2=2@37474F", "tap_3=3@37474F", "tap_4=4@37474F",
         "tap_5=5@37474F", "tap_6=6@37474F", "tap_7=7@37474F", "tap_8=8@37474F", "tap_9=9@37474F",
