@@ -116,6 +116,7 @@ public class ButtonArt {
         "traffic_all_select_tc=All selected", "traffic_all_select_sc=All selected",
         "traffic_all_unselect_tc=None selected", "traffic_all_unselect_sc=None selected",
         "wait_ts_5sec=Please wait", "wait_sc_5sec=Please wait", "wait_ts_300sec=Please wait", "wait_sc_300sec=Please wait",
+        "hk_timezone_ts=HK time", "hk_timezone_sc=HK time", "hk_timezone_ts_w=HK time", "hk_timezone_sc_w=HK time",
         "mem_logout_modify_tc=Logout", "mem_logout_modify_sc=Logout", "worldcup_off=World Cup", "marksix_retry=Retry", "marksix_retry_cn=Retry",
         // video players
         "bt_left_cantonese_on=Cantonese ✓", "bt_left_cantonese_on_sc=Cantonese ✓", "bt_left_cantonese_off=Cantonese", "bt_left_cantonese_off_sc=Cantonese",
@@ -227,24 +228,27 @@ public class ButtonArt {
             ImageIO.write(img, gif ? "gif" : "png", f);
             n++;
         }
-        districtBorder(new File(dir, "district_bubble_border_white.9.png"));
+        // the district label's two layers (DistrictFlagUtil): the bubble, tinted per district, and the border
+        ninePatch(new File(dir, "district_bubble_inside_black.9.png"), 0xff000000, 0, new int[]{0, 0, 0, 0});
+        ninePatch(new File(dir, "district_bubble_border_white.9.png"), 0, -1, new int[]{10, 7, 16, 9});
         System.out.println(n + " drawables redrawn");
     }
 
-    /* DistrictFlagUtil lays this border over the district label with negative insets (-6,-5,-12,-7 px
-     * at mdpi, from 1+5dp, 1+4dp, 2+10dp, 3+4dp), and the label's padding is the layers' padding summed:
-     * a nine-patch whose padding box (10,7,16,9) exceeds them leaves the text 4/2 px of room. White
-     * outline, clear inside, so the tinted bubble under it shows. */
-    static void districtBorder(File f) throws Exception {
-        int w = 34, h = 26;   // 32x24 content plus the 1px nine-patch frame
+    /* A 32x24 nine-patch: a fill and a 1px outline (ARGB, 0 for none), stretching all but its corners, with
+     * the padding box (left, top, right, bottom). Nine-patches because DistrictFlagUtil tints the bubble per
+     * label (a nine-patch keeps its paint to itself, a bitmap shares it) and takes the label's padding from
+     * the layers: the border's box (10,7,16,9) exceeds the code's negative insets (-6,-5,-12,-7 px at mdpi,
+     * from 1+5dp, 1+4dp, 2+10dp, 3+4dp), which leaves the text 4/2 px of room. */
+    static void ninePatch(File f, int fill, int outline, int[] pad) throws Exception {
+        int w = 34, h = 26;   // the content plus the 1px nine-patch frame
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
-        for (int x = 1; x < w - 1; x++) { img.setRGB(x, 1, -1); img.setRGB(x, h - 2, -1); }
-        for (int y = 1; y < h - 1; y++) { img.setRGB(1, y, -1); img.setRGB(w - 2, y, -1); }
+        for (int x = 1; x < w - 1; x++) for (int y = 1; y < h - 1; y++)
+            img.setRGB(x, y, x == 1 || y == 1 || x == w - 2 || y == h - 2 ? (outline != 0 ? outline : fill) : fill);
         int black = 0xff000000;
-        for (int x = 3; x < w - 3; x++) img.setRGB(x, 0, black);          // stretch: all but the corners
+        for (int x = 3; x < w - 3; x++) img.setRGB(x, 0, black);
         for (int y = 3; y < h - 3; y++) img.setRGB(0, y, black);
-        for (int x = 1 + 10; x < w - 1 - 16; x++) img.setRGB(x, h - 1, black);   // padding box
-        for (int y = 1 + 7; y < h - 1 - 9; y++) img.setRGB(w - 1, y, black);
+        for (int x = 1 + pad[0]; x < w - 1 - pad[2]; x++) img.setRGB(x, h - 1, black);
+        for (int y = 1 + pad[1]; y < h - 1 - pad[3]; y++) img.setRGB(w - 1, y, black);
         ImageIO.write(img, "png", f);
     }
 }
