@@ -11,8 +11,9 @@ import android.widget.MediaController;
 
 /**
  * A VideoView drawn on a TextureView, so it can sit inside scrolling and animated layouts. It
- * plays one path at a time with MediaPlayer; start, pause and seek asked for before the player is
- * prepared are applied once it is.
+ * plays one path at a time with MediaPlayer, which is given the view's surface when that is
+ * available; start, pause and seek asked for before the player is prepared are applied once it
+ * is, and the controller shows then, as a VideoView's does.
  */
 public class TextureVideoView extends TextureView implements MediaController.MediaPlayerControl, TextureView.SurfaceTextureListener {
 
@@ -70,7 +71,7 @@ public class TextureVideoView extends TextureView implements MediaController.Med
     }
 
     private void openVideo() {
-        if (uri == null || surface == null) {
+        if (uri == null) {
             return;
         }
         release(false);
@@ -91,6 +92,7 @@ public class TextureVideoView extends TextureView implements MediaController.Med
                     }
                     if (targetState == STATE_PLAYING) {
                         start();
+                        if (mediaController != null) mediaController.show();
                     }
                 }
             });
@@ -113,7 +115,7 @@ public class TextureVideoView extends TextureView implements MediaController.Med
                 }
             });
             mediaPlayer.setDataSource(getContext(), uri);
-            mediaPlayer.setSurface(surface);
+            if (surface != null) mediaPlayer.setSurface(surface);
             mediaPlayer.prepareAsync();
             currentState = STATE_PREPARING;
         } catch (Exception e) {
@@ -216,7 +218,8 @@ public class TextureVideoView extends TextureView implements MediaController.Med
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         surface = new Surface(surfaceTexture);
-        openVideo();
+        if (mediaPlayer != null) mediaPlayer.setSurface(surface);
+        else openVideo();
     }
 
     @Override

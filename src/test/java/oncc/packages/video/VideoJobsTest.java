@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,8 +18,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
+import oncc.packages.core.App;
+import oncc.packages.custom_view.cus_video.CusVideoPlayer;
+import oncc.packages.drawerfragment_bkn.pager_subfragment.content.VideoActivity;
 import oncc.packages.custom_view.TopMenu;
 import oncc.packages.custom_view.cus_video.CusPlayerView;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.LiveChannelSelectorActivity;
@@ -166,5 +175,20 @@ public class VideoJobsTest {
         page("派彩");
         for (int i = 0; i < 20 && !host.visibleTexts().contains("35.50"); i++) host.settle(500);
         assertTrue(host.describe(), host.visibleTexts().contains("35.50"));
+    }
+
+    /** The toolbar's TV list: a video opens the video page, whose player is handed that video's path and plays it. */
+    @Test
+    public void tvListVideoPlaysOnTheVideoPage() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        open("電視");
+        open("英超精華：曼城三比一勝熱刺");
+        assertTrue(host.describe(), host.top() instanceof VideoActivity);
+        String path = ((CusVideoPlayer) host.byId("videoPlayer")).getRealVideoPath();
+        assertTrue(path, path.contains("Video/202501/FB250104-200000-01"));
+        ShadowMediaPlayer player = org.robolectric.Shadows.shadowOf(players.get(players.size() - 1));
+        assertEquals(DataSource.toDataSource(App.getInstance().formatUrl(path)), player.getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
     }
 }
