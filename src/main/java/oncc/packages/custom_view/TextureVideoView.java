@@ -45,6 +45,15 @@ public class TextureVideoView extends TextureView implements MediaController.Med
         setSurfaceTextureListener(this);
     }
 
+    /** Keeps the 16:9 shape of the videos (and of their thumbnails) within the space given, as a VideoView keeps its video's. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int w = MeasureSpec.getSize(widthMeasureSpec), h = MeasureSpec.getSize(heightMeasureSpec);
+        if (h == 0 || w * 9 < h * 16) h = w * 9 / 16;
+        else w = h * 16 / 9;
+        setMeasuredDimension(w, h);
+    }
+
     public void setVideoPath(String path) {
         uri = Uri.parse(path);
         seekWhenPrepared = 0;
