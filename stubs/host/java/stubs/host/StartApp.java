@@ -33,7 +33,7 @@ import java.io.File;
 import oncc.packages.amazon.receiver.OnccFirebaseMessagingService;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h740dp-xhdpi")
+@Config(qualifiers = "w360dp-h740dp-xhdpi", shadows = WebPages.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 

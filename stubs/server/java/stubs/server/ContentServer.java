@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's content and config servers (config files, IP/domain config, server time, news lists,
- * articles, images). Serves the paths the Retrofit interfaces ask for from stubs/server/data and the bundled
+ * commentary lists, articles, images, the hit counter). Serves the paths the Retrofit interfaces ask for from stubs/server/data and the bundled
  * src/main/assets configs; every URL in them ("http://config.invalid/") and every IpConfig domain becomes this server.
  * Run from the project root: java -cp <classes>:<gson.jar> stubs.server.ContentServer [port]   (default 8765)
- * Tests: ContentServer s = ContentServer.start(8765); ... s.stop();
+ * Tests: ContentServer s = ContentServer.start(8765); ... s.stop();   -Dstub.log=true prints each request's status.
  */
 package stubs.server;
 
@@ -28,6 +28,7 @@ import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -45,10 +46,15 @@ public class ContentServer {
     private static final Pattern DAILY = Pattern.compile("(\\w+)/bkn/js/(\\d{8})/(\\w+)_dailyList_(\\d+)\\.js");
     private static final Pattern FOCUS = Pattern.compile("(\\w+)/bkn/js/(ontop|totop)_(\\w+)\\.js");
     private static final Pattern CONTENT = Pattern.compile("(\\w+)/bkn/cnt/(\\w+)/(\\d{8})/(\\d{8})-(\\w+)\\.js");
+    private static final Pattern COMMENTARY = Pattern.compile("(\\w+)/bkn/js/(\\d{8})/commentary_dailyList\\.js");
+    private static final Pattern COMMENTARY_CONTENT = Pattern.compile("(\\w+)/bkn/cnt/commentary/(\\d{8})/\\d{8}-(\\w+)\\.js");
     private static final Pattern CONFIG_PART = Pattern.compile("(Drawer|TopMenu|TitleBar|AddonMenu|BottomTab)ConfigV\\d+\\.js");
 
     /** Each job's part of the server, asked in turn before the static files (see Route). */
     private static final Route[] ROUTES = {new AdRoute(), new SectionsRoute(), new EpaperRoute(), new VideoRoute(), new NewsRoute(), new MemberRoute()};
+
+    /** Hits sent to onccMainWebapp/hitCount.faces, by article or video id (newsId); a new server starts from none. */
+    static final Map<String, Integer> HITS = new ConcurrentHashMap<>();
 
     private final HttpServer server;
     private final ExecutorService pool;
@@ -56,6 +62,7 @@ public class ContentServer {
     private final Path assets = Paths.get(System.getProperty("stub.assets", "src/main/assets"));
 
     private ContentServer(int port) throws IOException {
+        HITS.clear();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "content-server");
@@ -73,6 +80,10 @@ public class ContentServer {
         } catch (IOException e) {
             throw new IllegalStateException("content server cannot listen on port " + port, e);
         }
+    }
+
+    static int hits(String id) {
+        return HITS.getOrDefault(id, 0);
     }
 
     public void stop() {
@@ -103,10 +114,12 @@ public class ContentServer {
             String body = null;
             for (int i = 0; i < ROUTES.length && body == null; i++) body = ROUTES[i].answer(ex, path, base);
             if (body == null) body = route(path, base);
+            if (Boolean.getBoolean("stub.log")) System.out.println("stub.server " + (body == null ? 404 : 200) + " " + path);
             if (body == null) {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             } else {
-                String type = path.endsWith(".html") ? "text/html" : path.endsWith(".xml") ? "text/xml" : "application/json";
+                String type = path.endsWith(".html") ? "text/html" : path.endsWith(".xml") ? "text/xml"
+                        : path.endsWith(".m3u8") ? "application/vnd.apple.mpegurl" : "application/json";
                 send(ex, 200, type + "; charset=utf-8", body.replace(PLACEHOLDER, base).getBytes(StandardCharsets.UTF_8));
             }
         } catch (Route.Status status) {
@@ -160,8 +173,14 @@ public class ContentServer {
         if ((m = FOCUS.matcher(path)).matches()) {
             return focusList(m.group(3), now.toLocalDate(), m.group(2).equals("ontop") ? 0 : 1);
         }
-        if ((m = CONTENT.matcher(path)).matches()) {
-            return content(m.group(2), LocalDate.parse(m.group(3), DateTimeFormatter.BASIC_ISO_DATE), m.group(5));
+        if ((m = CONTENT.matcher(path)).matches() && !m.group(2).equals("commentary")) {
+            return content(samples(m.group(2)), m.group(2), LocalDate.parse(m.group(3), DateTimeFormatter.BASIC_ISO_DATE), m.group(5));
+        }
+        if ((m = COMMENTARY.matcher(path)).matches()) {
+            return commentaryList(m.group(1), LocalDate.parse(m.group(2), DateTimeFormatter.BASIC_ISO_DATE), now.toLocalDate());
+        }
+        if ((m = COMMENTARY_CONTENT.matcher(path)).matches()) {
+            return content(commentary(m.group(1)), "commentary", LocalDate.parse(m.group(2), DateTimeFormatter.BASIC_ISO_DATE), m.group(3));
         }
         Path file = data.resolve(path).normalize();
         if (file.startsWith(data.normalize()) && Files.isRegularFile(file)) return read(file);
@@ -189,6 +208,27 @@ public class ContentServer {
         return Files.isRegularFile(p) ? JsonParser.parseString(read(p)).getAsJsonObject() : null;
     }
 
+    /** The commentary samples of a country (data/commentary/{country}.json), or null when it has none. */
+    private JsonObject commentary(String country) throws IOException {
+        Path p = data.resolve("commentary").resolve(country + ".json");
+        return Files.isRegularFile(p) ? JsonParser.parseString(read(p)).getAsJsonObject() : null;
+    }
+
+    /** A day's commentaries: the samples whose "daysAgo" puts them on that day ([] on a day without any). */
+    private String commentaryList(String country, LocalDate day, LocalDate today) throws IOException {
+        JsonObject s = commentary(country);
+        if (s == null || day.isAfter(today)) return null;
+        JsonArray out = new JsonArray();
+        for (JsonElement e : s.getAsJsonArray("items")) {
+            JsonObject item = e.getAsJsonObject();
+            if (!today.minusDays(item.get("daysAgo").getAsInt()).equals(day)) continue;
+            JsonObject o = listItem("commentary", s.get("sectionCode").getAsString(), item, day);
+            o.addProperty("hasNextPage", "false");
+            out.add(o);
+        }
+        return out.toString();
+    }
+
     /** A sample item as a list item dated to the given day. */
     private static JsonObject listItem(String section, String code, JsonObject s, LocalDate day) {
         String ymd = day.format(DateTimeFormatter.BASIC_ISO_DATE);
@@ -214,6 +254,7 @@ public class ContentServer {
         o.add("keyword", s.has("keyword") ? s.get("keyword") : new JsonArray());
         if (s.has("event")) o.add("event", s.get("event"));
         if (s.has("emoji_group_id")) o.add("emoji_group_id", s.get("emoji_group_id"));
+        if (s.has("authorname")) o.add("authorname", s.get("authorname"));
         o.add("subSection", new JsonArray());
         return o;
     }
@@ -251,9 +292,8 @@ public class ContentServer {
         return out.toString();
     }
 
-    /** [ContentData] of the sample whose id ends the article id, dated to the path's day. */
-    private String content(String section, LocalDate day, String sampleId) throws IOException {
-        JsonObject s = samples(section);
+    /** [ContentData] of the sample (of the given samples) whose id ends the article id, dated to the path's day. */
+    private String content(JsonObject s, String section, LocalDate day, String sampleId) {
         if (s == null) return null;
         for (JsonElement e : s.getAsJsonArray("items")) {
             JsonObject item = e.getAsJsonObject();
@@ -277,7 +317,7 @@ public class ContentServer {
             photos.add(photo);
             o.add("photo", photos);
             if (!o.has("event")) o.add("event", new JsonArray());
-            o.addProperty("authorname", "");
+            if (!o.has("authorname")) o.addProperty("authorname", "");
             JsonArray out = new JsonArray();
             out.add(o);
             return out.toString();

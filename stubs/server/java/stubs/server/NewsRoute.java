@@ -1,6 +1,7 @@
 /*
  * Stand-in for the news servers' lists that depend on the request: keyword article lists and keyword
- * status, event (related news) pages, most-read (hit count) lists, article emoji counts, editor picks,
+ * status, event (related news) pages, the hit counter (an opened article or video sends its id as newsId) and the
+ * most-read (hit count) lists ranked by its hits, newer first among equals, article emoji counts, editor picks,
  * and the print edition ("Odn"): publication date, hidden sections, section lists, articles and video
  * lists; the article file of a sample marked "deleted" says so ([{"status":"delete"}]). Articles are the samples of data/news (dated today, ids as in the daily lists); an item's
  * optional "keyword" and "event" arrays put it in those lists. Print-edition samples: data/odn/articles.json.
@@ -22,6 +23,7 @@ import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -51,6 +53,11 @@ final class NewsRoute implements Route {
         LocalDate today = LocalDate.now(ContentServer.HK);
         String ymd = today.format(YMD);
         Matcher m;
+        if (path.equals("onccMainWebapp/hitCount.faces")) {
+            String id = Route.params(ex).get("newsId");
+            if (id != null) ContentServer.HITS.merge(id, 1, Integer::sum);
+            return "{}";
+        }
         if ((m = KEYWORD_LIST.matcher(path)).matches()) {
             List<JsonObject> items = tagged("keyword", "keywordid", m.group(1), today);
             int page = Integer.parseInt(m.group(2));
@@ -85,15 +92,15 @@ final class NewsRoute implements Route {
             return array(page).toString();
         }
         if ((m = HIT_ALL.matcher(path)).matches()) {
-            return articles(page(all(today), Integer.parseInt(m.group(1)), HIT_PAGE_SIZE)).toString();
+            return articles(page(ranked(all(today)), Integer.parseInt(m.group(1)), HIT_PAGE_SIZE)).toString();
         }
         if ((m = HIT_SECTION.matcher(path)).matches()) {
             List<JsonObject> items = new ArrayList<>();
             for (JsonObject a : all(today)) if (a.get("section").getAsString().equals(m.group(1))) items.add(a);
-            return articles(items).toString();
+            return articles(ranked(items)).toString();
         }
         if (HIGHEST.matcher(path).matches()) {
-            return articles(page(all(today), 1, HIT_PAGE_SIZE * 2)).toString();
+            return articles(page(ranked(all(today)), 1, HIT_PAGE_SIZE * 2)).toString();
         }
         if ((m = EMOJI_COUNT.matcher(path)).matches()) {
             return emojiCount(m.group(1)).toString();
@@ -172,6 +179,12 @@ final class NewsRoute implements Route {
         }
         out.sort((a, b) -> b.get("pubDate").getAsString().compareTo(a.get("pubDate").getAsString()));
         return out;
+    }
+
+    /** The articles (newest first) by the hits the server was sent for them, most first; the sort keeps time order among equals. */
+    private static List<JsonObject> ranked(List<JsonObject> items) {
+        items.sort(Comparator.comparingInt(a -> -ContentServer.hits(a.get("articleId").getAsString())));
+        return items;
     }
 
     /** The fields the related, hit-count and keyword lists read; the article id and link match the daily lists. */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the TV, football and racing servers' dated files: video channel groups, video metadata, pinned
- * videos, hit counts and chapters; football odds, live scores, results, schedule and TV timetable; football news
+ * videos, hit counts (the hits the server was sent, see NewsRoute), chapters and each listed video's playlist; football odds, live scores, results, schedule and TV timetable; football news
  * list; racing news pages. The samples are dated relative to today (Hong Kong time), so every dated path the app
  * builds finds them. A video id carries its sample number and its create time: "ON" + yyMMdd-HHmmss + "-" + n.
  */
@@ -13,6 +13,7 @@ import java.time.LocalDate;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -36,11 +37,16 @@ final class VideoRoute implements Route {
     private static final DateTimeFormatter ID = DateTimeFormatter.ofPattern("yyMMdd-HHmmss");
     private static final DateTimeFormatter YMD = DateTimeFormatter.ofPattern("yyyyMMdd");
 
-    /** Football: match id, front-end id, number, tournament, home, away, start time; the last one ended yesterday. */
+    /**
+     * Football: match id, front-end id, number, tournament, home, away, start time, half-time and full-time score
+     * (home, away); the first two play tomorrow, the others ended one, two and three days ago.
+     */
     private static final String[][] MATCHES = {
-            {"50001", "FB1001", "1", "英超", "曼聯", "利物浦", "200000"},
-            {"50002", "FB1002", "2", "西甲", "皇家馬德里", "巴塞隆拿", "223000"},
-            {"49001", "FB0901", "1", "意甲", "國際米蘭", "祖雲達斯", "030000"},
+            {"50001", "FB1001", "1", "英超", "曼聯", "利物浦", "200000", "", "", "", ""},
+            {"50002", "FB1002", "2", "西甲", "皇家馬德里", "巴塞隆拿", "223000", "", "", "", ""},
+            {"49001", "FB0901", "1", "意甲", "國際米蘭", "祖雲達斯", "030000", "1", "0", "2", "1"},
+            {"48001", "FB0801", "1", "德甲", "拜仁慕尼黑", "多蒙特", "013000", "2", "0", "3", "0"},
+            {"47001", "FB0701", "2", "法甲", "巴黎聖日耳門", "馬賽", "040000", "0", "1", "1", "1"},
     };
     private static final Pattern RESULT = Pattern.compile("data/football/cnt/result/result/(\\d{8})/js/result_UTF8\\.js");
     private static final Pattern SCHEDULE = Pattern.compile("cnt/schedule/\\d{8}/js/schedule\\.js");
@@ -104,13 +110,10 @@ final class VideoRoute implements Route {
             return "{\"videos\":[]}";
         }
         if ((m = HITS.matcher(path)).matches()) {
-            List<String> counts = new ArrayList<>();
-            for (int n = 0; n < SAMPLES.length; n++) {
-                if (at(createTime(n)).format(YMD).equals(m.group(1))) {
-                    counts.add("{\"id\":\"" + id(n) + "\",\"hitCount\":" + (1200 - 100 * n) + "}");
-                }
-            }
-            return "[" + String.join(",", counts) + "]";
+            return hitCounts(m.group(1));
+        }
+        if ((m = PLAYLIST.matcher(path)).matches()) {
+            return playlist(m.group(1), m.group(2), Integer.parseInt(m.group(3)));
         }
         if ((m = SEGMENTS.matcher(path)).matches()) {
             String v = m.group(1);
@@ -120,9 +123,9 @@ final class VideoRoute implements Route {
         return sport(path);
     }
 
-    /** Day of a match: the upcoming ones are tomorrow, the finished one yesterday. */
+    /** Day of a match: the upcoming ones are tomorrow, the finished ones one, two and three days ago. */
     private static LocalDate day(int i) {
-        return LocalDate.now(ContentServer.HK).plusDays(i < 2 ? 1 : -1);
+        return LocalDate.now(ContentServer.HK).plusDays(i < 2 ? 1 : 1 - i);
     }
 
     private static String match(int i, boolean had) {
@@ -136,12 +139,12 @@ final class VideoRoute implements Route {
                     + "{\"Category\":\"Home\",\"Odds\":\"2.10\"},{\"Category\":\"Draw\",\"Odds\":\"3.20\"},{\"Category\":\"Away\",\"Odds\":\"3.05\"}]}],"
                     + "\"All_Odds\":[{\"Inplay\":\"false\",\"DisplayFinalStopSell\":\"false\",\"BeforeKickOff\":\"true\"}]}";
         }
-        boolean ended = i == 2;
+        boolean ended = i >= 2;
         return "{\"MatchId\":\"" + m[0] + "\",\"MatchNum\":\"" + m[2] + "\"," + common + "\"HomeTeamCName\":\"" + m[4]
                 + "\",\"AwayTeamCName\":\"" + m[5] + "\",\"TvChannel\":\"體育台\",\"MatchStatus\":\"" + (ended ? "完場" : "未開賽")
                 + "\",\"Match_Status\":\"" + (ended ? "3" : "0") + "\",\"Match_Concl\":\"" + (ended ? "1" : "0")
-                + "\",\"HomeHalfScore\":\"" + (ended ? "1" : "") + "\",\"AwayHalfScore\":\"" + (ended ? "0" : "")
-                + "\",\"HomeFullScore\":\"" + (ended ? "2" : "") + "\",\"AwayFullScore\":\"" + (ended ? "1" : "")
+                + "\",\"HomeHalfScore\":\"" + m[7] + "\",\"AwayHalfScore\":\"" + m[8]
+                + "\",\"HomeFullScore\":\"" + m[9] + "\",\"AwayFullScore\":\"" + m[10]
                 + "\",\"HomeRedCardNum\":\"0\",\"AwayRedCardNum\":\"0\"}";
     }
 
@@ -167,8 +170,7 @@ final class VideoRoute implements Route {
                 return t.append("]").toString();
         }
         if ((m = RESULT.matcher(path)).matches()) {
-            if (!m.group(1).equals(day(2).format(YMD))) return null;
-            return "[{\"Name\":\"result\",\"MatchDate\":\"" + m.group(1) + "\",\"Matches\":[" + match(2, false) + "]}]";
+            return results(m.group(1));
         }
         if (SCHEDULE.matcher(path).matches()) {
             return "[{\"LastUpdateTime\":\"" + today + "\",\"Matches\":[" + match(0, false) + "," + match(1, false) + "]}]";
@@ -202,5 +204,37 @@ final class VideoRoute implements Route {
             return x.append("</ncnews>").toString();
         }
         return null;
+    }
+
+    private static final Pattern PLAYLIST = Pattern.compile("Video/(\\d{6})/(ON\\d{6}-\\d{6}-(\\d+))\\.m3u8");
+
+    /** The day's videos with the hits the server was sent for them (hitCount.faces), most first, newer first among equals. */
+    private static String hitCounts(String ymd) {
+        List<Integer> day = new ArrayList<>();
+        for (int n = 0; n < SAMPLES.length; n++) if (at(createTime(n)).format(YMD).equals(ymd)) day.add(n);
+        day.sort(Comparator.comparingInt(n -> -ContentServer.hits(id(n))));
+        List<String> counts = new ArrayList<>();
+        for (int n : day) counts.add("{\"id\":\"" + id(n) + "\",\"hitCount\":" + ContentServer.hits(id(n)) + "}");
+        return "[" + String.join(",", counts) + "]";
+    }
+
+    /** A listed video's playlist (its month folder and id as the lists give them): ten-second parts over its duration. */
+    private static String playlist(String month, String id, int n) {
+        if (n >= SAMPLES.length || !id.equals(id(n)) || !month.equals(at(createTime(n)).format(DateTimeFormatter.ofPattern("yyyyMM")))) {
+            return null;
+        }
+        StringBuilder p = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-PLAYLIST-TYPE:VOD\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n");
+        for (int part = 0; part * 10 < 60 + 15 * n; part++) p.append("#EXTINF:10.0,\n").append(id).append("_").append(part).append(".ts\n");
+        return p.append("#EXT-X-ENDLIST\n").toString();
+    }
+
+    /** A day's football results: the sample matches that ended that day, none on the other days of the last week. */
+    private static String results(String ymd) {
+        LocalDate today = LocalDate.now(ContentServer.HK);
+        LocalDate day = LocalDate.parse(ymd, YMD);
+        if (day.isAfter(today) || day.isBefore(today.minusDays(7))) return null;
+        List<String> ended = new ArrayList<>();
+        for (int i = 2; i < MATCHES.length; i++) if (day(i).equals(day)) ended.add(match(i, false));
+        return "[{\"Name\":\"result\",\"MatchDate\":\"" + ymd + "\",\"Matches\":[" + String.join(",", ended) + "]}]";
     }
 }

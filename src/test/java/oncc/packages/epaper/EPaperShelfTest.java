@@ -84,7 +84,7 @@ public class EPaperShelfTest {
         host.settle(3000);
         assertEquals(EPaperPageActivity.class, host.top().getClass());
         assertFalse(host.visibleTexts().contains("立即登入"));
-        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("好消息週刊"));
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("假日週刊"));
 
         host.tapId("sectionlistButton");
         host.settle(2000);
