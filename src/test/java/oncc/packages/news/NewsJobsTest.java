@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -28,8 +29,11 @@ import oncc.packages.drawerfragment_bkn.pager_subfragment.content.KeywordArticle
 import oncc.packages.frontpage.BaseActivity;
 import oncc.packages.frontpage.FrontPageActivity;
 import stubs.host.Host;
+import stubs.host.WebPages;
 
+/** The article page reports its hits through a web view, so the phone's web view loads (WebPages). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WebPages.class)
 public class NewsJobsTest {
 
     private Host host;
@@ -192,5 +196,32 @@ public class NewsJobsTest {
         section("onbkn_news", "BknPagerFragment::0");
         section("newscollection", "NewsCollectionFragment::0");
         assertFalse(host.visibleTexts().contains("港鐵新線今日通車"));
+    }
+
+    @Test
+    public void commentaryTabListsTheDaysCommentariesAndOpensOne() {
+        open(true);
+        host.tapText("評論");
+        host.settle(8000);
+        assertTrue(shows("社論 - 交通津貼宜放寬門檻", "快筆 - 長者乘車優惠"));
+        openArticle("社論 - 交通津貼宜放寬門檻");
+        assertTrue(scrollUntilShows("公共交通開支佔基層家庭收入不少。"));
+    }
+
+    @Test
+    public void articleOpenedTwiceTopsTheMostReadLists() {
+        open(true);
+        for (int i = 0; i < 2; i++) {
+            openArticle("港鐵新線今日通車");
+            host.back();
+            host.settle(3000);
+        }
+        host.tapText("人氣");
+        host.settle(8000);
+        assertTrue(shows("港鐵新線今日通車", "恒指早段升百點"));
+        assertTrue(host.describe(), host.visibleTexts().indexOf("港鐵新線今日通車") < host.visibleTexts().indexOf("恒指早段升百點"));
+        section("hitcount", "HitCountPagerFragment::0");
+        assertTrue(shows("港鐵新線今日通車", "天文台：今明兩日天氣炎熱"));
+        assertTrue(host.describe(), host.visibleTexts().indexOf("港鐵新線今日通車") < host.visibleTexts().indexOf("天文台：今明兩日天氣炎熱"));
     }
 }

@@ -18,6 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 import me.drakeet.multitype.MultiTypeAdapter;
 import oncc.packages.custom_view.TopMenu;
 import oncc.packages.custom_view.cus_video.CusPlayerView;
@@ -166,5 +171,35 @@ public class VideoJobsTest {
         page("派彩");
         for (int i = 0; i < 20 && !host.visibleTexts().contains("35.50"); i++) host.settle(500);
         assertTrue(host.describe(), host.visibleTexts().contains("35.50"));
+    }
+
+    /** The playlist gives the player the video's length (sample 0: 60 s); the played video counts one view. */
+    @Test
+    public void playedVideoGetsItsPlaylistAndCountsAView() {
+        page("影片");
+        open("港聞直播室：今日新聞重點");
+        for (int i = 0; i < 20 && player().getDuration() <= 0; i++) host.settle(500);
+        assertEquals(60_000, player().getDuration());
+        assertTrue(host.describe(), host.visibleTexts().contains("瀏覽 1"));
+    }
+
+    @Test
+    public void scoresTabShowsTheResultsOfTheLastDays() {
+        page("比數");
+        Set<String> seen = new HashSet<>();
+        for (RecyclerView list : lists(host.top().getWindow().getDecorView(), new ArrayList<>())) {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                host.settle(300);
+                seen.addAll(host.visibleTexts());
+            }
+        }
+        assertTrue(seen.toString(), seen.containsAll(List.of("國際米蘭", "拜仁慕尼黑", "巴黎聖日耳門")));
+    }
+
+    private static List<RecyclerView> lists(View v, List<RecyclerView> out) {
+        if (v instanceof RecyclerView) out.add((RecyclerView) v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), out);
+        return out;
     }
 }
