@@ -48,7 +48,7 @@ public class ContentServer {
     private static final Pattern CONFIG_PART = Pattern.compile("(Drawer|TopMenu|TitleBar|AddonMenu|BottomTab)ConfigV\\d+\\.js");
 
     /** Each job's part of the server, asked in turn before the static files (see Route). */
-    private static final Route[] ROUTES = {new AdRoute(), new SectionsRoute(), new EpaperRoute(), new VideoRoute(), new NewsRoute(), new MemberRoute()};
+    private static final Route[] ROUTES = {new AdRoute(), new SectionsRoute(), new EpaperRoute(), new VideoRoute(), new NewsRoute(), new MemberRoute(), new EditionRoute()};
 
     private final HttpServer server;
     private final ExecutorService pool;
