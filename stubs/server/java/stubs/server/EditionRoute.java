@@ -1,7 +1,7 @@
 /*
  * Stand-in for the China (cn) and Taiwan (tw) editions' list and article files: a section's daily list by date and
  * page, its to-top list, a sub-section's list by page (the sport and lifestyle menus), the articles, and the day's
- * 360-video status list (these editions have none). The samples are data/{cn,tw}/{section}.json, each
+ * article-video and 360-video lists (these editions have none). The samples are data/{cn,tw}/{section}.json, each
  * {"sectionCode", "items":[{id, time, title, content ("|" between paragraphs), optional sub (sub-section) and div
  * (the entertainment tab: ent or life)}]}; every item is dated to the day asked for, or today in the undated lists.
  */
@@ -31,7 +31,7 @@ final class EditionRoute implements Route {
     private static final Pattern TOTOP = Pattern.compile("(cn|tw)/bkn/js/totop_(\\w+)\\.js");
     private static final Pattern SUB_LIST = Pattern.compile("(cn|tw)/bkn/cnt/(\\w+)/(\\w+)_list_(\\d+)\\.js");
     private static final Pattern CONTENT = Pattern.compile("(cn|tw)/bkn/cnt/(\\w+)/(\\d{8})/\\d{8}-(\\w+)\\.js");
-    private static final Pattern FILE360 = Pattern.compile("(cn|tw)/bkn/file360/status/\\d{8}/articleFile360List_\\w+\\.js");
+    private static final Pattern NO_VIDEOS = Pattern.compile("(cn|tw)/bkn/(file360/status/\\d{8}/articleFile360List|video/\\d{8}/articleAllVideo)_\\w+\\.js");
     private static final DateTimeFormatter YMD = DateTimeFormatter.BASIC_ISO_DATE;
     private static final int PAGE_SIZE = 2;
 
@@ -61,7 +61,7 @@ final class EditionRoute implements Route {
         if ((m = CONTENT.matcher(path)).matches()) {
             return content(m.group(1), m.group(2), LocalDate.parse(m.group(3), YMD), m.group(4));
         }
-        if (FILE360.matcher(path).matches()) {
+        if (NO_VIDEOS.matcher(path).matches()) {
             return "[]";
         }
         return null;

@@ -184,7 +184,7 @@ final class VideoRoute implements Route {
                 String id = today + "-s" + (m.group(1).equals("1") ? i + 1 : 3);
                 l.append(i == 0 ? "" : ",").append("{\"articleId\":\"").append(id).append("\",\"title\":\"").append(titles[i])
                         .append("\",\"pubDate\":\"").append(LocalDate.now(ContentServer.HK)).append(" 0").append(8 - i)
-                        .append(":00:00\",\"section\":\"882\",\"district\":\"\",\"list_layout\":\"1A\",\"thumbnailCount\":\"1\",\"thumbnail\":\"cnt/sport/")
+                        .append(":00:00\",\"link\":\"/cnt/sport/").append(today).append("/").append(id).append(".html\",\"section\":\"882\",\"district\":\"\",\"list_layout\":\"1A\",\"thumbnailCount\":\"1\",\"thumbnail\":\"cnt/sport/")
                         .append(today).append("/photo/").append(id).append("_t.jpg\",\"hasNextPage\":").append(m.group(1).equals("1")).append("}");
             }
             return l.append("]").toString();

@@ -23,10 +23,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import oncc.packages.common.FontSizeManager;
+import oncc.packages.core.App;
+import oncc.packages.drawerfragment_bkn.pager_subfragment.NewsListAdapter;
 import oncc.packages.drawerfragment_bkn.pager_subfragment.content.ContentPageActivity;
 import oncc.packages.drawerfragment_bkn.pager_subfragment.content.KeywordArticleListActivity;
 import oncc.packages.frontpage.BaseActivity;
+import oncc.packages.jsondata.newslist.NewsListData;
 import oncc.packages.frontpage.FrontPageActivity;
+import oncc.packages.storage.OnccChannel;
 import stubs.host.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -192,5 +196,53 @@ public class NewsJobsTest {
         section("onbkn_news", "BknPagerFragment::0");
         section("newscollection", "NewsCollectionFragment::0");
         assertFalse(host.visibleTexts().contains("港鐵新線今日通車"));
+    }
+
+    /**
+     * The edition dialog's choice as made from the print edition's toolbar: the country stored, then the news section
+     * (the dialog's own tap stores "hk" whatever is chosen).
+     */
+    private void edition(String country) {
+        section("odn", "OdnPagerFragment::0");
+        OnccChannel.setCountry(country);
+        section("onbkn_news", App.getInstance().getFrontPageAction(null));
+    }
+
+    /** Opens the top menu's tab and gives the titles that its page's lists hold. */
+    private List<String> tab(String name) {
+        host.tapText(name);
+        for (int i = 0; i < 5; i++) host.settle(2000);
+        List<String> titles = new ArrayList<>();
+        for (View v : all("rList")) {
+            RecyclerView list = (RecyclerView) v;
+            List<NewsListData> rows = list.getAdapter() instanceof NewsListAdapter ? ((NewsListAdapter) list.getAdapter()).getAdapterData() : null;
+            for (int i = 0; rows != null && i < rows.size(); i++) titles.add(rows.get(i).getTitle());
+        }
+        return titles;
+    }
+
+    @Test
+    public void chinaEditionShowsItsMenuListsAndArticles() {
+        open(true);
+        edition("cn");
+        assertTrue(shows("大陸", "評論", "足球", "京滬高鐵增開夜間班次"));
+        assertTrue(tab("足球").contains("港隊晉級亞洲盃決賽圈"));
+        host.tapText("大陸");
+        host.settle(3000);
+        openArticle("京滬高鐵增開夜間班次");
+        assertTrue(scrollUntilShows("京滬高鐵下月起增開夜間班次，每日加開四對列車。"));
+    }
+
+    @Test
+    public void taiwanEditionShowsItsMenuListsAndArticles() {
+        open(true);
+        edition("tw");
+        assertTrue(shows("台灣", "娛樂", "旅遊", "棒球", "評論", "台北捷運環狀線延伸段動工"));
+        assertTrue(tab("娛樂").containsAll(List.of("金曲獎入圍名單公布", "夜市小吃人氣排行出爐")));
+        assertTrue(tab("旅遊").contains("墾丁海岸單車路線推介"));
+        List<String> baseball = tab("棒球");
+        assertTrue(baseball.contains("中職開季戰　主隊逆轉勝") && !baseball.contains("職籃季後賽門票開賣"));
+        openArticle("中職開季戰　主隊逆轉勝");
+        assertTrue(scrollUntilShows("中華職棒開季戰，主隊九局下逆轉取勝。"));
     }
 }
