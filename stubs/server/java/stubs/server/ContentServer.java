@@ -51,7 +51,7 @@ public class ContentServer {
     private static final Pattern CONFIG_PART = Pattern.compile("(Drawer|TopMenu|TitleBar|AddonMenu|BottomTab)ConfigV\\d+\\.js");
 
     /** Each job's part of the server, asked in turn before the static files (see Route). */
-    private static final Route[] ROUTES = {new AdRoute(), new SectionsRoute(), new EpaperRoute(), new VideoRoute(), new NewsRoute(), new MemberRoute()};
+    private static final Route[] ROUTES = {new AdRoute(), new SectionsRoute(), new EpaperRoute(), new VideoRoute(), new NewsRoute(), new MemberRoute(), new EditionRoute()};
 
     /** Hits sent to onccMainWebapp/hitCount.faces, by article or video id (newsId); a new server starts from none. */
     static final Map<String, Integer> HITS = new ConcurrentHashMap<>();
