@@ -1,7 +1,7 @@
 /*
  * Stand-in for the phone that hosts the app: under Robolectric it starts the content server stand-in on this machine,
  * launches the launcher intent, starts the activities the app asks for and finishes the ones it closes, lets the main
- * looper and the network settle, and does what a finger would (tap by view id or visible text, type, back).
+ * looper and the network settle, and does what a finger would (tap by view id or visible text, scroll, type, back).
  * Used by the start command (StartApp) and by the tests.
  */
 package stubs.host;
@@ -11,16 +11,25 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -55,14 +64,27 @@ public class Host {
 
     /** Starts the server stand-in (unless serverUp is false) and the app from its launcher intent. */
     public static Host start(boolean serverUp) {
+        return start(serverUp, null);
+    }
+
+    /** As start(serverUp), but from a VIEW intent of the link (a link that opens the app) when one is given. */
+    public static Host start(boolean serverUp, String link) {
         ContentServer server = serverUp ? ContentServer.start(port()) : null;
         Host host = new Host(server);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Intent launch = link == null ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()) : viewIntent(app, link);
         host.launch(launch);
         return host;
+    }
+
+    /** The link's VIEW intent, sent to the app's activity whose intent filter takes it, as the system does. */
+    private static Intent viewIntent(Application app, String link) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE).setPackage(app.getPackageName());
+        ResolveInfo to = app.getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY);
+        if (to == null) throw new IllegalArgumentException("no activity of the app takes the link " + link);
+        return view.setClassName(app, to.activityInfo.name);
     }
 
     /** As after a first run: the user guide seen and the edition chosen, so the launcher opens the front page. */
@@ -162,10 +184,11 @@ public class Host {
         return next;
     }
 
+    /** Taps the view with that id in the window in front (or the control that the touch reaches). */
     public void tapId(String idName) {
-        View v = byId(idName);
+        View v = byId(screen(), idName);
         if (v == null) throw new IllegalArgumentException("no view with id " + idName);
-        v.performClick();
+        control(v, false).performClick();
     }
 
     public void tapText(String text) {
@@ -231,10 +254,61 @@ public class Host {
         }
     }
 
-    public void type(String idName, String text) {
-        View v = byId(idName);
-        if (!(v instanceof EditText)) throw new IllegalArgumentException("no text field with id " + idName);
+    /** Types into the text field with that id, or with the field id inside the parent id ("parent/field"). */
+    public void type(String idPath, String text) {
+        View v = screen();
+        for (String idName : idPath.split("/")) v = v == null ? null : byId(v, idName);
+        if (!(v instanceof EditText)) throw new IllegalArgumentException("no text field with id " + idPath);
         ((EditText) v).setText(text);
+    }
+
+    /**
+     * Scrolls the scrollable views of the window in front (inner ones first; of a drawer layout, only the open drawer)
+     * down, then up, until a view that shows the text, or an image drawn from that drawable, is on screen.
+     */
+    public void scrollTo(String target) {
+        for (int direction : new int[]{1, -1}) {
+            for (int step = 0; step < 200 && !onScreen(screen(), target); step++) {
+                View list = scrollable(screen(), direction);
+                if (list == null) break;
+                int dy = direction * Math.max(1, list.getHeight() / 2);
+                if (list instanceof AbsListView) ((AbsListView) list).scrollListBy(dy);
+                else list.scrollBy(0, dy);
+                shadowOf(Looper.getMainLooper()).idle(); // the lists lay out the rows that came on screen
+                layOutCompose(screen());
+            }
+            if (onScreen(screen(), target)) return;
+        }
+        throw new IllegalArgumentException("no view shows " + target + " however far the lists scroll");
+    }
+
+    private static boolean onScreen(View v, String target) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        boolean shows = target.equals(drawableName(v)) || v instanceof TextView && target.contentEquals(((TextView) v).getText());
+        Rect r = new Rect();
+        if (shows && v.getGlobalVisibleRect(r) && (r.height() == v.getHeight() || r.height() > v.getRootView().getHeight() / 2)) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (onScreen(((ViewGroup) v).getChildAt(i), target)) return true;
+        }
+        return false;
+    }
+
+    /** The innermost view on screen that can scroll on in that direction (1 down, -1 up). */
+    private static View scrollable(View v, int direction) {
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) return null;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            View drawer = null;
+            for (int i = 0; g instanceof DrawerLayout && i < g.getChildCount(); i++) {
+                View child = g.getChildAt(i);
+                if (((DrawerLayout.LayoutParams) child.getLayoutParams()).gravity != Gravity.NO_GRAVITY && ((DrawerLayout) g).isDrawerOpen(child)) drawer = child;
+            }
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = drawer == null || drawer == g.getChildAt(i) ? scrollable(g.getChildAt(i), direction) : null;
+                if (found != null) return found;
+            }
+        }
+        return v.canScrollVertically(direction) && !(v instanceof ViewRootForTest) ? v : null; // a Compose view's lists don't scroll by scrollBy
     }
 
     public void back() {
@@ -243,9 +317,12 @@ public class Host {
     }
 
     public View byId(String idName) {
-        Activity a = top();
-        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-        return id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
+        return byId(top().getWindow().getDecorView(), idName);
+    }
+
+    private static View byId(View root, String idName) {
+        int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
+        return id == 0 ? null : root.findViewById(id);
     }
 
     /** Of the views that show the text, the one nearest to the control that a tap on it reaches (the first of equals). */
@@ -331,12 +408,23 @@ public class Host {
         }
     }
 
-    /** Draws the screen (Robolectric's native graphics) into a PNG. */
+    /** Draws the screen (Robolectric's native graphics) into a PNG: the activity, and a dialog that shows over it. */
     public void screenshot(File file) throws IOException {
         View root = top().getWindow().getDecorView();
         int w = root.getWidth() > 0 ? root.getWidth() : 1080, h = root.getHeight() > 0 ? root.getHeight() : 1920;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
+            WindowManager.LayoutParams at = dialog.getWindow().getAttributes();
+            View window = dialog.getWindow().getDecorView();
+            if ((at.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb(Math.round(at.dimAmount * 255), 0, 0, 0));
+            Rect place = new Rect();
+            Gravity.apply(at.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, w, h), at.x, at.y, place);
+            canvas.translate(place.left, place.top);
+            window.draw(canvas);
+        }
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -4,11 +4,14 @@
  * view ids, and writes a PNG screenshot into -Dshots (default target/shots); the first report ("launch") is the
  * launcher's splash as it opens. Not a test: surefire runs it only when asked by name (-Dtest=StartApp).
  *
- * Steps, separated by ';':  wait[:ms]  tap:<view id>  tapText:<visible text>  tapImage:<drawable name>  longTapText:<text>  type:<view id>=<text>  back
+ * Steps, separated by ';':  wait[:ms]  tap:<view id>  tapText:<visible text>  tapImage:<drawable name>  longTapText:<text>
+ *   scroll:<text or drawable name>  type:<view id>=<text>  type:<parent id>/<field id>=<text>  back
  *   push:<json>  (a push message as Firebase hands it to the app's messaging service; its "default" data)
  *   tapNotification  (taps the newest notification that the app posted)
  *   restart  (closes the app and starts it again from the launcher, its data kept: a second start)
- * -Dserver=off starts the app with the content server stand-in stopped.
+ * Each toast shown since the last report is printed as "toast: <text>".
+ * -Dserver=off starts the app with the content server stand-in stopped; -Dlink=<uri> starts it (and each restart) from
+ * a VIEW intent of that link instead of the launcher intent.
  */
 package stubs.host;
 
@@ -22,13 +25,22 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.service.notification.StatusBarNotification;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
 
 import oncc.packages.amazon.receiver.OnccFirebaseMessagingService;
 
@@ -37,11 +49,14 @@ import oncc.packages.amazon.receiver.OnccFirebaseMessagingService;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    private static int toastsReported;
+
     @Test
     public void run() throws Exception {
         File shots = new File(System.getProperty("shots", "target/shots"));
         boolean serverUp = !"off".equals(System.getProperty("server"));
-        Host host = Host.start(serverUp);
+        String link = System.getProperty("link", "").isEmpty() ? null : System.getProperty("link");
+        Host host = Host.start(serverUp, link);
         try {
             report(host, new File(shots, "launch.png"), "launch");
             host.settle(15000);
@@ -69,6 +84,9 @@ public class StartApp {
                     case "tapText":
                         host.tapText(arg);
                         break;
+                    case "scroll":
+                        host.scrollTo(arg);
+                        break;
                     case "type":
                         host.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
                         break;
@@ -85,7 +103,7 @@ public class StartApp {
                         break;
                     case "restart":
                         host.stop();
-                        host = Host.start(serverUp);
+                        host = Host.start(serverUp, link);
                         break;
                     default:
                         throw new IllegalArgumentException("unknown step " + step);
@@ -106,6 +124,24 @@ public class StartApp {
             System.out.println("notification: " + s.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)
                     + " / " + s.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
         }
+        List<Toast> toasts = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsReported < toasts.size(); toastsReported++) System.out.println("toast: " + text(toasts.get(toastsReported)));
+    }
+
+    /** A toast's text (the shadow keeps it), or the texts of its own view. */
+    private static String text(Toast toast) throws ReflectiveOperationException {
+        Field text = ShadowToast.class.getDeclaredField("text");
+        text.setAccessible(true);
+        Object shown = text.get(Shadow.extract(toast));
+        if (shown != null || toast.getView() == null) return String.valueOf(shown);
+        StringBuilder out = new StringBuilder();
+        texts(toast.getView(), out);
+        return out.toString().trim();
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (v instanceof TextView) out.append(((TextView) v).getText()).append(' ');
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
     }
 
     private static NotificationManager notifications() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -96,5 +97,14 @@ public class StartJobTest {
         host = Host.start(false);
         host.settle(15000);
         assertEquals("http://kept.invalid/", IpConfigIns.getConfig().getNewsServerTimeDomain());
+    }
+
+    @Test
+    public void aStartFromALinkOpensTheFrontPageOnTheTopMenuItemThatItsSectionAndSubSectionName() {
+        Host.skipFirstRun();
+        host = Host.start(true, "newsapp://open?section=news&subSection=finance");
+        host.settle(15000);
+        assertTrue(host.top() instanceof FrontPageActivity);
+        assertEquals(1, ((ViewPager) host.byId("vpager")).getCurrentItem()); // 財經
     }
 }
