@@ -19,6 +19,8 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -191,10 +193,14 @@ public class Host {
         control(v, false).performClick();
     }
 
+    /** Taps the view that shows the text; a text that is a link (an article's keyword) passes the touch to its link. */
     public void tapText(String text) {
         View v = byText(screen(), text);
         if (v == null) throw new IllegalArgumentException("no view shows " + text);
-        control(v, false).performClick();
+        CharSequence shown = ((TextView) v).getText();
+        ClickableSpan[] links = shown instanceof Spanned ? ((Spanned) shown).getSpans(0, shown.length(), ClickableSpan.class) : new ClickableSpan[0];
+        if (links.length > 0) links[0].onClick(v);
+        else control(v, false).performClick();
     }
 
     /** Presses and holds the view that shows that text (or its long-clickable parent). */
