@@ -427,7 +427,9 @@ public class Host {
             View window = dialog.getWindow().getDecorView();
             if ((at.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb(Math.round(at.dimAmount * 255), 0, 0, 0));
             Rect place = new Rect();
-            Gravity.apply(at.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, w, h), at.x, at.y, place);
+            int dw = at.width == WindowManager.LayoutParams.MATCH_PARENT ? w : window.getWidth(); // a full-screen dialog starts at the top
+            int dh = at.height == WindowManager.LayoutParams.MATCH_PARENT ? h : window.getHeight();
+            Gravity.apply(at.gravity, dw, dh, new Rect(0, 0, w, h), at.x, at.y, place);
             canvas.translate(place.left, place.top);
             window.draw(canvas);
         }
