@@ -97,7 +97,7 @@ public class MemberLoginTest {
         s.host.back();
         s.settle(1000);
         login("bob@example.com", "wrongpass1");
-        assertEquals("電郵或密碼不正確。", Screen.dialogMessage());
+        assertEquals("電郵或密碼不正確。", Screen.takeDialog());
         s.tap("text_forgetPw");
         s.type("input_mail", "nobody@example.com");
         s.tap("btn_confirm");
