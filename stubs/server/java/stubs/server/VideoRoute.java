@@ -1,7 +1,7 @@
 /*
  * Stand-in for the TV, football and racing servers' dated files: video channel groups, video metadata, pinned
- * videos, hit counts and chapters; football odds, live scores, results, schedule and TV timetable; football news
- * list; racing news pages. The samples are dated relative to today (Hong Kong time), so every dated path the app
+ * videos, hit counts and chapters, archive channel pages; football odds, live scores, results, schedule and TV
+ * timetable; football news list; racing news pages. The samples are dated relative to today (Hong Kong time), so every dated path the app
  * builds finds them. A video id carries its sample number and its create time: "ON" + yyMMdd-HHmmss + "-" + n.
  */
 package stubs.server;
@@ -26,6 +26,7 @@ final class VideoRoute implements Route {
             {"足球快訊：本地聯賽精華", "football", "足球", "2", "103", "足球"},
             {"港聞：交通消息及天氣", "hknews", "港聞", "1", "101", "港聞"},
             {null, "finance", "財經", "1", "102", "港股"},
+            {"足球快訊：英超焦點戰前瞻", "football", "足球", "2", "103", "足球"},
     };
 
     private static final Pattern GROUP = Pattern.compile("xml/(Group|Keyword)/(\\d{4})/(\\w+)_\\2\\.xml");
@@ -117,7 +118,8 @@ final class VideoRoute implements Route {
             return "{\"videoSegments\":[{\"uuid\":\"" + v + "-1\",\"segmentTime\":\"0\",\"title\":\"開場\",\"image\":\"/" + v
                     + "_1.jpg\"},{\"uuid\":\"" + v + "-2\",\"segmentTime\":\"30\",\"title\":\"重點\",\"image\":\"/" + v + "_2.jpg\"}]}";
         }
-        return sport(path);
+        String archive = archive(path);
+        return archive != null ? archive : sport(path);
     }
 
     /** Day of a match: the upcoming ones are tomorrow, the finished one yesterday. */
@@ -202,5 +204,39 @@ final class VideoRoute implements Route {
             return x.append("</ncnews>").toString();
         }
         return null;
+    }
+
+    /** Archive channels (config/section.js): a main channel holds its tv feed's samples, a sub-channel its group's. */
+    private static final String[][] MAIN_CHANNELS = {{"news", "1"}, {"sport", "2"}};
+    private static final Pattern CHANNEL = Pattern.compile("xml/v2/channel_(\\w+)_(\\d+)\\.xml");
+
+    /** One page of a channel's archive (the TV lists' videolist XML), newest first; next names the following page while more remain. */
+    private static String archive(String path) {
+        Matcher m = CHANNEL.matcher(path);
+        if (!m.matches()) return null;
+        String channel = m.group(1);
+        for (String[] c : MAIN_CHANNELS) if (c[0].equals(channel)) channel = c[1];
+        List<Integer> videos = new ArrayList<>();
+        for (int n = 0; n < SAMPLES.length; n++) {
+            if (SAMPLES[n][0] != null && (SAMPLES[n][1].equals(channel) || SAMPLES[n][3].equals(channel))) videos.add(n);
+        }
+        int page = Integer.parseInt(m.group(2)), from = (page - 1) * ContentServer.PAGE_SIZE;
+        if (page < 1 || from >= videos.size()) return null;
+        int to = Math.min(videos.size(), from + ContentServer.PAGE_SIZE);
+        StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><videolist><list>");
+        for (int n : videos.subList(from, to)) {
+            ZonedDateTime t = at(createTime(n));
+            String month = t.format(DateTimeFormatter.ofPattern("yyyyMM")), file = "Video/" + month + "/" + id(n);
+            x.append("<video><id>").append(id(n)).append("</id><title>").append(SAMPLES[n][0]).append("</title><createtime>")
+                    .append(createTime(n)).append("</createtime><updatetime>").append(createTime(n) + 600).append("</updatetime><duration>")
+                    .append(60 + 15 * n).append("</duration><displaydate>").append(t.toLocalDate()).append("</displaydate><displaytime>")
+                    .append(t.format(DateTimeFormatter.ofPattern("HH:mm"))).append("</displaytime><thumbnail>xml/Thumbnail/").append(month)
+                    .append("/bigthumbnail/").append(id(n)).append(".jpg</thumbnail><smallthumbnail>xml/Thumbnail/").append(month).append("/")
+                    .append(id(n)).append(".jpg</smallthumbnail><url format=\"mp4 for iphone\">").append(file)
+                    .append("_iphone.mp4</url><url format=\"mp4 for ipad\">").append(file).append("_ipad.mp4</url><keywordList><keyword code=\"")
+                    .append(SAMPLES[n][4]).append("\">").append(SAMPLES[n][5]).append("</keyword></keywordList></video>");
+        }
+        String next = to < videos.size() ? "channel_" + m.group(1) + "_" + (page + 1) + ".xml" : "";
+        return x.append("</list><next>").append(next).append("</next></videolist>").toString();
     }
 }

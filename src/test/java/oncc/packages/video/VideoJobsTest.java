@@ -25,6 +25,9 @@ import oncc.packages.drawerfragment_bkn.ontvRevamp.LiveChannelSelectorActivity;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.NormalLivePlayerActivity;
 import oncc.packages.frontpage.FrontPageActivity;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.OntvPlayerListActivityV2;
+import oncc.packages.drawerfragment_bkn.ontvRevamp.OntvPlayerListActivity;
+import oncc.packages.drawerfragment_bkn.SecondBknPagerFragment;
+import oncc.packages.drawerfragment_bkn.ontvRevamp.LivePlayerSportContainerFragment;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.bean.VideoListItem;
 import stubs.host.Host;
 
@@ -166,5 +169,29 @@ public class VideoJobsTest {
         page("派彩");
         for (int i = 0; i < 20 && !host.visibleTexts().contains("35.50"); i++) host.settle(500);
         assertTrue(host.describe(), host.visibleTexts().contains("35.50"));
+    }
+
+    /** The top menu's second row opens a channel's archive in the second pager, page 2 follows page 1, and a video plays. */
+    @Test
+    public void secondMenuArchivePlaysAVideo() {
+        open("新聞重溫");
+        assertTrue(host.describe(), host.describe().contains(SecondBknPagerFragment.class.getName())
+                && host.visibleTexts().contains("財經速遞：港股收市分析") && host.visibleTexts().contains("港聞：交通消息及天氣"));
+        open("港聞直播室：今日新聞重點");
+        assertTrue(host.describe(), host.top() instanceof OntvPlayerListActivity);
+        String uri = String.valueOf(player().getCurrentMediaItem().localConfiguration.uri);
+        assertTrue(uri, uri.matches("http://127\\.0\\.0\\.1:\\d+/Video/\\d{6}/ON\\d{6}-\\d{6}-0\\.m3u8.*"));
+    }
+
+    /** The channel groups' archive and the live sport tab with its archive, from the second row. */
+    @Test
+    public void secondMenuGroupsAndLiveSport() {
+        open("節目重溫");
+        assertTrue(host.describe(), host.visibleTexts().contains("港聞直播室：今日新聞重點") && host.visibleTexts().contains("港聞：交通消息及天氣"));
+        open("直播及重溫");
+        assertTrue(host.describe(), host.describe().contains(LivePlayerSportContainerFragment.class.getName()));
+        host.tapId("archiveBtn");
+        host.settle(15000);
+        assertTrue(host.describe(), host.visibleTexts().contains("足球快訊：英超焦點戰前瞻"));
     }
 }
