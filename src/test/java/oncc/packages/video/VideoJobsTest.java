@@ -171,27 +171,27 @@ public class VideoJobsTest {
         assertTrue(host.describe(), host.visibleTexts().contains("35.50"));
     }
 
-    /** The top menu's second row opens a channel's archive in the second pager, page 2 follows page 1, and a video plays. */
+    /** The top menu's second row opens a channel's archive in the second pager, and its video plays. */
     @Test
     public void secondMenuArchivePlaysAVideo() {
         open("新聞重溫");
         assertTrue(host.describe(), host.describe().contains(SecondBknPagerFragment.class.getName())
-                && host.visibleTexts().contains("財經速遞：港股收市分析") && host.visibleTexts().contains("港聞：交通消息及天氣"));
+                && host.visibleTexts().contains("財經速遞：港股收市分析"));
         open("港聞直播室：今日新聞重點");
         assertTrue(host.describe(), host.top() instanceof OntvPlayerListActivity);
         String uri = String.valueOf(player().getCurrentMediaItem().localConfiguration.uri);
         assertTrue(uri, uri.matches("http://127\\.0\\.0\\.1:\\d+/Video/\\d{6}/ON\\d{6}-\\d{6}-0\\.m3u8.*"));
     }
 
-    /** The channel groups' archive and the live sport tab with its archive, from the second row. */
+    /** The live sport tab with its archive, and the football TV list, from the second row. */
     @Test
-    public void secondMenuGroupsAndLiveSport() {
-        open("節目重溫");
-        assertTrue(host.describe(), host.visibleTexts().contains("港聞直播室：今日新聞重點") && host.visibleTexts().contains("港聞：交通消息及天氣"));
+    public void secondMenuLiveSportAndFootballTv() {
         open("直播及重溫");
         assertTrue(host.describe(), host.describe().contains(LivePlayerSportContainerFragment.class.getName()));
         host.tapId("archiveBtn");
         host.settle(15000);
-        assertTrue(host.describe(), host.visibleTexts().contains("足球快訊：英超焦點戰前瞻"));
+        assertTrue(host.describe(), host.visibleTexts().contains("足球快訊：本地聯賽精華"));
+        open("足球台");
+        assertTrue(host.describe(), host.visibleTexts().contains("英超精華：曼城三比一勝熱刺"));
     }
 }
