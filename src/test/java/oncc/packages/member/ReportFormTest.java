@@ -64,7 +64,7 @@ public class ReportFormTest {
     public void emptyContentOrBadEmailIsRefused() {
         open();
         s.tap("report_submit_btn");
-        assertEquals(s.top().getString(R.string.report_setting_content_empty), Screen.dialogMessage());
+        assertEquals(s.top().getString(R.string.report_setting_content_empty), Screen.takeDialog());
         s.type("setting_content", "x");
         s.type("contactEmail", "tai@example");
         s.tap("report_submit_btn");

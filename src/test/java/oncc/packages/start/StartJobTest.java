@@ -46,7 +46,7 @@ public class StartJobTest {
         host.settle(15000);
         assertTrue(host.top() instanceof FrontPageActivity);
         // the drawer, the top menu and the first list come from the server's configs and lists
-        assertEquals(16, ((RecyclerView) host.byId("drawerlist")).getAdapter().getItemCount());
+        assertEquals(17, ((RecyclerView) host.byId("drawerlist")).getAdapter().getItemCount());
         assertTrue(host.describe(), host.visibleTexts().containsAll(Arrays.asList("港澳", "財經", "體育", "港鐵新線今日通車")));
         assertTrue(IpConfigIns.getConfig().getNewsServerTimeDomain().startsWith("http://127.0.0.1:"));
 

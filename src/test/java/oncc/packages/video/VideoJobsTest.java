@@ -36,6 +36,9 @@ import oncc.packages.drawerfragment_bkn.ontvRevamp.LiveChannelSelectorActivity;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.NormalLivePlayerActivity;
 import oncc.packages.frontpage.FrontPageActivity;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.OntvPlayerListActivityV2;
+import oncc.packages.drawerfragment_bkn.ontvRevamp.OntvPlayerListActivity;
+import oncc.packages.drawerfragment_bkn.SecondBknPagerFragment;
+import oncc.packages.drawerfragment_bkn.ontvRevamp.LivePlayerSportContainerFragment;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.bean.VideoListItem;
 import stubs.host.Host;
 
@@ -222,5 +225,29 @@ public class VideoJobsTest {
         if (v instanceof RecyclerView) out.add((RecyclerView) v);
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), out);
         return out;
+    }
+
+    /** The top menu's second row opens a channel's archive in the second pager, and its video plays. */
+    @Test
+    public void secondMenuArchivePlaysAVideo() {
+        open("新聞重溫");
+        assertTrue(host.describe(), host.describe().contains(SecondBknPagerFragment.class.getName())
+                && host.visibleTexts().contains("財經速遞：港股收市分析"));
+        open("港聞直播室：今日新聞重點");
+        assertTrue(host.describe(), host.top() instanceof OntvPlayerListActivity);
+        String uri = String.valueOf(player().getCurrentMediaItem().localConfiguration.uri);
+        assertTrue(uri, uri.matches("http://127\\.0\\.0\\.1:\\d+/Video/\\d{6}/ON\\d{6}-\\d{6}-0\\.m3u8.*"));
+    }
+
+    /** The live sport tab with its archive, and the football TV list, from the second row. */
+    @Test
+    public void secondMenuLiveSportAndFootballTv() {
+        open("直播及重溫");
+        assertTrue(host.describe(), host.describe().contains(LivePlayerSportContainerFragment.class.getName()));
+        host.tapId("archiveBtn");
+        host.settle(15000);
+        assertTrue(host.describe(), host.visibleTexts().contains("足球快訊：本地聯賽精華"));
+        open("足球台");
+        assertTrue(host.describe(), host.visibleTexts().contains("英超精華：曼城三比一勝熱刺"));
     }
 }
