@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.AccessibilityAction;
+import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsConfigurationKt;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
@@ -23,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.jvm.functions.Function2;
 
 import stubs.host.Host;
 
@@ -88,18 +92,30 @@ class Screen {
         return out;
     }
 
-    /** Touches the Compose node that shows this text (the last one, drawn on top) as a finger does. */
+    /** Touches the Compose node that shows this text (the last one, drawn on top) as a finger does, scrolling its screen to it first. */
     void touch(String text) {
-        List<SemanticsNode> nodes = new ArrayList<>();
-        for (SemanticsNode node : textNodes()) {
-            if (text(node).size() == 1 && text(node).get(0).getText().equals(text)) nodes.add(node);
+        for (SemanticsNode p = node(text); node(text).getBoundsInWindow().isEmpty() && p != null; p = p.getParent()) {
+            AccessibilityAction<Function2<Float, Float, Boolean>> scroll = SemanticsConfigurationKt.getOrNull(p.getConfig(), SemanticsActions.INSTANCE.getScrollBy());
+            if (scroll == null) continue;
+            for (int i = 0; i < 10 && node(text).getBoundsInWindow().isEmpty(); i++) {
+                scroll.getAction().invoke(0f, p.getBoundsInWindow().getHeight());
+                settle(500);
+            }
         }
-        androidx.compose.ui.geometry.Rect b = nodes.get(nodes.size() - 1).getBoundsInWindow();
+        androidx.compose.ui.geometry.Rect b = node(text).getBoundsInWindow();
         float x = (b.getLeft() + b.getRight()) / 2, y = (b.getTop() + b.getBottom()) / 2;
         long t = SystemClock.uptimeMillis();
         top().getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         top().getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         settle(2500);
+    }
+
+    SemanticsNode node(String text) {
+        List<SemanticsNode> nodes = new ArrayList<>();
+        for (SemanticsNode node : textNodes()) {
+            if (text(node).size() == 1 && text(node).get(0).getText().equals(text)) nodes.add(node);
+        }
+        return nodes.get(nodes.size() - 1);
     }
 
     /** The Compose nodes of the screen on top that show text, in drawing order. */
