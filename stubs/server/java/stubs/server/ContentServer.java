@@ -298,31 +298,35 @@ public class ContentServer {
         for (JsonElement e : s.getAsJsonArray("items")) {
             JsonObject item = e.getAsJsonObject();
             if (!item.get("id").getAsString().equals(sampleId)) continue;
-            JsonObject o = listItem(section, s.get("sectionCode").getAsString(), item, day);
-            JsonArray paragraphs = new JsonArray();
-            StringBuilder html = new StringBuilder();
-            for (String p : item.get("content").getAsString().split("\\|")) {
-                JsonObject para = new JsonObject();
-                para.addProperty("paragraph", p);
-                paragraphs.add(para);
-                html.append("<p>").append(p).append("</p>");
-            }
-            o.addProperty("content", html.toString());
-            o.add("contentArray", paragraphs);
-            JsonObject photo = new JsonObject();
-            photo.addProperty("caption", item.get("title").getAsString());
-            for (String k : new String[]{"thumbnail", "smallthumbnail", "hdthumbnail", "hdenlarge"}) photo.add(k, o.get(k));
-            photo.add("original", o.get("hdenlarge"));
-            JsonArray photos = new JsonArray();
-            photos.add(photo);
-            o.add("photo", photos);
-            if (!o.has("event")) o.add("event", new JsonArray());
-            if (!o.has("authorname")) o.addProperty("authorname", "");
-            JsonArray out = new JsonArray();
-            out.add(o);
-            return out.toString();
+            return article(listItem(section, s.get("sectionCode").getAsString(), item, day), item);
         }
         return null;
+    }
+
+    /** A list item (o) made the article of its sample: one paragraph per "|" part of the sample's content, one photo. */
+    static String article(JsonObject o, JsonObject item) {
+        JsonArray paragraphs = new JsonArray();
+        StringBuilder html = new StringBuilder();
+        for (String p : item.get("content").getAsString().split("\\|")) {
+            JsonObject para = new JsonObject();
+            para.addProperty("paragraph", p);
+            paragraphs.add(para);
+            html.append("<p>").append(p).append("</p>");
+        }
+        o.addProperty("content", html.toString());
+        o.add("contentArray", paragraphs);
+        JsonObject photo = new JsonObject();
+        photo.addProperty("caption", item.get("title").getAsString());
+        for (String k : new String[]{"thumbnail", "smallthumbnail", "hdthumbnail", "hdenlarge"}) photo.add(k, o.get(k));
+        photo.add("original", o.get("hdenlarge"));
+        JsonArray photos = new JsonArray();
+        photos.add(photo);
+        o.add("photo", photos);
+        if (!o.has("event")) o.add("event", new JsonArray());
+        if (!o.has("authorname")) o.addProperty("authorname", "");
+        JsonArray out = new JsonArray();
+        out.add(o);
+        return out.toString();
     }
 
     /** A PNG of one colour picked from the path: 16x16, or for an e-paper cover or page (which the

@@ -132,32 +132,14 @@ final class EditionRoute implements Route {
         return o;
     }
 
-    /** [ContentData] of the sample with the id, dated to the path's day: one paragraph per "|" part, one photo. */
+    /** [ContentData] of the sample with the id, dated to the path's day (see ContentServer.article). */
     private String content(String country, String section, LocalDate day, String sampleId) throws IOException {
         JsonObject s = samples(country, section);
         if (s == null) return null;
         for (JsonElement e : s.getAsJsonArray("items")) {
             JsonObject item = e.getAsJsonObject();
             if (!item.get("id").getAsString().equals(sampleId)) continue;
-            JsonObject o = listItem(section, s.get("sectionCode").getAsString(), item, day);
-            JsonArray paragraphs = new JsonArray();
-            StringBuilder html = new StringBuilder();
-            for (String p : item.get("content").getAsString().split("\\|")) {
-                JsonObject para = new JsonObject();
-                para.addProperty("paragraph", p);
-                paragraphs.add(para);
-                html.append("<p>").append(p).append("</p>");
-            }
-            o.addProperty("content", html.toString());
-            o.add("contentArray", paragraphs);
-            JsonObject photo = new JsonObject();
-            photo.add("caption", item.get("title"));
-            for (String k : new String[]{"thumbnail", "smallthumbnail", "hdthumbnail", "hdenlarge"}) photo.add(k, o.get(k));
-            photo.add("original", o.get("hdenlarge"));
-            o.add("photo", array(photo));
-            o.add("event", new JsonArray());
-            o.addProperty("authorname", "");
-            return array(o).toString();
+            return ContentServer.article(listItem(section, s.get("sectionCode").getAsString(), item, day), item);
         }
         return null;
     }
