@@ -192,13 +192,12 @@ public class Host {
     public void tapId(String idName) {
         View v = byId(screen(), idName);
         if (v == null) throw new IllegalArgumentException("no view with id " + idName);
-        control(v, false).performClick();
+        control(reachable(v, idName), false).performClick();
     }
 
     /** Taps the view that shows the text; a text that is a link (an article's keyword) passes the touch to its link. */
     public void tapText(String text) {
-        View v = byText(screen(), text);
-        if (v == null) throw new IllegalArgumentException("no view shows " + text);
+        View v = reachable(byText(screen(), text), text);
         CharSequence shown = ((TextView) v).getText();
         ClickableSpan[] links = shown instanceof Spanned ? ((Spanned) shown).getSpans(0, shown.length(), ClickableSpan.class) : new ClickableSpan[0];
         if (links.length > 0) links[0].onClick(v);
@@ -207,9 +206,15 @@ public class Host {
 
     /** Presses and holds the view that shows that text (or its long-clickable parent). */
     public void longTapText(String text) {
-        View v = byText(screen(), text);
-        if (v == null) throw new IllegalArgumentException("no view shows " + text);
+        View v = reachable(byText(screen(), text), text);
         control(v, true).performLongClick();
+    }
+
+    /** A finger reaches only what shows in the window: the view and its parents shown, its visible area there not empty. */
+    private static View reachable(View v, String what) {
+        if (v == null) throw new IllegalArgumentException("no view shows " + what);
+        if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) throw new IllegalArgumentException(what + " is not on screen");
+        return v;
     }
 
     /** The view itself or the nearest parent that takes the (long) tap, as a finger's touch travels up. */
@@ -233,17 +238,20 @@ public class Host {
     public void tapImage(String drawable) {
         View v = byImage(screen(), drawable);
         if (v == null) throw new IllegalArgumentException("no image shows " + drawable);
-        control(v, false).performClick();
+        control(reachable(v, drawable), false).performClick();
     }
 
+    /** The image drawn from that drawable, one on screen where there is one. */
     private static View byImage(View v, String drawable) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (drawable.equals(drawableName(v))) return v;
+        View hidden = null;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View found = byImage(((ViewGroup) v).getChildAt(i), drawable);
-            if (found != null) return found;
+            if (found != null && found.getGlobalVisibleRect(new Rect())) return found;
+            if (hidden == null) hidden = found;
         }
-        return null;
+        return hidden;
     }
 
     private static String drawableName(View v) {
@@ -333,13 +341,15 @@ public class Host {
         return id == 0 ? null : root.findViewById(id);
     }
 
-    /** Of the views that show the text, the one nearest to the control that a tap on it reaches (the first of equals). */
+    /** Of the views that show the text (those on screen where there are any), the one nearest to the control that a tap on it reaches (the first of equals). */
     private static View byText(View root, String text) {
         List<View> found = new ArrayList<>();
         byText(root, text, found);
+        List<View> onScreen = new ArrayList<>();
+        for (View v : found) if (v.getGlobalVisibleRect(new Rect())) onScreen.add(v);
         View best = null;
         int bestSteps = Integer.MAX_VALUE;
-        for (View v : found) {
+        for (View v : onScreen.isEmpty() ? found : onScreen) {
             int steps = 0;
             for (View p = v; p != null && !p.isClickable(); p = p.getParent() instanceof View ? (View) p.getParent() : null) steps++;
             if (steps < bestSteps) {

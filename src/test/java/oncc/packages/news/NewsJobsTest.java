@@ -37,7 +37,7 @@ import stubs.host.WebPages;
 
 /** The article page reports its hits through a web view, so the phone's web view loads (WebPages). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WebPages.class, qualifiers = "w360dp-h740dp") // a phone's screen, as the start command's: the top menu's two rows leave room for two list rows
+@Config(shadows = WebPages.class)
 public class NewsJobsTest {
 
     private Host host;
