@@ -19,9 +19,11 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -31,9 +33,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.AccessibilityAction;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +59,8 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+
+import kotlin.jvm.functions.Function2;
 
 import oncc.packages.http_request.OkHttpClientManager;
 import stubs.server.ContentServer;
@@ -192,11 +203,23 @@ public class Host {
     public void tapId(String idName) {
         View v = byId(screen(), idName);
         if (v == null) throw new IllegalArgumentException("no view with id " + idName);
-        control(reachable(v, idName), false).performClick();
+        tap(v, idName);
     }
 
-    /** Taps the view that shows the text; a text that is a link (an article's keyword) passes the touch to its link. */
+    /** Taps this view (or the control that the touch reaches) as a finger does, so only when it shows; what names it. */
+    public void tap(View v, String what) {
+        control(reachable(v, what), false).performClick();
+    }
+
+    /**
+     * Taps the view that shows the text, else the Compose node that shows it; a text that is a link (an article's
+     * keyword) passes the touch to its link.
+     */
     public void tapText(String text) {
+        if (byText(screen(), text) == null && node(text) != null) {
+            touch(text);
+            return;
+        }
         View v = reachable(byText(screen(), text), text);
         CharSequence shown = ((TextView) v).getText();
         ClickableSpan[] links = shown instanceof Spanned ? ((Spanned) shown).getSpans(0, shown.length(), ClickableSpan.class) : new ClickableSpan[0];
@@ -278,18 +301,86 @@ public class Host {
         ((EditText) v).setText(text);
     }
 
+    /** Touches the Compose node that shows this text (the last one, drawn on top) at its centre, as a finger does. */
+    public void touch(String text) {
+        SemanticsNode node = scrollToNode(text);
+        if (node == null) throw new IllegalArgumentException("no view shows " + text);
+        androidx.compose.ui.geometry.Rect b = node.getBoundsInWindow();
+        if (b.isEmpty()) throw new IllegalArgumentException(text + " is not on screen");
+        float x = (b.getLeft() + b.getRight()) / 2, y = (b.getTop() + b.getBottom()) / 2;
+        long t = SystemClock.uptimeMillis();
+        screen().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Scrolls the Compose lists around the node that shows this text until it is on screen (or they end); the node. */
+    private SemanticsNode scrollToNode(String text) {
+        for (SemanticsNode p = node(text); p != null && node(text).getBoundsInWindow().isEmpty(); p = p.getParent()) {
+            AccessibilityAction<Function2<Float, Float, Boolean>> scroll = SemanticsConfigurationKt.getOrNull(p.getConfig(), SemanticsActions.INSTANCE.getScrollBy());
+            if (scroll == null) continue;
+            for (int i = 0; i < 10 && node(text).getBoundsInWindow().isEmpty(); i++) {
+                scroll.getAction().invoke(0f, p.getBoundsInWindow().getHeight());
+                settle(500);
+            }
+        }
+        return node(text);
+    }
+
+    /** The Compose node of the window in front that shows this text (the last one, drawn on top), or null. */
+    private SemanticsNode node(String text) {
+        SemanticsNode found = null;
+        for (SemanticsNode node : textNodes(screen())) {
+            if (text(node).size() == 1 && text(node).get(0).getText().equals(text)) found = node;
+        }
+        return found;
+    }
+
+    /** The texts of the Compose nodes in the window in front. */
+    public List<String> composeTexts() {
+        List<String> out = new ArrayList<>();
+        for (SemanticsNode node : textNodes(screen())) for (AnnotatedString t : text(node)) out.add(t.getText());
+        return out;
+    }
+
+    /** The Compose nodes of the shown views under v that show text, in drawing order. */
+    private static List<SemanticsNode> textNodes(View v) {
+        List<SemanticsNode> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<SemanticsNode> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof ViewRootForTest) collect(((ViewRootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), out);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    private static void collect(SemanticsNode node, List<SemanticsNode> out) {
+        if (!text(node).isEmpty()) out.add(node);
+        for (SemanticsNode c : node.getChildren()) collect(c, out);
+    }
+
+    private static List<AnnotatedString> text(SemanticsNode node) {
+        List<AnnotatedString> text = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+        return text != null ? text : new ArrayList<>();
+    }
+
     /**
      * Scrolls the scrollable views of the window in front (inner ones first; of a drawer layout, only the open drawer)
-     * down, then up, until a view that shows the text, or an image drawn from that drawable, is on screen.
+     * down, then up, until a view that shows the text, or an image drawn from that drawable, is on screen; a strip
+     * that holds it (the top menu's tabs) scrolls right, then left. A Compose node that shows the text is scrolled to
+     * through its Compose lists.
      */
     public void scrollTo(String target) {
+        if (node(target) != null && !scrollToNode(target).getBoundsInWindow().isEmpty()) return;
         for (int direction : new int[]{1, -1}) {
             for (int step = 0; step < 200 && !onScreen(screen(), target); step++) {
-                View list = scrollable(screen(), direction);
+                View list = scrollable(screen(), direction, target);
                 if (list == null) break;
-                int dy = direction * Math.max(1, list.getHeight() / 2);
+                boolean down = list.canScrollVertically(direction);
+                int dx = down ? 0 : direction * Math.max(1, list.getWidth() / 2), dy = down ? direction * Math.max(1, list.getHeight() / 2) : 0;
                 if (list instanceof AbsListView) ((AbsListView) list).scrollListBy(dy);
-                else list.scrollBy(0, dy);
+                else list.scrollBy(dx, dy);
                 shadowOf(Looper.getMainLooper()).idle(); // the lists lay out the rows that came on screen
                 layOutCompose(screen());
             }
@@ -302,15 +393,19 @@ public class Host {
         if (v.getVisibility() != View.VISIBLE) return false;
         boolean shows = target.equals(drawableName(v)) || v instanceof TextView && target.contentEquals(((TextView) v).getText());
         Rect r = new Rect();
-        if (shows && v.getGlobalVisibleRect(r) && (r.height() == v.getHeight() || r.height() > v.getRootView().getHeight() / 2)) return true;
+        if (shows && v.getGlobalVisibleRect(r) && (r.height() == v.getHeight() || r.height() > v.getRootView().getHeight() / 2)
+                && (r.width() == v.getWidth() || r.width() > v.getRootView().getWidth() / 2)) return true;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             if (onScreen(((ViewGroup) v).getChildAt(i), target)) return true;
         }
         return false;
     }
 
-    /** The innermost view on screen that can scroll on in that direction (1 down, -1 up). */
-    private static View scrollable(View v, int direction) {
+    /**
+     * The innermost view on screen that can scroll on in that direction: a list down (1) or up (-1), or a strip that
+     * holds the target right (1) or left (-1); not a pager, whose swipe turns the page.
+     */
+    private static View scrollable(View v, int direction, String target) {
         if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) return null;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
@@ -320,11 +415,12 @@ public class Host {
                 if (((DrawerLayout.LayoutParams) child.getLayoutParams()).gravity != Gravity.NO_GRAVITY && ((DrawerLayout) g).isDrawerOpen(child)) drawer = child;
             }
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = drawer == null || drawer == g.getChildAt(i) ? scrollable(g.getChildAt(i), direction) : null;
+                View found = drawer == null || drawer == g.getChildAt(i) ? scrollable(g.getChildAt(i), direction, target) : null;
                 if (found != null) return found;
             }
         }
-        return v.canScrollVertically(direction) && !(v instanceof ViewRootForTest) ? v : null; // a Compose view's lists don't scroll by scrollBy
+        boolean strip = v instanceof ViewGroup && !(v instanceof ViewPager) && v.canScrollHorizontally(direction) && (byText(v, target) != null || byImage(v, target) != null);
+        return (v.canScrollVertically(direction) || strip) && !(v instanceof ViewRootForTest) ? v : null; // a Compose view's lists don't scroll by scrollBy
     }
 
     public void back() {
@@ -366,7 +462,7 @@ public class Host {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) byText(((ViewGroup) v).getChildAt(i), text, found);
     }
 
-    /** The activity on top, its fragments, and the visible texts with their view ids. */
+    /** The activity on top, its fragments, and the visible texts with their view ids (and the Compose views' texts). */
     public String describe() {
         Activity a = top();
         StringBuilder out = new StringBuilder("activity: ").append(a == null ? "-" : a.getClass().getName()).append('\n');
@@ -411,6 +507,11 @@ public class Host {
             out.append(id == null ? "" : "[" + id + "] ").append("image: ").append(drawable).append('\n');
         } else if (id != null && !(v instanceof ViewGroup)) {
             out.append("[").append(id).append("]\n");
+        }
+        if (v instanceof ViewRootForTest) {
+            List<SemanticsNode> nodes = new ArrayList<>();
+            collect(((ViewRootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), nodes);
+            for (SemanticsNode node : nodes) for (AnnotatedString t : text(node)) out.append("text: ").append(t.getText()).append('\n');
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;

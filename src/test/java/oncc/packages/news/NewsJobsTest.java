@@ -182,6 +182,7 @@ public class NewsJobsTest {
     @Test
     public void hotspotTabRanksTheMostReadArticles() {
         open(true);
+        host.scrollTo("人氣");
         host.tapText("人氣");
         host.settle(8000);
         assertTrue(shows("恒指早段升百點"));
@@ -205,6 +206,7 @@ public class NewsJobsTest {
     @Test
     public void commentaryTabListsTheDaysCommentariesAndOpensOne() {
         open(true);
+        host.scrollTo("評論");
         host.tapText("評論");
         host.settle(8000);
         assertTrue(shows("社論 - 交通津貼宜放寬門檻", "快筆 - 長者乘車優惠"));
@@ -220,6 +222,7 @@ public class NewsJobsTest {
             host.back();
             host.settle(3000);
         }
+        host.scrollTo("人氣");
         host.tapText("人氣");
         host.settle(8000);
         assertTrue(shows("港鐵新線今日通車", "恒指早段升百點"));
