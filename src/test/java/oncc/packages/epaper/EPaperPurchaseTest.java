@@ -73,7 +73,9 @@ public class EPaperPurchaseTest {
         host.type("input_mail", mail);
         password("passwordEditText", "password1");
         password("passwordConfirmEditText", "password1");
+        host.scrollTo("本人接受及同意上述條文之約束");
         host.tapId("agreeRuleContainer");
+        host.scrollTo("註冊");
         host.tapId("btnConfirmRegistration");
         host.settle(2500);
         start(MemberShipActivity.class, new Intent());

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import oncc.packages.core.App;
 import oncc.packages.drawerfragment_bkn.memberShip.MemberShipActivity;
 import oncc.packages.drawerfragment_bkn.memberShip.helper.MEM_Helper;
 import oncc.packages.frontpage.FrontPageActivity;
@@ -42,7 +43,9 @@ public class MemberLoginTest {
         s.type("input_mail", mail);
         password("passwordEditText", pw);
         password("passwordConfirmEditText", pw);
+        s.host.scrollTo("本人接受及同意上述條文之約束");
         s.tap("agreeRuleContainer");
+        s.host.scrollTo("註冊");
         s.tap("btnConfirmRegistration");
     }
 
@@ -79,6 +82,13 @@ public class MemberLoginTest {
         s.touch("儲存");
         // shown once the server took the edit
         assertEquals("資料已更新", Screen.takeDialog());
+        s.touch("付款紀錄");
+        assertTrue(s.composeTexts().contains("返回") && !s.composeTexts().contains("續訂／升級"));
+        s.host.back();
+        s.settle(1000);
+        // without Play services the renewal is paid in the browser
+        s.touch("續訂／升級");
+        assertTrue(App.getInstance().isOpenExternalBrowser);
         s.host.back();
         s.settle(1000);
         s.tap("btn_logout");
