@@ -43,6 +43,7 @@ public class SettingsTest {
         assertEquals(AppUtils.getAppVersion(), ((TextView) s.byId("version_id")).getText().toString());
         CusTickBoxImageView night = (CusTickBoxImageView) s.byId("nmute_tick_box");
         boolean before = night.getTickStatus();
+        s.host.scrollTo("晚間靜音 (23:00 - 09:00)");
         s.tap("nmute_tick_box");
         assertEquals(!before, night.getTickStatus());
     }
@@ -56,6 +57,7 @@ public class SettingsTest {
         ((BaseActivity) s.top()).switchSection("setting", "SettingFragment::0");
         s.settle(2000);
         String uuid = new DeviceUuidFactory(s.top()).getDeviceUuid().toString();
+        s.host.scrollTo("娛樂");
         s.tap("funstar_tick_box");
         s.settle(3000);
         assertTrue(MemberRoute.subscribedTopics(uuid).containsKey("hk_tc_loc_sound"));
