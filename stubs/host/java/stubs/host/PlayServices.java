@@ -1,4 +1,4 @@
-/* The phone's Google Play services, for the tests whose phone has them (Robolectric's phone has none). */
+/* The phone's Google Play services, for the start command's phone and the tests whose phone has them (Robolectric's phone has none). */
 package stubs.host;
 
 import android.content.Context;

@@ -45,7 +45,7 @@ import java.util.List;
 import oncc.packages.amazon.receiver.OnccFirebaseMessagingService;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h740dp-xhdpi", shadows = WebPages.class)
+@Config(qualifiers = "w360dp-h740dp-xhdpi", shadows = {WebPages.class, PlayServices.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
