@@ -3,6 +3,7 @@ package oncc.packages.member;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.ScrollView;
 
 import java.util.List;
 import java.util.Map;
@@ -32,6 +33,12 @@ public class ReportFormTest {
         s.settle(2000);
     }
 
+    /** Swipes the form to its end, where the clear and submit buttons sit. */
+    void toEnd() {
+        ((ScrollView) s.byId("content_forinput").getParent()).fullScroll(View.FOCUS_DOWN);
+        s.settle(1000);
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void submitSendsTheFormAndThanks() throws Exception {
@@ -40,6 +47,7 @@ public class ReportFormTest {
         s.type("contactName", "陳大文");
         s.type("contactEmail", "tai@example.com");
         s.type("contactTel", "91234567");
+        toEnd();
         s.tap("report_submit_btn");
         s.settle(2000);
         java.lang.reflect.Field f = Class.forName("stubs.server.MemberRoute").getDeclaredField("REPORTS");
@@ -63,6 +71,7 @@ public class ReportFormTest {
     @Test
     public void emptyContentOrBadEmailIsRefused() {
         open();
+        toEnd();
         s.tap("report_submit_btn");
         assertEquals(s.top().getString(R.string.report_setting_content_empty), Screen.takeDialog());
         s.type("setting_content", "x");
