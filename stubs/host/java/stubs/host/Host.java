@@ -281,13 +281,13 @@ public class Host {
         if (!(v instanceof ImageView) || ((ImageView) v).getDrawable() == null) return null;
         int res = shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
         try {
-            Object request = v.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag); // an image that Glide loaded
-            if (res == 0 && request != null) {
+            Object request = v.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag); // an image that Glide loaded (its bitmap names no resource: 0, or -1 once loaded)
+            if (res <= 0 && request != null) {
                 java.lang.reflect.Field model = request.getClass().getDeclaredField("model");
                 model.setAccessible(true);
                 if (model.get(request) instanceof Integer) res = (Integer) model.get(request);
             }
-            return res == 0 ? null : v.getResources().getResourceEntryName(res);
+            return res <= 0 ? null : v.getResources().getResourceEntryName(res);
         } catch (RuntimeException | ReflectiveOperationException e) {
             return null;
         }
