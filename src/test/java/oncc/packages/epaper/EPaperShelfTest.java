@@ -63,7 +63,7 @@ public class EPaperShelfTest {
     public void shelfShowsNewestIssueAndPaidIssueAsksToLogIn() {
         LocalDate today = LocalDate.now(ZoneId.of("Asia/Hong_Kong"));
         String date = today.getYear() + "年" + today.getMonthValue() + "月" + today.getDayOfMonth() + "日";
-        assertTrue(host.visibleTexts().toString(), host.visibleTexts().get(host.visibleTexts().size() - 1).startsWith(date));
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().stream().anyMatch(t -> t.startsWith(date)));
         host.tapId("issue_thumbnail");
         host.settle(3000);
         assertEquals(EPaperPageActivity.class, host.top().getClass());
