@@ -38,6 +38,7 @@ import androidx.fragment.app.FragmentActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -130,8 +131,12 @@ public class Host {
         }
     }
 
-    /** Runs the main looper, starts and finishes activities, and waits for the network, up to maxMs of app time. */
+    /**
+     * Runs the main looper, starts and finishes activities, and waits for the network, up to maxMs of app time.
+     * As on a phone, frames come at the display's vsync as the clock runs, so a running animation doesn't hold the clock.
+     */
     public void settle(long maxMs) {
+        ShadowChoreographer.setPaused(true);
         long quiet = 0;
         for (long t = 0; t < maxMs && quiet < 1500; t += 50) {
             ShadowLooper looper = shadowOf(Looper.getMainLooper());

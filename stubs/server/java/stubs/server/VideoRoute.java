@@ -1,9 +1,10 @@
 /*
  * Stand-in for the TV, football and racing servers' dated files: video channel groups, video metadata, pinned
- * videos, hit counts (the hits the server was sent, see NewsRoute), chapters, each listed video's playlist and archive
- * channel pages; football odds, live scores, results, schedule and TV timetable; football news list; racing news
- * pages. The samples are dated relative to today (Hong Kong time), so every dated path the app
- * builds finds them. A video id carries its sample number and its create time: "ON" + yyMMdd-HHmmss + "-" + n.
+ * videos, hit counts (the hits the server was sent, see NewsRoute), chapters, each listed video's playlist, archive
+ * channel pages and entertainment TV's keyword feeds (its related videos); football odds, live scores, results,
+ * schedule and TV timetable; football news list; racing news pages. The samples are dated relative to today (Hong
+ * Kong time), so every dated path the app builds finds them. A video id carries its sample number and its create
+ * time: "ON" + yyMMdd-HHmmss + "-" + n.
  */
 package stubs.server;
 
@@ -121,6 +122,9 @@ final class VideoRoute implements Route {
             String v = m.group(1);
             return "{\"videoSegments\":[{\"uuid\":\"" + v + "-1\",\"segmentTime\":\"0\",\"title\":\"開場\",\"image\":\"/" + v
                     + "_1.jpg\"},{\"uuid\":\"" + v + "-2\",\"segmentTime\":\"30\",\"title\":\"重點\",\"image\":\"/" + v + "_2.jpg\"}]}";
+        }
+        if ((m = KEYWORD.matcher(path)).matches()) {
+            return keywordFeed(m.group(2), Integer.parseInt(m.group(1)), Integer.parseInt(m.group(3)));
         }
         String archive = archive(path);
         return archive != null ? archive : sport(path);
@@ -259,19 +263,47 @@ final class VideoRoute implements Route {
         if (page < 1 || from >= videos.size()) return null;
         int to = Math.min(videos.size(), from + ContentServer.PAGE_SIZE);
         StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><videolist><list>");
-        for (int n : videos.subList(from, to)) {
-            ZonedDateTime t = at(createTime(n));
-            String month = t.format(DateTimeFormatter.ofPattern("yyyyMM")), file = "Video/" + month + "/" + id(n);
-            x.append("<video><id>").append(id(n)).append("</id><title>").append(SAMPLES[n][0]).append("</title><createtime>")
-                    .append(createTime(n)).append("</createtime><updatetime>").append(createTime(n) + 600).append("</updatetime><duration>")
-                    .append(60 + 15 * n).append("</duration><displaydate>").append(t.toLocalDate()).append("</displaydate><displaytime>")
-                    .append(t.format(DateTimeFormatter.ofPattern("HH:mm"))).append("</displaytime><thumbnail>xml/Thumbnail/").append(month)
-                    .append("/bigthumbnail/").append(id(n)).append(".jpg</thumbnail><smallthumbnail>xml/Thumbnail/").append(month).append("/")
-                    .append(id(n)).append(".jpg</smallthumbnail><url format=\"mp4 for iphone\">").append(file)
-                    .append("_iphone.mp4</url><url format=\"mp4 for ipad\">").append(file).append("_ipad.mp4</url><keywordList><keyword code=\"")
-                    .append(SAMPLES[n][4]).append("\">").append(SAMPLES[n][5]).append("</keyword></keywordList></video>");
-        }
+        for (int n : videos.subList(from, to)) video(x, id(n), SAMPLES[n][0], createTime(n), 60 + 15 * n, SAMPLES[n][4], SAMPLES[n][5]);
         String next = to < videos.size() ? "channel_" + m.group(1) + "_" + (page + 1) + ".xml" : "";
         return x.append("</list><next>").append(next).append("</next></videolist>").toString();
+    }
+
+    /** One video of a TV list (the videolist XML): its files and thumbnails in its month's folders. */
+    private static void video(StringBuilder x, String id, String title, long created, int duration, String keywordId, String keyword) {
+        ZonedDateTime t = at(created);
+        String month = t.format(DateTimeFormatter.ofPattern("yyyyMM")), file = "Video/" + month + "/" + id;
+        x.append("<video><id>").append(id).append("</id><title>").append(title).append("</title><createtime>")
+                .append(created).append("</createtime><updatetime>").append(created + 600).append("</updatetime><duration>")
+                .append(duration).append("</duration><displaydate>").append(t.toLocalDate()).append("</displaydate><displaytime>")
+                .append(t.format(DateTimeFormatter.ofPattern("HH:mm"))).append("</displaytime><thumbnail>xml/Thumbnail/").append(month)
+                .append("/bigthumbnail/").append(id).append(".jpg</thumbnail><smallthumbnail>xml/Thumbnail/").append(month).append("/")
+                .append(id).append(".jpg</smallthumbnail><url format=\"mp4 for iphone\">").append(file)
+                .append("_iphone.mp4</url><url format=\"mp4 for ipad\">").append(file).append("_ipad.mp4</url><keywordList><keyword code=\"")
+                .append(keywordId).append("\">").append(keyword).append("</keyword></keywordList></video>");
+    }
+
+    /** Entertainment TV's keyword (data/tv/xml/v2/channel_ent.xml) and its other videos: title; video n was made at 20:00, n + 1 days ago. */
+    private static final String ENT_KEYWORD = "104";
+    private static final String[] ENT_VIDEOS = {"娛樂快訊：頒獎禮紅地氈", "綜藝節目：周末遊戲大比拼"};
+    private static final Pattern KEYWORD = Pattern.compile("tv/xml/Keyword/(\\d{4})/(\\w+)_\\1_(\\d+)\\.xml");
+
+    private static long entCreateTime(int n) {
+        return LocalDate.now(ContentServer.HK).minusDays(n + 1).atTime(20, 0).atZone(ContentServer.HK).toEpochSecond();
+    }
+
+    /**
+     * A keyword's feed of a year (one page): its videos made that year. The feed of each year from its oldest video's
+     * to this one is there (some may hold none); an earlier year has none, which ends the app's walk back through the years.
+     */
+    private static String keywordFeed(String keyword, int year, int page) {
+        int oldest = at(entCreateTime(ENT_VIDEOS.length - 1)).getYear();
+        if (!keyword.equals(ENT_KEYWORD) || page != 1 || year < oldest || year > LocalDate.now(ContentServer.HK).getYear()) return null;
+        StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><videolist><list>");
+        for (int n = 0; n < ENT_VIDEOS.length; n++) {
+            if (at(entCreateTime(n)).getYear() == year) {
+                video(x, "EN" + at(entCreateTime(n)).format(ID) + "-1" + n, ENT_VIDEOS[n], entCreateTime(n), 120 + 30 * n, ENT_KEYWORD, "娛樂");
+            }
+        }
+        return x.append("</list><next></next></videolist>").toString();
     }
 }

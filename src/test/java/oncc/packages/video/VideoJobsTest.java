@@ -97,7 +97,7 @@ public class VideoJobsTest {
                 && host.visibleTexts().contains("港聞直播室：今日新聞重點"));
         Player p = player();
         String uri = String.valueOf(p.getCurrentMediaItem().localConfiguration.uri);
-        assertTrue(uri, uri.matches("http://127\\.0\\.0\\.1:8765/Video/\\d{6}/ON\\d{6}-\\d{6}-0\\.m3u8.*"));
+        assertTrue(uri, uri.matches("http://127\\.0\\.0\\.1:\\d+/Video/\\d{6}/ON\\d{6}-\\d{6}-0\\.m3u8.*"));
         assertTrue(p.getPlayWhenReady());
         host.tapId("pauseBtn");
         host.settle(1000);
@@ -147,7 +147,7 @@ public class VideoJobsTest {
         open("新聞直播");
         assertTrue(host.describe(), host.top() instanceof NormalLivePlayerActivity && host.visibleTexts().contains("新聞台"));
         String uri = String.valueOf(player().getCurrentMediaItem().localConfiguration.uri);
-        assertTrue(uri, uri.startsWith("http://127.0.0.1:8765/live/news1"));
+        assertTrue(uri, uri.matches("http://127\\.0\\.0\\.1:\\d+/live/news1.*"));
     }
 
     @Test
@@ -249,5 +249,24 @@ public class VideoJobsTest {
         assertTrue(host.describe(), host.visibleTexts().contains("足球快訊：本地聯賽精華"));
         open("足球台");
         assertTrue(host.describe(), host.visibleTexts().contains("英超精華：曼城三比一勝熱刺"));
+    }
+
+    /** The top menu's entertainment TV: its list with the first video in the player, which plays, and the related videos of that video. */
+    @Test
+    public void entTvPlaysItsFirstVideoAndListsTheRelatedOnes() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        page("娛樂台");
+        assertTrue(host.describe(), host.visibleTexts().containsAll(List.of("娛樂新聞：新劇開鏡記者會", "星級專訪：歌手談新專輯")));
+        String path = ((CusVideoPlayer) host.byId("videoPlayer")).getRealVideoPath();
+        assertTrue(path, path.contains("Video/202501/EN250105-210000-01"));
+        host.tapId("centerPlayBtn");
+        host.settle(5000);
+        ShadowMediaPlayer player = org.robolectric.Shadows.shadowOf(players.get(players.size() - 1));
+        assertEquals(DataSource.toDataSource(App.getInstance().formatUrl(path)), player.getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        host.tapId("relatedVideoBtn");
+        host.settle(15000);
+        assertTrue(host.describe(), host.visibleTexts().contains("娛樂快訊：頒獎禮紅地氈"));
     }
 }
