@@ -293,11 +293,13 @@ final class VideoRoute implements Route {
 
     /**
      * A keyword's feed of a year (one page): its videos made that year. The feed of each year from its oldest video's
-     * to this one is there (some may hold none); an earlier year has none, which ends the app's walk back through the years.
+     * to this one has a list (some may hold none); an earlier year's feed has no list, which ends the app's walk back
+     * through the years.
      */
     private static String keywordFeed(String keyword, int year, int page) {
         int oldest = at(entCreateTime(ENT_VIDEOS.length - 1)).getYear();
-        if (!keyword.equals(ENT_KEYWORD) || page != 1 || year < oldest || year > LocalDate.now(ContentServer.HK).getYear()) return null;
+        if (!keyword.equals(ENT_KEYWORD) || page != 1 || year > LocalDate.now(ContentServer.HK).getYear()) return null;
+        if (year < oldest) return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><videolist></videolist>";
         StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><videolist><list>");
         for (int n = 0; n < ENT_VIDEOS.length; n++) {
             if (at(entCreateTime(n)).getYear() == year) {
