@@ -312,7 +312,11 @@ public class Host {
         if (node == null) throw new IllegalArgumentException("no view shows " + text);
         androidx.compose.ui.geometry.Rect b = node.getBoundsInWindow();
         if (b.isEmpty()) throw new IllegalArgumentException(text + " is not on screen");
-        float x = (b.getLeft() + b.getRight()) / 2, y = (b.getTop() + b.getBottom()) / 2;
+        touchAt((b.getLeft() + b.getRight()) / 2, (b.getTop() + b.getBottom()) / 2);
+    }
+
+    /** A finger's touch (down, then up) at that point of the window in front, whatever is drawn there. */
+    public void touchAt(float x, float y) {
         long t = SystemClock.uptimeMillis();
         screen().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         screen().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
