@@ -166,7 +166,7 @@ public class NewsJobsTest {
         section("odn", "OdnPagerFragment::0");
         assertTrue(shows("要聞", "娛樂", "政府研新措施助中小企", "新學年教師人手充足"));
         // its rows carry the issue day only
-        LocalDate day = LocalDate.now();
+        LocalDate day = LocalDate.now(java.time.ZoneId.of("Asia/Hong_Kong"));
         assertTrue(shows(day.getMonthValue() + "月" + day.getDayOfMonth() + "日 (" + "日一二三四五六".charAt(day.getDayOfWeek().getValue() % 7) + ")"));
         openArticle("政府研新措施助中小企");
         assertTrue(shows("政府研新措施助中小企"));
