@@ -133,6 +133,7 @@ public class Host {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (clear(intent, cls)) return;
             if (!stack.isEmpty()) stack.peek().pause();
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             if (!stack.isEmpty()) stack.peek().stop();
@@ -140,6 +141,28 @@ public class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * As the system does: NEW_TASK with CLEAR_TASK ends every activity; CLEAR_TOP ends those above the activity's own
+     * instance, which takes the intent itself with SINGLE_TOP (true then) and otherwise ends too, to start anew.
+     */
+    private boolean clear(Intent intent, Class<? extends Activity> cls) {
+        int flags = intent.getFlags();
+        boolean task = (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+        if (!task && ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0 || stack.stream().noneMatch(c -> c.get().getClass() == cls))) return false;
+        boolean above = false;
+        while (!stack.isEmpty() && (task || stack.peek().get().getClass() != cls)) {
+            stack.pop().pause().stop().destroy();
+            above = true;
+        }
+        if (task || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+            if (!stack.isEmpty()) stack.pop().pause().stop().destroy();
+            return false;
+        }
+        if (above) stack.peek().newIntent(intent).restart().resume();
+        else stack.peek().pause().newIntent(intent).resume();
+        return true;
     }
 
     /**
