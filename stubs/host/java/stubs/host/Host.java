@@ -268,10 +268,27 @@ public class Host {
         return v;
     }
 
-    /** The view itself or the nearest parent that takes the (long) tap, as a finger's touch travels up. */
+    /**
+     * The control that a finger at the middle of the view's visible area reaches: the top view there that takes the
+     * (long) tap, else the view itself or the nearest parent that takes it.
+     */
     private static View control(View v, boolean longTap) {
+        Rect shown = new Rect();
+        View reached = v.getGlobalVisibleRect(shown) ? hit(v.getRootView(), shown.centerX(), shown.centerY(), longTap) : null;
+        if (reached != null) return reached;
         while (!(longTap ? v.isLongClickable() : v.isClickable()) && v.getParent() instanceof View) v = (View) v.getParent();
         return v;
+    }
+
+    /** As a touch is handed down: the last drawn child at that point of the window that takes it, else this view. */
+    private static View hit(View v, int x, int y, boolean longTap) {
+        Rect r = new Rect();
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(r) || !r.contains(x, y)) return null;
+        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
+            View found = hit(((ViewGroup) v).getChildAt(i), x, y, longTap);
+            if (found != null) return found;
+        }
+        return (longTap ? v.isLongClickable() : v.isClickable()) ? v : null;
     }
 
     /** The dialog that shows over the activity, if any. */

@@ -62,8 +62,8 @@ public class ReportFormTest {
         assertEquals(View.VISIBLE, s.byId("report_back").getVisibility());
         assertEquals(R.drawable.report_tn_thank_you_icon, Shadows.shadowOf(((android.widget.ImageView) s.byId("report_bg")).getDrawable()).getCreatedFromResId());
         assertEquals("", ((android.widget.EditText) s.byId("setting_content")).getText().toString());
-        // the overlay is the front page's: leaving the form by the toolbar's back hides it
-        s.host.tapText("‹ 返回");
+        // the thank-you overlay covers the front page; its own button leaves it
+        s.tap("report_back");
         s.settle(2000);
         assertEquals(View.GONE, s.byId("report_loading_container").getVisibility());
     }

@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.appbar.AppBarLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -165,9 +164,6 @@ public class SectionsJobsTest {
         open("transport", "TrafficNewsFragment::0");
         has("紅磡海底隧道九龍出口", "港鐵新線今日通車");
 
-        // the filter sits at the page's foot, under the screen's edge while the toolbar shows: a swipe up folds the toolbar away
-        ((AppBarLayout) host.byId("appbar")).setExpanded(false, false);
-        host.settle(500);
         host.tapId("button");
         host.settle(3000);
         host.tapText("九龍");
