@@ -430,8 +430,7 @@ public class Host {
                 int dx = down ? 0 : direction * Math.max(1, list.getWidth() / 2), dy = down ? direction * Math.max(1, list.getHeight() / 2) : 0;
                 if (list instanceof AbsListView) ((AbsListView) list).scrollListBy(dy);
                 else list.scrollBy(dx, dy);
-                shadowOf(Looper.getMainLooper()).idle(); // the lists lay out the rows that came on screen
-                layOutCompose(screen());
+                settle(300); // the lists lay out the rows that came on screen, and their images load
             }
             if (onScreen(screen(), target)) return;
         }
