@@ -63,6 +63,7 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function2;
 
+import oncc.packages.amazon.receiver.OnccFirebaseMessagingService;
 import oncc.packages.http_request.OkHttpClientManager;
 import stubs.server.ContentServer;
 
@@ -92,6 +93,8 @@ public class Host {
         openAnyStream();
         Intent launch = link == null ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()) : viewIntent(app, link);
         host.launch(launch);
+        // FCM hands the app its registration token once it has started, as on a phone
+        Robolectric.setupService(OnccFirebaseMessagingService.class).onNewToken("fcm-token-1");
         return host;
     }
 

@@ -176,6 +176,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
     @Override
     public void onActivityStarted(Activity activity) {
         startedActivityCount++;
+        PrefManager_commit.putBoolean(PrefManager_commit.KEY_FOREGROUND, true);
         currentActivity = activity;
     }
 
@@ -195,6 +196,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
     @Override
     public void onActivityStopped(Activity activity) {
         startedActivityCount = Math.max(0, startedActivityCount - 1);
+        PrefManager_commit.putBoolean(PrefManager_commit.KEY_FOREGROUND, startedActivityCount > 0);
         // Activities left behind by ad mediation are closed once the app is in the background.
         if (startedActivityCount == 0) {
             for (Activity a : mediationActivities) {
