@@ -3,7 +3,9 @@
  * status, event (related news) pages, the hit counter (an opened article or video sends its id as newsId) and the
  * most-read (hit count) lists ranked by its hits, newer first among equals, article emoji counts, editor picks,
  * and the print edition ("Odn"): publication date, hidden sections, section lists, articles and video
- * lists; the article file of a sample marked "deleted" says so ([{"status":"delete"}]). Articles are the samples of data/news (dated today, ids as in the daily lists); an item's
+ * lists; the article file of a sample marked "deleted" says so ([{"status":"delete"}]); a pushed article's lookup
+ * (brknews/js/push/{yyyyMMdd}-{id}.js) for every article served from data/news, data/commentary and data/{cn,tw}.
+ * Articles are the samples of data/news (dated today, ids as in the daily lists); an item's
  * optional "keyword" and "event" arrays put it in those lists. Print-edition samples: data/odn/articles.json.
  */
 package stubs.server;
@@ -42,6 +44,7 @@ final class NewsRoute implements Route {
     private static final Pattern ODN_CONTENT = Pattern.compile("content/news/js/\\d{8}-(\\w+)\\.js");
     private static final Pattern DELETED = Pattern.compile("\\w+/bkn/cnt/(\\w+)/\\d{8}/\\d{8}-(\\w+)\\.js");
     private static final Pattern ODN_VIDEO = Pattern.compile("asset/\\w+/\\d+/video/articleVideo_\\w+\\.js");
+    private static final Pattern PUSH = Pattern.compile("brknews/js/push/(\\d{8})-(\\w+)\\.js");
     private static final DateTimeFormatter YMD = DateTimeFormatter.BASIC_ISO_DATE;
     private static final int PAGE_SIZE = 2;
     private static final int HIT_PAGE_SIZE = 3;
@@ -144,6 +147,34 @@ final class NewsRoute implements Route {
         }
         if (ODN_VIDEO.matcher(path).matches()) {
             return "[]";
+        }
+        if ((m = PUSH.matcher(path)).matches()) {
+            return push(m.group(1), m.group(2));
+        }
+        return null;
+    }
+
+    /** A push's lookup, [{sect, pubCode, js (the article's path), xml, modifiedDatetime}], for the first sample with the
+     *  id in data/news (hk articles), data/commentary/{country}.json, then data/{cn,tw}; null (404) when none has it. */
+    private String push(String ymd, String sampleId) throws IOException {
+        for (String dir : new String[]{"news", "commentary", "cn", "tw"}) {
+            try (DirectoryStream<Path> files = Files.newDirectoryStream(data.resolve(dir), "*.json")) {
+                for (Path f : files) {
+                    JsonObject s = json(f).getAsJsonObject();
+                    String name = f.getFileName().toString().replace(".json", "");
+                    String section = dir.equals("commentary") ? dir : name;
+                    for (JsonElement e : s.getAsJsonArray("items")) {
+                        if (!e.getAsJsonObject().get("id").getAsString().equals(sampleId)) continue;
+                        JsonObject o = new JsonObject();
+                        o.addProperty("sect", section);
+                        o.add("pubCode", s.get("sectionCode"));
+                        o.addProperty("js", (dir.equals("news") ? "hk" : dir.equals("commentary") ? name : dir) + "/bkn/cnt/" + section + "/" + ymd + "/" + ymd + "-" + sampleId + ".js");
+                        o.addProperty("xml", "");
+                        o.addProperty("modifiedDatetime", ymd + e.getAsJsonObject().get("time").getAsString().replace(":", ""));
+                        return array(o).toString();
+                    }
+                }
+            }
         }
         return null;
     }
