@@ -153,6 +153,8 @@ public class ContentServer {
                 return ipConfig(base).toString();
             case "BasicConfigV1.js":
                 return read(assets.resolve("BasicConfigV4.js"));
+            case "codetable/zhToCN_zh_CN.properties":
+                return read(assets.resolve("zhToCN_zh_CN.properties"));
         }
         if (path.matches("CombineConfigV\\d+\\.js")) {
             JsonObject all = combine();

@@ -24,7 +24,7 @@ import oncc.packages.util.AppUtils;
 import stubs.host.PlayServices;
 import stubs.server.MemberRoute;
 
-/** Settings, opened as the drawer's SettingFragment row does: version shown, push toggles redraw and subscribe. */
+/** Settings, opened as the drawer's SettingFragment row does: version shown, push toggles redraw and subscribe, 简体 converts the labels. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     Screen s;
@@ -65,5 +65,16 @@ public class SettingsTest {
         s.tap("funstar_tick_box");
         s.settle(3000);
         assertTrue(MemberRoute.subscribedTopics(uuid).containsKey("hk_tc_ent_sound"));
+    }
+
+    @Test
+    public void simplifiedConvertsTheLabels() {
+        s = new Screen(null, null);
+        ((BaseActivity) s.top()).switchSection("setting", "SettingFragment::0");
+        s.settle(2000);
+        s.host.scrollTo("简体");
+        s.tap("sim_tick_box");
+        // 靜 lies outside the 55-character sample the bundled table once was
+        assertEquals("静音设定", ((TextView) s.byId("setting_push_mute_option_text")).getText().toString());
     }
 }
