@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -294,10 +296,12 @@ public class Host {
         return (longTap ? v.isLongClickable() : v.isClickable()) ? v : null;
     }
 
-    /** The dialog that shows over the activity, if any. */
-    private static Dialog shownDialog() {
+    /** The dialog that shows over the activity on top, if any (an activity started over a dialog's activity covers it). */
+    private Dialog shownDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        Context owner = dialog != null ? dialog.getContext() : null;
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+        return dialog != null && dialog.isShowing() && owner == top() ? dialog : null;
     }
 
     /** What the finger reaches: a dialog that shows over the activity, else the activity's window. */

@@ -98,8 +98,11 @@ public class StartApp {
                                 .onMessageReceived(new RemoteMessage.Builder("app").addData("default", arg).build());
                         break;
                     case "tapNotification":
-                        StatusBarNotification[] posted = notifications().getActiveNotifications();
-                        posted[posted.length - 1].getNotification().contentIntent.send();
+                        Notification newest = null;
+                        for (StatusBarNotification s : notifications().getActiveNotifications()) {
+                            if (newest == null || s.getNotification().when >= newest.when) newest = s.getNotification();
+                        }
+                        newest.contentIntent.send();
                         break;
                     case "restart":
                         host.stop();

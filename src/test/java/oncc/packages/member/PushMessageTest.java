@@ -2,6 +2,8 @@ package oncc.packages.member;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -20,15 +23,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
 import java.util.TimeZone;
 
+import oncc.packages.amazon.AWSLocalStorage;
 import oncc.packages.amazon.activity.PushContentActivity;
+import oncc.packages.amazon.popup.PushPopupActivity;
 import oncc.packages.amazon.receiver.OnccFirebaseMessagingService;
+import oncc.packages.frontpage.BaseActivity;
 import oncc.packages.frontpage.FrontPageActivity;
 import oncc.packages.jsondata.push.PushPopUpEvent;
 import oncc.packages.survey.SurveyActivity;
+import stubs.host.PlayServices;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
@@ -64,15 +76,45 @@ public class PushMessageTest {
     }
 
     @Test
-    public void newsPushShowsNotificationAndPopupThatOpensArticle() {
-        oncc.packages.storage.PrefManager_commit.putBoolean("foreground", true);
-        new oncc.packages.amazon.AWSLocalStorage(RuntimeEnvironment.getApplication()).putBoolean("popup", true);
+    @Config(shadows = PlayServices.class)
+    public void popupSettingShowsPushPopupWhoseOpenShowsTheArticle() {
+        Screen s = new Screen(null, null);
+        try {
+            ((BaseActivity) s.top()).switchSection("setting", "SettingFragment::0");
+            s.settle(2000);
+            s.host.scrollTo("彈出通知");
+            s.tap("popup_tick_box");
+            s.settle(3000);
+            String day = LocalDate.now(ZoneId.of("Asia/Hong_Kong")).format(DateTimeFormatter.BASIC_ISO_DATE);
+            assertNotNull(push("{\"content\":\"中環街市周末設市集\",\"p\":\"" + day + "-n3\",\"sound\":\"default\"}"));
+            s.settle(2000);
+            assertEquals(PushPopupActivity.class, s.top().getClass());
+            assertEquals("中環街市周末設市集", ((TextView) s.byId("contenttxt")).getText().toString());
+            s.tap("enterbtn");
+            s.settle(5000);
+            assertEquals(PushContentActivity.class, s.top().getClass());
+            assertTrue(s.host.visibleTexts().contains("中環街市本周末舉行手作市集，共有六十個攤位。"));
+        } finally {
+            s.host.stop();
+        }
+    }
+
+    @Test
+    public void popupEventOnlyWithTheSettingOnAndAnActivityStarted() {
+        AWSLocalStorage storage = new AWSLocalStorage(RuntimeEnvironment.getApplication());
+        ActivityController<PushPopupActivity> open = Robolectric.buildActivity(PushPopupActivity.class,
+                new Intent().putExtra("content", "x")).setup();
         EventBus.getDefault().register(this);
-        Notification n = push("{\"content\":\"Typhoon signal 8\",\"p\":\"hk123\",\"sound\":\"default\"}");
+        push("{\"content\":\"Typhoon signal 8\",\"p\":\"hk123\",\"sound\":\"default\"}");
+        assertNull(popup);
+        storage.putBoolean("popup", true);
+        Notification n = push("{\"content\":\"Typhoon signal 9\",\"p\":\"hk124\",\"sound\":\"default\"}");
+        assertEquals("hk124", popup.bundle.getString("pid"));
+        popup = null;
+        open.pause().stop();
+        push("{\"content\":\"Typhoon signal 10\",\"p\":\"hk125\",\"sound\":\"default\"}");
         EventBus.getDefault().unregister(this);
-        assertNotNull(n);
-        assertEquals("Typhoon signal 8", n.extras.getString(Notification.EXTRA_TEXT));
-        assertEquals("hk123", popup.bundle.getString("pid"));
+        assertNull(popup);
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         FrontPageActivity front = Robolectric.buildActivity(FrontPageActivity.class, tap).create().get();
         assertEquals(PushContentActivity.class.getName(), shadowOf(front).getNextStartedActivity().getComponent().getClassName());

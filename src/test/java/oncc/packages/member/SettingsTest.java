@@ -10,11 +10,9 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import oncc.packages.amazon.receiver.OnccFirebaseMessagingService;
 import oncc.packages.common.DeviceUuidFactory;
 
 import oncc.packages.custom_view.CusTickBoxImageView;
@@ -51,8 +49,6 @@ public class SettingsTest {
     @Test
     @Config(shadows = PlayServices.class)
     public void pushSectionToggleChangesTheServersSubscription() {
-        // FCM hands the app its token (Firebase servers are out of reach here)
-        Robolectric.setupService(OnccFirebaseMessagingService.class).onNewToken("fcm-token-1");
         s = new Screen(null, null);
         ((BaseActivity) s.top()).switchSection("setting", "SettingFragment::0");
         s.settle(2000);
