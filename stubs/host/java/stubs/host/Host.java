@@ -10,8 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -66,6 +64,7 @@ import java.util.List;
 import kotlin.jvm.functions.Function2;
 
 import oncc.packages.amazon.receiver.OnccFirebaseMessagingService;
+import oncc.packages.common.ContextHelper;
 import oncc.packages.http_request.OkHttpClientManager;
 import stubs.server.ContentServer;
 
@@ -299,9 +298,7 @@ public class Host {
     /** The dialog that shows over the activity on top, if any (an activity started over a dialog's activity covers it). */
     private Dialog shownDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        Context owner = dialog != null ? dialog.getContext() : null;
-        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
-        return dialog != null && dialog.isShowing() && owner == top() ? dialog : null;
+        return dialog != null && dialog.isShowing() && ContextHelper.getActivityFromView(dialog.getWindow().getDecorView()) == top() ? dialog : null;
     }
 
     /** What the finger reaches: a dialog that shows over the activity, else the activity's window. */

@@ -175,8 +175,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
 
     @Override
     public void onActivityStarted(Activity activity) {
-        startedActivityCount++;
-        PrefManager_commit.putBoolean(PrefManager_commit.KEY_FOREGROUND, true);
+        if (startedActivityCount++ == 0) PrefManager_commit.putBoolean(PrefManager_commit.KEY_FOREGROUND, true);
         currentActivity = activity;
     }
 
@@ -196,9 +195,9 @@ public class App extends Application implements Application.ActivityLifecycleCal
     @Override
     public void onActivityStopped(Activity activity) {
         startedActivityCount = Math.max(0, startedActivityCount - 1);
-        PrefManager_commit.putBoolean(PrefManager_commit.KEY_FOREGROUND, startedActivityCount > 0);
-        // Activities left behind by ad mediation are closed once the app is in the background.
+        // Once the app is in the background its foreground flag is cleared and activities left behind by ad mediation are closed.
         if (startedActivityCount == 0) {
+            PrefManager_commit.putBoolean(PrefManager_commit.KEY_FOREGROUND, false);
             for (Activity a : mediationActivities) {
                 a.finish();
             }
