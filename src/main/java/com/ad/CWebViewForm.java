@@ -123,8 +123,8 @@ public class CWebViewForm extends Activity {
 								     } else if (url.contains("settingsection")) {
 								    	 index = 3;
 								     }
-							    	 String zoneID = url.substring(url.indexOf("zid=") + 4, url.indexOf("=zid"));
-							    	 cTrackingHelper.LoadTrackingClick(zoneID, _Context );
+							    	 String zoneID = _getZoneID(url);
+							    	 if (zoneID != null) cTrackingHelper.LoadTrackingClick(zoneID, _Context );
 							    	 
 								     Intent intent = new Intent(); 
 								     intent.putExtra("index", index); 
@@ -136,8 +136,8 @@ public class CWebViewForm extends Activity {
 									 Context context = _Context;
 									 PackageManager pm = _Context.getApplicationContext().getPackageManager();
 									 Intent i = pm.getLaunchIntentForPackage("com.hkjc.bet");
-									 String zoneID = url.substring(url.indexOf("zid=") + 4, url.indexOf("=zid"));
-							    	 cTrackingHelper.LoadTrackingClick(zoneID, _Context );
+									 String zoneID = _getZoneID(url);
+							    	 if (zoneID != null) cTrackingHelper.LoadTrackingClick(zoneID, _Context );
 									 if (i != null) 
 									 {
 										 i.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -164,8 +164,8 @@ public class CWebViewForm extends Activity {
 								    	 index = 4;
 								     }										
 									
-							    	 String zoneID = url.substring(url.indexOf("zid=") + 4, url.indexOf("=zid"));
-							    	 cTrackingHelper.LoadTrackingClick(zoneID, _Context );
+							    	 String zoneID = _getZoneID(url);
+							    	 if (zoneID != null) cTrackingHelper.LoadTrackingClick(zoneID, _Context );
 							    	 
 								     Intent intent = new Intent(); 
 								     intent.putExtra("index", index); 
@@ -212,9 +212,9 @@ public class CWebViewForm extends Activity {
 								    	 index = 3;
 								     }
 								     
-								     String zoneID = url.substring(url.indexOf("zid=") + 4, url.indexOf("=zid"));
+								     String zoneID = _getZoneID(url);
 								     Intent intent = new Intent();
-								     cTrackingHelper.LoadTrackingClick(zoneID, _Context );
+								     if (zoneID != null) cTrackingHelper.LoadTrackingClick(zoneID, _Context );
 								     intent.putExtra("index", index); 
 								     intent.setClass(_Context, cMainIndexActivity.class);
 								     _Context.startActivity(intent);
@@ -224,8 +224,8 @@ public class CWebViewForm extends Activity {
 										 Context context = _Context;
 										 PackageManager pm = _Context.getApplicationContext().getPackageManager();
 										 Intent i = pm.getLaunchIntentForPackage("com.hkjc.bet"); 
-										 String zoneID = url.substring(url.indexOf("zid=") + 4, url.indexOf("=zid"));
-								    	 cTrackingHelper.LoadTrackingClick(zoneID, _Context );
+										 String zoneID = _getZoneID(url);
+								    	 if (zoneID != null) cTrackingHelper.LoadTrackingClick(zoneID, _Context );
 										 if (i != null) 
 										 {
 											 i.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -252,8 +252,8 @@ public class CWebViewForm extends Activity {
 									    	 index = 4;
 									     }										
 										
-								    	 String zoneID = url.substring(url.indexOf("zid=") + 4, url.indexOf("=zid"));
-								    	 cTrackingHelper.LoadTrackingClick(zoneID, _Context );
+								    	 String zoneID = _getZoneID(url);
+								    	 if (zoneID != null) cTrackingHelper.LoadTrackingClick(zoneID, _Context );
 								    	 
 									     Intent intent = new Intent(); 
 									     intent.putExtra("index", index); 
@@ -315,16 +315,24 @@ public class CWebViewForm extends Activity {
 	public void GetCalXml(String _url) {
 	}
 	
+	private String _getZoneID(String url) {
+		int start = url.indexOf("zid=");
+		int end = url.indexOf("=zid");
+		if (start < 0 || end < start + 4) return null;
+		return url.substring(start + 4, end);
+	}
+	
 	public void AddEvent()
 	{
 		
 	
 				String calId = "";
 				Cursor userCursor = getContentResolver().query(Uri.parse("content://com.android.calendar/calendars"), null, null, null, null);
-				if (userCursor.getCount() > 0){
+				if (userCursor != null && userCursor.getCount() > 0){
 				    userCursor.moveToFirst();
 				    calId = userCursor.getString(userCursor.getColumnIndex("_id"));
 				}
+				if (userCursor != null) userCursor.close();
 				Log.i("aa",""+calId);
 				
 				ContentValues event = new ContentValues();
