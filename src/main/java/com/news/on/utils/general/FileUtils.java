@@ -14,6 +14,9 @@ public class FileUtils {
 		List<File> resultFileList = new ArrayList<File>();
 		if (dir.isDirectory()) {
 			File[] fileList = dir.listFiles();
+			if (fileList == null) {
+				return resultFileList;
+			}
 			for (File file : fileList) {
 				resultFileList.addAll(getFileList(file));
 			}
@@ -32,6 +35,9 @@ public class FileUtils {
 		long fileSize = 0;
 		if (dir.isDirectory()) {
 			File[] fileList = dir.listFiles();
+			if (fileList == null) {
+				return fileSize;
+			}
 			for (File file : fileList) {
 				fileSize += getDirFilesSize(file);
 			}
