@@ -117,7 +117,7 @@ public class PelvarixAdapter extends Adapter implements
     /**
      * Drops the first character of PelvarixAdRequest.VERSION and parses three dot-separated numbers,
      * so a value of the form "v5.1.2" gives 5, 1 and 2. The request is rejected when major is at
-     * most 4, minor at most 9 and sub-minor at most 9, for example 4.9.9. A shorter or non-numeric
+     * most 4, for example 4.9.9 or 4.10.0. A shorter or non-numeric
      * version throws while parsing or indexing.
      */
     private void checkVersionValidation() {
@@ -126,7 +126,7 @@ public class PelvarixAdapter extends Adapter implements
         int minor = Integer.parseInt(version[1]);
         int subMinor = Integer.parseInt(version[2]);
 
-        if (major <= 4 && minor <= 9 && subMinor <= 9) {
+        if (major <= 4) {
             throw new IllegalArgumentException("Current mediation adapter(" + ADAPTER_VERSION + ") only support to v5.0.0 and above");
         }
     }
@@ -401,6 +401,16 @@ public class PelvarixAdapter extends Adapter implements
 
         Log.d(LOG_TAG, "getSDKVersionInfo format error.");
         return new VersionInfo(0, 0, 0);
+    }
+
+    @Override
+    public VersionInfo getVersionInfo() {
+        return getVersionInfo_2();
+    }
+
+    @Override
+    public VersionInfo getSDKVersionInfo() {
+        return getSDKVersionInfo_2();
     }
 
     @Override
