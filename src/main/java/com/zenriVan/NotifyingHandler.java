@@ -79,7 +79,7 @@ public class NotifyingHandler implements  MessageHandler   {
         if(text.toLowerCase().contains("&ball"))
         {
         	IsBall = true;
-        	text = text.replace("&ball", "");
+        	text = text.replaceAll("(?i)&ball", "");
         }
         NotificationCompat.Builder notify = new NotificationCompat.Builder(context);     
         long When = System.currentTimeMillis();          
@@ -187,9 +187,9 @@ public class NotifyingHandler implements  MessageHandler   {
        }
        else 
        {
-    	   // A repeated title is posted only when the stored ID exceeds the current timestamp
-    	   // number by at least 2.
-    	   if((Integer.valueOf(LastId)-Integer.valueOf(timpstamp))>=2)
+    	   // A repeated title is posted only when the current timestamp number exceeds the
+    	   // stored ID by at least 2.
+    	   if((Integer.valueOf(timpstamp)-Integer.valueOf(LastId))>=2)
     	   {
     		   mNotificationManager.notify(Integer.valueOf(timpstamp)+26000000,notifcation);    
     		   settings.edit()
