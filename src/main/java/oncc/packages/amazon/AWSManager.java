@@ -467,12 +467,21 @@ public class AWSManager
 				{
 					if (reStoreMap != null)
 					{
-						// no delay between endpoint registration attempts here
+						// Endpoint registration attempts are spaced by the configured duration.
 						for (int i = 0; i < BasicConfigIns.getConfig().getAwsConfig().getRetryTimeRegEndpoint(); i++)
 						{
+							if (i > 0)
+							{
+								try
+								{
+									Thread.sleep(BasicConfigIns.getConfig().getAwsConfig().getRetryDurationRegEndpoint() * 1000);
+								} catch (Exception ignore)
+								{
+								}
+							}
 							CLog.d("aws", "restartFailSubscription() : try subscription: " + (i + 1) + "/" + BasicConfigIns.getConfig().getAwsConfig().getRetryTime());
-							// Without a token, the attempt is skipped with no sleep, so all
-							// retries can pass almost instantly.
+							// Without a token, the attempt is skipped; the wait before the next
+							// attempt still applies.
 							if (TextUtils.isEmpty(getToken()))
 								continue;
 							try
@@ -554,7 +563,8 @@ public class AWSManager
 	{
 		boolean _registerTaskIsRunning = _registerTask != null && _registerTask.getStatus().equals(AsyncTask.Status.RUNNING);
 		boolean _subscribeTaskIsRunning = _subscribeTask != null && _subscribeTask.getStatus().equals(AsyncTask.Status.RUNNING);
-		return _registerTaskIsRunning || _subscribeTaskIsRunning;
+		boolean _subscriptionConfigIsRunning = _subscriptionConfig != null && !_subscriptionConfig.isUnsubscribed();
+		return _registerTaskIsRunning || _subscribeTaskIsRunning || _subscriptionConfigIsRunning;
 	}
 
 	public void set_AWSSubscribeCallback(AWSSubscribeCallback callback)
