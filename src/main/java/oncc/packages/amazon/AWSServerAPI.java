@@ -490,6 +490,7 @@ public class AWSServerAPI
         }
         catch (JSONException e)
         {
+            e.printStackTrace();
         }
         catch (Exception e)
         {
