@@ -27,6 +27,7 @@ import rx.schedulers.Schedulers;
 
 public class PushContentActivity extends ContentPageActivity  implements CommonClass {
 	private boolean hasPaused=false;
+	private boolean hasDestroyed=false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,6 +43,7 @@ public class PushContentActivity extends ContentPageActivity  implements CommonC
 
 	@Override
 	protected void onDestroy() {
+		hasDestroyed=true;
 		super.onDestroy();
 	}
 
@@ -72,7 +74,7 @@ public class PushContentActivity extends ContentPageActivity  implements CommonC
 				
 				// Set up the pager once the emoji group has been fetched (or failed)
 				public void emojiGroupIsUpdated(){
-					if (_vPager!=null){
+					if (_vPager!=null && !hasDestroyed){
 						// A single page, the pushed article.
 						_vPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
 							@Override
