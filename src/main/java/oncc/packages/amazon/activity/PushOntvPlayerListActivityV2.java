@@ -154,6 +154,7 @@ public class PushOntvPlayerListActivityV2 extends BaseActivity
     private String itvcZoneIdMini;
     private List<VideoGroup.MultiMediaRecordList.Video> videoList = new ArrayList<>();
     private Subscription sub;
+    private int refreshGeneration;
     private Date serverTime;
     private static final int PAGE_SIZE = 20;
     private SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy", Locale.US);
@@ -659,6 +660,7 @@ public class PushOntvPlayerListActivityV2 extends BaseActivity
         if (adapter != null) adapter.releaseAdvert();
 
         clearSub();
+        refreshGeneration++;
 
         videoIsFound = false;
         advertIsLoaded = false;
@@ -784,6 +786,7 @@ public class PushOntvPlayerListActivityV2 extends BaseActivity
         List<Observable<String>> requestList = new ArrayList<>();
         final Calendar c = Calendar.getInstance();
         final SimpleDateFormat yearMonthDateFormat = new SimpleDateFormat("yyyyMM", Locale.US);
+        yearMonthDateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Hong_Kong"));
         for (int i = lastIndex; i < targetIndex; i++) {
             // createTime is in seconds. The detail request is addressed by the yyyyMM of that time
             // plus the video id.
@@ -876,6 +879,7 @@ public class PushOntvPlayerListActivityV2 extends BaseActivity
             loadEmojiGroup(multimediaRecordList);
             return;
         }
+        final int generation = refreshGeneration;
 
         // Both sets hold the same days, so this loop walks one set while the callbacks remove from
         // the other. The chain moves on to loadEmojiGroup when the last outstanding day finishes,
@@ -885,12 +889,14 @@ public class PushOntvPlayerListActivityV2 extends BaseActivity
             OntvRequestHelper.requestVideoHitCountList(yyyymmddString).subscribe(new Subscriber<String>() {
                 @Override
                 public void onCompleted() {
+                    if (generation != refreshGeneration) return;
                     requestList.remove(yyyymmddString);
                     if (requestList.isEmpty()) loadEmojiGroup(multimediaRecordList);
                 }
 
                 @Override
                 public void onError(Throwable throwable) {
+                    if (generation != refreshGeneration) return;
                     requestList.remove(yyyymmddString);
                     if (requestList.isEmpty()) loadEmojiGroup(multimediaRecordList);
                 }
@@ -936,6 +942,7 @@ public class PushOntvPlayerListActivityV2 extends BaseActivity
             loadEmojiCount(multimediaRecordList);
             return;
         }
+        final int generation = refreshGeneration;
         for (final String yyyymmddString : requestYYYYMMDDList) {
             RetrofitManager.getRetrofit(IpConfigIns.getConfig().getOntvEmojiDomain())
                     .create(TvApi.class)
@@ -951,12 +958,14 @@ public class PushOntvPlayerListActivityV2 extends BaseActivity
                     .subscribe(new Subscriber<String>() {
                         @Override
                         public void onCompleted() {
+                            if (generation != refreshGeneration) return;
                             requestList.remove(yyyymmddString);
                             if (requestList.isEmpty()) loadEmojiCount(multimediaRecordList);
                         }
 
                         @Override
                         public void onError(Throwable throwable) {
+                            if (generation != refreshGeneration) return;
                             requestList.remove(yyyymmddString);
                             if (requestList.isEmpty()) loadEmojiCount(multimediaRecordList);
                         }
@@ -1022,6 +1031,7 @@ public class PushOntvPlayerListActivityV2 extends BaseActivity
             loadNicamJs(multimediaRecordList);
             return;
         }
+        final int generation = refreshGeneration;
         // Callbacks remove entries from this map. Because observeOn(mainThread) posts them, they
         // land after this loop when the method runs on the main thread.
         for (Map.Entry<String, String> entry : emojiCountRequestMap.entrySet()) {
@@ -1066,12 +1076,14 @@ public class PushOntvPlayerListActivityV2 extends BaseActivity
                 public void onCompleted() {
                     // Each finished video is removed, and the last one starts loadNicamJs. These
                     // requests are not held in sub, so clearSub does not cancel them.
+                    if (generation != refreshGeneration) return;
                     emojiCountRequestMap.remove(videoId);
                     if (emojiCountRequestMap.isEmpty()) loadNicamJs(multimediaRecordList);
                 }
 
                 @Override
                 public void onError(Throwable throwable) {
+                    if (generation != refreshGeneration) return;
                     emojiCountRequestMap.remove(videoId);
                     if (emojiCountRequestMap.isEmpty()) loadNicamJs(multimediaRecordList);
                 }
