@@ -61,12 +61,12 @@ public class ApkExpansionHelper {
      * @return MB值
      */
     public static double getMbSizeOfObbFiles() {
-        // Example: 3,145,728 bytes gives 3.0; long division drops any part below one MB before the
-        // result becomes a double.
+        // Example: 3,145,728 bytes gives 3.0; the division is done in double, so any part below
+        // one MB is kept.
         long mbSize = getTotalSizeOfObbFiles();
         return mbSize <= 0
                 ? 0
-                : mbSize / 1024 / 1024;
+                : mbSize / 1024.0 / 1024.0;
     }
 
     /**
@@ -151,7 +151,7 @@ public class ApkExpansionHelper {
             String obbDirStr = getDestDirectory();
             File obbDir = new File(obbDirStr);
             // Exceptions are logged and swallowed, so callers never see a failure here.
-            obbDir.delete();
+            deleteRecursively(obbDir);
         } catch (Exception e) {
             CLog.d("apk-expansion", "clearObbTargetDirectory() throw exception > " + e.getMessage());
         }
@@ -164,10 +164,22 @@ public class ApkExpansionHelper {
         try {
             String obbDir = getObbDirectory();
             File dirToDelete = new File(obbDir);
-            dirToDelete.delete();
+            if (!deleteRecursively(dirToDelete)) {
+                CLog.d("apk-expansion", "clearObbDirectory() could not delete " + obbDir);
+            }
         } catch (Exception e) {
             CLog.d("apk-expansion", "clearObbDirectory() throw exception > " + e.getMessage());
         }
+    }
+
+    private static boolean deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        return file.delete();
     }
 
 }
