@@ -170,6 +170,8 @@ public class ExpansionDownloaderManager implements IDownloaderClient{
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						// Allow a later completion event to retry the unzip.
+						expansionUnzipping = false;
 					}
 				}
 			}).start();
