@@ -21,6 +21,7 @@ public class ZipHelper {
 
         ZipInputStream zis = new ZipInputStream(new FileInputStream(file));
         ZipEntry item;
+        try {
 
         // getNextEntry returns null after the last entry; each entry is processed in archive
         // order.
@@ -51,6 +52,7 @@ public class ZipHelper {
                     fileTowrite.createNewFile();
 
                     FileOutputStream fos = new FileOutputStream(fileTowrite);
+                    try {
                     byte[] buffer = new byte[1024];
                     int length = 0;
                     // read returns -1 at the end of the current entry, not of the archive, so each
@@ -60,12 +62,16 @@ public class ZipHelper {
                         fos.write(buffer, 0, length);
                         fos.flush();
                     }
+                    } finally {
                     fos.close();
+                    }
                 }
             }
         }
 
+        } finally {
         zis.close();
+        }
     }
 
     /**
