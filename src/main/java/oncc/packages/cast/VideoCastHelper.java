@@ -24,6 +24,7 @@ public class VideoCastHelper {
     private SessionManagerListener<CastSession> sessionManagerListener;
     private RemoteMediaClient.Callback remoteMediaClientCallback;
     private RemoteMediaClient.ProgressListener castProgressListener;
+    private boolean appSessionListenerAdded = false;
 
     /**
      * Lazily creates the single instance and retries CastContext creation on each call until it
@@ -50,6 +51,8 @@ public class VideoCastHelper {
 
             // Session start and resume store the new session and its RemoteMediaClient. End and
             // failure events only log, so the last session stays cached.
+            if (!mInstance.appSessionListenerAdded) {
+            mInstance.appSessionListenerAdded = true;
             mInstance.castContext.getSessionManager().addSessionManagerListener(new SessionManagerListener<CastSession>() {
                 @Override
                 public void onSessionEnded(@NonNull CastSession castSession, int i) {
@@ -120,6 +123,7 @@ public class VideoCastHelper {
                     Log.d(TAG,"chromecast onApplicationDisconnected");
                 }
             }, CastSession.class);
+            }
         }
         return mInstance;
     }
@@ -244,7 +248,8 @@ public class VideoCastHelper {
      * PAUSED, so the control methods below then do nothing.
      */
     public int getRemoteMediaClientPlayerState() {
-        if (castSession != null && castSession.getRemoteMediaClient() != null) {
+        if (castSession != null && castSession.getRemoteMediaClient() != null
+                && castSession.getRemoteMediaClient().getMediaStatus() != null) {
             return castSession.getRemoteMediaClient().getMediaStatus().getPlayerState();
         }
         return -1;
