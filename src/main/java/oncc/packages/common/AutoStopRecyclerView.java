@@ -12,26 +12,32 @@ import androidx.recyclerview.widget.RecyclerView;
 public class AutoStopRecyclerView extends RecyclerView {
 
     private RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {
+        private int lastDx, lastDy;
+
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
+            if (newState == SCROLL_STATE_IDLE) { lastDx = 0; lastDy = 0; }
             if (newState == SCROLL_STATE_SETTLING) stopScrollAtEnd();
         }
 
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
+            lastDx = dx;
+            lastDy = dy;
             stopScrollAtEnd();
         }
 
-        // Stops whenever the first or last item is fully visible, whatever the scroll direction.
+        // Stops when the first or last item is fully visible and the scroll moves toward that end.
         // The check runs when settling starts and on every scroll step, so a fling ends at the
         // edge.
         private void stopScrollAtEnd(){
             if (getLayoutManager() != null && getLayoutManager() instanceof LinearLayoutManager) {
                 int fcvip = ((LinearLayoutManager)getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                 int lcvip = ((LinearLayoutManager)getLayoutManager()).findLastCompletelyVisibleItemPosition();
-                if (fcvip == 0 || lcvip == getLayoutManager().getItemCount() - 1) stopScroll();
+                int delta = ((LinearLayoutManager)getLayoutManager()).getOrientation() == LinearLayoutManager.VERTICAL ? lastDy : lastDx;
+                if ((fcvip == 0 && delta < 0) || (lcvip == getLayoutManager().getItemCount() - 1 && delta > 0)) stopScroll();
             }
         }
     };
