@@ -4,6 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import oncc.packages.core.App;
 
 public class BitmapManager {
@@ -21,11 +24,21 @@ public class BitmapManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return BitmapFactory.decodeStream(App.getInstance().getResources().openRawResource(id), null, opt);
+        InputStream is = App.getInstance().getResources().openRawResource(id);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
-     * Scales bm to the given size and recycles bm, so the caller must not use it afterwards. For
+     * Scales bm to the given size and recycles bm unless bm itself is returned, so the caller must
+     * not use bm afterwards except as the result. For
      * example, 200x100 to 100x100 scales by 0.5 horizontally and 1.0 vertically, with filtering
      * off.
      */
@@ -37,7 +50,9 @@ public class BitmapManager {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
-        bm.recycle();
+        if (resizedBitmap != bm) {
+            bm.recycle();
+        }
         return resizedBitmap;
     }
 
