@@ -27,7 +27,7 @@ public class CusDate {
     }
 
     public static String pubEdit(CusDate pub, CusDate edit){
-        if(edit != null && !pub.equals(edit))
+        if(edit != null && edit.date != null && !pub.equals(edit))
             return edit.getFormattedString(null) + " 更新";
         return pub.getFormattedString(null);
     }
