@@ -108,7 +108,7 @@ public class TopMenuHelper {
             if(position != -1){
                 return "BknPagerFragment::" + position;
             }
-            position = findPageByDeepLink(section , subSection , secondFullList);
+            position = findPageByDeepLink(section , subSection , secondSectionFullList);
 
             if(position != -1){
                 return "SecondBknPagerFragment::" + position;
