@@ -2,6 +2,8 @@ package oncc.packages.common;
 
 import android.view.View;
 
+import java.lang.ref.WeakReference;
+
 public class ViewVisibilityMonitor {
 
     public interface Listener {
@@ -10,9 +12,9 @@ public class ViewVisibilityMonitor {
 
     private boolean isEnable = true;
 
-    private static View watchedView;
+    private static WeakReference<View> watchedView;
     private static ViewVisibilityMonitor instance;
-    private static Listener listener;
+    private static WeakReference<Listener> listener;
 
     private ViewVisibilityMonitor () {}
 
@@ -22,7 +24,7 @@ public class ViewVisibilityMonitor {
         }
 
         if (target != null) {
-            ViewVisibilityMonitor.watchedView = target;
+            ViewVisibilityMonitor.watchedView = new WeakReference<>(target);
         }
 
         return instance;
@@ -30,11 +32,13 @@ public class ViewVisibilityMonitor {
 
     public void setListener(Listener listener) {
         if (instance != null) {
-            ViewVisibilityMonitor.listener = listener;
+            ViewVisibilityMonitor.listener = new WeakReference<>(listener);
         }
     }
 
     public void setVisibility(final int visibility) {
+        final View watchedView = ViewVisibilityMonitor.watchedView != null ? ViewVisibilityMonitor.watchedView.get() : null;
+        final Listener listener = ViewVisibilityMonitor.listener != null ? ViewVisibilityMonitor.listener.get() : null;
         if (watchedView != null && isEnable == true) {
 
             // set and notify view visibility change
@@ -52,6 +56,7 @@ public class ViewVisibilityMonitor {
     public void setEnable(boolean enable) {
         this.isEnable = enable;
 
+        final View watchedView = ViewVisibilityMonitor.watchedView != null ? ViewVisibilityMonitor.watchedView.get() : null;
         if (watchedView != null && enable == false) {
             // disable -> set view to gone
             watchedView.setVisibility(View.GONE);
