@@ -40,7 +40,7 @@ public class WebViewHelper {
         if (content == null) {
             return "";
         }
-        return content.replaceAll("<div.*id='beacon_.*>.*</div>","");
+        return content.replaceAll("<div[^>]*id='beacon_[^>]*>.*?</div>","");
     }
 
     public static String replaceStockCode(final String content, final String stockCode){
