@@ -179,13 +179,13 @@ fun AutoScaleDownText(modifier: Modifier = Modifier, fontSize: Int = 16, text: S
             fontSize = ComposeScreenUtil.asAdaptiveFontSize(fontSize.intValue.dp),
             maxLines = Int.MAX_VALUE
         )
-    }
-    // Hides the text while the font size is still being reduced to fit
-    if (isScaling.value) {
-        Box(modifier = Modifier
-            .fillMaxSize()
-            .background(backgroundColor)
-        )
+        // Hides the text while the font size is still being reduced to fit
+        if (isScaling.value) {
+            Box(modifier = Modifier
+                .matchParentSize()
+                .background(backgroundColor)
+            )
+        }
     }
 }
 
