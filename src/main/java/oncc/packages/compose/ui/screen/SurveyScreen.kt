@@ -59,10 +59,11 @@ fun SurveyScreen(modifier: Modifier = Modifier, model: SurveyScreenViewModel = v
     // running. Each scroll animates over 500 ms.
     LaunchedEffect(uiState.value.currentPage) {
         // The target page is clamped to the question range, so currentPage 7 with 5 questions
-        // scrolls to page 4. The range 0..size-1 needs at least one question, since coerceIn
-        // rejects an empty range.
+        // scrolls to page 4. With no questions there is no page to scroll to, so nothing happens.
+        val questionCount = uiState.value.data.surveyQuestionAnswerBundle.size
+        if (questionCount == 0) return@LaunchedEffect
         pagerState.animateScrollToPage(
-            uiState.value.currentPage.coerceIn(0, uiState.value.data.surveyQuestionAnswerBundle.size - 1),
+            uiState.value.currentPage.coerceIn(0, questionCount - 1),
             pageOffsetFraction = 0f,
             animationSpec = tween(500)
         )
