@@ -13,7 +13,7 @@ internal class ScrollToValueLambda(
         // absent.
         val index = itemList.indexOf(value)
         // A value that is not found gives -1, so no scroll happens.
-        if (index > 0 && index < itemList.size) {
+        if (index >= 0 && index < itemList.size) {
             listState.scrollToItem(index)
         }
     }
