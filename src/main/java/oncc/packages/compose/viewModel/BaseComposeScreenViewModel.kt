@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -111,11 +112,13 @@ abstract class BaseComposeScreenViewModel<STATE : BaseUiState, EVENT>(initState:
      */
     protected open fun release() {
         // Cancel all jobs that were launched using executeScopedTask
-        jobList.forEach { job ->
-            if (job.isActive) {
-                // Cancellation is cooperative: a job stops at its next suspension point, not
-                // immediately.
-                job.cancel()
+        synchronized(jobList) {
+            jobList.forEach { job ->
+                if (job.isActive) {
+                    // Cancellation is cooperative: a job stops at its next suspension point, not
+                    // immediately.
+                    job.cancel()
+                }
             }
         }
     }
@@ -158,7 +161,8 @@ abstract class BaseComposeScreenViewModel<STATE : BaseUiState, EVENT>(initState:
      */
     protected fun executeScopedTask(block: suspend () -> Unit) {
         // The job is kept so that release can cancel it. Jobs are never removed from the list.
-        jobList.add(viewModelScope.launch(Dispatchers.IO) { block() })
+        val job = viewModelScope.launch(Dispatchers.IO) { block() }
+        synchronized(jobList) { jobList.add(job) }
     }
 
     /**
@@ -278,6 +282,8 @@ abstract class BaseComposeScreenViewModel<STATE : BaseUiState, EVENT>(initState:
             // block runs in the caller's coroutine and on its dispatcher, because this function is
             // inline.
             block() // Execute the provided suspending block
+        } catch (cancellation: CancellationException) {
+            throw cancellation
         } catch (exception: Exception) {
             // Delegate any caught exceptions to the handler
             handleException(exception)
