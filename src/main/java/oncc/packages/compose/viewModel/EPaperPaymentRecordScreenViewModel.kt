@@ -109,6 +109,7 @@ class EPaperPaymentRecordScreenViewModel :
             // Guards the dialog action, so a second tap cannot start another consume while one is
             // in flight.
             isConsuming = true
+            try {
             suspendCancellableCoroutine<Unit> { continuation ->
                 repo.consumeOnServer(
                     purchase = purchase,
@@ -131,7 +132,7 @@ class EPaperPaymentRecordScreenViewModel :
                     }
                 )
             }
-            isConsuming = false
+            } finally { isConsuming = false }
         }
 
     private fun showNonConsumePurchaseExistDialog(
