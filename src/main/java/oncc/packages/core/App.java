@@ -435,7 +435,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
             Calendar limit = Calendar.getInstance();
-            limit.setTime(format.parse(serverTime));
+            limit.setTime(format.parse(serverTime.substring(0, Math.min(8, serverTime.length()))));
             limit.add(Calendar.DATE, -Integer.parseInt(daysLimit.trim()));
             return format.parse(date).after(limit.getTime());
         } catch (Exception e) {
