@@ -243,13 +243,13 @@ public class Launcher extends CurrentActivityAbs {
                     App.getInstance().setServerTimeDate(serverTime);
                 }catch(Exception ex){
                     serverTime = null;
-                    tryOnError(new Throwable("server time format error"));
+                    CLog.d("img-cover", "server time format error");
                 }
 
                 try{
                     SplashScreenConfigIns.saveConfig(s[1]);
                 } catch(Exception ex){
-                    tryOnError(new Throwable("SplashScreenConfigIns.saveConfig error"));
+                    CLog.d("img-cover", "SplashScreenConfigIns.saveConfig error");
                 }
             }
 
