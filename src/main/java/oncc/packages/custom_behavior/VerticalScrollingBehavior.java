@@ -46,7 +46,7 @@ public abstract class VerticalScrollingBehavior<V extends View> extends Coordina
         if (dyUnconsumed != 0) {
             mOverScrollDirection = dyUnconsumed > 0 ? 1 : -1;
             mTotalDyUnconsumed += dyUnconsumed;
-            onNestedVerticalOverScroll(coordinatorLayout, child, mOverScrollDirection, dyConsumed, mTotalDyUnconsumed);
+            onNestedVerticalOverScroll(coordinatorLayout, child, mOverScrollDirection, dyUnconsumed, mTotalDyUnconsumed);
         }
     }
 
