@@ -76,6 +76,9 @@ public class AnimationImageView extends AppCompatImageView {
                             mHandler.postDelayed(this, mFullLoopInterval);
                         }
                     }
+                } else {
+                    isAnimating = false;
+                    isAnimateOnlyOnce = false;
                 }
             }
         };
@@ -175,7 +178,7 @@ public class AnimationImageView extends AppCompatImageView {
     private void reset() {
         mFullLoopInterval = 1000;
         mImageSwitchInterva = 100;
-        mImagesSum = 0;
+        mImagesSum = mAnimationImages == null ? 0 : mAnimationImages.length;
         mAnimationIdx = 0;
         isAnimateOnlyOnce = false;
         isAnimating = false;
