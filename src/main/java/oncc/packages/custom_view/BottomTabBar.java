@@ -98,17 +98,17 @@ public class BottomTabBar extends FrameLayout {
                 try {
                     int s = _hsv.getScrollX();
                     int contentWidth = _tabItemContainer.getMeasuredWidth();
-                    // Arrows switch to "off" within 40 px of either end. contentWidth minus screen
-                    // width is taken as the maximum scroll. For example, with 1950 px content on a
-                    // 1080 px screen the maximum is 870, so the right arrow turns off once the
-                    // scroll passes 830.
+                    // Arrows switch to "off" within 40 px of either end. contentWidth minus the
+                    // scroll view width is taken as the maximum scroll. For example, with 1950 px
+                    // content in a 975 px scroll view the maximum is 975, so the right arrow turns
+                    // off once the scroll passes 935.
                     final int SPACE = 40;
                     if (s < SPACE) {
                         GlideLoader.loadThumbnail(_arrowLeft, R.drawable.tab_bar_l_off, R.drawable.empty);
                     } else {
                         GlideLoader.loadThumbnail(_arrowLeft, R.drawable.tab_bar_l_on, R.drawable.empty);
                     }
-                    if (s > (contentWidth - App.getInstance().getScreenWidth() - SPACE)) {
+                    if (s > (contentWidth - _hsv.getWidth() - SPACE)) {
                         GlideLoader.loadThumbnail(_arrowRight, R.drawable.tab_bar_r_off, R.drawable.empty);
                     } else {
                         GlideLoader.loadThumbnail(_arrowRight, R.drawable.tab_bar_r_on, R.drawable.empty);
@@ -120,7 +120,7 @@ public class BottomTabBar extends FrameLayout {
             }
         };
 
-        _hsv.getViewTreeObserver().addOnScrollChangedListener(_onScrollChangedListener);
+        // The scroll listener is registered in onAttachedToWindow() and removed on detach.
 
         // Runs after the first layout so the arrows get an initial state once the container has
         // been measured. Before that, getMeasuredWidth() is 0.
@@ -142,11 +142,17 @@ public class BottomTabBar extends FrameLayout {
     protected void onAttachedToWindow() {
         CLog.d("yyr_debug", "onAttachedToWindow()");
         super.onAttachedToWindow();
+        if (_onScrollChangedListener != null) {
+            getViewTreeObserver().addOnScrollChangedListener(_onScrollChangedListener);
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         CLog.d("yyr_debug", "onDetachedFromWindow()");
+        if (_onScrollChangedListener != null) {
+            getViewTreeObserver().removeOnScrollChangedListener(_onScrollChangedListener);
+        }
         super.onDetachedFromWindow();
     }
 
