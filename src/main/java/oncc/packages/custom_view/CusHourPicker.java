@@ -177,14 +177,17 @@ public class CusHourPicker extends BasePicker {
                 this.isSelectCurrentDate = true;
                 int maxHourToPM = hourOfDay - 12;
                 boolean isPM = maxHourToPM > 0;
-                // Uses the half held before this call, not the newly capped AM/PM maximum.
-                boolean isInPM = mAMPM == 2;
+                // Uses the half held before this call, limited by the newly capped AM/PM maximum.
+                boolean isInPM = isPM && mAMPM == 2;
                 mAMPMNPicker.setMaxValue(isPM ? 2 : 1);
                 mHourNPicker.setMaxValue(isInPM ? getMaxPMHour() : getMaxAMHour());
                 if (getPickedHourOfDay() > hourOfDay) {
                     // picked max
                     mAMPMNPicker.setValue(isPM ? 2 : 1);
                     mHourNPicker.setValue(isPM ? maxHourToPM : hourOfDay);
+                    mAMPM = isPM ? 2 : 1;
+                    mHour = isPM ? maxHourToPM : hourOfDay;
+                    notifyDateChanged();
                 }
             }
         } catch (Exception ex) {
