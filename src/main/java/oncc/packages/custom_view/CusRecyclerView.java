@@ -50,7 +50,7 @@ public class CusRecyclerView extends RecyclerView {
                 @Override
                 public boolean onInterceptTouchEvent(@NonNull final RecyclerView rv, @NonNull final MotionEvent e) {
 
-                    switch (e.getAction()) {
+                    switch (e.getActionMasked()) {
                         case MotionEvent.ACTION_DOWN:
                             scrollPointerId = e.getPointerId(0);
                             // Adding 0.5 before truncating rounds non-negative coordinates to the
