@@ -81,6 +81,8 @@ public class CusToolbar extends FrameLayout {
     private View _bottomBorder;
     protected Subscription _subscriptionLiveStatus;
     protected Subscription _subscriptionPushList;
+    private View _liveTitleView;
+    private View _view2Btn;
 
     public CusToolbar(Context context) {
         super(context);
@@ -202,6 +204,11 @@ public class CusToolbar extends FrameLayout {
             return;
         }
 
+        if (_subscriptionPushList != null) {
+            _subscriptionPushList.unsubscribe();
+            _subscriptionPushList = null;
+        }
+
         View view = _inflater.inflate(R.layout.titlebar_live, this, false);
 
         // An identical title list leaves the running marquee untouched. Clearing the push string
@@ -218,6 +225,9 @@ public class CusToolbar extends FrameLayout {
             aImg.setImageRes(R.drawable.gif_live_btn_hk, R.drawable.live_btn_hk);
 
             _view2container.addView(view);
+            _liveTitleView = view;
+        } else {
+            view = _liveTitleView;
         }
 
         // The single-channel branch always acts on the first feed in the raw list, not on the
@@ -353,7 +363,11 @@ public class CusToolbar extends FrameLayout {
         _view5container.removeAllViews();
 
         // Container 2 is not cleared here because it holds the live or push marquee. A button
-        // placed in that slot is appended beside it.
+        // placed in that slot is appended beside it, replacing the one added before.
+        if (_view2Btn != null) {
+            _view2container.removeView(_view2Btn);
+            _view2Btn = null;
+        }
         ViewGroup[] viewarr = new ViewGroup[]{_view1container, _view2container, _view4container, _view5container};
         View btn = null;
         for (int i = 0; i < 4; i++) {
@@ -385,7 +399,10 @@ public class CusToolbar extends FrameLayout {
             if (viewsType[i].equalsIgnoreCase("live")) {
             }
 
-            if (btn != null) viewarr[i].addView(btn);
+            if (btn != null) {
+                viewarr[i].addView(btn);
+                if (i == 1) _view2Btn = btn;
+            }
         }
     }
 
@@ -400,10 +417,10 @@ public class CusToolbar extends FrameLayout {
             _subscriptionPushList.unsubscribe();
             _subscriptionPushList = null;
         }
-        // Emptying the cached live titles forces the next setLiveTitle call to rebuild its view,
+        // Dropping the cached live titles forces the next setLiveTitle call to rebuild its view,
         // even with the same titles.
         if (this.liveTitleList != null) {
-            this.liveTitleList.clear();
+            this.liveTitleList = null;
         }
 
         Observable<String> pushTitle = RetrofitManager.getRetrofit(getToolbarSubscriptionDomain())
