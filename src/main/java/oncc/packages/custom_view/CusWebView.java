@@ -145,6 +145,7 @@ public class CusWebView extends WebView implements NestedScrollingChild{
                     // Positive when the finger moves up. For example, mLastY 500 and eventY 470
                     // give 30.
                     int deltaY = mLastY - eventY;
+                    mLastY = eventY;
                     //NestedPreScroll, when sliding up, dy > 0. dispatch it to parent
                     if (dispatchNestedPreScroll(0, (deltaY), mScrollConsumed, mScrollOffset)) {
                         // Only what the parent left over remains. If the parent consumes 20 of 30,
