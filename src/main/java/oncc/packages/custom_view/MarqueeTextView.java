@@ -210,7 +210,7 @@ public class MarqueeTextView extends AppCompatTextView {
             }
 
             int marqueeSlrCurX = mSlr.getCurrX();
-            int slrStartX = mSlr.getStartX();
+            int slrStartX = -1 * getWidth();
 
             // Converts the tap to an offset within the text. Example: start -400, width 400,
             // current x 200, tap at 100 gives 600 - 300 = 300.
