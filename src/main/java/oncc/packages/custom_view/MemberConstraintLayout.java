@@ -37,7 +37,7 @@ public class MemberConstraintLayout extends ConstraintLayout {
         // Grows the height to parentHeight when the content is shorter and never shrinks it.
         // Example: 800 offered with 500 of content gives 800.
         if(childHeight > 0 && newHeight > 0){
-            this.setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), childHeight + newHeight);
+            this.setMeasuredDimension(this.getMeasuredWidth(), childHeight + newHeight);
         }
     }
 }
