@@ -62,7 +62,7 @@ public class NicamSettingManager {
         cantoneseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openSetting();
+                closeSetting();
                 // The listener is told after NicamStatus is updated, so it can read the new
                 // language.
                 if (!NicamStatus.isCantonese()) {
@@ -93,7 +93,7 @@ public class NicamSettingManager {
         if (nullExist()) {
             return;
         }
-        isOpened = false;
+        isOpened = true;
         updateView();
     }
 
