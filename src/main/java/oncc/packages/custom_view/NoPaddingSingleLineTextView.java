@@ -57,6 +57,7 @@ public class NoPaddingSingleLineTextView extends TextView {
                     0);
 
             String boldStatus = a.getString(0);
+            a.recycle();
             if (boldStatus.equalsIgnoreCase("bold")) {
                 mPaint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             }
