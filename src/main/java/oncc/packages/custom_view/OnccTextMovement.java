@@ -254,7 +254,11 @@ public class OnccTextMovement extends LinkMovementMethod {
                 if (url.contains("mailto:")) {
                     //mail link
                     Intent email = new Intent(Intent.ACTION_SENDTO, Uri.parse("" + url));
-                    movementContext.startActivity(email);
+                    try {
+                        movementContext.startActivity(email);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
                 }
 
                 return true;
