@@ -153,7 +153,7 @@ public class SettingLocationFragment extends BlurDialogFragment {
 
     public void clickLocation(String loc){
 
-        OnccChannel.setCountry("hk");
+        OnccChannel.setCountry(loc);
         // The section switch is skipped unless the host activity is a BaseActivity.
         if (getActivity() instanceof BaseActivity)
             ((BaseActivity) getActivity()).switchSection("onbkn_news", App.getInstance().getFrontPageAction(null));

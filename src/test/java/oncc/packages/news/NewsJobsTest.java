@@ -233,8 +233,7 @@ public class NewsJobsTest {
     }
 
     /**
-     * The edition dialog's choice as made from the print edition's toolbar: the country stored, then the news section
-     * (the dialog's own tap stores "hk" whatever is chosen).
+     * The edition dialog's choice as made from the print edition's toolbar: the country stored, then the news section.
      */
     private void edition(String country) {
         section("odn", "OdnPagerFragment::0");
@@ -265,6 +264,17 @@ public class NewsJobsTest {
         host.settle(3000);
         openArticle("京滬高鐵增開夜間班次");
         assertTrue(scrollUntilShows("京滬高鐵下月起增開夜間班次，每日加開四對列車。"));
+    }
+
+    @Test
+    public void editionDialogOpensTheChosenEdition() {
+        open(true);
+        section("odn", "OdnPagerFragment::0");
+        host.tapText("設定");
+        host.settle(2000);
+        host.tapId("cn_container");
+        host.settle(8000);
+        assertTrue(shows("大陸", "京滬高鐵增開夜間班次"));
     }
 
     @Test
