@@ -32,8 +32,8 @@ public class TopCropImageView extends AppCompatImageView {
             return super.setFrame(l, t, r, b);
         }
         Matrix matrix = getImageMatrix();
-        float scaleFactorWidth = (float) getWidth() / (float) getDrawable().getIntrinsicWidth();
-        float scaleFactorHeight = (float) getHeight() / (float) getDrawable().getIntrinsicHeight();
+        float scaleFactorWidth = (float) (r - l) / (float) getDrawable().getIntrinsicWidth();
+        float scaleFactorHeight = (float) (b - t) / (float) getDrawable().getIntrinsicHeight();
 
         // 較大放大率：保證畫面至少有一軸填滿容器（高或寬其一會出現裁切）
         float scaleFactor = (scaleFactorWidth > scaleFactorHeight) ? scaleFactorWidth : scaleFactorHeight;
@@ -42,7 +42,7 @@ public class TopCropImageView extends AppCompatImageView {
 
         // 以高度放大率為準時：水平置中；否則水平置左；垂直都貼頂
         if (scaleFactor == scaleFactorHeight)
-            matrix.postTranslate(-((getDrawable().getIntrinsicWidth() * scaleFactor - getWidth()) / 2), 0);
+            matrix.postTranslate(-((getDrawable().getIntrinsicWidth() * scaleFactor - (r - l)) / 2), 0);
 
         setImageMatrix(matrix);
         return super.setFrame(l, t, r, b);
