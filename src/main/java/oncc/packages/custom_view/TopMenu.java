@@ -258,6 +258,7 @@ public class TopMenu extends CoordinatorLayout {
         if (addOnData != null) {
             _addOnData = addOnData;
             if (_addOnList == null) _addOnList = new ArrayList<>();
+            _addOnList.clear();
             createAddOnList(_addOnData);
         }
 
@@ -1108,7 +1109,7 @@ public class TopMenu extends CoordinatorLayout {
                             }
                         } else {
                             loImageView.setBackgroundColor(Color.WHITE);
-                            if (idPressed != 0) {
+                            if (idNormal != 0) {
                                 GlideLoader.load565Bitmap(imageView, idNormal);
                             }
                         }
@@ -1138,7 +1139,7 @@ public class TopMenu extends CoordinatorLayout {
                     }
 
                     ImageView imageView = new ImageView(_context);
-                    imageView.setLayoutParams(new FrameLayout.LayoutParams((int)(_app.getScreenWidth() / div), ViewGroup.LayoutParams.WRAP_CONTENT));
+                    imageView.setLayoutParams(new FrameLayout.LayoutParams(div == -1 ? calculateFitWidth(list) : dpToPx, ViewGroup.LayoutParams.WRAP_CONTENT));
                     ((FrameLayout.LayoutParams)imageView.getLayoutParams()).gravity = Gravity.CENTER;
                     imageView.setAdjustViewBounds(true);
                     imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -1156,7 +1157,7 @@ public class TopMenu extends CoordinatorLayout {
                             }
                         } else {
                             loImageView.setBackgroundColor(Color.WHITE);
-                            if (idPressed != 0) {
+                            if (idNormal != 0) {
                                 GlideLoader.load565Bitmap(imageView, idNormal);
                             }
                         }
@@ -1207,7 +1208,7 @@ public class TopMenu extends CoordinatorLayout {
                             }
                         } else {
                             loImageView.setBackgroundColor(Color.WHITE);
-                            if (idPressed != 0) {
+                            if (idNormal != 0) {
                                 GlideLoader.load565Bitmap(imageView, idNormal);
                             }
                         }
@@ -1362,10 +1363,10 @@ public class TopMenu extends CoordinatorLayout {
                 } else if (item.menu_type.equalsIgnoreCase("imageview_full_anim_padding")) {
                     try {
                         FrameLayout loImageView = new FrameLayout(_context);
-                        // Width goes straight into the layout params, either fit width or the
+                        // Width goes straight into the layout params, either fit width, 0 or the
                         // computed pixel width. Visibility is not changed for a zero div.
                         loImageView.setLayoutParams(new LinearLayout.LayoutParams(
-                                div == -1 ? (int) calculateFitWidth(list) : dpToPx,
+                                div == -1 ? (int) calculateFitWidth(list) : div == 0 ? 0 : dpToPx,
                                 _app.dpToPx(40)));
                         loImageView.setPadding(item.getImagePaddingLeft(), item.getImagePaddingTop(), item.getImagePaddingRight(), item.getImagePaddingBottom());
 
@@ -1444,7 +1445,7 @@ public class TopMenu extends CoordinatorLayout {
                                 }
                             } else {
                                 loImageView.setBackgroundColor(Color.WHITE);
-                                if (idPressed != 0) {
+                                if (idNormal != 0) {
                                     GlideLoader.load565Bitmap(imageView, idNormal);
                                 }
                             }
@@ -1520,7 +1521,7 @@ public class TopMenu extends CoordinatorLayout {
                     ImageView imageView = view.findViewById(R.id.imageView);
                     FrameLayout loImageView = view.findViewById(R.id.loImageView);
                     FrameLayout.LayoutParams loImageViewLp = new FrameLayout.LayoutParams(
-                            div > 0 ? (int)(_app.getScreenWidth() / div) : ViewGroup.LayoutParams.WRAP_CONTENT,
+                            div > 0 ? dpToPx : ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
                     loImageViewLp.gravity = Gravity.CENTER;
                     loImageView.setLayoutParams(loImageViewLp);
@@ -1895,7 +1896,7 @@ public class TopMenu extends CoordinatorLayout {
                             break customLayout;
                         }
 
-                        topmenu_m18_boatrade_layout.setLayoutParams(new LinearLayout.LayoutParams(dpToPx, _app.calcPx(1080, 108)));
+                        topmenu_m18_boatrade_layout.setLayoutParams(new LinearLayout.LayoutParams(div == -1 ? calculateFitWidth(list) : dpToPx, _app.calcPx(1080, 108)));
                         topmenu_m18_boatrade_layout.setPadding(0,0,0,0);
                         topmenu_m18_boatrade_layout.setVisibility(View.VISIBLE);
                         ll.setVisibility(View.VISIBLE);
@@ -2125,7 +2126,7 @@ public class TopMenu extends CoordinatorLayout {
                         view.setMinimumWidth(0);
                     }else{
                         // 均分螢幕寬度
-                        view.setMinimumWidth((int) (_app.getScreenWidth() / div ));
+                        view.setMinimumWidth(dpToPx);
                         view.setVisibility(View.VISIBLE);
                     }
 
