@@ -128,8 +128,9 @@ public class FunStarNativeAdController extends OpxAdController implements OpenXA
                     doAdxAd(openXAD);
                     break;
 
-                // An UNKNOWN target calls neither listener method.
+                // An UNKNOWN target is reported to the listener as a failure.
                 default:
+                    onAdFail();
             }
         }
         catch (Exception e) {
