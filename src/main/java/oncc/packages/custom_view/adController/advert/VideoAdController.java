@@ -107,6 +107,7 @@ public class VideoAdController {
      */
     private void initData(String htmltemplate, String clicklink, String size) throws NullPointerException {
         _videoClickLink = clicklink;
+        _contentframe = (LinearLayout) _bannerRoot.findViewById(R.id.contentframe);
         if (!htmltemplate.isEmpty()) {
             // 輪詢video內容
             String[] tmpStrArray = htmltemplate.split("videointerstitialseparator");
@@ -574,6 +575,7 @@ public class VideoAdController {
                             false, false, false, false, false, false
                     };
                     _videoView.startByUser();
+                    _videoView.attachedCallback();
                     _videoIsStarted = true;
                     _isPlaying_beforeOnPause = true;
                     _isCompleted = false;
