@@ -159,9 +159,11 @@ public class VponNativeAdController {
             vponNativeAd.registerViewForInteraction(adLayout);
 
         } catch (Exception e) {
+            e.printStackTrace();
+            return;
         }
-        // Runs after the try block whatever its outcome, so the container is shown once an ad has
-        // loaded.
+        // Runs only when the try block completes, so the container is shown once an ad has
+        // loaded and filled.
         onAdSuccess(adLayout);
     }
 
