@@ -80,11 +80,11 @@ public class MiniSiteAdManager
                 }
 
                 // Slots 2 and 3 only ever use their first banner.
-                if (p2.length > 0 && !p2[0].getMinisitePath().isEmpty()) {
+                if (p2.length > 0 && p2[0].getMinisitePath() != null && !p2[0].getMinisitePath().isEmpty()) {
                     ad2Path = p2[0].getMinisitePath();
                 }
 
-                if (p3.length > 0 && !p3[0].getMinisitePath().isEmpty()) {
+                if (p3.length > 0 && p3[0].getMinisitePath() != null && !p3[0].getMinisitePath().isEmpty()) {
                     ad3Path = p3[0].getMinisitePath();
                 }
             }
