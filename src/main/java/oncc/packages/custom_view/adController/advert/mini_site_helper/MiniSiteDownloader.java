@@ -108,9 +108,12 @@ public class MiniSiteDownloader
                 }
                 catch (Exception e)
                 {
-                    // A parse failure is only logged, and neither callback fires.
+                    // A parse failure is logged and reported through onError.
                     FirebaseCrashlytics.getInstance()
                             .log(e.getMessage() == null ? "downloadMiniSite(..) invalid data" : e.getMessage());
+                    if (callback != null) {
+                        callback.onError();
+                    }
                 }
             }
 
