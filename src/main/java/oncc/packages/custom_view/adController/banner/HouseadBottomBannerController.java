@@ -92,10 +92,10 @@ public class HouseadBottomBannerController {
         if (root != null) {
             root.removeAllViews();
         }
-        _bannerRoot = root;
         // Tears down the previous banner's web views and listeners before the fields below are
         // replaced.
         release();
+        _bannerRoot = root;
 
         // Decodes HTML entities so the spec can be parsed as plain text.
         houseadHtml = Html.fromHtml(houseadHtml).toString();
@@ -375,12 +375,13 @@ public class HouseadBottomBannerController {
                         // Auto-closes after the spec's seconds, 5 by default. Once a close has
                         // finished, the container has no children, so a close that already
                         // happened is not repeated.
+                        final FrameLayout expandedBanner = _expandedbanner;
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    if (_expandedbanner.getChildCount() != 0) {
+                                    if (_expandedbanner == expandedBanner && _expandedbanner.getChildCount() != 0) {
                                         closeExpandWebviewAndLoadNormal(root, normalhtml);
                                     }
                                 } catch (Exception e) {
