@@ -114,7 +114,8 @@ public class FlipAdController extends OpxAdController
             switch (targetName)
             {
                 case HOUSEAD:
-                    ImpressionLog.log(opxAD.getAd().getLogUrl());
+                    if(!target.replace("advert:","").trim().equalsIgnoreCase("0"))
+                        ImpressionLog.log(opxAD.getAd().getLogUrl());
                     doHouseAd(opxAD);
                     break;
                 case SMAATO:
