@@ -52,6 +52,7 @@ public class FlipAdFragment extends AddOnLifeCyclePagerSubFragment implements Ni
     public void onDestroyView()
     {
         super.onDestroyView();
+        clearTimeout();
         flipAdController.release();
         topController.release();
         bottomController.release();
@@ -225,7 +226,7 @@ public class FlipAdFragment extends AddOnLifeCyclePagerSubFragment implements Ni
     }
     public void loadTopBanner(){
         this.topController.cleanWebViewWithoutDestroy();
-        this.bottomController.release();
+        this.topController.release();
     }
     public void loadBottomBanner(){
         this.bottomController.cleanWebViewWithoutDestroy();
