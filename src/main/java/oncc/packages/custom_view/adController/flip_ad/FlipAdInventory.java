@@ -64,11 +64,11 @@ public class FlipAdInventory {
     }
 
     public static FlipAdInventory getInstance(Activity ac) {
-        // The first Activity passed in is kept for the whole life of the instance; later arguments
-        // are ignored.
+        // The most recent Activity passed in is the one used to build new ad views.
         if (_ins == null) {
             _ins = new FlipAdInventory(ac);
         }
+        _ins._activity = ac;
         return _ins;
     }
     // -----------------------------------------------
@@ -237,6 +237,8 @@ public class FlipAdInventory {
                                          // AdView, so the caller receives the ad together with its
                                          // loading view.
                                          _loadedTPQueue.add(layoutContainer);
+                                     } else {
+                                         adView.destroy();
                                      }
                                      CLog.d(TAG, "admob load success, added into FlipAd queue");
                                      _queueingLock = false;
@@ -308,6 +310,8 @@ public class FlipAdInventory {
                 // dropped.
                 if (_loadedTPQueue.size() < maxItemCount()) {
                     _loadedTPQueue.add(mRootView);
+                } else {
+                    mBannerView.destroy();
                 }
 
                 CLog.d(TAG, "smaato load success, added into FlipAd queue");
