@@ -45,6 +45,7 @@ public class SearchAdBannerController {
         }
         release();
         _adRootContainer = adRootContainer;
+        adRootContainer.setVisibility(View.VISIBLE);
 
         FrameLayout container = new FrameLayout(adRootContainer.getContext());
         container.setBackgroundColor(Color.WHITE);
