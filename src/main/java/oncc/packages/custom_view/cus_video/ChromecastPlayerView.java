@@ -38,6 +38,7 @@ public class ChromecastPlayerView extends CusPlayerView {
     private CastSession mCastSession;
     private SessionManagerListener<CastSession> mSessionManagerListener;
     private CastStateListener mCastStateListener;
+    private RemoteMediaClient.Callback remoteMediaClientCallback;
 
     /**
      * -1 in the casting position and duration means no progress has been reported yet. Both are
@@ -277,7 +278,10 @@ public class ChromecastPlayerView extends CusPlayerView {
             return;
         }
 
-        remoteMediaClient.registerCallback(new RemoteMediaClient.Callback() {
+        if (remoteMediaClientCallback != null) {
+            remoteMediaClient.unregisterCallback(remoteMediaClientCallback);
+        }
+        remoteMediaClientCallback = new RemoteMediaClient.Callback() {
             @Override
             public void onStatusUpdated() {
                 MediaStatus mediaStatus = remoteMediaClient.getMediaStatus();
@@ -296,7 +300,8 @@ public class ChromecastPlayerView extends CusPlayerView {
                     remoteMediaClient.unregisterCallback(this);
                 }
             }
-        });
+        };
+        remoteMediaClient.registerCallback(remoteMediaClientCallback);
 
 
         remoteMediaClient.load(new MediaLoadRequestData.Builder()
@@ -365,6 +370,9 @@ public class ChromecastPlayerView extends CusPlayerView {
     public void restart() {
         if(getPlayer() != null) {
             getPlayer().seekTo(0);
+        }
+        if(isCasting() && mCastSession.getRemoteMediaClient() != null) {
+            mCastSession.getRemoteMediaClient().seek(0);
         }
     }
 
@@ -464,7 +472,7 @@ public class ChromecastPlayerView extends CusPlayerView {
 
         if(isCasting()) {
             try {
-                mCastSession.setMute(false);
+                mCastSession.setMute(volume == 0.0f);
             } catch (Exception e) {
                 e.printStackTrace();
             }
