@@ -385,6 +385,7 @@ public class CusPlayerView extends FrameLayout implements Player.Listener {
         }
 
         if (differentSource) {
+            needRetrySource = true;
             initializePlayer();
         }
     }
@@ -538,8 +539,13 @@ public class CusPlayerView extends FrameLayout implements Player.Listener {
         super.onDetachedFromWindow();
         // The player is kept alive when the view is detached only to be moved, that is, while the
         // list mini player is playing or the player fragment is moving this view.
-        if (!OntvMiniPlayerHelper.isPlayingVideoOnListMiniPlayer() && (OntvMiniPlayerHelper.ontvPlayerFragment == null || !OntvMiniPlayerHelper.ontvPlayerFragment.isMovingPlayerView()))
+        if (!OntvMiniPlayerHelper.isPlayingVideoOnListMiniPlayer() && (OntvMiniPlayerHelper.ontvPlayerFragment == null || !OntvMiniPlayerHelper.ontvPlayerFragment.isMovingPlayerView())) {
             releasePlayer();
+            if (adsLoader != null) {
+                adsLoader.release();
+                adsLoader = null;
+            }
+        }
     }
 
     private void updateResumePosition() {
@@ -765,7 +771,7 @@ public class CusPlayerView extends FrameLayout implements Player.Listener {
                         }
                     }
                     if (index != C.INDEX_UNSET && height != C.INDEX_UNSET) {
-                        parametersBuilder.setSelectionOverride(rendererIndex, trackSelector.getCurrentMappedTrackInfo().getTrackGroups(rendererIndex), new DefaultTrackSelector.SelectionOverride(rendererIndex, index));
+                        parametersBuilder.setSelectionOverride(rendererIndex, trackSelector.getCurrentMappedTrackInfo().getTrackGroups(rendererIndex), new DefaultTrackSelector.SelectionOverride(0, index));
                     } else {
                         parametersBuilder.clearSelectionOverride(rendererIndex, trackSelector.getCurrentMappedTrackInfo().getTrackGroups(rendererIndex));
                     }
@@ -962,6 +968,9 @@ public class CusPlayerView extends FrameLayout implements Player.Listener {
                 }
                 default:
                     break;
+            }
+            for (AdEvent.AdEventListener listener : new ArrayList<>(adEventListenerList)) {
+                listener.onAdEvent(adEvent);
             }
         } catch (Exception ignore) {
         }
