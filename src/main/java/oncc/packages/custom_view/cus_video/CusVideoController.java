@@ -277,7 +277,7 @@ public class CusVideoController extends FrameLayout implements View.OnClickListe
     public void setThemeManager(ThemeManager themeManager) {
         _themeManager = themeManager;
         _playBtn.setImageResource(themeManager.get_ent_play());
-        _fullScreenBtn.setImageResource(_themeManager.get_ent_fullscreen_off());
+        _fullScreenBtn.setImageResource(_isFullScreen ? _themeManager.get_ent_fullscreen_on() : _themeManager.get_ent_fullscreen_off());
         // Create thumb drawable scaled to the seek bar height
 
         Bitmap raw = ((BitmapDrawable)
