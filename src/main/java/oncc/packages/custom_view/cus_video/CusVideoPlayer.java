@@ -441,6 +441,8 @@ public class CusVideoPlayer extends FrameLayout implements CusVideoPlayerInterfa
     @Override
     public void share() {
         // This needs a video item to be set, because title and share link are read from it.
+        if (_vItem == null)
+            return;
         new DownLoadSuffixText(_context, _vItem.getTitle(), _vItem.getShareLink(),
                 _sectionCode).ShareSuffixInit();
     }
@@ -674,6 +676,10 @@ public class CusVideoPlayer extends FrameLayout implements CusVideoPlayerInterfa
                         if(Math.abs(event.getRawY() - pY) < 100) {
                             v.performClick();
                         }
+                        lock = false;
+                        break;
+
+                    case MotionEvent.ACTION_CANCEL:
                         lock = false;
                         break;
                 }
