@@ -144,6 +144,8 @@ public class CusNicamView extends FrameLayout implements View.OnClickListener, E
     public void collapse() {
         if (expandableLayout.isExpanded()) {
             expandableLayout.collapse();
+            nicam_off_container.setAlpha(1f);
+            nicam_off_container.setVisibility(VISIBLE);
         }
     }
 
