@@ -193,7 +193,12 @@ public class HitCountListOptionView extends FrameLayout {
         // of view rather than gone.
         optionContent.setVisibility(View.VISIBLE);
 
-        ViewCompat.animate(optionContent).translationY(-CONTAINER_HEIGHT);
+        if (animate) {
+            ViewCompat.animate(optionContent).translationY(-CONTAINER_HEIGHT);
+        } else {
+            ViewCompat.animate(optionContent).cancel();
+            ViewCompat.setTranslationY(optionContent, -CONTAINER_HEIGHT);
+        }
 
         GlideLoader.load565Bitmap(btnOption, R.drawable.option_down);
 
