@@ -23,12 +23,17 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.gson.Gson;
+
+import oncc.packages.R;
 import oncc.packages.common.FontSizeManager;
 import oncc.packages.core.App;
+import oncc.packages.custom_view.m18.M18StockPopupDialog;
 import oncc.packages.drawerfragment_bkn.pager_subfragment.NewsListAdapter;
 import oncc.packages.drawerfragment_bkn.pager_subfragment.content.ContentPageActivity;
 import oncc.packages.drawerfragment_bkn.pager_subfragment.content.KeywordArticleListActivity;
 import oncc.packages.frontpage.BaseActivity;
+import oncc.packages.jsondata.m18.GenStockDetail;
 import oncc.packages.jsondata.newslist.NewsListData;
 import oncc.packages.frontpage.FrontPageActivity;
 import oncc.packages.storage.OnccChannel;
@@ -136,6 +141,20 @@ public class NewsJobsTest {
         ((ViewGroup) host.byId("textSize_container")).getChildAt(1).performClick();
         host.settle(2000);
         assertTrue(FontSizeManager.getInstance().getFontSize() > size);
+    }
+
+    /** The article's stock quote popup, as its feed fills it: a price given as a dash shows "-", the rest still shows. */
+    @Test
+    public void stockQuoteWithADashForThePriceShowsTheRestOfTheQuote() {
+        open(true);
+        openArticle("港鐵新線今日通車");
+        M18StockPopupDialog popup = new M18StockPopupDialog(host.top());
+        popup.setStockViewData("00005", new Gson().fromJson(
+                "{\"daily\":{\"nameChi\":\"匯豐控股\"},\"real\":{\"np\":\"-\"},\"calculation\":{\"change\":0.5,\"pctChange\":0.7}}",
+                GenStockDetail.class));
+        assertEquals("-", ((TextView) popup.findViewById(R.id.txtIndex)).getText().toString());
+        assertEquals("匯豐控股", ((TextView) popup.findViewById(R.id.txtCompanyName)).getText().toString());
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.topContainer).getVisibility());
     }
 
     @Test

@@ -229,9 +229,13 @@ public class M18StockPopupDialog extends ConstraintLayout {
 		} catch (Exception e) {
 			txtIndexAddReducePercent.setText("-");
 		}
-		String msgIndex = sbe.getReal().getNp();
-		if (!TextUtils.isEmpty(msgIndex)) {
-			txtIndex.setText(getFormattedNumber(Float.parseFloat(msgIndex), false));
+		try {
+			String msgIndex = sbe.getReal().getNp();
+			if (!TextUtils.isEmpty(msgIndex)) {
+				txtIndex.setText(getFormattedNumber(Float.parseFloat(msgIndex), false));
+			}
+		} catch (Exception e) {
+			txtIndex.setText("-");
 		}
 		// The top container is shown only after a successful data pass. setSuccess separately
 		// swaps the progress view for the content.
