@@ -247,6 +247,7 @@ public abstract class AbstractFrontPagePagerFragment extends Fragment implements
     }
 
     protected int crtPosition = 0;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     /**
      * initViewPager reuses the existing adapter, and the page is then set without smooth scrolling
@@ -346,7 +347,10 @@ public abstract class AbstractFrontPagePagerFragment extends Fragment implements
         }
 
         _vPager.setAdapter(adapter);
-        _vPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            _vPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
 
             private boolean _fromScroll = false;
             private int _preState = ViewPager.SCROLL_STATE_IDLE;
@@ -380,7 +384,8 @@ public abstract class AbstractFrontPagePagerFragment extends Fragment implements
                 _fromScroll = (_preState == ViewPager.SCROLL_STATE_DRAGGING);
                 _preState = state;
             }
-        });
+        };
+        _vPager.addOnPageChangeListener(pageChangeListener);
     }
 
     public void setTopMenuByMenuItem(TopMenu.MenuItemData _item) {
@@ -1101,7 +1106,7 @@ public abstract class AbstractFrontPagePagerFragment extends Fragment implements
                 }
             }
             try {
-                getChildFragmentManager().beginTransaction().remove(importantLiveFragment).commit();
+                getChildFragmentManager().beginTransaction().remove(importantLiveFragment).commitAllowingStateLoss();
                 importantLiveFragment.onDestroy();
                 importantLiveFragment = null;
             } catch (Exception e) {
@@ -1180,6 +1185,7 @@ public abstract class AbstractFrontPagePagerFragment extends Fragment implements
         if (list != null && !list.isEmpty()) {
             VideoListItem vItem = new VideoListItem();
             vItem.setLiveFeedData(list.get(0));
+            importantLiveVItem = vItem;
             OntvHelper.selectedEventId = list.get(0).getEventId();
             OntvHelper.setVideoPlaying(vItem);
             // Must be set before clearImportantLiveFragment, which reads it and then resets it.
