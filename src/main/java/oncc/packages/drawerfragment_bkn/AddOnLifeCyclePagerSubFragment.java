@@ -157,16 +157,16 @@ public abstract class AddOnLifeCyclePagerSubFragment  extends Fragment implement
         // skipped, so the top menu below is still shown.
         try {
             if (getView() != null) {
-                ( (RecyclerView) getView().findViewById(R.id.rList)).scrollToPosition(0);
-                ( (RecyclerView) getView().findViewById(R.id.rListDetails)).scrollToPosition(0);
-                ( (WebView) getView().findViewById(R.id.webView)).scrollTo(0, 0);
-                ( (NestedScrollView) getView().findViewById(R.id.nested_scroll_view)).scrollTo(0,0);
+                if (getView().findViewById(R.id.rList) != null) ( (RecyclerView) getView().findViewById(R.id.rList)).scrollToPosition(0);
+                if (getView().findViewById(R.id.rListDetails) != null) ( (RecyclerView) getView().findViewById(R.id.rListDetails)).scrollToPosition(0);
+                if (getView().findViewById(R.id.webView) != null) ( (WebView) getView().findViewById(R.id.webView)).scrollTo(0, 0);
+                if (getView().findViewById(R.id.nested_scroll_view) != null) ( (NestedScrollView) getView().findViewById(R.id.nested_scroll_view)).scrollTo(0,0);
             }
             if (getActivity() != null) {
-                ( (RecyclerView) getActivity().findViewById(R.id.rList)).scrollToPosition(0);
-                ( (RecyclerView) getActivity().findViewById(R.id.rListDetails)).scrollToPosition(0);
-                ( (WebView) getActivity().findViewById(R.id.webView)).scrollTo(0, 0);
-                ( (NestedScrollView) getView().findViewById(R.id.nested_scroll_view)).scrollTo(0,0) ;
+                if (getActivity().findViewById(R.id.rList) != null) ( (RecyclerView) getActivity().findViewById(R.id.rList)).scrollToPosition(0);
+                if (getActivity().findViewById(R.id.rListDetails) != null) ( (RecyclerView) getActivity().findViewById(R.id.rListDetails)).scrollToPosition(0);
+                if (getActivity().findViewById(R.id.webView) != null) ( (WebView) getActivity().findViewById(R.id.webView)).scrollTo(0, 0);
+                if (getActivity().findViewById(R.id.nested_scroll_view) != null) ( (NestedScrollView) getActivity().findViewById(R.id.nested_scroll_view)).scrollTo(0,0) ;
             }
         }catch (Exception e) {
             e.printStackTrace();
