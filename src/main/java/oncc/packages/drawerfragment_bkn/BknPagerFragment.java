@@ -79,6 +79,7 @@ public class BknPagerFragment extends AbstractFrontPagePagerFragment {
     @Override
     public Fragment getPagerFragment(TopMenu.MenuItemData menuItem, int indexOfMenu) {
         Bundle bundle = new Bundle();
+        fragment = null;
         bundle.putInt("pagerPosition", indexOfMenu);
         bundle.putString("menuKey", getTopMenuKey());
         bundle.putString("topMenuType", getTopMenuType());
@@ -182,7 +183,7 @@ public class BknPagerFragment extends AbstractFrontPagePagerFragment {
         if (_topMenu != null) {
             _topMenu.setSelectedFloatMenuIndex(-1);
         }
-        // Fall back to a news list while the field is still unset.
+        // Fall back to a news list when no type matched.
         if (fragment == null) {
             CLog.d("instance_count", "BknPagerFragment | fragment == null");
             fragment = new NewsListFragment();
