@@ -32,9 +32,10 @@ import org.json.JSONObject;
 public class FloatMenuPagerFragment extends AbstractFrontPagePagerFragment {
 
     /**
-     * The most recently built page. Pause and resume are forwarded to it.
+     * The most recently built page. Its pause and resume come from the child fragment manager.
      */
     private Fragment fragment = null;
+    private ViewPager.OnPageChangeListener floatPageChangeListener;
 
     public FloatMenuPagerFragment()
     {
@@ -44,15 +45,11 @@ public class FloatMenuPagerFragment extends AbstractFrontPagePagerFragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (fragment != null)
-            fragment.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (fragment != null)
-            fragment.onResume();
     }
 
     protected String getTopMenuType() {
@@ -76,10 +73,11 @@ public class FloatMenuPagerFragment extends AbstractFrontPagePagerFragment {
 
         // A typed page is built only while a float menu entry is selected. A selection of -1 means
         // none.
+        fragment = null;
         if(_topMenu != null && _topMenu.getSelectedFloatMenuIndex() != -1 && menuItem != null)
         {
-            // frag_type is matched case-insensitively. A type other than these three leaves the
-            // field unchanged.
+            // frag_type is matched case-insensitively. A type other than these three builds no
+            // typed page.
             if(menuItem.frag_type.equalsIgnoreCase("horse_video")) fragment = new OntvVideoFragment();
             if(menuItem.frag_type.equalsIgnoreCase("horse_play")) fragment = new RacingPlayFragment();
             if(menuItem.frag_type.equalsIgnoreCase("webView")) fragment = WebViewInPagerFragment.newInstance(true);
@@ -182,7 +180,8 @@ public class FloatMenuPagerFragment extends AbstractFrontPagePagerFragment {
         }
         _vPager.setAdapter(adapter);
 
-        _vPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (floatPageChangeListener != null) _vPager.removeOnPageChangeListener(floatPageChangeListener);
+        floatPageChangeListener = new ViewPager.OnPageChangeListener() {
             private boolean _fromScroll = false;
             private int _preState = ViewPager.SCROLL_STATE_IDLE;
 
@@ -212,7 +211,8 @@ public class FloatMenuPagerFragment extends AbstractFrontPagePagerFragment {
                 _preState = state;
             }
 
-        });
+        };
+        _vPager.addOnPageChangeListener(floatPageChangeListener);
 
         // Turns paging off, so pages change through the float menu. A pager that is not a
         // CusViewPager throws here, and that exception is ignored.
