@@ -25,8 +25,8 @@ import org.json.JSONObject;
 public class OdnPagerFragment extends AbstractFrontPagePagerFragment {
 
     /**
-     * Set only when a hiddenSectionList argument is present. While it is false, setViewPager does
-     * nothing.
+     * Set when the top menu receives data, and false when every section is hidden. While it is
+     * false, setViewPager does nothing.
      */
     private boolean menuHasData = false;
 
@@ -117,6 +117,7 @@ public class OdnPagerFragment extends AbstractFrontPagePagerFragment {
             }
 
             // Without the argument, the clone is used unfiltered.
+            menuHasData = true;
             topMenu.setData(cloneMenuObj, true, false, false);
 
             topMenu.setOnPageClickListener(this);
