@@ -154,8 +154,8 @@ public class OdnPagerSectionCheckedFragment extends Fragment {
             try {
                 childFragment = new OdnPagerFragment();
                 childFragment.setArguments(bundle);
-                // Exceptions are swallowed, e.g. a commit after state is saved.
-                getChildFragmentManager().beginTransaction().replace(odnPagerRoot.getId(), childFragment).commit();
+                // Exceptions are swallowed. A result arriving after state is saved is still committed.
+                getChildFragmentManager().beginTransaction().replace(odnPagerRoot.getId(), childFragment).commitAllowingStateLoss();
             }catch (Exception e){}
 
         }
