@@ -161,13 +161,14 @@ public class FootballTimeTableFragment extends PollingSubFragment {
                 .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
-                        // The timetable download starts only from here, after the server-time
-                        // stream completes.
+                        // The timetable download starts once the server-time stream completes
+                        // or fails.
                         downloadTimeTable();
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        downloadTimeTable();
                     }
 
                     @Override
