@@ -159,12 +159,14 @@ public class ImportantLiveBaseFragment extends Fragment implements OntvHelper.Vi
             CLog.d("important_live", "ImportantLiveBaseFragment | liveFeedDataList != null");
             liveTitleList = new ArrayList<>();
             for(int i=0; i<liveFeedDataList.size(); i++){
-                // Only feeds whose first camera has a non-empty title list add a title.
+                // Feeds whose first camera has no title add an empty entry, so indices match channels.
                 if(liveFeedDataList.get(i).getCamera() != null && liveFeedDataList.get(i).getCamera().size() > 0 && liveFeedDataList.get(i).getCamera().get(0).getTitle() != null && !liveFeedDataList.get(i).getCamera().get(0).getTitle().isEmpty()) {
                     String title = liveFeedDataList.get(i).getName() + " : " + liveFeedDataList.get(i).getCamera().get(0).getTitle().get(0);
                     // The lazy regex removes everything up to and including each "var…=" match,
                     // including the name prefix. For example "News : var t=Live" becomes "Live".
                     liveTitleList.add(App.getInstance().translate(title.replaceAll("(.*?)var(.*?)=", "")));
+                } else {
+                    liveTitleList.add("");
                 }
 
                 // Picks the feed whose push id matches the pushed video, ignoring case. If several
