@@ -73,6 +73,10 @@ public class LivePlayerFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        if (liveStreamLoader != null) {
+            liveStreamLoader.unsubscribe();
+            liveStreamLoader = null;
+        }
         super.onDestroyView();
     }
 
