@@ -156,6 +156,7 @@ public class PlayerControlSpinner extends AppCompatSpinner{
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         if (hasBeenOpened() && hasFocus) {
             performClosedEvent();
         }
