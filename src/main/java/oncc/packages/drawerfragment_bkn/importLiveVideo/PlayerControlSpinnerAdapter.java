@@ -75,7 +75,7 @@ public class PlayerControlSpinnerAdapter extends ArrayAdapter {
     }
 
     public void setSelectedIndicator(int indicatorResourceId){
-        this.selectedBackgroud = indicatorResourceId;
+        this.selectedIndicator = indicatorResourceId;
     }
 
     public void setLayoutType(int layoutType){
@@ -128,8 +128,8 @@ public class PlayerControlSpinnerAdapter extends ArrayAdapter {
     }
 
     /**
-     * A view is inflated and filled only when convertView is null, and a recycled view is returned
-     * as it is. layoutType 0 shows the menu text, and any other value leaves it blank. count only
+     * A view is inflated only when convertView is null, and a recycled view is filled again for
+     * its position. layoutType 0 shows the menu text, and any other value leaves it blank. count only
      * feeds the log.
      */
     @Override
@@ -138,15 +138,14 @@ public class PlayerControlSpinnerAdapter extends ArrayAdapter {
         if(convertView == null){
             LayoutInflater inflater = LayoutInflater.from(this.context);
             convertView = inflater.inflate(itemLayoutResourceId, null);
-            TextView menuText = (TextView) convertView.findViewById(R.id.menuText);
-            if(layoutType == 0){
-                menuText.setTextColor(menuTextColor);
-                menuText.setTypeface(null, menuTextTypeface);
-                menuText.setText(menuList.get(position));
-            }else {
-                menuText.setText("");
-            }
-
+        }
+        TextView menuText = (TextView) convertView.findViewById(R.id.menuText);
+        if(layoutType == 0){
+            menuText.setTextColor(menuTextColor);
+            menuText.setTypeface(null, menuTextTypeface);
+            menuText.setText(menuList.get(position));
+        }else {
+            menuText.setText("");
         }
 
         return convertView;
