@@ -110,8 +110,8 @@ public class PlayerManager {
 
     /**
      * Creates the manager on first use. After that, every call replaces the panel reference and
-     * adds the listener. A null listener or a duplicate is ignored. Only the panel reference
-     * changes here: the button and spinner fields keep whatever bindControlPanelMethod last found.
+     * adds the listener. A null listener or a duplicate is ignored. A non-null panel is bound
+     * through bindControlPanelMethod, so the button and spinner fields come from that panel.
      */
     public static PlayerManager getInstance(ViewGroup controlPanel, PlayerListener playerListener) {
 
@@ -154,7 +154,7 @@ public class PlayerManager {
     /**
      * The size is stored before the panel is switched, so later styling sees the new size. NORMAL
      * and FULLSCREEN panels start hidden. MINI and UNKOWN keep their current visibility.
-     * controlPanelIsVisible is left as it was.
+     * controlPanelIsVisible is set to false when the panel is hidden here.
      */
     public void setControlPanel(ViewGroup controlPanelV, PlayerSize playerSize){
 
@@ -163,6 +163,7 @@ public class PlayerManager {
 
         if (instance.playerSize == PlayerSize.NORMAL || instance.playerSize == PlayerSize.FULLSCREEN){
             controlPanelV.setVisibility(View.GONE);
+            instance.controlPanelIsVisible = false;
         }
     }
 
@@ -403,6 +404,10 @@ public class PlayerManager {
     private void switchControlPanel(ViewGroup controlPanelV){
 
         instance.controlPanel = controlPanelV;
+
+        if (controlPanelV != null){
+            instance.bindControlPanelMethod();
+        }
     }
 
     private void resetSpinnerAdapter(){
