@@ -150,8 +150,8 @@ public class AmendmentUserInfoFragment extends Fragment {
                     if (btn_male.isPositive()) {
                         btn_female.setPositive(false);
                     }
-                    text_male.setTextColor(Color.parseColor(btn_male.isPositive() ? "#ffffff" : "#000000"));
-                    text_female.setTextColor(Color.parseColor(btn_female.isPositive() ? "#ffffff" : "#000000"));
+                    text_male.setTextColor(Color.parseColor(btn_male.isPositive() ? "#ffffff" : "#57bfe3"));
+                    text_female.setTextColor(Color.parseColor(btn_female.isPositive() ? "#ffffff" : "#db78a8"));
 
                     if (mui != null)
                         mui.getUserInfo().setGender(btn_male.isPositive() ? "male" : "");
