@@ -27,11 +27,14 @@ public class DeleteAccConfirmFragment extends Fragment {
     boolean isfetchingSendEmailApi = false;
 
     /**
-     * email is kept in a field, not in the arguments Bundle, so a fragment recreated by the system
-     * has email null.
+     * email is kept in a field and also in the arguments Bundle, so a fragment recreated by the
+     * system can restore it.
      */
     public static DeleteAccConfirmFragment newInstance(String email) {
         DeleteAccConfirmFragment f = new DeleteAccConfirmFragment();
+        Bundle args = new Bundle();
+        args.putString("email", email);
+        f.setArguments(args);
         f.setEmail(email);
         return f;
     }
@@ -51,6 +54,10 @@ public class DeleteAccConfirmFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+
+        if (email == null && getArguments() != null) {
+            email = getArguments().getString("email");
+        }
 
         // Runs after onCreateView, so getView is non-null inside setView.
         setView();
