@@ -21,11 +21,14 @@ public class DeleteAccSendEmailFragment extends Fragment {
 
 
     /**
-     * Email and listener are set on the instance, not in arguments, so they are not restored if
-     * the system recreates the fragment.
+     * The listener is set on the instance only, so it is not restored if the system recreates the
+     * fragment. Email is also kept in the arguments Bundle, so a recreated fragment restores it.
      */
     public static DeleteAccSendEmailFragment newInstance(String email, OnDestroyListener onDestroyListener){
         DeleteAccSendEmailFragment fragment = new DeleteAccSendEmailFragment();
+        Bundle args = new Bundle();
+        args.putString("email", email);
+        fragment.setArguments(args);
         fragment.setOnDestroyListener(onDestroyListener);
         fragment.setEmail(email);
         return fragment;
@@ -49,6 +52,9 @@ public class DeleteAccSendEmailFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (email == null && getArguments() != null) {
+            email = getArguments().getString("email");
+        }
         setView();
         // The countdown starts automatically only on the first creation; later rebuilds only
         // refresh the labels.
@@ -101,11 +107,11 @@ public class DeleteAccSendEmailFragment extends Fragment {
         // While the shared counter is running, resend taps are ignored, so at most one email goes
         // out per countdown.
         if(getActivity() != null && getView() != null && !resendEmailManager.isCounting()){
-            final TextView tvResendEmail = getView().findViewById(R.id.tvResendEmail);
-
-            // The singleton keeps this listener and its captured TextView until another listener
-            // replaces it.
+            // The listener looks up the current button on each tick, so a rebuilt view still gets
+            // updates and no old view is kept.
             resendEmailManager.setOnCounterUpdateListener(time -> {
+                final View view = getView();
+                final TextView tvResendEmail = view == null ? null : view.findViewById(R.id.tvResendEmail);
                 if(tvResendEmail == null) return;
                 // For example, time 30 gives the button label, a newline and "(30" plus the
                 // translated seconds word and ")", at alpha 0.4. At 0 it shows the plain label at
@@ -157,6 +163,7 @@ public class DeleteAccSendEmailFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         ResendEmailManager.getInstance().stopCounter();
+        ResendEmailManager.getInstance().setOnCounterUpdateListener(time -> {});
         if(onDestroyListener != null){
             onDestroyListener.onDestroy();
         }
