@@ -35,7 +35,9 @@ public class MemberShipActivity extends MemberBaseActivity {
 
         // Registration as the first page is not put on the back stack, so back leaves through the
         // base redirect or closes the activity.
-        if (getIntent() != null && getIntent().getIntExtra(INTENT_KEY_FIRST_PAGE, FIRST_PAGE_LOGIN) == FIRST_PAGE_REGISTER) {
+        if (savedInstanceState != null) {
+            // The fragment manager restores the current page and its back stack.
+        } else if (getIntent() != null && getIntent().getIntExtra(INTENT_KEY_FIRST_PAGE, FIRST_PAGE_LOGIN) == FIRST_PAGE_REGISTER) {
             toRegistrationFragment(false);
         } else {
             startLoginFragment();
@@ -43,7 +45,7 @@ public class MemberShipActivity extends MemberBaseActivity {
 
         // With a referrer email set, a registration page is pushed on top of the first page. Back
         // then returns to that first page.
-        if (ClubHelper.referrerEmail != null) {
+        if (savedInstanceState == null && ClubHelper.referrerEmail != null) {
             toRegistrationFragment();
         }
     }
