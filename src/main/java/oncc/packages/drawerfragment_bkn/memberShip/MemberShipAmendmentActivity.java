@@ -39,6 +39,9 @@ public class MemberShipAmendmentActivity extends MemberBaseActivity {
     protected void init() {
         super.init();
 
+        // After a recreation the fragment manager restores the current page and its back stack.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) != null) return;
+
         // A missing intent, missing extras, a missing key (read as -99) or a value of zero or less
         // all open the main page.
         if(getIntent() == null || getIntent().getExtras() == null || getIntent().getExtras().getInt(INTENT_KEY_FIRST_PAGE, -99) <= 0){
@@ -60,6 +63,10 @@ public class MemberShipAmendmentActivity extends MemberBaseActivity {
                 // above it. Back therefore returns to main rather than leaving.
                 toMainFragment();
                 toMemberInfoFragment(true);
+                break;
+            }
+            default: {
+                toMainFragment();
                 break;
             }
         }
