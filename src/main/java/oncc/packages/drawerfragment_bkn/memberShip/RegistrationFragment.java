@@ -401,6 +401,7 @@ public class RegistrationFragment extends Fragment {
                 oncc.packages.drawerfragment_bkn.theClub.ClubHelper.club_referrerCheck(email), true, new ClubHelper.Callback() {
                     @Override
                     public void onSuccess(String json) {
+                        if (getView() == null) return;
                         boolean isValid = false;
                         try {
                             JSONObject jsonObject = new JSONObject(json);
@@ -422,7 +423,7 @@ public class RegistrationFragment extends Fragment {
 
                     @Override
                     public void onError(MSCodeItem msCodeItem) {
-                        if (activity != null) {
+                        if (activity != null && getView() != null) {
                             activity.alert("", getString(R.string.alert_reg_referrer_not_valid));
                         }
                     }
