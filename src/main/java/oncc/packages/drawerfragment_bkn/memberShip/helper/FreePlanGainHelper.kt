@@ -112,9 +112,7 @@ class FreePlanGainHelper: CoroutineScope {
                             }
 
                             is FreePlanResult.ReLogin -> {
-                                // This path never calls onFinish. The dialog button only closes
-                                // the dialog.
-                                showReLoginDialog(context, result.errorHandler)
+                                showReLoginDialog(context, onFinish, result.errorHandler)
                             }
 
                             is FreePlanResult.Skip -> {
@@ -237,6 +235,7 @@ class FreePlanGainHelper: CoroutineScope {
 
     private fun showReLoginDialog(
         context: Context,
+        onFinish: () -> Unit,
         reLoginDialogErrorHandler: ReLoginDialogErrorHandler
     ): Unit {
         AlertDialogManager.createAlertDialogActionWithDialog(
@@ -245,6 +244,7 @@ class FreePlanGainHelper: CoroutineScope {
             buttonTitle = reLoginDialogErrorHandler.buttonText,
             actionWithDialog = {
                 it.cancel()
+                onFinish()
             },
             enableDismissButton = false
         )
