@@ -135,6 +135,10 @@ public abstract class LivePlayerContainerFragment extends Fragment implements On
             mBannerController.release();
         }
 
+        if (alertToFirstBtn != null && alertToFirstBtn.isShowing()) {
+            alertToFirstBtn.dismiss();
+        }
+
         // Clears the shared playing item set in setCrtPlayData.
         OntvHelper.setVideoPlaying(null);
         clearCrtPlayerFragment();
@@ -351,7 +355,7 @@ public abstract class LivePlayerContainerFragment extends Fragment implements On
                             // updatePlayerContent then refilters the buttons by the new event's
                             // channel type.
                             int idx = Arrays.asList(btnArr).indexOf(v);
-                            setCrtPlayData(getLiveFeedDataList().get(idx));
+                            setCrtPlayData(display.get(idx));
                             loadEventUrchinGa(getCrtPlayData());
                             downloadSkinConfig(getCrtPlayData());
                             selectVideo(getCrtPlayData(), 0);
@@ -489,7 +493,7 @@ public abstract class LivePlayerContainerFragment extends Fragment implements On
         }
 
         // fall back to the first channel when the selected event is gone
-        if (idx < 0) {
+        if (idx < 0 || idx >= btnArr.length) {
             idx = 0;
         }
 
@@ -529,7 +533,7 @@ public abstract class LivePlayerContainerFragment extends Fragment implements On
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (getView() == null) {
+                                if (getView() == null || item != crtPlayData) {
                                     return;
                                 }
                                 downloadSkinConfig(item);
@@ -759,10 +763,6 @@ public abstract class LivePlayerContainerFragment extends Fragment implements On
         if (playerContentTimer != null) {
             playerContentTimer.stop();
         }
-        if (crtFragment != null) {
-            // The hosted player is paused and resumed directly along with this fragment.
-            crtFragment.onPause();
-        }
     }
 
     @Override
@@ -780,10 +780,6 @@ public abstract class LivePlayerContainerFragment extends Fragment implements On
 
         if (playerContentTimer != null) {
             playerContentTimer.start();
-        }
-
-        if (crtFragment != null) {
-            crtFragment.onResume();
         }
     }
 
@@ -935,7 +931,6 @@ public abstract class LivePlayerContainerFragment extends Fragment implements On
         try {
             if (crtFragment != null) {
                 getChildFragmentManager().beginTransaction().remove(crtFragment).commit();
-                crtFragment.onDestroyView();
                 crtFragment = null;
             }
         } catch (Exception e) {
