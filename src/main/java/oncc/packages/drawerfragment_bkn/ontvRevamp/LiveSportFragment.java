@@ -2,6 +2,7 @@ package oncc.packages.drawerfragment_bkn.ontvRevamp;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,7 +63,7 @@ public class LiveSportFragment extends Fragment {
 
 	// others
     private boolean loginChecking, liveFeedInit;
-    private long serverTime;
+    private long serverTime, serverTimeElapsed;
     private List<LiveFeedData> sportDataList, previousSportDataList;
     private Fragment crtFragment;
 
@@ -92,6 +93,7 @@ public class LiveSportFragment extends Fragment {
             this.subRefreshToken.unsubscribe();
             this.subRefreshToken = null;
         }
+        this.loginChecking = false;
         if (this.timerLogin != null) {
             this.timerLogin.stop();
         }
@@ -101,9 +103,11 @@ public class LiveSportFragment extends Fragment {
         if (mTranspageController != null) {
             mTranspageController.release();
         }
+        if (this.alertToPromo != null) {
+            this.alertToPromo.dismiss();
+        }
         if (crtFragment != null) {
             // The child fragment is dropped here so the next view starts with no current fragment.
-            crtFragment.onDestroyView();
             crtFragment = null;
         }
     }
@@ -126,9 +130,6 @@ public class LiveSportFragment extends Fragment {
         if (this.timerLiveFeed != null) {
             this.timerLiveFeed.stop();
         }
-        if (this.crtFragment != null) {
-            this.crtFragment.onPause();
-        }
         isPause = true;
     }
 
@@ -141,9 +142,6 @@ public class LiveSportFragment extends Fragment {
         }
         if (this.timerLiveFeed != null) {
             this.timerLiveFeed.start();
-        }
-        if (this.crtFragment != null) {
-            this.crtFragment.onResume();
         }
         isPause = false;
     }
@@ -221,11 +219,10 @@ public class LiveSportFragment extends Fragment {
                 // that holds exp. With no second part, the "{}" branch is taken instead.
                 final String[] arr = token.split("\\.");
                 if (arr.length > 1) {
-                    payload = arr[1];
+                    payload = new String(Base64.decode(arr[1].replace('-', '+').replace('_', '/'), Base64.DEFAULT));
                 } else {
                     payload = "{}";
                 }
-                payload = new String(Base64.decode(payload, Base64.DEFAULT));
                 final Long exp = new Gson().fromJson(payload, AccessTokenContent.class).getExp();
                 if (exp != null) {
                     // The token's exp is in seconds and serverTime is in milliseconds, so it is
@@ -252,7 +249,8 @@ public class LiveSportFragment extends Fragment {
                     @Override
                     public Observable<String> call(Object o) {
                         // serverTime is -1 until the first fetch succeeds or fails. After that no
-                        // request is made, and the stored value is reused for every later check.
+                        // request is made, and the stored value, advanced by the time elapsed since
+                        // it was set, is reused for every later check.
                         if (serverTime == -1) {
                             return RetrofitManager.getRetrofit(MEM_Helper.DOMAIN_MEMBERSHIP).create(MEM_API.class).getMemServerTime(App.getInstance().getTimeStampSecond());
                         } else {
@@ -272,6 +270,7 @@ public class LiveSportFragment extends Fragment {
                             // If the server time request fails, the device clock is used instead,
                             // and it is kept for later checks.
                             serverTime = new Date().getTime();
+                            serverTimeElapsed = SystemClock.elapsedRealtime();
                             postDownload();
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -291,6 +290,7 @@ public class LiveSportFragment extends Fragment {
                                 final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
                                 final Date date = dateFormat.parse(serverTimeData.getServerTime());
                                 serverTime = date.getTime();
+                                serverTimeElapsed = SystemClock.elapsedRealtime();
                             } catch (Exception e) {
                             }
                         }
@@ -298,9 +298,10 @@ public class LiveSportFragment extends Fragment {
                     }
 
                     private void postDownload() {
-                        // The token is valid only while serverTime is strictly below the expiry.
-                        // Equal or later triggers a refresh.
-                        if (serverTime < expDateTime) {
+                        // The token is valid only while the current server time is strictly below
+                        // the expiry. Equal or later triggers a refresh.
+                        final long now = serverTime == -1 ? serverTime : serverTime + SystemClock.elapsedRealtime() - serverTimeElapsed;
+                        if (now < expDateTime) {
                             loginCheckingComplete();
                         } else {
                             refreshLogin();
@@ -378,9 +379,9 @@ public class LiveSportFragment extends Fragment {
             this.subLiveFeed = RetrofitManager.getRetrofit(TvConfigHelper.DOMAIN_ONTV_LIVE).create(API_OntvList.class)
                     .getLiveFeed()
                     .subscribeOn(Schedulers.io())
-                    .flatMap(new Func1<String, Observable<String>>() {
+                    .flatMap(new Func1<String, Observable<List<LiveFeedData>>>() {
                         @Override
-                        public Observable<String> call(String s) {
+                        public Observable<List<LiveFeedData>> call(String s) {
                             if (s != null) {
                                 final LiveFeedData[] data = new Gson().fromJson(s, LiveFeedData[].class);
                                 final List<LiveFeedData> tempList = new ArrayList<>();
@@ -416,23 +417,14 @@ public class LiveSportFragment extends Fragment {
                                         }
                                     }
                                 }
-                                // The list is cleared and refilled in place, so its reference
-                                // stays the same. The helper's previous list is captured first,
-                                // and onCompleted compares against it.
-                                sportDataList.clear();
-                                sportDataList.addAll(tempList);
-                                previousSportDataList = OntvHelper.getSportLiveFeedDataList();
-                                OntvHelper.setSportLiveFeedDataList(sportDataList);
-                            } else {
-                                // A null body empties the list but leaves previousSportDataList
-                                // from the last successful run.
-                                sportDataList.clear();
+                                // The filtered list is applied on the main thread in onNext.
+                                return Observable.just(tempList);
                             }
                             return Observable.just(null);
                         }
                     })
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new Subscriber<String>() {
+                    .subscribe(new Subscriber<List<LiveFeedData>>() {
                         @Override
                         public void onCompleted() {
                             // The feed counts as initialised only if it finishes while the
@@ -456,8 +448,18 @@ public class LiveSportFragment extends Fragment {
                         }
 
                         @Override
-                        public void onNext(String s) {
+                        public void onNext(List<LiveFeedData> list) {
                             liveFeedInit = !isPause;
+                            // The list is cleared and refilled in place, so its reference stays the
+                            // same. The helper's previous list is captured first, and onCompleted
+                            // compares against it. A null body empties the list but leaves
+                            // previousSportDataList from the last successful run.
+                            sportDataList.clear();
+                            if (list != null) {
+                                sportDataList.addAll(list);
+                                previousSportDataList = OntvHelper.getSportLiveFeedDataList();
+                                OntvHelper.setSportLiveFeedDataList(sportDataList);
+                            }
                         }
                     });
         }
