@@ -52,8 +52,10 @@ public class OnTvDefaultApiManager {
 
         videoId = videoListItem.getId();
         // createTime is read as seconds and scaled to milliseconds, so "1500" becomes 1500000. A
-        // null or non-numeric createTime makes parseLong throw here, and the constructor fails.
-        yyyyMMdd = App.getInstance().getYYYYMMDDFromMillis(Long.parseLong(videoListItem.getCreateTime()) * 1000);
+        // null or empty createTime leaves the date empty. A non-numeric one makes parseLong throw
+        // here, and the constructor fails.
+        yyyyMMdd = TextUtils.isEmpty(videoListItem.getCreateTime()) ? ""
+                : App.getInstance().getYYYYMMDDFromMillis(Long.parseLong(videoListItem.getCreateTime()) * 1000);
     }
 
     /**
