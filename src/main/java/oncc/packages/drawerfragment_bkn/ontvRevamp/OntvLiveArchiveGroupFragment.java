@@ -36,10 +36,9 @@ public class OntvLiveArchiveGroupFragment extends Fragment
         if(getView() != null && getView() instanceof ViewGroup){
             ((ViewGroup)getView()).removeAllViews();
         }
-        // The child's lifecycle calls are forwarded by hand here and in onPause and onResume, in
-        // addition to what the child fragment manager does.
+        // The child's lifecycle calls come from the child fragment manager; only the reference is
+        // dropped here.
         if(currentFragment != null){
-            currentFragment.onDestroyView();
             currentFragment = null;
         }
     }
@@ -54,17 +53,11 @@ public class OntvLiveArchiveGroupFragment extends Fragment
     @Override
     public void onPause() {
         super.onPause();
-        if(currentFragment != null){
-            currentFragment.onPause();
-        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if(currentFragment != null){
-            currentFragment.onResume();
-        }
     }
 
     @Override
@@ -142,7 +135,7 @@ public class OntvLiveArchiveGroupFragment extends Fragment
                 currentFragment.setArguments(args);
             }
             try {
-                getChildFragmentManager().beginTransaction().replace(R.id.fragmentFrame, currentFragment).commit();
+                getChildFragmentManager().beginTransaction().replace(R.id.fragmentFrame, currentFragment).commitAllowingStateLoss();
             }catch (Exception e){
 
             }
@@ -166,7 +159,7 @@ public class OntvLiveArchiveGroupFragment extends Fragment
     private void removeCrtFragment(){
         try {
             if(currentFragment != null){
-                getChildFragmentManager().beginTransaction().remove(currentFragment).commit();
+                getChildFragmentManager().beginTransaction().remove(currentFragment).commitAllowingStateLoss();
             }
         }catch (Exception e){
 
