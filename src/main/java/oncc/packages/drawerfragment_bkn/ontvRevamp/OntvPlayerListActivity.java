@@ -92,6 +92,8 @@ public class OntvPlayerListActivity extends BaseActivity implements SwipeRefresh
 
     private Items items;
 
+    private final Handler retryHandler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Registered before super.onCreate so OntvHelper callbacks reach this activity from the
@@ -130,6 +132,7 @@ public class OntvPlayerListActivity extends BaseActivity implements SwipeRefresh
             }
             OntvHelper.registerParent(null);
             removeOnScrollListener();
+            clearSub();
         }
     }
 
@@ -240,7 +243,7 @@ public class OntvPlayerListActivity extends BaseActivity implements SwipeRefresh
         ontvPlayerFragment.setArguments(bundle);
         try {
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.playerContainer, ontvPlayerFragment).commit();
+                    .replace(R.id.playerContainer, ontvPlayerFragment).commitAllowingStateLoss();
         } catch (Exception e) {
         }
     }
@@ -264,7 +267,7 @@ public class OntvPlayerListActivity extends BaseActivity implements SwipeRefresh
         vItem = OntvHelper.getVideoPlaying();
         // A list is requested only when the video has a channel id. Without one, the spinner runs
         // until the timer stops it.
-        if (vItem.getChannelId() != null && !vItem.getChannelId().isEmpty()) {
+        if (vItem != null && vItem.getChannelId() != null && !vItem.getChannelId().isEmpty()) {
             page = 1;
             loadChannelList(1);
         }
@@ -279,6 +282,7 @@ public class OntvPlayerListActivity extends BaseActivity implements SwipeRefresh
 
     private void loadChannelList(int page) {
         clearSub();
+        this.page = page;
 
         // Server time is fetched before the channel page so processChannel can filter out videos
         // dated after it. Running everything through sub lets clearSub cancel a request still in
@@ -318,7 +322,7 @@ public class OntvPlayerListActivity extends BaseActivity implements SwipeRefresh
                         // On any failure the whole chain is retried after one second, always for
                         // page 1 and not for the page that failed. Retries repeat until one
                         // succeeds or the long-wait timeout in init() clears the subscription.
-                        new Handler().postDelayed(new Runnable() {
+                        retryHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 loadChannelList(1);
@@ -347,6 +351,7 @@ public class OntvPlayerListActivity extends BaseActivity implements SwipeRefresh
                         return processNicamJs(itemsMap, response);
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Func1<String, Observable<String>>() {
                     @Override
                     public Observable<String> call(String s) {
@@ -494,6 +499,7 @@ public class OntvPlayerListActivity extends BaseActivity implements SwipeRefresh
     }
 
     private void clearSub() {
+        retryHandler.removeCallbacksAndMessages(null);
         if (sub != null) {
             sub.unsubscribe();
             sub = null;
