@@ -277,6 +277,7 @@ public class OntvPlayerListActivityV2 extends BaseActivity implements SwipeRefre
                 clearSub();
                 clearSubList();
                 swLayout.setRefreshing(false);
+                _subscriptionLock = false;
             }
         });
 
@@ -524,6 +525,9 @@ public class OntvPlayerListActivityV2 extends BaseActivity implements SwipeRefre
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (isFinishing() || isDestroyed()) {
+                                    return;
+                                }
                                 requestErrorCount++;
                                 if (year == null || year.isEmpty()) {
                                     year = yearFormat.format(new Date());
@@ -575,6 +579,7 @@ public class OntvPlayerListActivityV2 extends BaseActivity implements SwipeRefre
         List<Observable<String>> orgList = new ArrayList<>();
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMM", Locale.US);
+        simpleDateFormat.setTimeZone(DesugarTimeZone.getTimeZone("Asia/Hong_Kong"));
         for (int i = start; i < end; i++) {
             // createTime holds Unix seconds, so it is scaled to milliseconds. For example,
             // "1700000000" becomes 1700000000000. The detail request is addressed by the "yyyyMM"
