@@ -493,6 +493,7 @@ public class OntvVideoFragment extends AddOnLifeCyclePagerSubFragment implements
             List<Observable<String>> observableList = new ArrayList<>();
             Calendar calendar = Calendar.getInstance();
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMM", Locale.US);
+            dateFormat.setTimeZone(DesugarTimeZone.getTimeZone("Asia/Hong_Kong"));
             for (int i = lastIndex; i < targetIndex; i++) {
                 // createTime is in seconds. It is scaled to milliseconds, and its yyyyMM month
                 // forms part of the detail request path.
