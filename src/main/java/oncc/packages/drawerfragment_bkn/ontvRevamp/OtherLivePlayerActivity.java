@@ -163,7 +163,7 @@ public class OtherLivePlayerActivity extends BaseActivity implements FullScreenT
         playerFragment.setArguments(args);
         playerFragment.setOntvPlayerEventListener(this);
         try {
-            getSupportFragmentManager().beginTransaction().replace(R.id.playerFrame, playerFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.playerFrame, playerFragment).commitAllowingStateLoss();
         } catch (Exception e) {
 
         }
@@ -173,9 +173,7 @@ public class OtherLivePlayerActivity extends BaseActivity implements FullScreenT
         if (playerFragment != null) {
             try {
                 getSupportFragmentManager().beginTransaction().remove(playerFragment).commit();
-                // The player is removed, then onDestroy is called on it directly, then the
-                // container views are cleared.
-                playerFragment.onDestroy();
+                // The player is removed, then the container views are cleared.
                 playerFragment = null;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -200,12 +198,13 @@ public class OtherLivePlayerActivity extends BaseActivity implements FullScreenT
         sub = RetrofitManager.getRetrofit(TvConfigHelper.DOMAIN_ONTV_LIVE).create(API_OntvList.class)
                 .getLiveFeed()
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Func1<String, Observable<String>>() {
                     @Override
                     public Observable<String> call(String json) {
                         Gson g = new Gson();
-                        // This runs on the io scheduler, so both lists are rebuilt off the main
-                        // thread. They are read later in onCompleted on the main thread.
+                        // This runs on the main thread, so both lists are rebuilt on the same
+                        // thread that reads them. They are read later in onCompleted.
                         LiveFeedData[] data = g.fromJson(json, LiveFeedData[].class);
 
 
