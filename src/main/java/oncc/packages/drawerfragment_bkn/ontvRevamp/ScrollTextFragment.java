@@ -105,6 +105,10 @@ public class ScrollTextFragment extends PollingSubFragment implements ScrollText
             subScoreResult.unsubscribe();
             subScoreResult = null;
         }
+        if (subTimeTable != null) {
+            subTimeTable.unsubscribe();
+            subTimeTable = null;
+        }
     }
 
     @Override
@@ -277,7 +281,7 @@ public class ScrollTextFragment extends PollingSubFragment implements ScrollText
                             TimeTableItem[] timeTable = new Gson().fromJson(s, TimeTableItem[].class);
                             timeTableItemList = Arrays.asList(timeTable);
                         } catch (Exception e) {
-                            onError(new Throwable("error >> " + e));
+                            throw new RuntimeException("error >> " + e);
                         }
                     }
                 });
