@@ -107,6 +107,10 @@ public class ScrollTextFragmentRevamp extends Fragment implements UserVisibleInt
             subScoreResult.unsubscribe();
             subScoreResult = null;
         }
+        if (subTimeTable != null) {
+            subTimeTable.unsubscribe();
+            subTimeTable = null;
+        }
     }
 
     @Override
@@ -240,8 +244,13 @@ public class ScrollTextFragmentRevamp extends Fragment implements UserVisibleInt
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<String>() {
+                            private boolean parseFailed = false;
+
                             @Override
                             public void onCompleted() {
+                                if (parseFailed) {
+                                    return;
+                                }
                                 // Set only on normal completion, so after an error the next data
                                 // update fetches again. setLoadTimeSchedule(false) also forces a
                                 // refetch.
@@ -261,8 +270,9 @@ public class ScrollTextFragmentRevamp extends Fragment implements UserVisibleInt
                                     timeTableItemList = Arrays.asList(timeTableItems);
                                 } catch (Exception e) {
                                     // This calls the override directly, so timeTableItemList keeps
-                                    // its old value and the stream can still complete normally
-                                    // afterwards.
+                                    // its old value and the later completion of the stream is
+                                    // ignored.
+                                    parseFailed = true;
                                     onError(new Throwable("error >> " + e));
                                 }
                             }
