@@ -9,6 +9,9 @@ import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.media3.common.Player;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -27,6 +30,7 @@ import java.util.List;
 import java.util.Set;
 
 import me.drakeet.multitype.MultiTypeAdapter;
+import oncc.packages.R;
 import oncc.packages.core.App;
 import oncc.packages.custom_view.cus_video.CusVideoPlayer;
 import oncc.packages.drawerfragment_bkn.pager_subfragment.content.VideoActivity;
@@ -39,6 +43,7 @@ import oncc.packages.drawerfragment_bkn.ontvRevamp.OntvPlayerListActivityV2;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.OntvPlayerListActivity;
 import oncc.packages.drawerfragment_bkn.SecondBknPagerFragment;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.LivePlayerSportContainerFragment;
+import oncc.packages.drawerfragment_bkn.ontvRevamp.SlidingBoardFragment;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.bean.VideoListItem;
 import stubs.host.Host;
 
@@ -249,6 +254,28 @@ public class VideoJobsTest {
         assertTrue(host.describe(), host.visibleTexts().contains("足球快訊：本地聯賽精華"));
         open("足球台");
         assertTrue(host.describe(), host.visibleTexts().contains("英超精華：曼城三比一勝熱刺"));
+    }
+
+    /** With the live feed down, the live sport tab shows the promo board, with the score marquee in its place. */
+    @Test
+    public void liveSportWithoutFeedShowsTheBoardWithItsMarquee() {
+        host.stop();
+        host = Host.start(false);
+        host.settle(15000);
+        open("直播及重溫");
+        Fragment board = fragment(((FragmentActivity) host.top()).getSupportFragmentManager(), SlidingBoardFragment.class);
+        assertNotNull(host.describe(), board);
+        ViewGroup frame = board.getView().findViewById(R.id.scrollingTextFrame);
+        assertTrue(host.describe(), frame.getChildCount() > 0 && frame.getChildAt(0).findViewById(R.id.textResults) != null);
+        assertTrue(board.getView().findViewById(R.id.timeTableClickArea).hasOnClickListeners());
+    }
+
+    private static Fragment fragment(FragmentManager fm, Class<?> type) {
+        for (Fragment f : fm.getFragments()) {
+            Fragment found = type.isInstance(f) ? f : f.isAdded() ? fragment(f.getChildFragmentManager(), type) : null;
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The top menu's entertainment TV: its list with the first video in the player, which plays, and the related videos of that video. */

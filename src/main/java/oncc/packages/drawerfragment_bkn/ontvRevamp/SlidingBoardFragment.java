@@ -146,6 +146,7 @@ public class SlidingBoardFragment extends AddOnLifeCyclePagerSubFragment {
 
         downloadSlidingAndSetViewPager();
         setTimeTable();
+        setScrollTextFrame();
         loadBottomBanner();
     }
 
