@@ -58,6 +58,7 @@ public class SlidingBoardItemFragment extends Fragment {
         if (dimFront != null) dimFront.animate().alpha(isMidFrag ? 0f : 1f);
         // The impression is logged every time the page becomes visible, not just the first time.
         // An empty value logs nothing.
+        if (impression == null && getArguments() != null) impression = getArguments().getString("impression", "");
         if (isMidFrag && impression != null && !impression.isEmpty())
             WebLog.getInstance().takeLog(impression);
     }
