@@ -294,7 +294,8 @@ public class FootballDataHelper {
                 // Runs last, so values set by update above are rewritten as well.
                 formatData(newJson);
             } catch (Exception e) {
-
+                e.printStackTrace();
+                formatData(newJson);
             }
         }
         return newJson;
