@@ -75,6 +75,7 @@ public class OntvRequestHelper {
                         // ms, and the detail request gets "202311".
                         cal.setTimeInMillis(Long.parseLong(firstVideo.getCreateTime()) * 1000/*epoch is in seconds*/);
                         cal.setTimeZone(DesugarTimeZone.getTimeZone("Asia/Hong_Kong"));
+                        sdf.setTimeZone(DesugarTimeZone.getTimeZone("Asia/Hong_Kong"));
                         Date date = cal.getTime();
 
                         return RetrofitManager.getRetrofit(IpConfigIns.getConfig().getOntvListDomain())
