@@ -115,6 +115,15 @@ public class OddsContentFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (sub != null) {
+            sub.unsubscribe();
+            sub = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * A missing Bundle, a missing key or a null value all give "", so callers can call
      * equalsIgnoreCase without a null check.
