@@ -151,9 +151,9 @@ public class OddsListItemProvider extends ItemViewProvider<OddsListItem, OddsLis
                 }
             });
 
-            // getAllOdds must hold at least one entry here, because get(0) is read outside any
-            // try.
-            if (mItem != null && mItem.getAllOdds().get(0).getInplay().equals("true") && mServerTime != null) {
+            // A missing or empty getAllOdds, or a missing in-play flag, counts as not in play.
+            if (mItem != null && mItem.getAllOdds() != null && !mItem.getAllOdds().isEmpty()
+                    && "true".equals(mItem.getAllOdds().get(0).getInplay()) && mServerTime != null) {
 
                 // Start date plus start time gives the 14-digit yyyyMMddHHmmss form. The server
                 // time must use the same form.
@@ -199,7 +199,7 @@ public class OddsListItemProvider extends ItemViewProvider<OddsListItem, OddsLis
                 Date mData = sdf1.parse(date);
                 //再将Data转为为新的格式
                 return sdf2.format(mData);
-            } catch (ParseException e) {
+            } catch (ParseException | NullPointerException e) {
                 e.printStackTrace();
                 return StringManager.optString(date,"- - -");
             }
@@ -218,7 +218,7 @@ public class OddsListItemProvider extends ItemViewProvider<OddsListItem, OddsLis
                 Date mData = sdf1.parse(date);
                 //再将Data转为为新的格式
                 return sdf2.format(mData);
-            } catch (ParseException e) {
+            } catch (ParseException | NullPointerException e) {
                 e.printStackTrace();
                 return StringManager.optString(date,"- - -");
             }
