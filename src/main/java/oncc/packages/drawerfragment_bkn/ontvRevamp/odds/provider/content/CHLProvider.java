@@ -57,7 +57,7 @@ public class CHLProvider extends ItemViewProvider<CHL, CHLProvider.ViewHolder> {
             // inner row.
             boolean displayFinalStopSell = StringManager.optString(item.getDisplayFinalStopSell()).equalsIgnoreCase("true");
 
-            // With no odds, nothing is set on the inner list.
+            // With no odds, the inner list is left without an adapter.
             if (item.getOdds() != null) {
                 List<Odd> odds = item.getOdds();
                 // key= Condition, value= List<Odd>
@@ -95,6 +95,8 @@ public class CHLProvider extends ItemViewProvider<CHL, CHLProvider.ViewHolder> {
                 multiTypeAdapter.register(HILInnerListItem.class, new HILInnerListItemProvider());
                 multiTypeAdapter.setItems(outputList);
                 innerList.setAdapter(multiTypeAdapter);
+            } else {
+                innerList.setAdapter(null);
             }
         }
     }
