@@ -97,10 +97,13 @@ public class FGSProvider extends ItemViewProvider<FGS, FGSProvider.ViewHolder> {
             innerList1.setAdapter(adapter1);
             innerList2.setAdapter(adapter2);
 
-            // The no-player row is written only when a "000" entry exists.
+            // The no-player row is filled only when a "000" entry exists, and cleared otherwise.
             if (null != noPlayerOdd) {
                 nameNoPlayer.setText(String.format("%s.%s", StringManager.optString(noPlayerOdd.getSelStr()), StringManager.optString(noPlayerOdd.getName())));
                 valueNoPlayer.setText(!displayFinalStopSell ? StringManager.optString(noPlayerOdd.getOdds(), "- - -") : "- - -");
+            } else {
+                nameNoPlayer.setText("");
+                valueNoPlayer.setText("");
             }
         }
     }
