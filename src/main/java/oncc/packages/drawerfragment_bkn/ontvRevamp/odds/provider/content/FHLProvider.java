@@ -54,7 +54,7 @@ public class FHLProvider extends ItemViewProvider<FHL, FHLProvider.ViewHolder> {
             // Stop-sell is on only when the field reads "true" in any letter case; any other value
             // leaves odds visible.
             boolean isDisplayFinalStopSell = StringManager.optString(fhl.getDisplayFinalStopSell()).equalsIgnoreCase("true");
-            // With null odds, the inner list keeps whatever adapter it already had.
+            // With null odds, the inner list is cleared of any adapter it already had.
             if (null != fhl.getOdds()) {
                 // Group odds by condition, keeping the order in which conditions first appear
                 Map<String, List<Odd>> mapCondition = new HashMap<>();
@@ -87,6 +87,8 @@ public class FHLProvider extends ItemViewProvider<FHL, FHLProvider.ViewHolder> {
                 adapter.register(HILInnerListItem.class, new HILInnerListItemProvider());
                 adapter.setItems(list);
                 innerList.setAdapter(adapter);
+            } else {
+                innerList.setAdapter(null);
             }
         }
     }
