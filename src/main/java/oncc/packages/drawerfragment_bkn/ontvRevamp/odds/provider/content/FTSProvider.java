@@ -43,13 +43,16 @@ public class FTSProvider extends ItemViewProvider<FTS, FTSProvider.ViewHolder> {
         void bind(FTS fts) {
             // Stop-sell is on only for "true" in any letter case.
             boolean isDisplayFinalStopSell = StringManager.optString(fts.getDisplayFinalStopSell()).equalsIgnoreCase("true");
-            // With null odds, none of the three views is written, so they keep their previous
-            // text.
+            // With null odds, all three views show "- - -".
             if (null != fts.getOdds()) {
                 // "- - -" replaces the value both under stop-sell and when the value is missing.
                 homeValue.setText(isDisplayFinalStopSell ? "- - -" : StringManager.optString(fts.getOdds().getH(), "- - -"));
                 drawValue.setText(isDisplayFinalStopSell ? "- - -" : StringManager.optString(fts.getOdds().getN(), "- - -"));
                 awayValue.setText(isDisplayFinalStopSell ? "- - -" : StringManager.optString(fts.getOdds().getA(), "- - -"));
+            } else {
+                homeValue.setText("- - -");
+                drawValue.setText("- - -");
+                awayValue.setText("- - -");
             }
         }
     }
