@@ -56,7 +56,7 @@ public class HILProvider extends ItemViewProvider<HIL, HILProvider.ViewHolder> {
             // item gets this flag.
             boolean displayFinalStopSell = StringManager.optString(hil.getDisplayFinalStopSell()).equalsIgnoreCase("true");
 
-            // When there are no odds, the nested list keeps whatever adapter it already had.
+            // When there are no odds, the nested list is cleared.
             if(hil.getOdds()!=null) {
                 // Group odds by condition, keeping the order in which conditions first appear
                 Map<String, List<Odd>> oddsMap = new HashMap<>();
@@ -101,6 +101,8 @@ public class HILProvider extends ItemViewProvider<HIL, HILProvider.ViewHolder> {
                 adapter.setItems(items);
 
                 innerList.setAdapter(adapter);
+            } else {
+                innerList.setAdapter(null);
             }
 
         }
