@@ -131,6 +131,8 @@ public class SPCProvider extends ItemViewProvider<SPC, SPCProvider.ViewHolder> {
 
                 adapter.setItems(items);
                 spcItemList.setAdapter(adapter);
+            } else {
+                spcItemList.setAdapter(null);
             }
 
 
