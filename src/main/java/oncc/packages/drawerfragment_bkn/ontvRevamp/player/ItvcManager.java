@@ -114,6 +114,7 @@ public class ItvcManager {
     }
 
     public void release() {
+        stopTimer();
         clearSub();
     }
 
@@ -207,7 +208,7 @@ public class ItvcManager {
 
     private Observable<String> processV2() {
         // 如果v1有 → 解析 v1
-        if (_v1 != null) {
+        if (_v1 != null && _v1.getMediaFile().length > 0) {
             // v2 路徑
             String adUrl = _v1.getMediaFile()[0].getURL();
 
@@ -237,8 +238,8 @@ public class ItvcManager {
                         });
             }
         }
-        // Without a parsed v1 there is nothing to follow, so the chain completes and no result is
-        // built.
+        // Without a parsed v1 or its media file there is nothing to follow, so the chain completes
+        // and no result is built.
         return Observable.just(null);
     }
 
