@@ -774,7 +774,7 @@ public class OntvPlayerFragment2 extends Fragment implements
             }
             title_temp = vItem_temp.getTitle();
             thumbnailUrl_temp = vItem_temp.getVideoThumbnail();
-            contentType_temp = "videos/m3u8";
+            contentType_temp = (movieUrl_temp != null && movieUrl_temp.contains(".m3u8")) ? "video/m3u8" : "video/mp4";
         }
 
         MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
@@ -970,6 +970,11 @@ public class OntvPlayerFragment2 extends Fragment implements
         if (subQualityMap != null) {
             subQualityMap.unsubscribe();
             subQualityMap = null;
+        }
+
+        if (subSkinConfig != null) {
+            subSkinConfig.unsubscribe();
+            subSkinConfig = null;
         }
 
         if (cvManager != null) {
@@ -3569,13 +3574,13 @@ public class OntvPlayerFragment2 extends Fragment implements
                             "  \"userID\": \"{userId}\"\n" +
                             "}";
 
-                    // Placeholders are replaced as plain text, so values go into the JSON as they
-                    // are.
-                    JSON_DATA = JSON_DATA.replace("{eventId}", eventId)
-                            .replace("{eventName}", eventName)
-                            .replace("{createTime}", createTime)
-                            .replace("{skinId}", skinId)
-                            .replace("{userId}", userId);
+                    // Placeholders are replaced with JSON-escaped values, so quotes and
+                    // backslashes in the values keep the JSON valid.
+                    JSON_DATA = JSON_DATA.replace("{eventId}", jsonEscape(eventId))
+                            .replace("{eventName}", jsonEscape(eventName))
+                            .replace("{createTime}", jsonEscape(createTime))
+                            .replace("{skinId}", jsonEscape(skinId))
+                            .replace("{userId}", jsonEscape(userId));
                     RequestBody body = RequestBody.create(MediaType.parse("application/json"), JSON_DATA);
                     subHeadCountLog = RetrofitManager.getRetrofit(TvConfigHelper.DOMAIN_ONTV_LIVE_HEADCOUNT_LOG).create(TvApi.class)
                             .logHeadCount("application/json", body)
@@ -3605,6 +3610,14 @@ public class OntvPlayerFragment2 extends Fragment implements
 
     }
 
+
+    private static String jsonEscape(String value) {
+        if (value == null) {
+            return null;
+        }
+        String quoted = new Gson().toJson(value);
+        return quoted.substring(1, quoted.length() - 1);
+    }
 
     /**
      * Sends GA urchin tracking and a hit count for an on-demand item; it needs a non-empty
