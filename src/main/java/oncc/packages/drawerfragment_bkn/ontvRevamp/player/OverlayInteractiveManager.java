@@ -77,6 +77,7 @@ public class OverlayInteractiveManager {
     }
 
     public void release() {
+        stopTimer();
         clearSub();
     }
 
