@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import me.drakeet.multitype.ItemViewProvider;
 
 import oncc.packages.R;
@@ -33,6 +36,8 @@ public class AdvertListItemProvider extends ItemViewProvider<AdvertListItem, Adv
      * or less count as an advert with no content.
      */
     private SparseIntArray adHeightArray = new SparseIntArray();
+    private Map<View, View.OnAttachStateChangeListener> attachListeners = new WeakHashMap<>();
+    private Map<View, View.OnLayoutChangeListener> layoutListeners = new WeakHashMap<>();
 
     public AdvertListItemProvider(String section, AdvertMultiTypeAdapter adapter) {
         this.section = section;
@@ -131,7 +136,11 @@ public class AdvertListItemProvider extends ItemViewProvider<AdvertListItem, Adv
                 // With a ratio of 0 or less, no padding logic runs and the row keeps its layout
                 // defaults.
                 if (bottomPaddingRatio > 0) {
-                    advertView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    View.OnAttachStateChangeListener oldAttach = attachListeners.get(advertView);
+                    if (oldAttach != null) advertView.removeOnAttachStateChangeListener(oldAttach);
+                    View.OnLayoutChangeListener oldLayout = layoutListeners.get(advertView);
+                    if (oldLayout != null) advertView.removeOnLayoutChangeListener(oldLayout);
+                    View.OnAttachStateChangeListener attachListener = new View.OnAttachStateChangeListener() {
                         @Override
                         public void onViewAttachedToWindow(View view) {
                             CLog.d(TAG, getPosition(holder) + " onViewAttachedToWindow");
@@ -143,8 +152,10 @@ public class AdvertListItemProvider extends ItemViewProvider<AdvertListItem, Adv
                         public void onViewDetachedFromWindow(View view) {
                             CLog.d(TAG, getPosition(holder) + " onViewDetachedFromWindow");
                         }
-                    });
-                    advertView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                    };
+                    advertView.addOnAttachStateChangeListener(attachListener);
+                    attachListeners.put(advertView, attachListener);
+                    View.OnLayoutChangeListener layoutListener = new View.OnLayoutChangeListener() {
                         @Override
                         public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                             CLog.d(TAG, getPosition(holder) + " onLayoutChange:" + left + "," + top + "," + right + "," + bottom + "," + oldLeft + "," + oldTop + "," + oldRight + "," + oldBottom);
@@ -157,7 +168,11 @@ public class AdvertListItemProvider extends ItemViewProvider<AdvertListItem, Adv
                                 holder.clearPadding();
                             }
                         }
-                    });
+                    };
+                    advertView.addOnLayoutChangeListener(layoutListener);
+                    layoutListeners.put(advertView, layoutListener);
+                } else {
+                    holder.itemView.setVisibility(View.VISIBLE);
                 }
             } else {
                 CLog.d(TAG, "advertView == null");
