@@ -108,13 +108,20 @@ public class AdvertListItemRevampProvider extends ItemViewProvider<AdvertListIte
         }
         holder.advertLayer.addView(advertView);
 
+        // Drop the listener left by an earlier bind of this advert.
+        Object oldListener = advertView.getTag(R.id.advertLayer);
+        if (oldListener instanceof View.OnLayoutChangeListener) {
+            advertView.removeOnLayoutChangeListener((View.OnLayoutChangeListener) oldListener);
+        }
+        advertView.setTag(R.id.advertLayer, null);
+
         // A position with no recorded height goes through the layout listener. A position already
         // measured shows its padding at once.
         if (adHeightArray.get(holder.getBindingAdapterPosition()) <= 1) {
 
             holder.setPaddingVisible(false);
 
-            advertView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            View.OnLayoutChangeListener layoutListener = new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     try {
@@ -141,7 +148,9 @@ public class AdvertListItemRevampProvider extends ItemViewProvider<AdvertListIte
                     } catch (Exception ignore) {
                     }
                 }
-            });
+            };
+            advertView.setTag(R.id.advertLayer, layoutListener);
+            advertView.addOnLayoutChangeListener(layoutListener);
 
         } else {
             holder.setPaddingVisible(true);
