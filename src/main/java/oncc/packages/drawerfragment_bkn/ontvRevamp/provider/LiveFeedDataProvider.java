@@ -68,12 +68,12 @@ public class LiveFeedDataProvider extends ItemViewProvider<LiveFeedData, LiveFee
 
         if (holder.title != null) {
             try {
-                // A missing camera or title list throws, and the exception is swallowed. The title
-                // then keeps its earlier text, which on a recycled row belongs to another item.
+                // A missing camera or title list throws, and the title is then cleared so a
+                // recycled row does not keep text that belongs to another item.
                 String title = liveFeedData.getCamera().get(0).getTitle().get(0);
                 holder.title.setText(App.getInstance().getHtmlTextWithTranslate(title));
             } catch (Exception ignore) {
-
+                holder.title.setText("");
             }
         }
 
