@@ -150,6 +150,7 @@ public class VideoListItemHeaderProvider extends ItemViewProvider<VideoListItemH
         }
         if (holder.districtText != null) {
             holder.districtText.setVisibility(View.GONE);
+            headerItem.setHasDistrictText(false);
             if (vItem.getDescription() != null && !vItem.getDescription().isEmpty()) {
                 String district = App.getInstance().retrieveDistrictFromDescription(vItem.getDescription());
                 if (district != null && !district.isEmpty()) {
@@ -158,7 +159,7 @@ public class VideoListItemHeaderProvider extends ItemViewProvider<VideoListItemH
                     holder.districtText.setBackground(drawable);
                     holder.districtText.setText(App.getInstance().translate(district));
                     holder.districtText.setVisibility(View.VISIBLE);
-                    // This flag is only ever set to true here. It must be set before setDateValue
+                    // This flag is cleared above and set to true here. It must be set before setDateValue
                     // runs, because setDateValue reads it to pick a date layout.
                     headerItem.setHasDistrictText(true);
                 }
