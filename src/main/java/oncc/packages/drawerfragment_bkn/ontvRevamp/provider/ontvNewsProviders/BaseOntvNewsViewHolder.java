@@ -2,6 +2,7 @@ package oncc.packages.drawerfragment_bkn.ontvRevamp.provider.ontvNewsProviders;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -47,6 +48,7 @@ public class BaseOntvNewsViewHolder<T extends NewsListData> extends RecyclerView
     ViewGroup textContainer, newsSectionContainer, titleContainer, sport_bottomContainer, rootContainer, container, thumbnailContainer, thumbnailContainer_rl, highest_title_container;
     ViewGroup lowerLayer;
     View newsPadding, listPadding, highest_icon_view_padding;
+    Typeface titleTypeface, dateTypeface, viewCountTypeface, viewCountSingleLineTypeface;
 
     ThemeManager themeManager;
 
@@ -92,6 +94,10 @@ public class BaseOntvNewsViewHolder<T extends NewsListData> extends RecyclerView
         highest_title_container = v.findViewById(R.id.highest_title_container);
         highest_icon_view_padding = v.findViewById(R.id.paddingView);
         tvAdLogo = v.findViewById(R.id.tvAdLogo);
+        titleTypeface = title != null ? title.getTypeface() : null;
+        dateTypeface = date != null ? date.getTypeface() : null;
+        viewCountTypeface = tvViewCount != null ? tvViewCount.getTypeface() : null;
+        viewCountSingleLineTypeface = tvViewCountSingleLine != null ? tvViewCountSingleLine.getTypeface() : null;
         setViewsLayoutParams();
     }
 
@@ -178,6 +184,10 @@ public class BaseOntvNewsViewHolder<T extends NewsListData> extends RecyclerView
         setTextEmptyAndHide(districtText);
         setTextEmptyAndHide(tvViewCount);
         setTextEmptyAndHide(tvViewCountSingleLine);
+        if(title!=null) title.setTypeface(titleTypeface);
+        if(date!=null) date.setTypeface(dateTypeface);
+        if(tvViewCount!=null) tvViewCount.setTypeface(viewCountTypeface);
+        if(tvViewCountSingleLine!=null) tvViewCountSingleLine.setTypeface(viewCountSingleLineTypeface);
 
     }
 
@@ -199,7 +209,7 @@ public class BaseOntvNewsViewHolder<T extends NewsListData> extends RecyclerView
             if (icon360 != null) {
                 // String.matches is a whole-string regex match with no wildcards here, so only an
                 // exact "ENABLED" passes.
-                if (item.getEnable360() != null && item.getEnable360().matches("ENABLED") && !item.get_360uuid().isEmpty()) {
+                if (item.getEnable360() != null && item.getEnable360().matches("ENABLED") && item.get_360uuid() != null && !item.get_360uuid().isEmpty()) {
                     icon360.setVisibility(View.VISIBLE);
                     icon360.setImageResource(getThemeManager().get360Icon());
                 } else {
