@@ -88,8 +88,7 @@ public class OntvNewsListDataNormalOneSmallProvider extends ItemViewProvider<Ont
         // Shows the bottom ad logo only when there is no view count and the title fits on one line.
         void setArticleAdLogoBottom(NewsListData newsListData) {
             // Any exception here is swallowed, including those from a null item, title or
-            // tvAdLogoBottom. In that case the logo visibility and the item flag keep their
-            // previous values.
+            // tvAdLogoBottom. In that case the logo is hidden and the item flag is cleared.
             try {
                 boolean isAdTvStyle = TextUtils.isEmpty(newsListData.getViewCountStr()) ? true : false;
                 // Available width is 63.61% of the screen minus 17dp. For example, on a 1080 px
@@ -103,6 +102,12 @@ public class OntvNewsListDataNormalOneSmallProvider extends ItemViewProvider<Ont
                 tvAdLogoBottom.setVisibility(isAdTvStyle ? View.VISIBLE : View.GONE);
                 newsListData.setBottomAdLogo(isAdTvStyle);
             } catch (Exception e) {
+                if (tvAdLogoBottom != null) {
+                    tvAdLogoBottom.setVisibility(View.GONE);
+                }
+                if (newsListData != null) {
+                    newsListData.setBottomAdLogo(false);
+                }
             }
         }
 
