@@ -408,10 +408,12 @@ public class EntListFragment extends AddOnLifeCyclePagerSubFragment
                 }
 
 
-                // Only this branch carries on to the focus and article lists. With any other
-                // value, nothing more is requested from here.
+                // This branch carries on to the focus list and then the article list. With any
+                // other value, the article list is requested directly.
                 if (_menuItem.frag_hasFocus.equalsIgnoreCase("true")) {
                     loadFocusList();
+                } else {
+                    loadLifeStyleAllList();
                 }
 
             }
@@ -691,7 +693,7 @@ public class EntListFragment extends AddOnLifeCyclePagerSubFragment
 
             @Override
             public void tryOnError(Throwable e) {
-
+                load360VideoList(dateStringSet);
             }
         });
 
@@ -718,7 +720,7 @@ public class EntListFragment extends AddOnLifeCyclePagerSubFragment
                         currentNewsListData.setVideoPath_cn("");
                         currentNewsListData.setVideoThumbnailPath_cn("");
                         // 同一個 article ID 有可能有不同 type 的 video, 所以需要每一個都拿出來試。
-                        for (int j = 0; j < av.getVideoData().length; j++) {
+                        for (int j = 0; av.getVideoData() != null && j < av.getVideoData().length; j++) {
                             if (currentNewsListData.getVideoPath().isEmpty() && av.getVideoData()[j].getVideo_lang().equalsIgnoreCase("HK")) {
                                 currentNewsListData.setVideoPath(av.getVideoData()[j].getModifyVideoPath(getVideoDomain()));
                                 currentNewsListData.setVideoThumbnailPath(av.getVideoData()[j].getModifyVideoThumbnailPath(getVideoThumbnailDomain()));
