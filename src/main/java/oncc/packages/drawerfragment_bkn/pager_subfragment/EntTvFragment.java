@@ -301,6 +301,7 @@ public class EntTvFragment extends AddOnLifeCyclePagerSubFragment implements
             _subscription.unsubscribe();
             _subscription = null;
         }
+        _subscriptionLock = false;
 
         if (_newsListAdapter!=null) _newsListAdapter.removeADData();
 
@@ -381,6 +382,8 @@ public class EntTvFragment extends AddOnLifeCyclePagerSubFragment implements
         // closeRelatedVideo unsubscribes the shared request, so it has to run before loadOntvList
         // below or it would cancel the new request.
         closeRelatedVideo();
+        // closeRelatedVideo also clears the load flag, so it is taken again for this load.
+        _subscriptionLock = true;
         playerSlideDown();
 
         if (_newsListAdapter!=null) {
@@ -405,11 +408,13 @@ public class EntTvFragment extends AddOnLifeCyclePagerSubFragment implements
         _subscription = new RxSubHandler().subscribe(request, new CusSubscriber<String>() {
             @Override
             public void tryOnError(Throwable e) {
-                // A failed list request is retried every second for as long as the view exists.
+                // A failed list request is retried every second for as long as the view exists
+                // and this request is still the pending one.
+                final Subscription current = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getView()==null) return;
+                        if (getView()==null || current == null || _subscription != current) return;
                         loadOntvList(pagePath);
                     }
                 }, 1000);
@@ -580,6 +585,7 @@ public class EntTvFragment extends AddOnLifeCyclePagerSubFragment implements
         if (_subscriptionLock) return;
         _subscriptionLock = true;
 
+        _lManager.startTimer();
         loadOntvList(mLoadMorePath);
         loadMoreCallBack();
     }
