@@ -169,8 +169,8 @@ public class FootBallScoreListAdapter extends RecyclerView.Adapter<FootBallScore
             } else {
                 gStatus = App.getInstance().translate(item.getMatchStatus());
             }
-            viewHolder.gameStatus.setText(gStatus);
         }
+        viewHolder.gameStatus.setText(gStatus);
         viewHolder.homeScore.setText(AppUtils.nullToHyphen(item.getHomeFullScore()));
         viewHolder.awayScore.setText(AppUtils.nullToHyphen(item.getAwayFullScore()));
 
@@ -179,8 +179,8 @@ public class FootBallScoreListAdapter extends RecyclerView.Adapter<FootBallScore
         if (!TextUtils.isEmpty(item.getHomePKScore()) && !item.getHomePKScore().equalsIgnoreCase("-") || !TextUtils.isEmpty(item.getHomeOTsecondHalfScore()) && !item.getHomeOTsecondHalfScore().equalsIgnoreCase("-")) {
             viewHolder.otherScore_container.setVisibility(View.VISIBLE);
             // The penalty score takes precedence: extra time is shown only when the home penalty
-            // score is exactly "-".
-            if (item.getHomePKScore().equalsIgnoreCase("-")) {
+            // score is "-" or missing.
+            if (TextUtils.isEmpty(item.getHomePKScore()) || item.getHomePKScore().equalsIgnoreCase("-")) {
                 viewHolder.otherScoreTitle.setText("加時");
                 viewHolder.otherScore.setText(item.getHomeOTsecondHalfScore() + " : " + item.getAwayOTsecondHalfScore());
             } else {
@@ -211,7 +211,7 @@ public class FootBallScoreListAdapter extends RecyclerView.Adapter<FootBallScore
             SimpleDateFormat act = new SimpleDateFormat("HH:mm", Locale.CHINESE);
 
             return act.format(date.parse(time));
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
             return "";
         }
@@ -421,8 +421,8 @@ public class FootBallScoreListAdapter extends RecyclerView.Adapter<FootBallScore
         }
 
         /**
-         * A new odds adapter is built on every bind. When no odds row qualifies, _rList is left as
-         * it was.
+         * A new odds adapter is built on every bind. When no odds row qualifies, _rList's adapter
+         * is cleared.
          */
         void setExpandableView(FootBallLiveScoreListData item) {
             List<FootBallOddListData> data = new ArrayList<>();
@@ -451,6 +451,8 @@ public class FootBallScoreListAdapter extends RecyclerView.Adapter<FootBallScore
                     _rList.setAdapter(adapter);
                 }
                 adapter.setData(data);
+            } else if (_rList != null) {
+                _rList.setAdapter(null);
             }
 
         }
