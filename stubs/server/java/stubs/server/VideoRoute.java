@@ -183,7 +183,7 @@ final class VideoRoute implements Route {
             return "[{\"LastUpdateTime\":\"" + today + "\",\"Matches\":[" + match(0, false) + "," + match(1, false) + "]}]";
         }
         if ((m = FOOTBALL_NEWS.matcher(path)).matches()) {
-            // The list reads a page's items while hasNextPage holds, so page 2's one item only ends it. The ids are
+            // Page 2 (one item, hasNextPage false) is the last page. The ids are
             // the sport samples' (data/news/sport.json), so the articles open.
             String[] titles = m.group(1).equals("1") ? new String[]{"港隊晉級亞洲盃決賽圈", "馬拉松報名反應熱烈"}
                     : m.group(1).equals("2") ? new String[]{"乒乓球公開賽周末開打"} : new String[0];

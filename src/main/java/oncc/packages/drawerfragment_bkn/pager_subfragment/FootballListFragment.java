@@ -211,6 +211,7 @@ public class FootballListFragment extends AddOnLifeCyclePagerSubFragment impleme
             _subscription.unsubscribe();
             _subscription = null;
         }
+        _subscriptionLock = false;
 
         if (_newsListAdapter != null) {
             _newsListAdapter.removeADData();
@@ -471,6 +472,7 @@ public class FootballListFragment extends AddOnLifeCyclePagerSubFragment impleme
                     @Override
                     public void onNext(String jsonData) {
                         DailyListData[] dailyData = (new Gson()).fromJson(jsonData, DailyListData[].class);
+                        _hasLoadMore = dailyData.length > 0;
                         for (DailyListData n : dailyData) {
                             _hasLoadMore = n.getHasNextPage();
 
@@ -496,10 +498,10 @@ public class FootballListFragment extends AddOnLifeCyclePagerSubFragment impleme
                                 // The paging flag ends up as the last item's hasNextPage ANDed
                                 // with whether its publish day is within frag_daysLimit days of
                                 // _serverTime. An item outside the limit is not added, and it also
-                                // stops paging. An empty response leaves the flag at its previous
-                                // value.
-                                _hasLoadMore &= App.getInstance().isWithinLimitDate(_serverTime, sdf2.format(sdf1.parse(data.getPubDate())), _menuItem.frag_daysLimit);
-                                if (_hasLoadMore) {
+                                // stops paging. An empty response stops paging.
+                                boolean withinLimit = App.getInstance().isWithinLimitDate(_serverTime, sdf2.format(sdf1.parse(data.getPubDate())), _menuItem.frag_daysLimit);
+                                _hasLoadMore &= withinLimit;
+                                if (withinLimit) {
                                     addNewsListData_nonDuplicate(_newsListData, data);
                                 }
                             } catch (ParseException e) {
@@ -786,7 +788,7 @@ public class FootballListFragment extends AddOnLifeCyclePagerSubFragment impleme
                         data.setVideoThumbnailPath_cn("");
 
                         //find and replace
-                        for (int k = 0; k < v.getVideoData().length; k++) {
+                        for (int k = 0; v.getVideoData() != null && k < v.getVideoData().length; k++) {
                             if (data.getVideoPath().isEmpty() && v.getVideoData()[k].getVideo_lang().equalsIgnoreCase("HK")) {
                                 data.setVideoPath(v.getVideoData()[k].getModifyVideoPath(getVideoDomain()));
                                 data.setVideoThumbnailPath(v.getVideoData()[k].getModifyVideoThumbnailPath(getVideoThumbnailDomain()));
