@@ -179,6 +179,7 @@ public class FootballListFragmentCn extends AddOnLifeCyclePagerSubFragment imple
 			_subscription.unsubscribe();
 			_subscription = null;
 		}
+		_subscriptionLock = false;
 		if (_newsListAdapter != null) {
 			_newsListAdapter.removeADData();
 		}
@@ -226,8 +227,8 @@ public class FootballListFragmentCn extends AddOnLifeCyclePagerSubFragment imple
 	@Override
 	public void onRefresh() {
 		// Only one load chain may run at a time, because every step reuses the single
-		// _subscription field. The lock is released in onDataComplete and by the long-wait timeout
-		// runnable.
+		// _subscription field. The lock is released in onDataComplete, by the long-wait timeout
+		// runnable and in onDestroyView.
 		if (_subscriptionLock) return;
 		_subscriptionLock = true;
 
@@ -415,6 +416,7 @@ public class FootballListFragmentCn extends AddOnLifeCyclePagerSubFragment imple
 			@Override
 			public void onNext(String result) {
 				DailyListData[] dailyListData = new Gson().fromJson(result, DailyListData[].class);
+				_hasLoadMore = dailyListData.length > 0;
 				for (DailyListData data : dailyListData) {
 					// The flag is reset from each item's hasNextPage, so only the last item of a
 					// page decides whether paging continues. An item outside the day limit is
@@ -431,6 +433,8 @@ public class FootballListFragmentCn extends AddOnLifeCyclePagerSubFragment imple
 						item.setType(45);
 						--_stillNeedNFocus;
 						OnccImgResolution.replaceHdThumbnail(data.getHdenlarge(), data.getHdthumbnail(), item, data.getSection());
+					} else {
+						crtNewsTypeSet.add(item.getType());
 					}
 
 					try {
@@ -669,7 +673,7 @@ public class FootballListFragmentCn extends AddOnLifeCyclePagerSubFragment imple
 						data.setVideoThumbnailPath("");
 						data.setVideoPath_cn("");
 						data.setVideoThumbnailPath_cn("");
-						for (int i = 0; i < videoData.getVideoData().length; ++i) {
+						for (int i = 0; videoData.getVideoData() != null && i < videoData.getVideoData().length; ++i) {
 							if (data.getVideoPath().isEmpty() && videoData.getVideoData()[i].getVideo_lang().equalsIgnoreCase("HK")) {
 								data.setVideoPath(videoData.getVideoData()[i].getModifyVideoPath(getVideoDomain()));
 								data.setVideoThumbnailPath(videoData.getVideoData()[i].getModifyVideoThumbnailPath(getVideoThumbnailDomain()));
