@@ -473,6 +473,7 @@ public class FootballLiveScoreFragment extends AddOnLifeCyclePagerSubFragment im
 
                     @Override
                     public void onError(Throwable e) {
+                        onCompleted();
                     }
 
                     @Override
@@ -520,7 +521,9 @@ public class FootballLiveScoreFragment extends AddOnLifeCyclePagerSubFragment im
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadServerDateTime();
+                        if (getView() != null) {
+                            loadServerDateTime();
+                        }
                     }
                 }, 1000);
             }
@@ -697,11 +700,11 @@ public class FootballLiveScoreFragment extends AddOnLifeCyclePagerSubFragment im
                     try {
                         FootBallLiveScore[] footBallLiveScore = new Gson().fromJson(s, FootBallLiveScore[].class);
                         _liveCurrentScore.addAll(FootballDataHelper.combineHadAndScore(hadFootBallLiveScore, footBallLiveScore[0].getMatches(), serverDate));
-                        combineListData();
                     } catch (Exception e) {
 
                     }
                 }
+                combineListData();
             }
         });
     }
@@ -806,6 +809,7 @@ public class FootballLiveScoreFragment extends AddOnLifeCyclePagerSubFragment im
                                     data = tempData;
                                 }
                                 endMatchList.add(data);
+                                break;
                             }
 
                         }
