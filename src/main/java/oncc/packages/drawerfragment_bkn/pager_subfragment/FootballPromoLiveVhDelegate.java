@@ -185,10 +185,10 @@ public class FootballPromoLiveVhDelegate {
         boolean isMatchPlaying = isMatchStartValid(footballPromoLive);
         loScore.setBackground(ContextCompat.getDrawable(App.getInstance(), isMatchPlaying ? R.drawable.round_football_promo_red : R.drawable.round_football_promo_blue));
         // A score containing "-9" shows as "-:-". Before a valid start the kick-off time shows
-        // instead. getHalfScore is read even before the start, so a null half score ends the bind
-        // here.
+        // instead. getHalfScore is read even before the start, and a null half score shows as
+        // empty.
         tvScore.setText(isMatchPlaying ? footballPromoLive.getScore().contains("-9") ? "-:-" : footballPromoLive.getScore() : footballPromoLive.getTime());
-        tvHalfScore.setText(footballPromoLive.getHalfScore().contains("-9") ? "(-:-)" : footballPromoLive.getHalfScore());
+        tvHalfScore.setText(AppUtils.nullToEmpty(footballPromoLive.getHalfScore()).contains("-9") ? "(-:-)" : footballPromoLive.getHalfScore());
         // INVISIBLE keeps the half-score row's space so the box does not shift.
         tvHalfScore.setVisibility(isMatchPlaying ? View.VISIBLE : View.INVISIBLE);
         // The live badge needs a started match that has not ended. An ended match keeps the red
