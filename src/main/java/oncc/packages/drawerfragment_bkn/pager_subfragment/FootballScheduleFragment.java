@@ -65,6 +65,10 @@ public class FootballScheduleFragment extends AddOnLifeCyclePagerSubFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (_subscription != null) {
+            _subscription.unsubscribe();
+            _subscription = null;
+        }
         if (mTranspageController != null) mTranspageController.release();
         if (mBannerController != null) mBannerController.release();
     }
@@ -75,7 +79,7 @@ public class FootballScheduleFragment extends AddOnLifeCyclePagerSubFragment {
         if (isVisibleToUser) {
             if (getActivity() != null && getView() != null) refreshCallBack();
         } else {
-            if (getActivity() != null && getView() != null) loadContentData();
+            if (getActivity() != null && getView() != null) loadLiveScoreTime();
         }
     }
 
@@ -248,7 +252,7 @@ public class FootballScheduleFragment extends AddOnLifeCyclePagerSubFragment {
                                 Date serverTime = format.parse(oncc_serverTime);
                                 // Matches with the current group's date are filtered. A match with
                                 // a different date closes the current group and starts a new one.
-                                // That first match of the new group is added without the time and
+                                // That first match of the new group gets the same time and
                                 // status checks.
                                 if (date.equalsIgnoreCase(match.getStartDate())) {
                                     // A match is kept only if it starts after the server time,
@@ -262,7 +266,11 @@ public class FootballScheduleFragment extends AddOnLifeCyclePagerSubFragment {
                                 } else {
                                     dataSet.add(temp);
                                     temp = new ArrayList<>();
-                                    temp.add(match);
+                                    if (matchDateTemp.after(serverTime) && match.getMatch_Concl().equalsIgnoreCase("0")
+                                            && (match.getMatch_Status().equalsIgnoreCase("0")
+                                            || match.getMatch_Status().equalsIgnoreCase("1")
+                                            || match.getMatch_Status().equalsIgnoreCase("2")))
+                                        temp.add(match);
                                     date = match.getStartDate();
                                 }
                             } catch (Exception e) {
