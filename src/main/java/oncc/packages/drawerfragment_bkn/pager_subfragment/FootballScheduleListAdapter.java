@@ -49,7 +49,7 @@ public class FootballScheduleListAdapter extends RecyclerView.Adapter<FootballSc
     public void onBindViewHolder(ViewHolder holder, int position) {
 
         // Each position is one day's matches. The date header comes from the first match only, and
-        // a day with no matches binds nothing.
+        // a day with no matches clears the recycled header and table.
         if (dataSet.get(position).size() > 0) {
             String date = getDayOfWeek(dataSet.get(position).get(0).getStartDate());
             holder.textView.setText(getAppDateFormat(dataSet.get(position).get(0).getStartDate(), date));
@@ -95,6 +95,9 @@ public class FootballScheduleListAdapter extends RecyclerView.Adapter<FootballSc
                 tr.addView(makeTableRowWithRecyclerView(channel, color));
                 holder.table.addView(tr);
             }
+        } else {
+            holder.textView.setText("");
+            holder.table.removeAllViews();
         }
     }
 
