@@ -152,6 +152,7 @@ public class FootballTvFragment extends AddOnLifeCyclePagerSubFragment implement
             _subscription.unsubscribe();
             _subscription = null;
         }
+        _subscriptionLock = false;
         // Called while _rList is still set, because removeOnScrollListener needs it to detach the
         // scroll listener.
         removeOnScrollListener();
@@ -191,8 +192,8 @@ public class FootballTvFragment extends AddOnLifeCyclePagerSubFragment implement
 
     @Override
     public void onRefresh() {
-        // Only one list load runs at a time. The lock is released in onDataComplete or by the
-        // long-wait timeout.
+        // Only one list load runs at a time. The lock is released in onDataComplete, by the
+        // long-wait timeout or in onDestroyView.
         if( _subscriptionLock ) return;
         _subscriptionLock = true;
         App.getInstance().hideKeyboard(getActivity());
@@ -238,10 +239,11 @@ public class FootballTvFragment extends AddOnLifeCyclePagerSubFragment implement
             @Override
             public void tryOnError(Throwable e) {
                 // retry
+                final Subscription current = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if( getView() != null ) {
+                        if( getView() != null && current != null && _subscription == current ) {
                             loadOntvList(pagePath);
                         }
                     }
@@ -300,7 +302,7 @@ public class FootballTvFragment extends AddOnLifeCyclePagerSubFragment implement
             final String end = sdf.format(new Date(endDate));
 
             // This is still inside the list subscription's onNext, which gets cancelled here. The
-            // second subscription is never stored, so onDestroyView does not cancel it.
+            // second subscription is stored in its place, so onDestroyView and the timeout cancel it.
             if( _subscription != null ) {
                 _subscription.unsubscribe();
                 _subscription = null;
@@ -310,7 +312,7 @@ public class FootballTvFragment extends AddOnLifeCyclePagerSubFragment implement
                     .getNicamMap(start, end)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
-            new RxSubHandler().subscribe(observableNicam, new CusSubscriber<String>() {
+            _subscription = new RxSubHandler().subscribe(observableNicam, new CusSubscriber<String>() {
                 @Override
                 public void tryOnError(Throwable e) {
                     // If the second request fails, no items from this page are added, but the
@@ -483,6 +485,7 @@ public class FootballTvFragment extends AddOnLifeCyclePagerSubFragment implement
         _subscriptionLock = true;
         // Loads the page named by the previous response's "next" value. Its items are appended to
         // _newsListData, continuing _currentPosition.
+        _lManager.startTimer();
         loadOntvList(mLoadMorePath);
         loadMoreCallBack();
     }
