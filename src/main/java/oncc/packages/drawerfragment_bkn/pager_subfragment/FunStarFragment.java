@@ -557,6 +557,7 @@ public class FunStarFragment extends AddOnLifeCyclePagerSubFragment implements S
                     _subscription = null;
                 }
                 _subscriptionLock = false;
+                isLoadingMore = false;
                 _swLayout.setRefreshing(false);
             }
         });
@@ -609,6 +610,11 @@ public class FunStarFragment extends AddOnLifeCyclePagerSubFragment implements S
         if (_subscription != null) {
             _subscription.unsubscribe();
             _subscription = null;
+        }
+        _subscriptionLock = false;
+        isLoadingMore = false;
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
         }
         removeOnScrollListener();
         _rList.setAdapter(null);
@@ -1026,12 +1032,13 @@ public class FunStarFragment extends AddOnLifeCyclePagerSubFragment implements S
                 .flatMap(new Func1<String, Observable<List<VideoRecommendChannel>>>() {
                     @Override
                     public Observable<List<VideoRecommendChannel>> call(String s) {
-                        // Gson fills the list that was reset on the caller's line above. It is
+                        // Gson fills a new list that is handed to the main thread in onNext. It is
                         // shuffled only when the config asks for random channel order.
                         VideoRecommendChannel[] videoRecommendChannels = new Gson().fromJson(s, VideoRecommendChannel[].class);
-                        Collections.addAll(videoRecommendChannelList, videoRecommendChannels);
+                        List<VideoRecommendChannel> channels = new ArrayList<>();
+                        Collections.addAll(channels, videoRecommendChannels);
                         if(BasicConfigIns.getConfig().getNewsConfig().isEntChannelRandom()){
-                            Collections.shuffle(videoRecommendChannelList);
+                            Collections.shuffle(channels);
                         }
                         // A timestamp query is added to every channel image URL that is set, so
                         // each load asks for a distinct URL. Empty or null URLs are left as they
@@ -1050,7 +1057,7 @@ public class FunStarFragment extends AddOnLifeCyclePagerSubFragment implements S
                                 channel.setImageNewCn(channel.getImageNewCn() + "?t=" + AppUtils.getTimeStampSecond());
                             }
                         }
-                        return Observable.just(null);
+                        return Observable.just(channels);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1067,6 +1074,7 @@ public class FunStarFragment extends AddOnLifeCyclePagerSubFragment implements S
 
                     @Override
                     public void onNext(List<VideoRecommendChannel> videoRecommendChannelList) {
+                        FunStarFragment.this.videoRecommendChannelList = videoRecommendChannelList;
                     }
                 });
 
@@ -1863,7 +1871,7 @@ public class FunStarFragment extends AddOnLifeCyclePagerSubFragment implements S
             String[] adPosition = menuItemData.frag_advertindex.split(",");
             int[] adVertsPositions = new int[adPosition.length];
             for (i = 0; i < adVertsPositions.length; i++) {
-                adVertsPositions[i] = Integer.parseInt(adPosition[i].replace("\\D", "")) + offset;
+                adVertsPositions[i] = Integer.parseInt(adPosition[i].replaceAll("\\D", "")) + offset;
             }
             // The first slots are kept for just after the big focus row (115) and just after the
             // channel row (118), when those rows exist. The configured positions fill the
@@ -1911,7 +1919,7 @@ public class FunStarFragment extends AddOnLifeCyclePagerSubFragment implements S
                             newsListData.setVideoThumbnailPath("");
                             newsListData.setVideoPath_cn("");
                             newsListData.setVideoThumbnailPath_cn("");
-                            for (int i = 0; i < articleVideo.getVideoData().length; i++) {
+                            for (int i = 0; articleVideo.getVideoData() != null && i < articleVideo.getVideoData().length; i++) {
                                 if (newsListData.getVideoPath().isEmpty()) {
                                     if (articleVideo.getVideoData()[i].getVideo_lang().equalsIgnoreCase("HK")) {
                                         newsListData.setVideoPath(articleVideo.getVideoData()[i].getModifyVideoPath(getVideoDomain()));
