@@ -40,6 +40,7 @@ import oncc.packages.retrofit_api.API_Content;
 import oncc.packages.storage.OnccImgResolution;
 import oncc.packages.util.AppUtils;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -59,6 +60,7 @@ public class GalleryFragment extends Fragment {
     private ViewPager mViewPager;
     private Photo[] mPhotos;
     private ContentData mContentData;
+    private Subscription mSubscription;
     public NewsListData mNewsListData;
     float DEFAULT_MAX_SCALE = 5.0f;
     float DEFAULT_MID_SCALE = 1.75f;
@@ -67,12 +69,21 @@ public class GalleryFragment extends Fragment {
     public static GalleryFragment newInstance(NewsListData newsListData) {
         GalleryFragment fragment = new GalleryFragment();
         fragment.mNewsListData = newsListData;
+        Bundle args = new Bundle();
+        args.putString("newsListData", new Gson().toJson(newsListData));
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_gallery, container, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mSubscription != null) mSubscription.unsubscribe();
+        super.onDestroyView();
     }
 
     @Override
@@ -111,6 +122,9 @@ public class GalleryFragment extends Fragment {
         mImgRight = getView().findViewById(R.id.imgRight);
         mImgRight.setOnClickListener(view -> mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1));
         // set content
+        if (mNewsListData == null && getArguments() != null) {
+            mNewsListData = new Gson().fromJson(getArguments().getString("newsListData"), NewsListData.class);
+        }
         if (mPhotos == null) {
             fetchContent();
         } else {
@@ -181,7 +195,7 @@ public class GalleryFragment extends Fragment {
         String newsday = mNewsListData.getPubDate();
         String articleId = mNewsListData.getArticleId();
         String modtime = mNewsListData.getModTime();
-        RetrofitManager.getRetrofit(getContentDomain())
+        mSubscription = RetrofitManager.getRetrofit(getContentDomain())
                 .create(API_Content.class)
                 .getContent(ctcode, secName, App.getInstance().ConvertDateformatToTimeStamp(newsday), articleId, modtime)
                 .subscribeOn(Schedulers.io())
