@@ -355,10 +355,11 @@ public class HKCommListFragment extends AddOnLifeCyclePagerSubFragment implement
             public void tryOnError(Throwable e) {
 
                 // Same 1000 ms retry as loadServerTime, for the same day folder.
+                final Subscription failedSubscription = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getView() != null) {
+                        if (getView() != null && _subscription == failedSubscription) {
                             loadCommList();
                         }
                     }
@@ -957,6 +958,7 @@ public class HKCommListFragment extends AddOnLifeCyclePagerSubFragment implement
             _subscription.unsubscribe();
             _subscription = null;
         }
+        _subscriptionLock = false;
         removeOnScrollListener();
         _rList.setAdapter(null);
         _rList.removeAllViews();
