@@ -332,9 +332,9 @@ public class HighestHitCountFragment extends AddOnLifeCyclePagerSubFragment impl
         for (int i = 0; i < ads.length; i++) {
             // Each offset is shifted by the number of ad slots already listed, because every
             // earlier insertion pushes later rows down. For example, frag_advertindex "3,6" gives
-            // positions 3 and 7. Entries that StringManager.optInt cannot read use its fallback
-            // value.
-            adPosition.add(StringManager.optInt(ads[i].replace("\\D", "")) + adPosition.size());
+            // positions 3 and 7. Non-digit characters are stripped first; entries that
+            // StringManager.optInt still cannot read use its fallback value.
+            adPosition.add(StringManager.optInt(ads[i].replaceAll("\\D", "")) + adPosition.size());
         }
         SparseArray<NewsListData> adDatas = new SparseArray<>();
         // Special items are paired with ad positions in order, up to the shorter of the two lists.
@@ -436,6 +436,7 @@ public class HighestHitCountFragment extends AddOnLifeCyclePagerSubFragment impl
     public void onDestroyView() {
         super.onDestroyView();
         clearSub();
+        _subscriptionLock = false;
         if (_lManager != null) {
             _lManager.stopTimer();
         }
@@ -558,8 +559,8 @@ public class HighestHitCountFragment extends AddOnLifeCyclePagerSubFragment impl
 
     @Override
     public void onRefresh() {
-        // Only one load at a time. The lock is released in onDataComplete or by the
-        // LongWaitManager timeout, never on error.
+        // Only one load at a time. The lock is released in onDataComplete, by the
+        // LongWaitManager timeout or in onDestroyView, never on error.
         if (_subscriptionLock) return;
         // The type set is rebuilt per load so it only holds types from the current result.
         crtNewsTypeSet = new HashSet<>();
@@ -584,9 +585,9 @@ public class HighestHitCountFragment extends AddOnLifeCyclePagerSubFragment impl
     public void updateOptionData(List<String> ordering) {
         if (_rList != null)
             _rList.scrollToPosition(0);
-        // Re-sorts the loaded list in place on the main thread. With no data, only the scroll
-        // reset happens.
-        if (ordering != null && resultData != null && resultData.size() > 0) {
+        // Re-sorts the loaded list in place on the main thread. With no data, or while a load is
+        // running, only the scroll reset happens.
+        if (!_subscriptionLock && ordering != null && resultData != null && resultData.size() > 0) {
             sortingResultList(ordering);
             _adapter.setData(resultData);
         }
@@ -643,9 +644,9 @@ public class HighestHitCountFragment extends AddOnLifeCyclePagerSubFragment impl
         String[] s = advertindex.split(",");
         int[] adPosition = new int[s.length];
         for (int i = 0; i < adPosition.length; i++) {
-            // Integer.parseInt throws on any entry that is not a plain integer. The call from
-            // onDataComplete is not wrapped in a try.
-            adPosition[i] = Integer.parseInt(s[i].replace("\\D", ""));
+            // Non-digit characters are stripped first; Integer.parseInt throws on an entry with no
+            // digits. The call from onDataComplete is not wrapped in a try.
+            adPosition[i] = Integer.parseInt(s[i].replaceAll("\\D", ""));
         }
         _adapter.setADData(_rList, advertData, advertZone, adPosition, _menuItem.frag_miniSiteId);
     }
