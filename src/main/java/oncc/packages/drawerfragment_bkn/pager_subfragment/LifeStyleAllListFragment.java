@@ -319,10 +319,12 @@ public class LifeStyleAllListFragment extends AddOnLifeCyclePagerSubFragment imp
                     e.printStackTrace();
                 }
 
-                // The chain continues to the focus list and then to the normal list only when
-                // frag_hasFocus equals "true", ignoring case.
+                // The chain goes through the focus list before the normal list when
+                // frag_hasFocus equals "true", ignoring case, and straight to the normal list otherwise.
                 if (_menuItem.frag_hasFocus.equalsIgnoreCase("true")) {
                     loadFocusList();
+                } else {
+                    loadLifeStyleAllList();
                 }
             }
 
@@ -453,7 +455,7 @@ public class LifeStyleAllListFragment extends AddOnLifeCyclePagerSubFragment imp
                         Date pubDate = sdfFolder.parse(sdfFolder.format(sdfTemp.parse(article.getPubDate())));
                         // An article dated on or before the limit day ends the page and turns off
                         // load-more. The break also skips the date check below for that article.
-                        if ((limitDate != null && pubDate.equals(limitDate)) || pubDate.before(limitDate)) {
+                        if (limitDate != null && (pubDate.equals(limitDate) || pubDate.before(limitDate))) {
                             _hasLoadMore = false;
                             break;
                         }
@@ -594,7 +596,7 @@ public class LifeStyleAllListFragment extends AddOnLifeCyclePagerSubFragment imp
 
             @Override
             public void tryOnError(Throwable e) {
-
+                onDataComplete();
             }
         });
 
@@ -620,7 +622,7 @@ public class LifeStyleAllListFragment extends AddOnLifeCyclePagerSubFragment imp
                         data.setVideoThumbnailPath_cn("");
                         // Only the first HK entry and the first CN entry are used. Later entries
                         // of the same language are skipped because the path is no longer empty.
-                        for (int i = 0; i < articleVideo.getVideoData().length; i++) {
+                        for (int i = 0; articleVideo.getVideoData() != null && i < articleVideo.getVideoData().length; i++) {
                             if (data.getVideoPath().isEmpty() && articleVideo.getVideoData()[i].getVideo_lang().equalsIgnoreCase("HK")) {
                                 String modifiedVideoPath = articleVideo.getVideoData()[i].getModifyVideoPath(getVideoDomain());
                                 String modifiedVideoThumbnailPath = articleVideo.getVideoData()[i].getModifyVideoThumbnailPath(getVideoThumbnailDomain());
