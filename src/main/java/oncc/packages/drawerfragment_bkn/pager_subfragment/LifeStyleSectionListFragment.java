@@ -623,7 +623,8 @@ public class LifeStyleSectionListFragment extends AddOnLifeCyclePagerSubFragment
 
             @Override
             public void tryOnError(Throwable e) {
-
+                // A failed video request still finishes the load with the data gathered so far.
+                onDataComplete();
             }
         });
     }
@@ -823,7 +824,7 @@ public class LifeStyleSectionListFragment extends AddOnLifeCyclePagerSubFragment
                         newsListData.setVideoThumbnailPath("");
                         newsListData.setVideoPath_cn("");
                         newsListData.setVideoThumbnailPath_cn("");
-                        for (int iVideo = 0; iVideo < av.getVideoData().length; iVideo++) {
+                        for (int iVideo = 0; av.getVideoData() != null && iVideo < av.getVideoData().length; iVideo++) {
                             if (newsListData.getVideoPath().isEmpty() && av.getVideoData()[iVideo].getVideo_lang().equalsIgnoreCase("HK")) {
                                 newsListData.setVideoPath(av.getVideoData()[iVideo].getModifyVideoPath(getVideoDomain()));
                                 newsListData.setVideoThumbnailPath(av.getVideoData()[iVideo].getModifyVideoThumbnailPath(getVideoThumbnailDomain()));
