@@ -803,6 +803,9 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
     }
 
     public void clearAdvertWithoutRelease() {
+        if (_data == null) {
+            return;
+        }
         List<NewsListData> tmpData = new ArrayList<>();
 
         for (int i = 0; i < _data.size(); i++) {
@@ -811,6 +814,8 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
                 tmpData.add(item);
             }
         }
+        _data = tmpData;
+        notifyDataSetChanged();
     }
 
 	/**
@@ -3842,7 +3847,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 
             Rect rect = new Rect();
             // This measures the title as a single unwrapped line. A null title throws here, the
-            // exception is swallowed and the bottom logo's visibility is left as it was.
+            // exception is caught, the bottom logo is hidden and the item flag cleared.
             holder.title.getPaint().getTextBounds(data.getTitle(), 0, data.getTitle().length(), rect);
             boolean showLogo = rect.width() < maxTitleWidth && !hasViewCount;
             holder.tvAdLogoBottom.setVisibility(showLogo ? View.VISIBLE : View.GONE);
@@ -3851,6 +3856,10 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
             // logo, so the two logos are never both shown for the same item.
             data.setBottomAdLogo(showLogo);
         } catch (Exception e) {
+            if (holder.tvAdLogoBottom != null)
+                holder.tvAdLogoBottom.setVisibility(View.GONE);
+            if (data != null)
+                data.setBottomAdLogo(false);
         }
     }
 
@@ -4211,8 +4220,8 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
             View centerSnapView = snapHelper.findSnapView(layoutManager);
             // With no snap view, or no list, currentItem stays 0 and lastCircularScrollPos keeps
             // its old value.
-            if (centerSnapView != null && recyclerView != null) {
-                currentItem = recyclerView.getChildAdapterPosition(centerSnapView);
+            if (centerSnapView != null && layoutManager != null) {
+                currentItem = layoutManager.getPosition(centerSnapView);
 
                 lastCircularScrollPos = currentItem;
             }
