@@ -313,6 +313,7 @@ public class NewsListFragment extends AddOnLifeCyclePagerSubFragment implements 
                         _subscription = null;
                     }
                     _subscriptionLock = false;
+                    isLoadingMore = false;
                     _swLayout.setRefreshing(false);
                 }
             });
@@ -398,6 +399,11 @@ public class NewsListFragment extends AddOnLifeCyclePagerSubFragment implements 
         if (_lManager != null) {
             _lManager.stopTimer();
         }
+        _subscriptionLock = false;
+        isLoadingMore = false;
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
+        }
 
         if (stockIndexSubscription != null) {
             stockIndexSubscription.unsubscribe();
@@ -478,8 +484,8 @@ public class NewsListFragment extends AddOnLifeCyclePagerSubFragment implements 
     @Override
     public void onRefresh() {
         // A single lock covers the whole load chain from server time to onDataComplete. A refresh
-        // or load-more that arrives mid-chain is ignored. Only onDataComplete and the
-        // LongWaitManager runnable release the lock.
+        // or load-more that arrives mid-chain is ignored. Only onDataComplete, onDestroyView and
+        // the LongWaitManager runnable release the lock.
         if (_subscriptionLock) {
             return;
         }
@@ -1845,7 +1851,7 @@ public class NewsListFragment extends AddOnLifeCyclePagerSubFragment implements 
                         newsListData.setVideoPath_cn("");
                         newsListData.setVideoThumbnailPath_cn("");
 
-                        for (int l = 0; l < _mapVideoList.get(folder)[k].getVideoData().length; l++) {  // each videoPath (NICAM videos contain 2 paths in a nicam videoData)
+                        for (int l = 0; _mapVideoList.get(folder)[k].getVideoData() != null && l < _mapVideoList.get(folder)[k].getVideoData().length; l++) {  // each videoPath (NICAM videos contain 2 paths in a nicam videoData)
                             // The first HK-language video wins. The isEmpty check keeps later HK
                             // entries from overwriting it.
                             if (newsListData.getVideoPath().isEmpty() && _mapVideoList.get(folder)[k].getVideoData()[l].getVideo_lang().equalsIgnoreCase("HK")) {
