@@ -284,6 +284,7 @@ public class Odn_NewsList_Fragment extends AddOnLifeCyclePagerSubFragment implem
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            loadOdnVideoList();
                         }
                     }
 
@@ -427,7 +428,11 @@ public class Odn_NewsList_Fragment extends AddOnLifeCyclePagerSubFragment implem
             // found by comparing its current item with pagerPosition.
             final boolean isShowFragment = viewPager.getCurrentItem() == fragmentPostion;
             if (isShowFragment) {
-                loadAdvert();
+                try {
+                    loadAdvert();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             _lManager.stopTimer();
             _swLayout.setRefreshing(false);
@@ -475,6 +480,7 @@ public class Odn_NewsList_Fragment extends AddOnLifeCyclePagerSubFragment implem
             _subscription.unsubscribe();
             _subscription = null;
         }
+        _subscriptionLock = false;
 
         if (_newsListAdapter != null) {
             _newsListAdapter.removeADData();
