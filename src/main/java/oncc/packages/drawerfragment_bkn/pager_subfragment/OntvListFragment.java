@@ -159,6 +159,7 @@ public class OntvListFragment extends AddOnLifeCyclePagerSubFragment implements 
             _subscription.unsubscribe();
             _subscription = null;
         }
+        _subscriptionLock = false;
 
         if (_newsListAdapter != null) {
             _newsListAdapter.removeADData();
@@ -227,7 +228,7 @@ public class OntvListFragment extends AddOnLifeCyclePagerSubFragment implements 
     @Override
     public void onRefresh() {
         // Only one load, whether refresh or load-more, runs at a time. The lock is cleared only in
-        // onDataComplete or in the long-wait handler.
+        // onDataComplete, in the long-wait handler or when the view is destroyed.
         if (_subscriptionLock)
             return;
         _subscriptionLock = true;
@@ -283,13 +284,13 @@ public class OntvListFragment extends AddOnLifeCyclePagerSubFragment implements 
         _subscription = new RxSubHandler().subscribe(observer, new CusSubscriber<String>() {
             @Override
             public void tryOnError(Throwable e) {
-                // Retries the same path every second for as long as the view exists.
-                // _subscriptionLock stays set meanwhile, so refresh and load-more are ignored
-                // until a load succeeds or the long-wait timer fires.
+                // Retries the same path every second for as long as the view exists and the load
+                // is still pending. _subscriptionLock stays set meanwhile, so refresh and
+                // load-more are ignored until a load succeeds or the long-wait timer fires.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getView() != null) loadOntvList(pagePath);
+                        if (getView() != null && _subscriptionLock) loadOntvList(pagePath);
                     }
                 }, 1000);
 
@@ -550,6 +551,7 @@ public class OntvListFragment extends AddOnLifeCyclePagerSubFragment implements 
         // are appended, and _currentPosition keeps counting from the last one.
         final String pagePath = mLoadMorePath;
 
+        _lManager.startTimer();
         loadOntvList(pagePath);
         loadMoreCallBack();
     }
