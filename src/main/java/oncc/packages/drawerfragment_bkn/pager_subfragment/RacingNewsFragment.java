@@ -232,6 +232,7 @@ public class RacingNewsFragment extends AddOnLifeCyclePagerSubFragment implement
                     }
 
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -275,6 +276,7 @@ public class RacingNewsFragment extends AddOnLifeCyclePagerSubFragment implement
             _subscription.unsubscribe();
             _subscription = null;
         }
+        _subscriptionLock = false;
 
         removeOnScrollListener();
         _rList.setAdapter(null);
@@ -387,10 +389,10 @@ public class RacingNewsFragment extends AddOnLifeCyclePagerSubFragment implement
                     Gson gson = new Gson();
                     HorseMarqueeNews[] datas = gson.fromJson(jsonData, HorseMarqueeNews[].class);
                     if (datas != null && datas.length > 0) {
-                        horseMarqueeNewsList = new ArrayList<>(Arrays.asList(datas));
+                        final ArrayList<HorseMarqueeNews> sortedNewsList = new ArrayList<>(Arrays.asList(datas));
                         // Sorts ascending by numeric priority. If either priority fails to parse,
                         // the pair is treated as equal.
-                        Collections.sort(horseMarqueeNewsList, new Comparator<HorseMarqueeNews>() {
+                        Collections.sort(sortedNewsList, new Comparator<HorseMarqueeNews>() {
                             @Override
                             public int compare(HorseMarqueeNews o1, HorseMarqueeNews o2) {
                                 try {
@@ -407,15 +409,16 @@ public class RacingNewsFragment extends AddOnLifeCyclePagerSubFragment implement
                                 return 0;
                             }
                         });
-                        final String[] horseMarqueeTextArr = new String[horseMarqueeNewsList.size()];
-                        for (int i = 0; i < horseMarqueeNewsList.size(); i++) {
-                            HorseMarqueeNews item = horseMarqueeNewsList.get(i);
+                        final String[] horseMarqueeTextArr = new String[sortedNewsList.size()];
+                        for (int i = 0; i < sortedNewsList.size(); i++) {
+                            HorseMarqueeNews item = sortedNewsList.get(i);
                             horseMarqueeTextArr[i] = item.getDescription();
                         }
                         if (horseNewsMarqueeView != null) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    horseMarqueeNewsList = sortedNewsList;
                                     ((View)horseNewsMarqueeView.getParent()).setVisibility(View.VISIBLE);
                                     horseNewsMarqueeView.setTextArray(horseMarqueeTextArr);
                                     horseNewsMarqueeView.startScroll();
@@ -694,7 +697,11 @@ public class RacingNewsFragment extends AddOnLifeCyclePagerSubFragment implement
                                 e1.printStackTrace();
                             }
 
-                            loadDailyList();
+                            if (_hasLoadMore) {
+                                loadDailyList();
+                            } else {
+                                startLoadingVideoList();
+                            }
                         }
                     }
                 }, getString(R.string.appcase).matches("dev|webuat") ? 0 : 1000);
@@ -1077,7 +1084,13 @@ public class RacingNewsFragment extends AddOnLifeCyclePagerSubFragment implement
     public void modifyVideoPathFromVideoListData(List<NewsListData> totalWithPlaceHolderList) throws ParseException {
         for (NewsListData data : totalWithPlaceHolderList) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINESE);// 新聞的發佈時間格式
-            String folderName = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE).format(sdf.parse(data.getPubDate()));
+            String folderName;
+            try {
+                folderName = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE).format(sdf.parse(data.getPubDate()));
+            } catch (ParseException e) {
+                e.printStackTrace();
+                continue;
+            }
             if (_mapVideoList != null && _mapVideoList.containsKey(folderName)) {
                 ArticleVideo[] videoList = _mapVideoList.get(folderName);
                 if (videoList != null) {
@@ -1088,7 +1101,7 @@ public class RacingNewsFragment extends AddOnLifeCyclePagerSubFragment implement
                             data.setVideoPath_cn("");
                             data.setVideoThumbnailPath_cn("");
 
-                            for (int i = 0; i < video.getVideoData().length; i++) {
+                            for (int i = 0; video.getVideoData() != null && i < video.getVideoData().length; i++) {
                                 // -- 兼容支援舊版
                                 if (data.getVideoPath().isEmpty() && video.getVideoData()[i].getVideo_lang().equalsIgnoreCase("HK")) {
                                     data.setVideoPath(video.getVideoData()[i].getModifyVideoPath(getVideoDomain()));
