@@ -88,8 +88,8 @@ public class RacingPlayFragment extends AddOnLifeCyclePagerSubFragment implement
     protected BannerController mBannerController;
     private TranspageController mTranspageController;
     /**
-     * Set by onRefresh and onLoadMore, and cleared only in onDataComplete and in the
-     * LongWaitManager timeout, so one list load runs at a time.
+     * Set by onRefresh and onLoadMore, and cleared only in onDataComplete, in the
+     * LongWaitManager timeout and in onDestroyView, so one list load runs at a time.
      */
     private boolean _subscriptionLock;
     /**
@@ -726,6 +726,7 @@ public class RacingPlayFragment extends AddOnLifeCyclePagerSubFragment implement
             _subscription.unsubscribe();
             _subscription = null;
         }
+        _subscriptionLock = false;
         // Must run before _rList is nulled, because the scroll listener is removed through it.
         removeOnScrollListener();
         _rList.setAdapter(null);
