@@ -120,6 +120,11 @@ public class RacingPocketAndTipsFragment extends AddOnLifeCyclePagerSubFragment 
             mBannerController.release();
         }
         if (_lManager != null) _lManager.stopTimer();
+        if (_subscription != null) {
+            _subscription.unsubscribe();
+            _subscription = null;
+        }
+        _subscriptionLock = false;
         removeOnScrollListener();
     }
 
@@ -232,9 +237,9 @@ public class RacingPocketAndTipsFragment extends AddOnLifeCyclePagerSubFragment 
         });
         _rList.setLayoutManager(gridLayoutManager);
 
-        // This timeout path is the only other place besides onDataComplete that clears
-        // _subscriptionLock. It cancels the pending request so a later refresh or load-more is
-        // accepted.
+        // This timeout path and onDestroyView are the only other places besides onDataComplete
+        // that clear _subscriptionLock. It cancels the pending request so a later refresh or
+        // load-more is accepted.
         _lManager = new LongWaitManager((ImageView) view.findViewById(R.id.progMsgImg), new Runnable() {
             @Override
             public void run() {
