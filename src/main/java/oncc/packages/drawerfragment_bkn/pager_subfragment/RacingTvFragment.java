@@ -172,6 +172,7 @@ public class RacingTvFragment extends AddOnLifeCyclePagerSubFragment implements 
             _subscription.unsubscribe();
             _subscription = null;
         }
+        _subscriptionLock = false;
 
         if (_newsListAdapter != null) {
             _newsListAdapter.removeADData();
@@ -358,10 +359,10 @@ public class RacingTvFragment extends AddOnLifeCyclePagerSubFragment implements 
             API_OntvList api = RetrofitManager.getRetrofit(IpConfigIns.getConfig().getOntvNicamMapDomain()).create(API_OntvList.class);
             Observable obs = api.getNicamMap(minDate, maxDate).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             RxSubHandler subHander = new RxSubHandler();
-            // This subscription is not stored in _subscription. onDestroyView and the long-wait
-            // runnable therefore do not cancel it. The getActivity() check in onDataComplete is
-            // what stops it touching a detached fragment.
-            subHander.subscribe(obs, new CusSubscriber<String>() {
+            // This subscription is stored in _subscription, so onDestroyView, the long-wait
+            // runnable and the next loadOntvList cancel it. The getActivity() check in
+            // onDataComplete also stops it touching a detached fragment.
+            _subscription = subHander.subscribe(obs, new CusSubscriber<String>() {
                 @Override
                 public void tryOnError(Throwable e) {
                     // On a mapping failure, nothing from this response is added and mLoadMorePath
