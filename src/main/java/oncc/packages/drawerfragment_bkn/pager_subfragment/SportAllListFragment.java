@@ -374,14 +374,14 @@ public class SportAllListFragment extends AddOnLifeCyclePagerSubFragment
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                // Only a page whose frag_hasFocus is "true", in any case, goes on from here to the
-                // focus and list requests.
+                // A page whose frag_hasFocus is "true", in any case, goes on from here to the
+                // focus and list requests; any other page goes straight to the list request.
                 if(_menuItem.frag_hasFocus.equalsIgnoreCase("true")){
                     loadFocusList();
                 }
                 else{
                     _stillNeedNFocus = 0;
-                    return;
+                    loadLifeStyleAllList();
                 }
             }
         });
@@ -504,8 +504,7 @@ public class SportAllListFragment extends AddOnLifeCyclePagerSubFragment
                     // The cut-off is the server day minus frag_daysLimit days. With a limit of 3
                     // on server day D, items from D, D-1 and D-2 are kept. The first item from D-3
                     // or earlier stops paging and ends the loop, and later items on this page are
-                    // ignored. If limitDate is null, the comparison throws and the catch below
-                    // skips the item.
+                    // ignored. If limitDate is null, no item is cut off.
                     Date limitDate = getLimitDate(_serverTime);
                     SimpleDateFormat articleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE);
@@ -513,7 +512,7 @@ public class SportAllListFragment extends AddOnLifeCyclePagerSubFragment
                         Date d = articleDateFormat.parse(news.getPubDate());
                         String dateStr = sdf.format(d);
                         Date pubDate = sdf.parse(dateStr);
-                        if ((limitDate != null && pubDate.equals(limitDate)) || pubDate.before(limitDate)) {
+                        if (limitDate != null && (pubDate.equals(limitDate) || pubDate.before(limitDate))) {
                             _hasLoadMore = false;
                             break;
                         }
@@ -645,6 +644,7 @@ public class SportAllListFragment extends AddOnLifeCyclePagerSubFragment
         _subscription = new RxSubHandler().subscribe(Observables, new CusSubscriber<String[]>() {
             @Override
             public void tryOnError(Throwable e) {
+                onDataComplete();
             }
 
             @Override
@@ -692,7 +692,7 @@ public class SportAllListFragment extends AddOnLifeCyclePagerSubFragment
                         data.setVideoThumbnailPath("");
                         data.setVideoPath_cn("");
                         data.setVideoThumbnailPath_cn("");
-                        for (int j = 0; j < video.getVideoData().length; j++) {
+                        for (int j = 0; video.getVideoData() != null && j < video.getVideoData().length; j++) {
                             if(data.getVideoPath().isEmpty() && video.getVideoData()[j].getVideo_lang().equalsIgnoreCase("HK")){
                                 data.setVideoPath(video.getVideoData()[j].getModifyVideoPath(getVideoDomain()));
                                 data.setVideoThumbnailPath(video.getVideoData()[j].getModifyVideoThumbnailPath(getVideoThumbnailDomain()));
@@ -980,6 +980,7 @@ public class SportAllListFragment extends AddOnLifeCyclePagerSubFragment
             _subscription.unsubscribe();
             _subscription = null;
         }
+        _subscriptionLock = false;
         removeOnScrollListener();
         _rList.setAdapter(null);
         _rList.removeAllViews();
