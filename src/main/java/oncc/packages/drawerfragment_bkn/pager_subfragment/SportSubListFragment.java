@@ -482,7 +482,7 @@ public class SportSubListFragment extends AddOnLifeCyclePagerSubFragment impleme
                         if (oLimitDate != null && d1.equals(oLimitDate)) {
                             _hasLoadMore = false;
                             break;
-                        } else if (d1.before(oLimitDate)) {
+                        } else if (oLimitDate != null && d1.before(oLimitDate)) {
                             _hasLoadMore = false;
                             break;
                         }
@@ -631,6 +631,12 @@ public class SportSubListFragment extends AddOnLifeCyclePagerSubFragment impleme
 
             @Override
             public void tryOnError(Throwable e) {
+                // A failed video request still finishes the chain, leaving the video map as it was.
+                if (AppUtils.isEnable360()) {
+                    load360VideoList(folderSet);
+                } else {
+                    fetchViewCount();
+                }
             }
 
             @Override
@@ -835,7 +841,7 @@ public class SportSubListFragment extends AddOnLifeCyclePagerSubFragment impleme
                         newsListData.setVideoThumbnailPath("");
                         newsListData.setVideoPath_cn("");
                         newsListData.setVideoThumbnailPath_cn("");
-                        for (int videoCount = 0; videoCount < video.getVideoData().length; videoCount++) {
+                        for (int videoCount = 0; video.getVideoData() != null && videoCount < video.getVideoData().length; videoCount++) {
                             // The isEmpty check keeps the first HK entry in the video data. Later
                             // HK entries are ignored, and CN entries are handled the same way
                             // below.
@@ -942,6 +948,7 @@ public class SportSubListFragment extends AddOnLifeCyclePagerSubFragment impleme
             _subscription.unsubscribe();
             _subscription = null;
         }
+        _subscriptionLock = false;
 
         // Must run before _rList is set to null, since removing the scroll listener reads _rList.
         removeOnScrollListener();
