@@ -90,8 +90,8 @@ public class TwoSidesListFragment extends AddOnLifeCyclePagerSubFragment
 
     private List<NewsListData> _newsListData;
     /**
-     * Set by onRefresh and cleared only by loadDataComplete or the LongWaitManager runnable, so a
-     * refresh can't start while another chain is running.
+     * Set by onRefresh and cleared only by loadDataComplete, the LongWaitManager runnable or
+     * onDestroyView, so a refresh can't start while another chain is running.
      */
     private boolean _subscriptionLock;
 
@@ -481,6 +481,7 @@ public class TwoSidesListFragment extends AddOnLifeCyclePagerSubFragment
                 }
             }
         }//end for
+        _checkList.addAll(newsListDataCommAllArray);
         // Items not placed by the name order are appended in scan order; contains() keeps an item
         // from being added twice.
         if(_newsListData.size() != _checkList.size()){
@@ -587,11 +588,10 @@ public class TwoSidesListFragment extends AddOnLifeCyclePagerSubFragment
 
             }
 
-            // Errors are ignored, so loadDataComplete doesn't run; only the LongWaitManager
-            // runnable then ends the refresh.
+            // On an error the list is still shown, without the missing 360 fields.
             @Override
             public void tryOnError(Throwable e) {
-
+                loadDataComplete();
             }
 
             @Override
@@ -861,6 +861,7 @@ public class TwoSidesListFragment extends AddOnLifeCyclePagerSubFragment
             _subscription.unsubscribe();
             _subscription = null;
         }
+        _subscriptionLock = false;
         // Must run before _rList is nulled, since removeOnScrollListener checks _rList.
         removeOnScrollListener();
         _rList.setAdapter(null);
