@@ -92,9 +92,11 @@ public class WebViewInPagerFragment extends AddOnLifeCyclePagerSubFragment imple
 
         if (mTranspageController != null) {
             mTranspageController.release();
+            mTranspageController = null;
         }
         if (mBannerController != null){
             mBannerController.release();
+            mBannerController = null;
         }
     }
 
