@@ -18,9 +18,10 @@ public class WebViewInPagerFragment_enableBack extends WebViewInPagerFragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
+		if (!isVisibleToUser) updateBackListener(false);
 		this.isVisible = isVisibleToUser;
 
-		// With isVisible false, this clears the back action, so only the visible page owns back.
+		// A page leaving view clears the back action above, so only the visible page owns back.
 		updateBackListener(true);
 
 		if (this.isVisible && _wv != null) {
@@ -47,7 +48,7 @@ public class WebViewInPagerFragment_enableBack extends WebViewInPagerFragment {
 						}
 					}
 				});
-			}else{
+			}else if (isVisible){
 				((FragmentActionListener)getActivity()).setBackClickAction(null);
 			}
 		}catch (Exception e){
