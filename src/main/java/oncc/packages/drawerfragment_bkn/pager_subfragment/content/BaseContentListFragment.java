@@ -96,6 +96,10 @@ public abstract class BaseContentListFragment extends AddOnLifeCyclePagerSubFrag
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (subscription != null) {
+            subscription.unsubscribe();
+            subscription = null;
+        }
         clearStockPopUp();
         // Leaving the view also releases every player fragment the provider holds.
         clearVideoFragment();
@@ -242,6 +246,8 @@ public abstract class BaseContentListFragment extends AddOnLifeCyclePagerSubFrag
                                 if (genStockDetail.getDaily() == null) {
                                     doM18FeedError();
                                 }
+                            } else {
+                                doM18FeedError();
                             }
                         } catch (Exception e) {
                             doM18FeedError();
