@@ -988,6 +988,10 @@ public class ContentPageActivity extends BaseActivity implements CommonClass, Co
 
     @Override
     protected void onDestroy() {
+        if (sub != null) {
+            sub.unsubscribe();
+            sub = null;
+        }
         super.onDestroy();
         // The odn view counts are cleared only when an odn content page is destroyed.
         if (m_sectionCode != null && m_sectionCode.equalsIgnoreCase("odn")) {
