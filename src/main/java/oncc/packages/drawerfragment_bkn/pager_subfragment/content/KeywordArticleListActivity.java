@@ -83,6 +83,7 @@ import rx.schedulers.Schedulers;
 public class KeywordArticleListActivity extends BaseActivity implements DomainListener, NewsListAdapter.OnLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
 
     private Subscription subscription;
+    private final Handler retryHandler = new Handler();
     private LongWaitManager longWaitManager = null;
     private SwipeRefreshLayout swipeRefreshLayout;
     private RecyclerView newsListView;
@@ -164,6 +165,11 @@ public class KeywordArticleListActivity extends BaseActivity implements DomainLi
         if (subscription != null) {
             subscription.unsubscribe();
             subscription = null;
+        }
+        retryHandler.removeCallbacksAndMessages(null);
+        if (sub != null) {
+            sub.unsubscribe();
+            sub = null;
         }
         // Must run before newsListView is set to null, because the scroll listener is only removed
         // while the view is non-null.
@@ -307,6 +313,7 @@ public class KeywordArticleListActivity extends BaseActivity implements DomainLi
                     subscription.unsubscribe();
                     subscription = null;
                 }
+                retryHandler.removeCallbacksAndMessages(null);
                 subscriptionLocked = false;
                 swipeRefreshLayout.setRefreshing(false);
             }
@@ -430,7 +437,7 @@ public class KeywordArticleListActivity extends BaseActivity implements DomainLi
             public void tryOnError(Throwable e) {
                 CLog.d("keyword-list", "tryOnError(.) > " + e.getMessage());
                 // On failure the same page index is requested again after one second.
-                new Handler().postDelayed(new Runnable() {
+                retryHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         loadKeywordNewsList();
@@ -694,7 +701,7 @@ public class KeywordArticleListActivity extends BaseActivity implements DomainLi
                         newsData.setVideoThumbnailPath("");
                         newsData.setVideoPath_cn("");
                         newsData.setVideoThumbnailPath_cn("");
-                        for (int i = 0; i < video.getVideoData().length; i++) {
+                        for (int i = 0; video.getVideoData() != null && i < video.getVideoData().length; i++) {
                             if (newsData.getVideoPath().isEmpty() && video.getVideoData()[i].getVideo_lang().equalsIgnoreCase("HK")) {
                                 newsData.setVideoPath(video.getVideoData()[i].getModifyVideoPath(getVideoDomain()));
                                 newsData.setVideoThumbnailPath(video.getVideoData()[i].getModifyVideoThumbnailPath(getVideoThumbnailDomain()));
@@ -870,6 +877,7 @@ public class KeywordArticleListActivity extends BaseActivity implements DomainLi
             loadBottomBanner();
 
             if (newsListView != null) {
+                removeOnScrollListener();
                 addOnScrollListener();
                 startLoadingFirstPage();
             }
