@@ -458,6 +458,8 @@ public class RaceCardFragment extends AddOnLifeCyclePagerSubFragment implements 
         for(int i = 0; i < raceCardOverseaRace.length; i++)
         {
             Details[] detailsArray = raceCardOverseaRace[i].getDetails();
+            if(detailsArray == null)
+                continue;
             for(int ii = 0; ii < detailsArray.length; ii++)
             {
                 // Each overseas detail is wrapped as a RaceCardRace with its parent's race date.
