@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -70,6 +71,7 @@ public class RaceCardHorseTableManager {
     private RaceCardHistory[] raceCardHistory;
 
     private String currentRaceDate, currentRaceNum;
+    private String currentRaceCode;
 
     private HorizontalScrollView scrollView;
     private ImageView arrowLeft,arrowRight;
@@ -137,6 +139,7 @@ public class RaceCardHorseTableManager {
         }if (!isRetry) {
             currentRaceDate = raceDate;
             currentRaceNum = raceNum;
+            currentRaceCode = raceCode;
         }
 
         Observable observable = RetrofitManager.getRetrofit(IpConfigIns.getConfig().getHorseWinDomain())
@@ -162,7 +165,7 @@ public class RaceCardHorseTableManager {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (frag.getView() != null && currentRaceDate.equalsIgnoreCase(raceDate) && currentRaceNum.equalsIgnoreCase(raceNum))
+                        if (frag.getView() != null && currentRaceDate.equalsIgnoreCase(raceDate) && currentRaceNum.equalsIgnoreCase(raceNum) && TextUtils.equals(currentRaceCode, raceCode))
                             loadOverseaRaceHorse(frag, raceDate, raceCode, raceNum,true);
                     }
                 }, 1000);
@@ -403,8 +406,6 @@ public class RaceCardHorseTableManager {
                     // IllegalStateException.
                     TextView tableRowWithHistory = makeTableRowWithText(raceCardOsStarter.getDetails()[i].getAllHistory(), Color.BLACK, getItemBgColor(i));
                     tableRow.addView(makeTableRowWithRecyclerViewAndHistory(raceCardOsStarter.getDetails()[i].getHrName(), raceCardOsStarter.getDetails()[i].getJockey(), raceCardOsStarter.getDetails()[i].getStable(), getItemBgColor(i), tableRowWithHistory));
-                    if (fixedTableNum != null)
-                        fixedTableNum.addView(tableRow);
                     TableRow tableRow1 = new TableRow(context);
                     tableRow1.setLayoutParams(wrapWrapTableRowParams);
                     tableRow1.setGravity(Gravity.CENTER);
@@ -430,6 +431,8 @@ public class RaceCardHorseTableManager {
                     // the history text under the name block. Both tables' rows therefore take the
                     // height of the taller of the two.
                     tableRow1.addView(makeTableRowWithText_expandHeight(makeTableRowWithRecyclerViewAndHistory(raceCardOsStarter.getDetails()[i].getHrName(), raceCardOsStarter.getDetails()[i].getJockey(), raceCardOsStarter.getDetails()[i].getStable(), getItemBgColor(i), tableRowWithHistory1), raceCardOsStarter.getDetails()[i].getDistancecnt(), Color.BLACK, getItemBgColor(i)));
+                    if (fixedTableNum != null)
+                        fixedTableNum.addView(tableRow);
                     if (scrollableTable != null)
                         scrollableTable.addView(tableRow1);
                 }catch(Exception ex){}
