@@ -2,6 +2,7 @@ package oncc.packages.drawerfragment_bkn.pager_subfragment.content;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,8 @@ public class RaceCardRaceNumAdapter extends RecyclerView.Adapter<RaceCardRaceNum
     private ArrayList<RaceCardRace> dataSet;
 
     private OnRecyclerViewItemClickListener onItemClickListener = null;
+
+    private boolean firstRaceSelected = false;
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
@@ -73,17 +76,22 @@ public class RaceCardRaceNumAdapter extends RecyclerView.Adapter<RaceCardRaceNum
 
         viewHolder.tvRaceClass.setText(showRaceClass ? raceGroupNum : "");
         viewHolder.tvRaceClass.setVisibility(showRaceClass ? View.VISIBLE : View.GONE);
-        // This runs on every bind of position 0, including when it scrolls back into view. Each
-        // time, the listener receives the first race again.
-        if (position == 0) {
+        // This runs on binds of position 0 until the first race has reached a listener once.
+        // Later rebinds leave the current selection alone.
+        if (position == 0 && !firstRaceSelected) {
             // select the first race once the item is laid out
             viewHolder.itemView.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (firstRaceSelected || onItemClickListener == null) {
+                        return;
+                    }
+                    firstRaceSelected = true;
                     try {
-                        // A failure in the listener is swallowed here.
+                        // A failure in the listener is logged here.
                         RaceCardRaceNumAdapter.this.onClick(viewHolder.itemView);
                     } catch (Exception e) {
+                        Log.e("RaceCardRaceNumAdapter", "Failed to select the first race", e);
                     }
                 }
             });
