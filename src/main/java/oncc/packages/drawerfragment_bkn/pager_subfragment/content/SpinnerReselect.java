@@ -35,10 +35,10 @@ public class SpinnerReselect extends AppCompatSpinner {
     // Resets the remembered selection so that picking the same item fires the listener again
     private void ignoreOldSelectionByReflection() {
         try {
-            // The field is looked up three superclasses above the runtime class, so a subclass of
+            // The field is looked up four superclasses above the runtime class, so a subclass of
             // this spinner changes which class is searched. If lookup or write fails, it is logged
             // and the selection still proceeds.
-            Field field = getClass().getSuperclass().getSuperclass().getSuperclass().getDeclaredField("mOldSelectedPosition");
+            Field field = getClass().getSuperclass().getSuperclass().getSuperclass().getSuperclass().getDeclaredField("mOldSelectedPosition");
             field.setAccessible(true);
             field.setInt(this, -1);
         } catch (Exception e) {
