@@ -57,8 +57,8 @@ public class FunStarBigFocusNativeAdProvider extends ItemViewProvider<NativeOnAd
         }
 
         public void bindData(NativeOnAd data){
-            // Incomplete ad data returns before touching the views. Each field below is applied
-            // only when non-empty, so a recycled holder keeps its earlier value for that view.
+            // Incomplete ad data returns before touching the views. Each image and text field below
+            // is applied only when non-empty, so a recycled holder keeps its earlier value for that view.
             if(data == null || data.getAdObj() ==null || data.getAdObj().getAd() ==null)
                 return;
             Ad ad = data.getAdObj().getAd();
@@ -89,6 +89,8 @@ public class FunStarBigFocusNativeAdProvider extends ItemViewProvider<NativeOnAd
                         ImpressionLog.log(impressSrc.trim());
                     App.getInstance().handleAdUrlRedirect(mainContainer.getContext(), url);
                 });
+            } else {
+                mainContainer.setOnClickListener(null);
             }
 
             setDummyView(insertDummyTitle);
