@@ -44,6 +44,7 @@ public class FunStarListNativeAdProvider extends ItemViewProvider<FunStarNativeA
 
         private View.OnAttachStateChangeListener onAttachStateChangeListener;
         private CardView cardView;
+        private View currentAdView;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -60,6 +61,10 @@ public class FunStarListNativeAdProvider extends ItemViewProvider<FunStarNativeA
                 @Override
                 public void onViewAttachedToWindow(View v) {
                     try {
+                        if (currentAdView != null) {
+                            cardView.removeView(currentAdView);
+                            currentAdView = null;
+                        }
                         // collapsed until an ad view is available
                         itemView.getLayoutParams().width = App.getInstance().calcPx(1080, 0.0);
                         if (listener != null && listener.getFunStarChannelAdControllerMap() != null) {
@@ -76,6 +81,7 @@ public class FunStarListNativeAdProvider extends ItemViewProvider<FunStarNativeA
                                     // row.
                                     itemView.getLayoutParams().width = App.getInstance().calcPx(1080, 540.0);
                                     cardView.addView(adView);
+                                    currentAdView = adView;
                                 }
                             }
                         }
