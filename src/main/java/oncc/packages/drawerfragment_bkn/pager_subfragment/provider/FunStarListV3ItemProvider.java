@@ -16,6 +16,7 @@ import oncc.packages.R;
 import oncc.packages.core.App;
 import oncc.packages.core.GlideLoader;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.helper.OntvHelper;
+import oncc.packages.instance.IpConfigIns;
 import oncc.packages.jsondata.videolist.VideoRecommendChannel;
 import oncc.packages.storage.OnccLanguage;
 import oncc.packages.util.FontHelper;
@@ -59,11 +60,13 @@ public class FunStarListV3ItemProvider extends ItemViewProvider<VideoRecommendCh
         }
 
         if (null != holder.imgBanner) {
+            String bannerUrl;
             if (OnccLanguage.isZhHk()) {
-                item.getImageNewHk();
+                bannerUrl = item.getImageNewHk();
             } else {
-                item.getImageNewCn();
+                bannerUrl = item.getImageNewCn();
             }
+            GlideLoader.loadThumbnail(holder.imgBanner, IpConfigIns.getConfig().getFunStarRecommendChannelDomain() + bannerUrl, R.drawable.empty);
 
             holder.imgBanner.setOnClickListener(v -> {
                 if (listener != null) {
