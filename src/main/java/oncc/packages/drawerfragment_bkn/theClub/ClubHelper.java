@@ -162,7 +162,7 @@ public class ClubHelper {
                                 String[]        meta = t.split("\\.");
                                 String          token = meta.length > 1 ? meta[1] : "{}";
 
-                                byte[] data = Base64.decode(token, Base64.DEFAULT);
+                                byte[] data = Base64.decode(token.replace('-', '+').replace('_', '/'), Base64.DEFAULT);
                                 String          decodedTokenJsonString = new String(data);
 
                                 Gson gson = new Gson();
@@ -530,12 +530,13 @@ public class ClubHelper {
                                                 @Override
                                                 public void success() {
                                                     CLog.d("the_club", "ClubHelper.subscribe(...) onError(.) refreshToken.success()");
-                                                    callback.onError(codeItem);
+                                                    if(callback != null) callback.onError(codeItem);
                                                 }
 
                                                 @Override
                                                 public void fail() {
                                                     CLog.d("the_club", "ClubHelper.subscribe(...) onError(.) refreshToken.fail()");
+                                                    if(callback != null) callback.onError(codeItem);
                                                 }
                                             });
                                             return;
@@ -574,7 +575,7 @@ public class ClubHelper {
                                             @Override
                                             public void fail() {
                                                 CLog.d("the_club", "ClubHelper.subscribe(...) onNext(.) refreshToken.fail()");
-
+                                                if (callback != null) callback.onError(codeItem);
                                             }
                                         });
                                         return;
@@ -635,7 +636,7 @@ public class ClubHelper {
                                 String[]        meta = token.split("\\.");
                                 String          jsonString = meta.length > 1 ? meta[1] : "{}";
 
-                                byte[] data = Base64.decode(jsonString, Base64.DEFAULT);
+                                byte[] data = Base64.decode(jsonString.replace('-', '+').replace('_', '/'), Base64.DEFAULT);
                                 String          decodedTokenJsonString = new String(data);
 
                                 Gson gson = new Gson();
