@@ -115,8 +115,8 @@ public class ContentClubEarnPointsProvider extends ItemViewProvider<ContentClubE
             isZhHk ? R.drawable.btn_club_earn_points_fail_tc : R.drawable.btn_club_earn_points_fail_sc
         );
 
-        // Checked with contains, so the stored string can hold several "campaignId|articleId"
-        // entries.
+        // Checked as a substring that no letter or digit follows, so the stored string can hold
+        // several "campaignId|articleId" entries.
         String theClubArticleKeyRaw = PrefManager_commit.getString("the-club-campaign-article-key", "");
         String campaignIdEnc = BasicConfigIns.getConfig().getNewsConfig().getTheClubArticleCampaignId_v2();
         // The fallback campaign id comes from remote config, decrypted with the key in
@@ -135,7 +135,7 @@ public class ContentClubEarnPointsProvider extends ItemViewProvider<ContentClubE
         String theClubArticleKey = this.campaignId + "|" + newsContent.getArticleId();
         // A key that is already stored means points were claimed, so the success image shows and
         // the countdown overlay is hidden.
-        if (!theClubArticleKeyRaw.isEmpty() && theClubArticleKeyRaw.contains(theClubArticleKey)) {
+        if (!theClubArticleKeyRaw.isEmpty() && containsArticleKey(theClubArticleKeyRaw, theClubArticleKey)) {
             holder.clubEarnPointsFailBtn.setVisibility(View.GONE);
             holder.clubEarnPointsSuccessBtn.setVisibility(View.VISIBLE);
             loadEarnPointSuccessImage(holder.clubEarnPointsSuccessBtn);
@@ -284,6 +284,21 @@ public class ContentClubEarnPointsProvider extends ItemViewProvider<ContentClubE
      */
     public void clearClickBlocked() {
         this.clickBlocked = false;
+    }
+
+    /**
+     * Returns true if the key occurs in the raw string and is not followed by a letter or digit.
+     */
+    public static boolean containsArticleKey(String raw, String key) {
+        int from = raw.indexOf(key);
+        while (from >= 0) {
+            int end = from + key.length();
+            if (end == raw.length() || !Character.isLetterOrDigit(raw.charAt(end))) {
+                return true;
+            }
+            from = raw.indexOf(key, from + 1);
+        }
+        return false;
     }
 
     /**
