@@ -169,6 +169,7 @@ public class FocusVideoManager {
 
         List<Observable<String>> observableList = new ArrayList<>();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMM", Locale.US);
+        sdf.setTimeZone(DesugarTimeZone.getTimeZone("Asia/Hong_Kong"));
         Calendar calendar = Calendar.getInstance();
 
         for (Map.Entry<String, String> webPageEntry : focusVideoMap.entrySet()) {
