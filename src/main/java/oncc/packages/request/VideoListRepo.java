@@ -277,6 +277,7 @@ public class VideoListRepo {
             final List<Observable<String>> requestList = new ArrayList<>();
             Calendar calendar = Calendar.getInstance();
             SimpleDateFormat segment = new SimpleDateFormat("yyyyMM", Locale.US);
+            segment.setTimeZone(DesugarTimeZone.getTimeZone("Asia/Hong_Kong"));
             for (int i = lastIndex; i < targetIndex; i ++) {
                 // createTime is in seconds, so it is scaled to milliseconds. The yyyyMM of that
                 // time is part of the detail request.
