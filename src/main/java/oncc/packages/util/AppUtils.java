@@ -222,9 +222,9 @@ public class AppUtils {
 
     public static String removeBeaconLogUrlFromAdHtml(String html) {
         if (html != null) {
-            // The pattern is greedy and "." does not cross line breaks. On a single line the match
-            // runs from the first "<div" with a beacon_ id to the last "</div>" on that line.
-            html = html.replaceAll("<div.*id='beacon_.*>.*</div>", "");
+            // "." does not cross line breaks. The match runs from a "<div" tag with a beacon_ id to
+            // the nearest "</div>" after it.
+            html = html.replaceAll("<div[^>]*id='beacon_[^>]*>.*?</div>", "");
         }
         return html;
     }
