@@ -658,8 +658,10 @@ public class DataSourceBinder extends Binder implements DBQueryListener {
         long len = 0;
         if (file.isDirectory()) {
             File[] files = file.listFiles();
-            for (File f : files) {
-                len += sizeOfFile(f);
+            if (files != null) {
+                for (File f : files) {
+                    len += sizeOfFile(f);
+                }
             }
         }
         return len;
