@@ -48,7 +48,7 @@ public class HDCProvider extends ItemViewProvider<HDC, HDCProvider.ViewHolder> {
         void bind(HDC hdc) {
             label.setText("讓球");
             boolean isDisplayFinalStopSell = StringManager.optString(hdc.getDisplayFinalStopSell()).equalsIgnoreCase("true");
-            // With null odds, all four side views keep their previous text.
+            // With null odds, both sides show as having no matching odd.
             if (null != hdc.getOdds()) {
                 Odd homeOdd = null, awayOdd = null;
                 // Handicap is matched to "H" or "A" ignoring case; other values are skipped. If
@@ -72,6 +72,11 @@ public class HDCProvider extends ItemViewProvider<HDC, HDCProvider.ViewHolder> {
 
                 homeValue.setText(homeOddVal);
                 awayValue.setText(awayOddVal);
+            } else {
+                homeLabel.setText(String.format("主隊勝[%s]", OddsHelper.formatConditionNumbers("", true, false)));
+                awayLabel.setText(String.format("客隊勝[%s]", OddsHelper.formatConditionNumbers("", true, true)));
+                homeValue.setText("- - -");
+                awayValue.setText("- - -");
             }
         }
     }
