@@ -55,7 +55,7 @@ public class HFTProvider extends ItemViewProvider<HFT, HFTProvider.ViewHolder> {
         void bind(HFT hft) {
             // Stop-sell is on only for "true" in any letter case.
             boolean isDisplayFinalStopSell = StringManager.optString(hft.getDisplayFinalStopSell()).equalsIgnoreCase("true");
-            // With null odds, none of the nine cells is written.
+            // With null odds, all nine cells show "- - -".
             if (null != hft.getOdds()) {
                 // Each cell shows "- - -" under stop-sell or when its value is missing.
                 vHH.setText(isDisplayFinalStopSell ? "- - -" : StringManager.optString(hft.getOdds().getHH(), "- - -"));
@@ -69,6 +69,16 @@ public class HFTProvider extends ItemViewProvider<HFT, HFTProvider.ViewHolder> {
                 vAH.setText(isDisplayFinalStopSell ? "- - -" : StringManager.optString(hft.getOdds().getAH(), "- - -"));
                 vAD.setText(isDisplayFinalStopSell ? "- - -" : StringManager.optString(hft.getOdds().getAD(), "- - -"));
                 vAA.setText(isDisplayFinalStopSell ? "- - -" : StringManager.optString(hft.getOdds().getAA(), "- - -"));
+            } else {
+                vHH.setText("- - -");
+                vHD.setText("- - -");
+                vHA.setText("- - -");
+                vDH.setText("- - -");
+                vDD.setText("- - -");
+                vDA.setText("- - -");
+                vAH.setText("- - -");
+                vAD.setText("- - -");
+                vAA.setText("- - -");
             }
         }
     }
