@@ -54,10 +54,10 @@ public class OOEProvider extends ItemViewProvider<OOE, OOEProvider.ViewHolder> {
                 // Otherwise NO_VALUE is passed to optString as the fallback.
                 oddOdd = displayFinalStopSell?NO_VALUE:StringManager.optString(ooe.getOdds().getO(),NO_VALUE);
                 evenOdd = displayFinalStopSell?NO_VALUE:StringManager.optString(ooe.getOdds().getE(),NO_VALUE);
-
-                oddValue.setText(oddOdd);
-                evenValue.setText(evenOdd);
             }
+
+            oddValue.setText(oddOdd);
+            evenValue.setText(evenOdd);
         }
     }
 }
