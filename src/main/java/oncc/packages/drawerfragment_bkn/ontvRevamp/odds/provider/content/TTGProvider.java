@@ -75,8 +75,8 @@ public class TTGProvider extends ItemViewProvider<TTG, TTGProvider.ViewHolder> {
             String v6Odd = NO_VALUE;
             String v7MoreOdd = NO_VALUE;
 
-            // The cells are written only inside this check. Each cell maps to one getter, get0
-            // through get7.
+            // With no odds, every cell still gets set, and shows the placeholder. Each cell maps
+            // to one getter, get0 through get7.
             if(ttg.getOdds()!=null) {
                 v0Odd = displayFinalStopSell?NO_VALUE:StringManager.optString(ttg.getOdds().get0(),NO_VALUE);
                 v1Odd = displayFinalStopSell?NO_VALUE:StringManager.optString(ttg.getOdds().get1(),NO_VALUE);
@@ -88,16 +88,16 @@ public class TTGProvider extends ItemViewProvider<TTG, TTGProvider.ViewHolder> {
                 // The value from get7() goes into the "7 or more" cell, v_7more. Keep that pairing
                 // if the layout changes.
                 v7MoreOdd = displayFinalStopSell?NO_VALUE:StringManager.optString(ttg.getOdds().get7(),NO_VALUE);
-
-                v_0.setText(v0Odd);
-                v_1.setText(v1Odd);
-                v_2.setText(v2Odd);
-                v_3.setText(v3Odd);
-                v_4.setText(v4Odd);
-                v_5.setText(v5Odd);
-                v_6.setText(v6Odd);
-                v_7more.setText(v7MoreOdd);
             }
+
+            v_0.setText(v0Odd);
+            v_1.setText(v1Odd);
+            v_2.setText(v2Odd);
+            v_3.setText(v3Odd);
+            v_4.setText(v4Odd);
+            v_5.setText(v5Odd);
+            v_6.setText(v6Odd);
+            v_7more.setText(v7MoreOdd);
         }
     }
 }
