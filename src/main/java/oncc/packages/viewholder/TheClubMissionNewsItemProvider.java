@@ -139,7 +139,7 @@ public class TheClubMissionNewsItemProvider extends ItemViewProvider<NewsListDat
         // matches is a whole-string, case-sensitive test, so only the exact value ENABLED passes.
         // The uuid is read only after that check succeeds.
         if (clickedItem.getEnable360() != null && clickedItem.getEnable360().matches("ENABLED")
-                && !clickedItem.get_360uuid().isEmpty()) {
+                && clickedItem.get_360uuid() != null && !clickedItem.get_360uuid().isEmpty()) {
             holder.icon360.setVisibility(View.VISIBLE);
             holder.icon360.setImageResource(_themeManager.get360Icon());
         } else {
