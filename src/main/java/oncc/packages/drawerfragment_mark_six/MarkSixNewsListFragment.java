@@ -349,7 +349,7 @@ public class MarkSixNewsListFragment extends AddOnLifeCyclePagerSubFragment impl
                         Date onlyDate = onlyDateFmt.parse(onlyDateFmt.format(myFmt.parse(itemDate)));
 
                         //數據已經超過limit date
-                        if ((limitDate != null && onlyDate.equals(limitDate)) || onlyDate.before(limitDate)) {
+                        if (limitDate != null && (onlyDate.equals(limitDate) || onlyDate.before(limitDate))) {
                             _hasLoadMore = false;
                             break;
                         }
