@@ -342,7 +342,7 @@ public class WeatherNewsFragment extends AddOnLifeCyclePagerSubFragment implemen
                         // page and all further paging. With daysLimit "3", anything published
                         // three or more days before the server day is dropped, along with
                         // everything after it in the response.
-                        if ((limitDate != null && pubDate.equals(limitDate)) || pubDate.before(limitDate)) {
+                        if (limitDate != null && (pubDate.equals(limitDate) || pubDate.before(limitDate))) {
                             _hasLoadMore = false;
                             break;
                         }
