@@ -11,12 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import me.drakeet.multitype.ItemViewProvider;
 
 import oncc.packages.R;
+import oncc.packages.core.GlideLoader;
+import oncc.packages.instance.IpConfigIns;
 import oncc.packages.jsondata.videolist.VideoRecommendChannel;
 import oncc.packages.storage.OnccLanguage;
 
 /**
- * Banner-only variant of the channel row. It binds fun_star_list_v4_item and sets only a click
- * handler, with no title, logo or background.
+ * Banner-only variant of the channel row. It binds fun_star_list_v4_item and sets only the banner
+ * image and a click handler, with no title, logo or background.
  */
 public class FunStarListV4ItemProvider extends ItemViewProvider<VideoRecommendChannel, FunStarListV4ItemProvider.ViewHolder> {
     private OnItemClickListener listener;
@@ -34,11 +36,14 @@ public class FunStarListV4ItemProvider extends ItemViewProvider<VideoRecommendCh
     @Override
     protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull VideoRecommendChannel item) {
         if (null != holder.imgBanner) {
+            String bannerUrl;
             if (OnccLanguage.isZhHk()) {
-                item.getImageNewHk();
+                bannerUrl = item.getImageNewHk();
             } else {
-                item.getImageNewCn();
+                bannerUrl = item.getImageNewCn();
             }
+            // The image path is relative to the recommend channel domain from IpConfigIns.
+            GlideLoader.loadThumbnail(holder.imgBanner, IpConfigIns.getConfig().getFunStarRecommendChannelDomain() + bannerUrl, R.drawable.empty);
 
             // The listener is checked when the banner is tapped, so a null listener makes the tap
             // do nothing.
