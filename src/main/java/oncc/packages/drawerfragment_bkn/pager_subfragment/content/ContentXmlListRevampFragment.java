@@ -1773,7 +1773,7 @@ public class ContentXmlListRevampFragment extends BaseContentListFragment implem
             theClubCampaignArticleKey = currentContentData.getCampaignId() + "|" + currentContentData.getArticleId();
         }
 
-        if (theClubCampaignArticleRecord.isEmpty() || !theClubCampaignArticleRecord.contains(theClubCampaignArticleKey)) {
+        if (theClubCampaignArticleRecord.isEmpty() || !ContentClubEarnPointsProvider.containsArticleKey(theClubCampaignArticleRecord, theClubCampaignArticleKey)) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
