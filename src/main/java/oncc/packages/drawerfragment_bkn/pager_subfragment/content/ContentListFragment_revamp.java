@@ -4719,9 +4719,9 @@ public class ContentListFragment_revamp extends BaseContentListFragment implemen
             if (newsContent.getCampaignId() != null && !newsContent.getCampaignId().isEmpty()) {
                 campaignId = newsContent.getCampaignId() + "|" + newsContent.getArticleId();
             }
-            // The stored preference is matched by substring, so any stored text containing this
-            // key skips the countdown for this article.
-            if (!preStamp.isEmpty() && preStamp.contains(campaignId)) {
+            // The stored preference is matched as a substring that no letter or digit follows, so
+            // stored text holding this key skips the countdown for this article.
+            if (!preStamp.isEmpty() && ContentClubEarnPointsProvider.containsArticleKey(preStamp, campaignId)) {
                 return;
             }
             final Handler handler = new Handler();
