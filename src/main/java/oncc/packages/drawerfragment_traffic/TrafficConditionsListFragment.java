@@ -411,12 +411,13 @@ public class TrafficConditionsListFragment extends AddOnLifeCyclePagerSubFragmen
         for (String key : adkeys) {
             adData.add(NewsListData.creatNewsListADDate(key, count++));
         }
-        // Each index entry must parse as an integer or parseInt throws; "3,8" gives {3, 8}. The
-        // keys get positions 0, 1, 2 ... in the order they appear in frag_advertzone.
+        // Non-digit characters are stripped, then each entry must parse as an integer or parseInt
+        // throws; "3, 8" gives {3, 8}. The keys get positions 0, 1, 2 ... in the order they appear
+        // in frag_advertzone.
         String[] adIndexs_str = _menuItem.frag_advertindex.split(",");
         int[] adIndexs = new int[adIndexs_str.length];
         for (int i = 0; i < adIndexs.length; ++i) {
-            adIndexs[i] = Integer.parseInt(adIndexs_str[i].replace("\\D", ""));
+            adIndexs[i] = Integer.parseInt(adIndexs_str[i].replaceAll("\\D", ""));
         }
         _newsListAdapter.setADData(_rList, adData, adkeys, adIndexs,_menuItem.frag_miniSiteId);
     }
