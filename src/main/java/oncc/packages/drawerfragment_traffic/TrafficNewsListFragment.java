@@ -524,7 +524,7 @@ public class TrafficNewsListFragment extends AddOnLifeCyclePagerSubFragment impl
                         data.setVideoThumbnailPath("");
                         data.setVideoPath_cn("");
                         data.setVideoThumbnailPath_cn("");
-                        for (int i = 0; i < item.getVideoData().length; i++) {
+                        for (int i = 0; item.getVideoData() != null && i < item.getVideoData().length; i++) {
                             if (data.getVideoPath().isEmpty() && item.getVideoData()[i].getVideo_lang().equalsIgnoreCase("HK")) {
                                 data.setVideoPath(item.getVideoData()[i].getModifyVideoPath(getVideoDomain()));
                                 data.setVideoThumbnailPath(item.getVideoData()[i].getModifyVideoThumbnailPath(getVideoThumbnailDomain()));
