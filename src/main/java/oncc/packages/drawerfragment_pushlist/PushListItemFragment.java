@@ -953,7 +953,7 @@ public class PushListItemFragment extends AddOnLifeCyclePagerSubFragment
                             itemInfo.setVideoPath_cn("");
                             itemInfo.setVideoThumbnailPath_cn("");
                             // take the first "HK" video, nicam videos override it
-                            for (int zz = 0; zz < articleVideo.getVideoData().length; zz++) {
+                            for (int zz = 0; articleVideo.getVideoData() != null && zz < articleVideo.getVideoData().length; zz++) {
                                 if (itemInfo.getVideoPath().isEmpty()) { // DO NOT set path again
                                     if (articleVideo.getVideoData()[zz].getVideo_lang().equalsIgnoreCase("HK")) {
                                         itemInfo.setVideoPath(articleVideo.getVideoData()[zz].getModifyVideoPath(getVideoDomain()));
