@@ -699,7 +699,7 @@ public class NewsCollectionListFragment extends AddOnLifeCyclePagerSubFragment i
                         // Paths are blanked first. The first HK-language video then supplies the
                         // path, and a later Nicam match overwrites both the HK and CN paths. An
                         // exception, for example a null vid, only skips that video entry.
-                        for (int runInt = 0; runInt < video.getVideoData().length; ++runInt) {
+                        for (int runInt = 0; video.getVideoData() != null && runInt < video.getVideoData().length; ++runInt) {
                             if (newsListData.getVideoPath().isEmpty()) {
                                 if (video.getVideoData()[runInt].getVideo_lang().equalsIgnoreCase("HK")) {
                                     newsListData.setVideoPath(video.getVideoData()[runInt].getModifyVideoPath(getVideoDomain()));
