@@ -64,12 +64,13 @@ public class TPInventory {
     }
 
     /**
-     * The first Activity passed in is kept for the life of the instance.
+     * The most recent Activity passed in is the one used to load and show ads.
      */
     public static TPInventory getInstance(Activity ac) {
         if (_ins == null) {
             _ins = new TPInventory(ac);
         }
+        _ins._activity = ac;
         return _ins;
     }
 
