@@ -295,6 +295,7 @@ public class NormalLivePlayerActivity extends BaseActivity implements FullScreen
                 .create(API_OntvList.class)
                 .getLiveFeed()
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Func1<String, Observable<String>>() {
                     @Override
                     public Observable<String> call(String s) {
