@@ -571,6 +571,84 @@ public class Host {
         }
     }
 
+    /**
+     * Each shown view of the window in front with its place in the window ([left,top][width x height] in px) and what
+     * a phone would show wrong with it: ZERO (it has text, an image, a tap or shown children, and no width or height),
+     * OFF (outside the window, or cut by a parent, with no list or pager to scroll it in), COVERED (a control whose
+     * middle another control takes). Printed by the start command with -Dbounds=true.
+     */
+    public String bounds() {
+        StringBuilder out = new StringBuilder();
+        bounds(screen(), 0, false, out);
+        return out.toString();
+    }
+
+    /** The lines of bounds() that name a fault. */
+    public List<String> layoutFaults() {
+        List<String> faults = new ArrayList<>();
+        for (String line : bounds().split("\n")) if (line.contains(" !")) faults.add(line.trim());
+        return faults;
+    }
+
+    private static void bounds(View v, int depth, boolean scrolls, StringBuilder out) {
+        Rect shown = new Rect();
+        boolean visible = v.getGlobalVisibleRect(shown);
+        if (v.getVisibility() != View.VISIBLE || scrolls && !visible) return; // a list's rows off screen come in by scrolling
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        boolean text = v instanceof TextView && ((TextView) v).getText().length() > 0;
+        String id = v.getId() != View.NO_ID ? idName(v) : null;
+        StringBuilder line = new StringBuilder("  ".repeat(depth)).append(v.getClass().getSimpleName())
+                .append(id == null ? "" : " #" + id).append(" [").append(at[0]).append(',').append(at[1]).append("][")
+                .append(v.getWidth()).append('x').append(v.getHeight()).append(']');
+        if (text) line.append(" \"").append(String.valueOf(((TextView) v).getText()).replace('\n', ' ')).append('"');
+        if (content(v) && (v.getWidth() == 0 || v.getHeight() == 0)) line.append(" !ZERO");
+        else if (content(v) && !scrolls && (!visible || shown.width() < v.getWidth() || shown.height() < v.getHeight())) line.append(" !OFF");
+        else if (v.isClickable() && visible && shown.width() == v.getWidth() && shown.height() == v.getHeight()) {
+            View reached = hit(v.getRootView(), shown.centerX(), shown.centerY(), false);
+            if (reached != null && !related(reached, v)) line.append(" !COVERED by ").append(reached.getClass().getSimpleName())
+                    .append(reached.getId() != View.NO_ID ? " #" + idName(reached) : "");
+        }
+        out.append(line).append('\n');
+        String name = v.getClass().getName();
+        boolean inner = scrolls || v instanceof AbsListView || v instanceof ViewPager || name.contains("RecyclerView") || name.contains("ViewPager2")
+                || name.contains("ScrollView") || name.contains("CoordinatorLayout") || v.canScrollHorizontally(1) || v.canScrollHorizontally(-1)
+                || v.canScrollVertically(1) || v.canScrollVertically(-1);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View child = ((ViewGroup) v).getChildAt(i);
+            boolean open = v instanceof DrawerLayout && isDrawer(child) && ((DrawerLayout) v).isDrawerOpen(child);
+            if (v instanceof DrawerLayout && (drawerShows((DrawerLayout) v) ? !open : isDrawer(child))) continue;
+            bounds(child, depth + 1, inner, out);
+        }
+    }
+
+    /** Shows something: a text, an image, a tap, or a shown child that does. */
+    private static boolean content(View v) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0 || drawableName(v) != null || v.isClickable()) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View child = ((ViewGroup) v).getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE && content(child)) return true;
+        }
+        return false;
+    }
+
+    private static boolean isDrawer(View child) {
+        return child.getLayoutParams() instanceof DrawerLayout.LayoutParams && ((DrawerLayout.LayoutParams) child.getLayoutParams()).gravity != Gravity.NO_GRAVITY;
+    }
+
+    /** An open drawer covers the content: only it is reached. */
+    private static boolean drawerShows(DrawerLayout d) {
+        for (int i = 0; i < d.getChildCount(); i++) if (isDrawer(d.getChildAt(i)) && d.isDrawerOpen(d.getChildAt(i))) return true;
+        return false;
+    }
+
+    /** One view inside the other (a touch on either goes to the same row). */
+    private static boolean related(View a, View b) {
+        for (View p = a; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) if (p == b) return true;
+        for (View p = b; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) if (p == a) return true;
+        return false;
+    }
+
     private static String idName(View v) {
         try {
             return v.getResources().getResourceEntryName(v.getId());

@@ -123,6 +123,7 @@ public class StartApp {
         host.screenshot(png);
         System.out.println("=== " + title + "  (screenshot " + png.getPath() + ")");
         System.out.print(host.describe());
+        if (Boolean.getBoolean("bounds")) System.out.print("bounds:\n" + host.bounds());
         for (StatusBarNotification s : notifications().getActiveNotifications()) {
             System.out.println("notification: " + s.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)
                     + " / " + s.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
