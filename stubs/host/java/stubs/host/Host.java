@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -603,6 +604,7 @@ public class Host {
                 .append(v.getWidth()).append('x').append(v.getHeight()).append(']');
         if (text) line.append(" \"").append(String.valueOf(((TextView) v).getText()).replace('\n', ' ')).append('"');
         if (content(v) && (v.getWidth() == 0 || v.getHeight() == 0)) line.append(" !ZERO");
+        else if (text && unseen((TextView) v)) line.append(" !UNSEEN (its colour on its background)");
         else if (content(v) && !scrolls && (!visible || shown.width() < v.getWidth() || shown.height() < v.getHeight())) line.append(" !OFF");
         else if (v.isClickable() && visible && shown.width() == v.getWidth() && shown.height() == v.getHeight()) {
             View reached = hit(v.getRootView(), shown.centerX(), shown.centerY(), false);
@@ -620,6 +622,18 @@ public class Host {
             if (v instanceof DrawerLayout && (drawerShows((DrawerLayout) v) ? !open : isDrawer(child))) continue;
             bounds(child, depth + 1, inner, out);
         }
+    }
+
+    /** A text whose colour hardly differs from the nearest solid colour background behind it (contrast below 1.5 : 1). */
+    private static boolean unseen(TextView t) {
+        for (View p = t; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.getBackground() instanceof ColorDrawable && Color.alpha(((ColorDrawable) p.getBackground()).getColor()) == 255) {
+                double a = Color.luminance(t.getCurrentTextColor()) + 0.05, b = Color.luminance(((ColorDrawable) p.getBackground()).getColor()) + 0.05;
+                return Math.max(a, b) / Math.min(a, b) < 1.5;
+            }
+            if (p.getBackground() != null && !(p.getBackground() instanceof ColorDrawable)) return false; // a shape or picture: not judged
+        }
+        return false;
     }
 
     /** Shows something: a text, an image, a tap, or a shown child that does. */
