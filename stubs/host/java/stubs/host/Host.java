@@ -631,7 +631,21 @@ public class Host {
                 double a = Color.luminance(t.getCurrentTextColor()) + 0.05, b = Color.luminance(((ColorDrawable) p.getBackground()).getColor()) + 0.05;
                 return Math.max(a, b) / Math.min(a, b) < 1.5;
             }
-            if (p.getBackground() != null && !(p.getBackground() instanceof ColorDrawable)) return false; // a shape or picture: not judged
+            if (p.getBackground() != null && !(p.getBackground() instanceof ColorDrawable) || drawnBehind(p, t)) return false; // a shape or picture: not judged
+        }
+        return false;
+    }
+
+    /** An image or background drawn before the view, in its parent, under the middle of the text. */
+    private static boolean drawnBehind(View v, TextView t) {
+        if (!(v.getParent() instanceof ViewGroup)) return false;
+        ViewGroup parent = (ViewGroup) v.getParent();
+        Rect text = new Rect(), other = new Rect();
+        t.getGlobalVisibleRect(text);
+        for (int i = 0; i < parent.getChildCount() && parent.getChildAt(i) != v; i++) {
+            View behind = parent.getChildAt(i);
+            if (behind.getVisibility() == View.VISIBLE && behind.getGlobalVisibleRect(other) && other.contains(text.centerX(), text.centerY())
+                    && (behind.getBackground() != null || behind instanceof ImageView && ((ImageView) behind).getDrawable() != null)) return true;
         }
         return false;
     }
