@@ -631,7 +631,8 @@ public class Host {
                 double a = Color.luminance(t.getCurrentTextColor()) + 0.05, b = Color.luminance(((ColorDrawable) p.getBackground()).getColor()) + 0.05;
                 return Math.max(a, b) / Math.min(a, b) < 1.5;
             }
-            if (p.getBackground() != null && !(p.getBackground() instanceof ColorDrawable) || drawnBehind(p, t)) return false; // a shape or picture: not judged
+            boolean clear = p.getBackground() == null || p.getBackground() instanceof ColorDrawable && Color.alpha(((ColorDrawable) p.getBackground()).getColor()) == 0;
+            if (!clear || drawnBehind(p, t)) return false; // a shape, a picture or a see-through colour: not judged
         }
         return false;
     }

@@ -36,14 +36,23 @@ public class ScreenWalkTest {
         shows("the edition choice");
         host.tapId("bottom_container");
         shows("the front page");
+        host.tapText("港鐵新線今日通車");
+        shows("an article");
+        host.back();
         host.tapText("影片");
         shows("the video list");
         host.tapText("比數");
-        shows("the odds");
+        shows("the football scores");
         host.tapText("☰ 選單");
         shows("the drawer");
         host.tapImage("mem_login");
         shows("the login");
+        host.back();
+        host.tapText("☰ 選單");
+        host.tapImage("weather_bg");
+        shows("the weather");
+        host.tapImage("epaper_hk_timebar");
+        shows("the e-paper shelf");
     }
 
     private void shows(String screen) {
