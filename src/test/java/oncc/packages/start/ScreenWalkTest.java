@@ -39,6 +39,7 @@ public class ScreenWalkTest {
         host.tapText("港鐵新線今日通車");
         shows("an article");
         host.back();
+        host.settle(15000);
         host.tapText("影片");
         shows("the video list");
         host.tapText("比數");
@@ -48,7 +49,9 @@ public class ScreenWalkTest {
         host.tapImage("mem_login");
         shows("the login");
         host.back();
+        host.settle(15000);
         host.tapText("☰ 選單");
+        host.settle(15000);
         host.tapImage("weather_bg");
         shows("the weather");
         host.tapImage("epaper_hk_timebar");
