@@ -462,11 +462,7 @@ public class Host {
         if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) return null;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            View drawer = null;
-            for (int i = 0; g instanceof DrawerLayout && i < g.getChildCount(); i++) {
-                View child = g.getChildAt(i);
-                if (((DrawerLayout.LayoutParams) child.getLayoutParams()).gravity != Gravity.NO_GRAVITY && ((DrawerLayout) g).isDrawerOpen(child)) drawer = child;
-            }
+            View drawer = g instanceof DrawerLayout ? openDrawer((DrawerLayout) g) : null;
             for (int i = 0; i < g.getChildCount(); i++) {
                 View found = drawer == null || drawer == g.getChildAt(i) ? scrollable(g.getChildAt(i), direction, target) : null;
                 if (found != null) return found;
@@ -575,7 +571,7 @@ public class Host {
     /**
      * Each shown view of the window in front with its place in the window ([left,top][width x height] in px) and what
      * a phone would show wrong with it: ZERO (it has text, an image, a tap or shown children, and no width or height),
-     * OFF (outside the window, or cut by a parent, with no list or pager to scroll it in), COVERED (a control whose
+     * UNSEEN (a text in nearly the colour of the solid background behind it), OFF (outside the window, or cut by a parent, with no list or pager to scroll it in), COVERED (a control whose
      * middle another control takes). Printed by the start command with -Dbounds=true.
      */
     public String bounds() {
@@ -603,9 +599,10 @@ public class Host {
                 .append(id == null ? "" : " #" + id).append(" [").append(at[0]).append(',').append(at[1]).append("][")
                 .append(v.getWidth()).append('x').append(v.getHeight()).append(']');
         if (text) line.append(" \"").append(String.valueOf(((TextView) v).getText()).replace('\n', ' ')).append('"');
-        if (content(v) && (v.getWidth() == 0 || v.getHeight() == 0)) line.append(" !ZERO");
+        boolean content = content(v);
+        if (content && (v.getWidth() == 0 || v.getHeight() == 0)) line.append(" !ZERO");
         else if (text && unseen((TextView) v)) line.append(" !UNSEEN (its colour on its background)");
-        else if (content(v) && !scrolls && (!visible || shown.width() < v.getWidth() || shown.height() < v.getHeight())) line.append(" !OFF");
+        else if (content && !scrolls && (!visible || shown.width() < v.getWidth() || shown.height() < v.getHeight())) line.append(" !OFF");
         else if (v.isClickable() && visible && shown.width() == v.getWidth() && shown.height() == v.getHeight()) {
             View reached = hit(v.getRootView(), shown.centerX(), shown.centerY(), false);
             if (reached != null && !related(reached, v)) line.append(" !COVERED by ").append(reached.getClass().getSimpleName())
@@ -616,10 +613,10 @@ public class Host {
         boolean inner = scrolls || v instanceof AbsListView || v instanceof ViewPager || name.contains("RecyclerView") || name.contains("ViewPager2")
                 || name.contains("ScrollView") || name.contains("CoordinatorLayout") || v.canScrollHorizontally(1) || v.canScrollHorizontally(-1)
                 || v.canScrollVertically(1) || v.canScrollVertically(-1);
+        View drawer = v instanceof DrawerLayout ? openDrawer((DrawerLayout) v) : null; // an open drawer covers the content
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View child = ((ViewGroup) v).getChildAt(i);
-            boolean open = v instanceof DrawerLayout && isDrawer(child) && ((DrawerLayout) v).isDrawerOpen(child);
-            if (v instanceof DrawerLayout && (drawerShows((DrawerLayout) v) ? !open : isDrawer(child))) continue;
+            if (v instanceof DrawerLayout && (drawer != null ? child != drawer : isDrawer(child))) continue;
             bounds(child, depth + 1, inner, out);
         }
     }
@@ -662,13 +659,14 @@ public class Host {
     }
 
     private static boolean isDrawer(View child) {
-        return child.getLayoutParams() instanceof DrawerLayout.LayoutParams && ((DrawerLayout.LayoutParams) child.getLayoutParams()).gravity != Gravity.NO_GRAVITY;
+        return ((DrawerLayout.LayoutParams) child.getLayoutParams()).gravity != Gravity.NO_GRAVITY;
     }
 
-    /** An open drawer covers the content: only it is reached. */
-    private static boolean drawerShows(DrawerLayout d) {
-        for (int i = 0; i < d.getChildCount(); i++) if (isDrawer(d.getChildAt(i)) && d.isDrawerOpen(d.getChildAt(i))) return true;
-        return false;
+    /** The drawer of the layout that is open, if any. */
+    private static View openDrawer(DrawerLayout d) {
+        View open = null;
+        for (int i = 0; i < d.getChildCount(); i++) if (isDrawer(d.getChildAt(i)) && d.isDrawerOpen(d.getChildAt(i))) open = d.getChildAt(i);
+        return open;
     }
 
     /** One view inside the other (a touch on either goes to the same row). */
