@@ -131,6 +131,11 @@ public class TheClubMissionFragment extends Fragment {
             this.subscription.unsubscribe();
             this.subscription = null;
         }
+
+        if(this.serverTimeSubscription != null) {
+            this.serverTimeSubscription.unsubscribe();
+            this.serverTimeSubscription = null;
+        }
     }
 
     @Override
@@ -270,7 +275,7 @@ public class TheClubMissionFragment extends Fragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
 
-        observable.subscribe(new Subscriber<String>() {
+        serverTimeSubscription = observable.subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 CLog.d("the_club", "TheClubWebViewFragment checkDailySign() onCompleted()");
@@ -402,6 +407,9 @@ public class TheClubMissionFragment extends Fragment {
     }
 
     private void dailySignCallback(boolean success, MSCodeItem codeItem, int coinEarned) {
+        if(getActivity() == null) {
+            return;
+        }
         // Views and preferences are touched here, so the work is posted to the UI thread.
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -721,6 +729,7 @@ public class TheClubMissionFragment extends Fragment {
     // endregion
 
     private Subscription subscription;
+    private Subscription serverTimeSubscription;
     /**
      * Preference key whose value is the comma-joined list of signed dates.
      */
