@@ -37,6 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -68,6 +69,11 @@ public class TheClubWebViewFragment extends Fragment {
      * opening more than once.
      */
     private boolean theClubArticleOpened = false;
+    /**
+     * Set when the campaign earn request is sent, so a reload while it is in flight sends no other.
+     */
+    private boolean earnSpecialCoinsRequested = false;
+    private Subscription earnCoinSubscription;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -84,6 +90,10 @@ public class TheClubWebViewFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (earnCoinSubscription != null) {
+            earnCoinSubscription.unsubscribe();
+            earnCoinSubscription = null;
+        }
         if (webView != null) {
             // webView keeps pointing at the destroyed view until init runs again.
             webView.destroy();
@@ -138,6 +148,7 @@ public class TheClubWebViewFragment extends Fragment {
         shouldReloadFrontPage = false;
         specialCoinsEarned = false;
         theClubArticleOpened = false;
+        earnSpecialCoinsRequested = false;
 
         webView = view.findViewById(R.id.webView);
         WebViewHelper.setWebViewSetting(webView);
@@ -163,8 +174,9 @@ public class TheClubWebViewFragment extends Fragment {
                         @Override
                         public void loggedIn(boolean success) {
                             if (success) {
-                                if (!specialCoinsEarned) {
+                                if (!specialCoinsEarned && !earnSpecialCoinsRequested) {
                                     // 使活動只能領取一次賞點。
+                                    earnSpecialCoinsRequested = true;
                                     earnSpecialCoins(actionFlagParam);
                                 }
                             } else {
@@ -419,7 +431,7 @@ public class TheClubWebViewFragment extends Fragment {
      */
     private void earnSpecialCoins(final String campaignId) {
         CLog.d("the_club", "TheClubWebViewFragment earnSpecialCoins()");
-        ClubHelper.v2_earnCoin(campaignId)
+        earnCoinSubscription = ClubHelper.v2_earnCoin(campaignId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<String>() {
