@@ -50,7 +50,7 @@ public class CollectionDbRecovery {
     }
 
     /**
-     * Replaces the collection table with the saved list. If the backup is missing or empty, the
+     * Replaces the current country's collection rows with the saved list. If the backup is missing or empty, the
      * table is left untouched.
      */
     public static void restore() {
@@ -61,7 +61,9 @@ public class CollectionDbRecovery {
                 }.getType());
                 // The JSON is parsed before anything is deleted, so malformed JSON throws while
                 // the table is still intact.
-                DaoHelper.getDaoSession().getCollectionDataDao().deleteAll();
+                DaoHelper.getDaoSession().getCollectionDataDao().queryBuilder()
+                        .where(CollectionDataDao.Properties.Country.eq(OnccChannel.getCountry()))
+                        .buildDelete().executeDeleteWithoutDetachingEntities();
                 DaoHelper.getDaoSession().getCollectionDataDao().insertInTx(list);
                 CLog.d(KEY_BACKUP, "restore success, nOfRecord >>" + list.size());
             }
