@@ -363,12 +363,13 @@ public class NewsCollectionListFragment extends AddOnLifeCyclePagerSubFragment i
             @Override
             public void tryOnError(Throwable e) {
                 // On any error the whole batch is retried after one second, but only while the
-                // view still exists. There is no retry count.
+                // view still exists and this chain is still the current one. There is no retry count.
+                final Subscription failed = _subscription;
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getView() != null) {
+                        if (getView() != null && failed != null && _subscription == failed) {
                             loadContentJs();
                         }
                     }
