@@ -3,6 +3,7 @@ package oncc.packages.drawerfragment_hit_count;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,6 +80,7 @@ public class HitCountListFragment extends AddOnLifeCyclePagerSubFragment impleme
     private boolean _subscriptionLock;
     private Subscription _subscription;
     private boolean _hasLoadMore = false;
+    private final Handler _retryHandler = new Handler(Looper.getMainLooper());
 
     private TopMenu.MenuItemData _menuItem;
     private LongWaitManager _lManager = null;
@@ -181,7 +183,8 @@ public class HitCountListFragment extends AddOnLifeCyclePagerSubFragment impleme
         _lManager = new LongWaitManager((ImageView) _view.findViewById(R.id.progMsgImg), new Runnable() {
             @Override
             public void run() {
-                //Cancel the subscription on timeout.
+                //Cancel the subscription and any pending retry on timeout.
+                _retryHandler.removeCallbacksAndMessages(null);
                 if (_subscription != null) {
                     _subscription.unsubscribe();
                     _subscription = null;
@@ -222,6 +225,7 @@ public class HitCountListFragment extends AddOnLifeCyclePagerSubFragment impleme
     public void loadHitCountList(String currentSection){
         // Any earlier request is cancelled first, so two responses cannot both append into
         // _newsListData.
+        _retryHandler.removeCallbacksAndMessages(null);
         if (_subscription != null) {
             _subscription.unsubscribe();
             _subscription = null;
@@ -248,7 +252,7 @@ public class HitCountListFragment extends AddOnLifeCyclePagerSubFragment impleme
             @Override
             public void tryOnError(Throwable e) {
                 // Retry after a second while the view still exists
-                new Handler().postDelayed(new Runnable() {
+                _retryHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (HitCountListFragment.this.getView() == null) {
@@ -421,6 +425,7 @@ public class HitCountListFragment extends AddOnLifeCyclePagerSubFragment impleme
         if (_newsListAdapter != null) {
             _newsListAdapter.removeADData();
         }
+        _retryHandler.removeCallbacksAndMessages(null);
         if (_subscription != null) {
             _subscription.unsubscribe();
             _subscription = null;
