@@ -192,6 +192,7 @@ public class LuxuryCateActivity extends BaseActivity implements LuxuryHeaderView
                 .subscribe(requests, new CusSubscriber<String[]>() {
                     @Override
                     public void tryOnError(Throwable e) {
+                        setRefreshing(false);
                     }
 
                     @Override
