@@ -264,7 +264,7 @@ public class LuxuryCateContentFragment extends AddOnLifeCyclePagerSubFragment im
                     Gson gson = new Gson();
                     ContentData list[] = gson.fromJson(response, ContentData[].class);
 
-                    ContentData cd = list[0];
+                    ContentData cd = (list != null && list.length > 0) ? list[0] : null;
                     if (cd != null) {
 
                         LuxuryContentTitle title = new LuxuryContentTitle();
@@ -339,7 +339,7 @@ public class LuxuryCateContentFragment extends AddOnLifeCyclePagerSubFragment im
                                 .trim().replace("<br/> <br/>", "<br/><br/>");
                         String content_para1 = content.split("<br/><br/>")[0];
                         String content_para2 = content
-                                .replace(content_para1, "");
+                                .substring(content_para1.length());
                         // indexOf is 0 here because of startsWith, and 5 is the length of "<br/>",
                         // so each pass drops one leading break.
                         while (content_para2.startsWith("<br/>")) {
