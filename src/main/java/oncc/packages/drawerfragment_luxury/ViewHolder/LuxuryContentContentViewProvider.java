@@ -52,9 +52,9 @@ public class LuxuryContentContentViewProvider extends ItemViewProvider<LuxuryCon
         // Wrap URLs in links; those that already carry a scheme get the doubled prefix removed
         String urlPattern = "((?:https?|ftps?)://[\\w/%.-]+)|(www.[\\w/%.-]+)";
         String templ1 = contentpara1.replaceAll(urlPattern, "<a href='http://$0'>$0</a>");
-        templ1 = templ1.replace("http://http", "http");
+        templ1 = templ1.replace("http://http", "http").replaceAll("href='http://(ftps?://)", "href='$1");
         String templ2 = contentpara2.replaceAll(urlPattern, "<a href='http://$0'>$0</a>");
-        templ2 = templ2.replace("http://http", "http");
+        templ2 = templ2.replace("http://http", "http").replaceAll("href='http://(ftps?://)", "href='$1");
 
         holder.content_content_para1.setText(App.getInstance().getHtmlTextWithTranslate(templ1));
         holder.content_content_para1.setTextSize(txtSize);
