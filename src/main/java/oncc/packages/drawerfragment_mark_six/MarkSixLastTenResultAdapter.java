@@ -2,6 +2,7 @@ package oncc.packages.drawerfragment_mark_six;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,7 +127,7 @@ public class MarkSixLastTenResultAdapter extends RecyclerView.Adapter<MarkSixLas
                     String[] num = _data.get(position).getDrawNumbers().split(",");
 
                     // ivs holds seven views. An eighth piece throws
-                    // ArrayIndexOutOfBoundsException, which the catch below swallows after the
+                    // ArrayIndexOutOfBoundsException, which the catch below logs after the
                     // first seven are loaded.
                     for (int i = 0; i < num.length; i++) {
                         // Pieces with no map entry are skipped, and their image view keeps
@@ -136,6 +137,7 @@ public class MarkSixLastTenResultAdapter extends RecyclerView.Adapter<MarkSixLas
                         }
                     }
                 }catch (Exception e){
+                    Log.e("MarkSixLastTenResult", "Failed to bind result row at position " + position, e);
                 }
 
                 break;
