@@ -326,10 +326,14 @@ public class MarkSixLastTenResultFragment extends
 
         _swLayout.setRefreshing(false);
 
-        if (mTranspageController != null)
+        if (mTranspageController != null) {
             mTranspageController.release();
-        if (mBannerController != null)
+            mTranspageController = null;
+        }
+        if (mBannerController != null) {
             mBannerController.release();
+            mBannerController = null;
+        }
         // Stopping the timer keeps the long-wait callback from running against a destroyed view.
         if (_lManager != null)
             _lManager.stopTimer();
