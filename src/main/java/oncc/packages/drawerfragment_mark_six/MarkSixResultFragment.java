@@ -197,7 +197,9 @@ public class MarkSixResultFragment extends AddOnLifeCyclePagerSubFragment implem
             }
             @Override
             public void tryOnError(Throwable e) {
-
+                _lManager.stopTimer();
+                _swLayout.setRefreshing(false);
+                _subscriptionLock = false;
             }
             @Override
             public void onNext(String json) {
@@ -377,6 +379,7 @@ public class MarkSixResultFragment extends AddOnLifeCyclePagerSubFragment implem
             _subscription.unsubscribe();
             _subscription = null;
         }
+        _subscriptionLock = false;
 
         // Detaching the adapter releases the item views held by the RecyclerView.
         _rList.setAdapter(null);
