@@ -139,8 +139,9 @@ public class BlessMainFragment extends BaseOverlayFragment {
         // Any failure, such as a detached view, is swallowed and the popup is simply not shown. It
         // is not on the back stack, so only closePopUpFragment removes it.
         try {
-            getView().findViewById(R.id.loPopUp).setVisibility(View.VISIBLE);
+            View loPopUp = getView().findViewById(R.id.loPopUp);
             getChildFragmentManager().beginTransaction().replace(R.id.popUpContainer, fragment).commit();
+            loPopUp.setVisibility(View.VISIBLE);
         } catch (Exception e) {
         }
     }
