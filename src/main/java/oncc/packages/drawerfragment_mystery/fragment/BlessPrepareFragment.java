@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,6 +64,10 @@ public class BlessPrepareFragment extends Fragment {
         BlessPrepareFragment fragment = new BlessPrepareFragment();
         fragment.setType(type);
         fragment.setContainerHeight(containerHeight);
+        Bundle args = new Bundle();
+        args.putSerializable("type", type);
+        args.putFloat("containerHeight", containerHeight);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -75,6 +80,11 @@ public class BlessPrepareFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        Bundle args = getArguments();
+        if (type == null && args != null) {
+            type = (BlessType) args.getSerializable("type");
+            containerHeight = args.getFloat("containerHeight");
+        }
         // The download only fills the per-type cache and is started first so it runs during
         // layout. The draw reads whatever is cached when the delay ends.
         fetchResult();
@@ -133,6 +143,7 @@ public class BlessPrepareFragment extends Fragment {
                 ((BlessMainFragment) getParentFragment()).goFragment(BlessResultFragment.newInstance(type, config[index], getTextSizeInDp()));
             }
             catch (Exception e) {
+                Log.e("BlessPrepareFragment", "Failed to open bless result", e);
             }
 
         }, time);
