@@ -164,14 +164,14 @@ public class BlessResultFragment extends Fragment {
             // A line with an ASCII or full-width colon becomes a topic row, and a line with
             // neither is skipped. For "A:B" the row gets "A:" and "B". The topic always ends in an
             // ASCII colon, and text after a second colon is not shown. For a line like "A:" the
-            // split leaves one element, so newStr[1] throws. The catch then ends the loop and
-            // keeps the rows already added.
+            // row gets "A:" and empty text. Any exception ends the loop and keeps the rows
+            // already added.
             for(String str : chim.getGeneralInterpretation1()) {
                 if(str.contains(":")) {
-                    String newStr[] = str.split(":");
+                    String newStr[] = str.split(":", -1);
                     items.add(new BlessResultTextTopic(newStr[0]+":", newStr[1]));
                 } else if(str.contains("：")) {
-                    String newStr[] = str.split("：");
+                    String newStr[] = str.split("：", -1);
                     items.add(new BlessResultTextTopic(newStr[0]+":", newStr[1]));
                 }
             }
