@@ -66,6 +66,11 @@ public class MaterialCalendarView extends LinearLayout {
         render();
     }
 
+    /** The first day of the month shown. */
+    public CalendarDay getCurrentDate() {
+        return CalendarDay.from(month);
+    }
+
     /** Shows the month of day. */
     public void setCurrentDate(CalendarDay day) {
         if (day != null) {

@@ -121,9 +121,6 @@ public class MySteryCalendarFragment extends BaseOverlayFragment {
         calendarView.setTopbarVisible(false);
         calendarView.setShowOtherDates(MaterialCalendarView.SHOW_OUT_OF_RANGE);
         calendarView.setWeekDayFormatter(new ArrayWeekDayFormatter(getResources().getTextArray(R.array.custom_weekdays)));
-        // getRadius reads isMinTileHeight, which is set only further down. On the first build it
-        // is still false, so the decorator gets the full radius.
-        calendarView.addDecorator(new DaySelectorDecorator(getRadius(), ContextCompat.getColor(App.getInstance(), R.color.color_calendar_theme)));
         calendarView.setOnMonthChangedListener((widget, day) -> onMonthChange(widget, day));
 
         // Cap the tile height so that all six rows fit into the container
@@ -135,6 +132,7 @@ public class MySteryCalendarFragment extends BaseOverlayFragment {
         tileHeight = tileHeight >= minTileHeight ? minTileHeight : tileHeight;
 
         isMinTileHeight = tileHeight == minTileHeight;
+        calendarView.addDecorator(new DaySelectorDecorator(getRadius(), ContextCompat.getColor(App.getInstance(), R.color.color_calendar_theme)));
         calendarView.setWeekDayTextAppearance(isMinTileHeight ? R.style.CustomWeekSmallerTextAppearance : R.style.CustomWeekTextAppearance);
         calendarView.setDateTextAppearance(isMinTileHeight ? R.style.CustomDaySmallerTextAppearance : R.style.CustomDayTextAppearance);
 
@@ -162,6 +160,7 @@ public class MySteryCalendarFragment extends BaseOverlayFragment {
         }
         stateBuilder.setFirstDayOfWeek(DayOfWeek.SUNDAY);
         stateBuilder.commit();
+        onMonthChange(calendarView, calendarView.getCurrentDate());
     }
 
     /**
