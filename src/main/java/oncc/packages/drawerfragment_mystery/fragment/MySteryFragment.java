@@ -105,6 +105,7 @@ import rx.schedulers.Schedulers;
 public class MySteryFragment extends AddOnLifeCyclePagerSubFragment {
 	TopMenu.MenuItemData menuItemData;
 	AppBarLayout appBarLayout;
+	AppBarLayout.OnOffsetChangedListener offsetChangedListener;
 	boolean isChildFragmentRunning = false, isToday = true, isFetchCurrent = false, isFetchingOtherDay = false, isShowingAlert = false, isPause = false;
 	RecyclerView rvMyStery;
 	int totalOffset = 0, offSet;
@@ -278,7 +279,8 @@ public class MySteryFragment extends AddOnLifeCyclePagerSubFragment {
 
 					@Override
 					public void onError(Throwable e) {
-
+						isLoaded = false;
+						showNoDataAlert();
 					}
 
 					@Override
@@ -1163,7 +1165,7 @@ public class MySteryFragment extends AddOnLifeCyclePagerSubFragment {
 		}
 
 		this.totalOffset = appBarLayout.getTotalScrollRange();
-		appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout1, verticalOffset) -> {
+		appBarLayout.addOnOffsetChangedListener(offsetChangedListener = (AppBarLayout.OnOffsetChangedListener) (appBarLayout1, verticalOffset) -> {
 			// verticalOffset runs from 0 down to -totalOffset. The absolute value is the distance
 			// collapsed so far.
 			offSet = Math.abs(verticalOffset);
@@ -1441,8 +1443,18 @@ public class MySteryFragment extends AddOnLifeCyclePagerSubFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		clearSub();
 		clearAd();
 		removeBlessingFragment();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (appBarLayout != null && offsetChangedListener != null) {
+			appBarLayout.removeOnOffsetChangedListener(offsetChangedListener);
+			offsetChangedListener = null;
+		}
 	}
 
 	void loadData() {
