@@ -107,7 +107,7 @@ public class MySteryPagerFragment extends AbstractFrontPagePagerFragment {
     @Override
     public void onPageSelectedCallBack(final TopMenu.MenuItemData item, final int position, boolean fromUserSelection) {
         try {
-            String country = OnccChannel.getCountry();
+            String country = AppUtils.nullToEmpty(OnccChannel.getCountry());
             // cn and tw get their own themes. Any other country gets HK.
             ThemeManager.Theme theme = (country.equalsIgnoreCase("cn")) ? ThemeManager.Theme.CN
                     : (country.equalsIgnoreCase("tw")) ? ThemeManager.Theme.TW : ThemeManager.Theme.HK;
