@@ -43,8 +43,8 @@ import oncc.packages.util.AppUtils;
 import oncc.packages.util.PurpleMappingManager;
 
 /**
- * Shows one palace in a list. Index 0 holds the top header and index 1 the middle summary. Label
- * and message rows start at index 2. refresh relies on this layout.
+ * Shows one palace in a list. Index 0 holds the top header and index 1 the middle summary, when
+ * present. Label and message rows follow. refresh relies on this layout.
  */
 public class PurpleDetailsFragment extends Fragment {
     Items items;
@@ -121,8 +121,8 @@ public class PurpleDetailsFragment extends Fragment {
 
     void setMap() {
         try {
-            // Without a place list both maps stay empty. The top row then becomes null and the
-            // middle row is omitted.
+            // Without a place list both maps stay empty. The top row and the middle row are then
+            // omitted.
             if (bundle == null || !AppUtils.isValidList(bundle.getPlace12List())) {
                 return;
             }
@@ -156,7 +156,10 @@ public class PurpleDetailsFragment extends Fragment {
         }
         Place12 place12 = bundle.getCurrent();
         items = new Items();
-        items.add(createPurpleDetailsTop(place12));
+        PurpleDetailsTop purpleDetailsTop = createPurpleDetailsTop(place12);
+        if(purpleDetailsTop != null){
+            items.add(purpleDetailsTop);
+        }
         PurpleDetailsMiddle purpleDetailsMiddle = createMiddleData(place12.getName());
         if(purpleDetailsMiddle != null){
             items.add(purpleDetailsMiddle);
@@ -201,25 +204,36 @@ public class PurpleDetailsFragment extends Fragment {
     }
 
     /**
-     * Swaps the middle row, then replaces every row from index 2 onward. Example: with 7 items,
-     * indexEnd is 6. Indices 6 down to 2 are removed, so 5 rows are reported removed. Any
-     * exception is swallowed, for example when setData never built the items. After the removal, a
-     * null bottom list leaves only the first two rows.
+     * Swaps, adds or drops the middle row, then replaces every row after it. Example: with a middle
+     * row and 7 items, indexEnd is 6. Indices 6 down to 2 are removed, so 5 rows are reported
+     * removed. Any exception is swallowed, for example when setData never built the items. After
+     * the removal, a null bottom list leaves only the top and middle rows.
      */
     void refresh(Place12 place12) {
         try {
-            items.set(1, createMiddleData(place12.getName()));
-            adapter.notifyItemChanged(1);
+            PurpleDetailsMiddle purpleDetailsMiddle = createMiddleData(place12.getName());
+            boolean hasMiddle = items.size() > 1 && items.get(1) instanceof PurpleDetailsMiddle;
+            if (purpleDetailsMiddle != null && hasMiddle) {
+                items.set(1, purpleDetailsMiddle);
+                adapter.notifyItemChanged(1);
+            } else if (purpleDetailsMiddle != null) {
+                items.add(1, purpleDetailsMiddle);
+                adapter.notifyItemInserted(1);
+            } else if (hasMiddle) {
+                items.remove(1);
+                adapter.notifyItemRemoved(1);
+            }
+            int start = purpleDetailsMiddle != null ? 2 : 1;
 
             int indexEnd = items.size() - 1;
             // Removing from the end keeps the indices still to be visited valid.
-            for(int i = indexEnd; i>1 ; i--){
+            for(int i = indexEnd; i>=start ; i--){
                 items.remove(i);
             }
-            adapter.notifyItemRangeRemoved(2, indexEnd - 1);
+            adapter.notifyItemRangeRemoved(start, indexEnd - start + 1);
 
             items.addAll(createBottomList(place12));
-            adapter.notifyItemRangeInserted(2, items.size()-2);
+            adapter.notifyItemRangeInserted(start, items.size()-start);
         } catch (Exception ignore) {
         }
     }
