@@ -491,6 +491,7 @@ public class MySteryPurpleMainProvider extends ItemViewProvider<MySteryPurple, M
             }
             try {
                 PurpleResultData[] resultArray = new Gson().fromJson(json, PurpleResultData[].class);
+                boolean hasMatch = false;
                 for (PurpleResultData resn : resultArray) {
                     // A match needs the user's gender and Chinese-hour strings to contain the
                     // entry's values. The first matching entry wins.
@@ -499,8 +500,12 @@ public class MySteryPurpleMainProvider extends ItemViewProvider<MySteryPurple, M
                     if (isTheSameGender && isTheSameHour) {
                         userData.setPurpleResultData(resn);
                         startResultFragment(userData);
+                        hasMatch = true;
                         break;
                     }
+                }
+                if (!hasMatch) {
+                    showErrorDialog();
                 }
             } catch (Exception e) {
                 showErrorDialog();
