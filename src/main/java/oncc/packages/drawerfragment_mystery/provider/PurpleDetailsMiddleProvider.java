@@ -76,7 +76,11 @@ public class PurpleDetailsMiddleProvider extends ItemViewProvider<PurpleDetailsM
         String iconName = OnccLanguage.isZhHk() ? purpleMapping.getPlaceImageSpan() :
                 purpleMapping.getPlaceImageSpanCn();
         int icon = App.getInstance().getDrawableId(iconName);
-        setSpan(tvPlace, icon, App.getInstance().translate(data.getPlaceMsg()));
+        if (icon > 0) {
+          setSpan(tvPlace, icon, App.getInstance().translate(data.getPlaceMsg()));
+        } else {
+          tvPlace.setText(App.getInstance().translate(data.getPlaceMsg()));
+        }
 
         boolean mainEmpty = TextUtils.isEmpty(data.getMainStars());
         boolean otherEmpty = TextUtils.isEmpty(data.getOtherStars());
