@@ -91,8 +91,8 @@ public class PurplePlace12TopProvider extends ItemViewProvider<PurpleUserData, P
             tvDobAD.setText(App.getInstance().translate(tempFullDataOfBirthChi));
 
             PurpleResultData purpleResultData = purpleUserData.getPurpleResultData();
-            // Without result data the lunar, five-elements and yin-yang fields are not rewritten,
-            // so a recycled holder keeps the previous item's text there.
+            // Without result data the lunar, five-elements and yin-yang fields are cleared,
+            // so a recycled holder does not keep the previous item's text there.
             if (purpleResultData != null) {
                 String tempChiLunar = purpleResultData.getChiLunar();
                 tvDobLunar.setText(App.getInstance().translate(tempChiLunar));
@@ -102,6 +102,10 @@ public class PurplePlace12TopProvider extends ItemViewProvider<PurpleUserData, P
 
                 String tempYinYangGender = purpleResultData.getYinYangGender();
                 tvYinYangGender.setText(App.getInstance().translate(tempYinYangGender));
+            } else {
+                tvDobLunar.setText("");
+                tvFiveElements.setText("");
+                tvYinYangGender.setText("");
             }
 
 
