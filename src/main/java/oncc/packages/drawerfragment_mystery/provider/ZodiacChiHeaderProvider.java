@@ -78,11 +78,14 @@ public class ZodiacChiHeaderProvider extends ItemViewProvider<ZodiacChiHeaderIte
                 setLayout();
             }
 
-            // With no good sign, the good label and value keep whatever a recycled holder last
-            // showed.
+            // With no good sign, the good label and value are cleared so a recycled holder shows
+            // nothing stale.
             if (zodiacChiHeaderItem.goodSign != null) {
                 tvGoodLabel.setText(zodiacChiHeaderItem.goodSign.getName());
                 tvGoodValue.setText(zodiacChiHeaderItem.goodSign.getValue());
+            } else {
+                tvGoodLabel.setText("");
+                tvGoodValue.setText("");
             }
 
             boolean isInTraditionalChinese = OnccLanguage.isZhHk();
