@@ -60,8 +60,9 @@ public class ZodiacChiSignProvider extends ItemViewProvider<ZodiacChiSign, Zodia
             tvLabel.setText(data.getName());
             tvValue.setText(data.getValue());
 
-            // -1 means no icon, and the previous image is then left in place. Any exception from
+            // -1 means no icon, and the row then shows no image. Any exception from
             // the lookup or setImageResource is swallowed, and the texts stay bound.
+            imgLabel.setImageDrawable(null);
             try {
                 int resId = data.getResId();
                 if (resId != -1) imgLabel.setImageResource(resId);
