@@ -67,8 +67,9 @@ public class ZodiacSignProvider extends ItemViewProvider<ZodiacSign, ZodiacSignP
             tvLabel.setText(data.getName());
 
 
-            // -1 means no icon, and the previous image is then kept. Lookup errors are swallowed
+            // -1 means no icon, and the image is then left empty. Lookup errors are swallowed
             // so the row still shows its texts.
+            imgLabel.setImageDrawable(null);
             try {
                 int resId = data.getResId();
                 if (resId != -1) imgLabel.setImageResource(resId);
