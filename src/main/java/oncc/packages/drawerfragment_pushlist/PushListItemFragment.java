@@ -191,17 +191,18 @@ public class PushListItemFragment extends AddOnLifeCyclePagerSubFragment
         }
 
         _rList.addOnScrollListener(_onScrollListener = new RecyclerView.OnScrollListener() {
+            private int _lastDy;
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
                     try {
-                        // During a fling, stop as soon as the first or last item is fully visible,
-                        // so the fling ends at either end of the list.
-                        if (((GridLayoutManager) _rList.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0 ||
-                                ((GridLayoutManager) _rList.getLayoutManager()).findLastCompletelyVisibleItemPosition() ==
-                                        _newsListAdapter.getItemCount() - 1) {
+                        // During a fling, stop as soon as the first or last item it moves toward is
+                        // fully visible, so the fling ends at either end of the list.
+                        if ((_lastDy < 0 && ((GridLayoutManager) _rList.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0) ||
+                                (_lastDy > 0 && ((GridLayoutManager) _rList.getLayoutManager()).findLastCompletelyVisibleItemPosition() ==
+                                        _newsListAdapter.getItemCount() - 1)) {
                             _rList.stopScroll();
                         }
 
@@ -213,13 +214,14 @@ public class PushListItemFragment extends AddOnLifeCyclePagerSubFragment
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
+                _lastDy = dy;
 
                 try {
                     // Same end check on every scroll step, then the adapter's ad video gets the
                     // new scroll state.
-                    if (((GridLayoutManager) _rList.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0 ||
-                            ((GridLayoutManager) _rList.getLayoutManager()).findLastCompletelyVisibleItemPosition() ==
-                                    _newsListAdapter.getItemCount() - 1) {
+                    if ((dy < 0 && ((GridLayoutManager) _rList.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0) ||
+                            (dy > 0 && ((GridLayoutManager) _rList.getLayoutManager()).findLastCompletelyVisibleItemPosition() ==
+                                    _newsListAdapter.getItemCount() - 1)) {
                         _rList.stopScroll();
                     }
 
@@ -416,11 +418,13 @@ public class PushListItemFragment extends AddOnLifeCyclePagerSubFragment
 
             @Override
             public void tryOnError(Throwable e) {
-                // Retries every second with no cap until a response arrives.
+                // Retries every second with no cap until a response arrives, while the view exists.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadPushList();
+                        if (getView() != null) {
+                            loadPushList();
+                        }
                     }
                 }, 1000);
             }
@@ -1035,6 +1039,7 @@ public class PushListItemFragment extends AddOnLifeCyclePagerSubFragment
             _subscription.unsubscribe();
             _subscription = null;
         }
+        _subscriptionLock = false;
         // This must run before _rList is set to null, because it removes the scroll listener from
         // the list.
         removeOnScrollListener();
