@@ -143,10 +143,10 @@ public class FullSearchKeywordsFragment extends Fragment{
 
         if (mDatas.get(index) instanceof  KeywordSpaceData) {
             ((KeywordSpaceData)mDatas.get(index)).height = bottomBarHeight;
-            getAdapter().notifyItemChanged(index);
+            if (mAdapter != null) mAdapter.notifyItemChanged(index);
         } else {
             mDatas.add(new KeywordSpaceData(bottomBarHeight));
-            getAdapter().notifyItemInserted(index);
+            if (mAdapter != null) mAdapter.notifyItemInserted(index + 1);
         }
     }
 
