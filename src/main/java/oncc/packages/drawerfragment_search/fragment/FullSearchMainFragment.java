@@ -671,6 +671,7 @@ public class FullSearchMainFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         setEditTextToNormalState();
+        getSearchRepo().setOnRefreshListener(null);
         if (mTranspageController != null) {
             mTranspageController.release();
         }
@@ -706,7 +707,7 @@ public class FullSearchMainFragment extends Fragment {
         getChildFragmentManager()
                 .beginTransaction()
                 .replace(R.id.fragmentContainer, frag)
-                .commit();
+                .commitAllowingStateLoss();
         // From here on, refresh/reset events are posted, the date picker re-enables the bottom
         // bar, and filter clicks can auto-search.
         isInSearchFragment = true;
@@ -749,10 +750,10 @@ public class FullSearchMainFragment extends Fragment {
                 isShowingAlert) {
             return;
         }
-        isShowingAlert = true;
         MSCodeItem item = response.msCodeItem;
         if (item != null &&
                 item.isShowAlert()) {
+            isShowingAlert = true;
             String title = item.getTitle();
             String message = item.getMessage();
             DialogInterface.OnDismissListener listener = dialog -> isShowingAlert = false;
@@ -762,6 +763,7 @@ public class FullSearchMainFragment extends Fragment {
         // An empty result uses the configured no-result text when present, otherwise the built-in
         // string.
         if (response.isEmptyList) {
+            isShowingAlert = true;
             String title = "";
             String message = BasicConfigIns.getConfig() != null &&
                     BasicConfigIns.getConfig().getSearchConfig() != null &&
