@@ -864,9 +864,9 @@ public class ReportSettingFragment extends Fragment implements ReportStatisticIn
       if (enableCompress&&supportCompress) {
         double availableStorage = InternalStorageManager.getAvailableInternalMemorySize();
         double coe = BasicConfigIns.getConfig().getReportConfig().getCoe();
-        if (size > BasicConfigIns.getConfig().getReportConfig().getFileSizeLimitation()
+        if (size * 1048576 > BasicConfigIns.getConfig().getReportConfig().getFileSizeLimitation()
             * 1048576) {
-          if (size * coe > availableStorage) {
+          if (size * 1048576 * coe > availableStorage) {
             return ERROR_NO_DISK_SPACE_FOR_COMPRESSION;
           }
         }
@@ -1013,9 +1013,10 @@ public class ReportSettingFragment extends Fragment implements ReportStatisticIn
       // dropped.
       opts.inPreferredConfig = Bitmap.Config.RGB_565;
 
-      WeakReference<Bitmap> bitmapTemp = new WeakReference<>(BitmapFactory.decodeFile(imagePath, opts));
-      int intWidth = bitmapTemp.get().getWidth();
-      int intHeight = bitmapTemp.get().getHeight();
+      Bitmap decodedBitmap = BitmapFactory.decodeFile(imagePath, opts);
+      WeakReference<Bitmap> bitmapTemp = new WeakReference<>(decodedBitmap);
+      int intWidth = decodedBitmap.getWidth();
+      int intHeight = decodedBitmap.getHeight();
       int rotation = getBitmapRotation(imagePath);
 
       // scale the longer edge down to REPORT_IMAGE_MAX_EDGE_SIZE
@@ -1038,10 +1039,11 @@ public class ReportSettingFragment extends Fragment implements ReportStatisticIn
         if (rotation != 0) {
           matrix.postRotate(rotation);
         }
-        WeakReference<Bitmap> scalled = new WeakReference<>(Bitmap.createBitmap(bitmapTemp.get(), 0, 0, intWidth, intHeight, matrix, true));
+        Bitmap scaledBitmap = Bitmap.createBitmap(decodedBitmap, 0, 0, intWidth, intHeight, matrix, true);
+        WeakReference<Bitmap> scalled = new WeakReference<>(scaledBitmap);
         // The source is recycled only after createBitmap has produced the transformed copy.
         // Recycling earlier would make createBitmap read a dead bitmap.
-        bitmapTemp.get().recycle();
+        decodedBitmap.recycle();
 
         compressBitmapToOutStream(imagePath, scalled, byteArrayOutputStream);
         return byteArrayOutputStream;
@@ -1050,8 +1052,9 @@ public class ReportSettingFragment extends Fragment implements ReportStatisticIn
         if (rotation != 0) {
           android.graphics.Matrix matrix = new android.graphics.Matrix();
           matrix.postRotate(rotation);
-          WeakReference<Bitmap> scalled = new WeakReference<>( Bitmap.createBitmap(bitmapTemp.get(), 0, 0, intWidth, intHeight, matrix, true));
-          bitmapTemp.get().recycle();
+          Bitmap rotatedBitmap = Bitmap.createBitmap(decodedBitmap, 0, 0, intWidth, intHeight, matrix, true);
+          WeakReference<Bitmap> scalled = new WeakReference<>(rotatedBitmap);
+          decodedBitmap.recycle();
           compressBitmapToOutStream(imagePath, scalled, byteArrayOutputStream);
         } else {
           compressBitmapToOutStream(imagePath, bitmapTemp, byteArrayOutputStream);
@@ -1072,14 +1075,15 @@ public class ReportSettingFragment extends Fragment implements ReportStatisticIn
    */
   private void compressBitmapToOutStream(String imagePath,WeakReference<Bitmap> bitmapWeakReference,ByteArrayOutputStream byteArrayOutputStream) {
     String format = imagePath.substring(imagePath.lastIndexOf(".") + 1);
+    Bitmap bitmap = bitmapWeakReference.get();
     if (format.equalsIgnoreCase("jpg")) {
-      bitmapWeakReference.get().compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);
+      bitmap.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);
     } else if (format.equalsIgnoreCase("webp")) {
-      bitmapWeakReference.get().compress(Bitmap.CompressFormat.WEBP, 80, byteArrayOutputStream);
+      bitmap.compress(Bitmap.CompressFormat.WEBP, 80, byteArrayOutputStream);
     } else {
-      bitmapWeakReference.get().compress(Bitmap.CompressFormat.PNG, 80, byteArrayOutputStream);
+      bitmap.compress(Bitmap.CompressFormat.PNG, 80, byteArrayOutputStream);
     }
-    bitmapWeakReference.get().recycle();
+    bitmap.recycle();
     System.gc();
   }
 
@@ -1101,6 +1105,12 @@ public class ReportSettingFragment extends Fragment implements ReportStatisticIn
     } catch (Exception e) {
       CLog.i(TAG, "createTempFile e " + e.getMessage());
       f = null;
+      if (fileOutputStream != null) {
+        try {
+          fileOutputStream.close();
+        } catch (Exception ignored) {
+        }
+      }
     }
 
     return f;
@@ -1403,7 +1413,7 @@ public class ReportSettingFragment extends Fragment implements ReportStatisticIn
           values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + "/" + SHARE_MOVIE_DIR_NAME);
           values.put(MediaStore.Video.Media.TITLE, name);
           values.put(MediaStore.Video.Media.DISPLAY_NAME, name);
-          values.put(MediaStore.Video.Media.MIME_TYPE, "video/" + ext);
+          values.put(MediaStore.Video.Media.MIME_TYPE, "video/" + ext.replace(".", ""));
           imageUri = getActivity().getContentResolver().insert(videoCollection, values);
         }
         // Mode "wt" truncates, so rewriting a reused row replaces the old bytes rather than
@@ -1424,18 +1434,26 @@ public class ReportSettingFragment extends Fragment implements ReportStatisticIn
         file.createNewFile();
         fos = new FileOutputStream(file);
       }
-      InputStream in = getActivity().getContentResolver().openInputStream(getUri(tempFile.getAbsolutePath()));
-      byte[] buf = new byte[1024];
-      int len = 0;
-      // A destroy during the copy aborts it. The temp file and its pending entry are then kept, so
-      // the next view creation copies it again.
-      while ((len = in.read(buf)) > 0) {
-        if(isDestroy)return;
-        fos.write(buf, 0, len);
+      InputStream in = null;
+      try {
+        in = getActivity().getContentResolver().openInputStream(getUri(tempFile.getAbsolutePath()));
+        byte[] buf = new byte[1024];
+        int len = 0;
+        // A destroy during the copy aborts it. The temp file and its pending entry are then kept, so
+        // the next view creation copies it again.
+        while ((len = in.read(buf)) > 0) {
+          if(isDestroy)return;
+          fos.write(buf, 0, len);
+        }
+        fos.flush();
+      } finally {
+        if (in != null) {
+          in.close();
+        }
+        if (fos != null) {
+          fos.close();
+        }
       }
-      fos.flush();
-      in.close();
-      fos.close();
       if (isDestroy || isSubmitting) return;
       if (imageUri != null) {
         updateSaveItem(Uri.parse(getRealPathFromURI(imageUri, CAMERA_VIDEO_REQUEST)));
@@ -1494,7 +1512,7 @@ public class ReportSettingFragment extends Fragment implements ReportStatisticIn
           CLog.i(TAG, "isNotExist");
           ContentValues contentValues = new ContentValues();
           contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
-          contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/" + ext);
+          contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/" + ext.replace(".", ""));
           contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + SHARE_ALBUM_DIR_NAME);
           imageUri = getActivity().getContentResolver().insert(imageCollection, contentValues);
         }
@@ -1721,7 +1739,9 @@ public class ReportSettingFragment extends Fragment implements ReportStatisticIn
         }
       }
       if (ThumbImage != null) {
-        mPreviewThumbnails.put(key, ThumbImage);
+        synchronized (mPreviewThumbnails) {
+          mPreviewThumbnails.put(key, ThumbImage);
+        }
       }
     } catch (Exception e) {
       CLog.d("expection", "print " + e);
@@ -2035,6 +2055,7 @@ public class ReportSettingFragment extends Fragment implements ReportStatisticIn
           scanFile(files, mimes);
         });
       });
+      singleExecutor.shutdown();
     }catch(Exception e){}
   }
 
