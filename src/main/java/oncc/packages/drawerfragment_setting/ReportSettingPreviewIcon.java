@@ -58,7 +58,7 @@ public class ReportSettingPreviewIcon extends FrameLayout {
         mRoundCornerCover = new ImageView(mContext);
         mRoundCornerCover.setImageResource(R.drawable.roundcorner4reportimg);
         LayoutParams params2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        params.setMargins(backgroundMarginPx, backgroundMarginPx, backgroundMarginPx, backgroundMarginPx);
+        params2.setMargins(backgroundMarginPx, backgroundMarginPx, backgroundMarginPx, backgroundMarginPx);
         addView(mRoundCornerCover, params2);
 
         //del_btn
