@@ -241,16 +241,18 @@ public class SettingMemberHandler {
 
                                     }
                                 });
+                                nowLoading.setVisibility(View.GONE);
+                                return;
                             }else if(item.getShowAlert().equalsIgnoreCase("true")){
                                 alert(root.getContext(),item.getTitle(),item.getMessage());
                             }
                         }
 
                         // After every edit, whether it failed or succeeded, the profile is read
-                        // again so the box matches the server. This read runs even when a
-                        // token-refresh retry of the edit is pending.
-                        getUserProfile(true);
+                        // again so the box matches the server. This read is skipped while a
+                        // token-refresh retry of the edit is pending; the retry reads it afterwards.
                         nowLoading.setVisibility(View.GONE);
+                        getUserProfile(true);
                     }
 
                     @Override
@@ -268,6 +270,8 @@ public class SettingMemberHandler {
                                 public void fail() {
                                 }
                             });
+                            nowLoading.setVisibility(View.GONE);
+                            return;
                         }else if(item!=null && item.getShowAlert().equalsIgnoreCase("true")){
                             alert(root.getContext(),item.getTitle(),item.getMessage());
                         }
