@@ -83,9 +83,8 @@ public class AppConfigRequestManager {
                             e.printStackTrace();
                         }
 
-                        // On unparseable JSON nothing is stored, yet the stream still completes
-                        // and appConfigDownloaded is called.
-                        return Observable.just(null);
+                        // On unparseable JSON nothing is stored, and the stream ends in onError.
+                        return Observable.error(new JSONException("Invalid epaper config"));
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
