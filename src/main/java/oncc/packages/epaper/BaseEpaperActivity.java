@@ -59,6 +59,15 @@ public abstract class BaseEpaperActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (sub != null) {
+            sub.unsubscribe();
+            sub = null;
+        }
+        super.onDestroy();
+    }
+
 
 
     @Override
