@@ -961,9 +961,12 @@ public class DataSourceBinder extends Binder implements DBQueryListener {
                             Utils.CopyStream(is, fout_tmp);
                             FileInputStream fis = new FileInputStream(
                                     file);
-                            bmpRegionDecoder = BitmapRegionDecoder
-                                    .newInstance(fis, false);
-                            fis.close();
+                            try {
+                                bmpRegionDecoder = BitmapRegionDecoder
+                                        .newInstance(fis, false);
+                            } finally {
+                                fis.close();
+                            }
                             b = BitmapHelper.SplitBitmap(bmpRegionDecoder,
                                     file, -1);
                         }
@@ -1106,8 +1109,7 @@ public class DataSourceBinder extends Binder implements DBQueryListener {
 
     /**
      * Only one page fetch runs at a time. A call made while one is running returns at once and
-     * never calls its listener. sub is shared with fetchPubs, which unsubscribes whatever it
-     * holds.
+     * never calls its listener. sub holds only this fetch; fetchPubs keeps its own subscription.
      */
     private synchronized void fetchIssuePages(final String pubcode, final String pubdate, final DataSourceListener l) {
         if (isFetchingIssuePages) {
@@ -1154,9 +1156,10 @@ public class DataSourceBinder extends Binder implements DBQueryListener {
                         @Override
                         public void onNext(String s) {
                             try {
-                                // Only the first result element is used. An empty or unparsable
-                                // reply queues nothing, so onCompleted still deletes the issue's
-                                // pages and sections and commits no replacements.
+                                // Only the first result element is used. An empty reply queues
+                                // nothing, so onCompleted still deletes the issue's pages and
+                                // sections and commits no replacements. A parse failure is passed
+                                // on to onError.
                                 IssuePageResult[] ipas = new Gson().fromJson(s, IssuePageResult[].class);
                                 HashMap<String, SubsectionExtra> subsectionExtraHashMap = new HashMap<>();
                                 // The old rows are read before onCompleted deletes them, so their
@@ -1213,7 +1216,7 @@ public class DataSourceBinder extends Binder implements DBQueryListener {
                                 }
                                 saveSubSectionExtraConfig(pubcode, pubdate, subsectionExtraHashMap);
                             } catch (Exception e) {
-
+                                throw new RuntimeException(e);
                             }
                         }
                     });
@@ -1453,17 +1456,19 @@ public class DataSourceBinder extends Binder implements DBQueryListener {
     private List<String> toDeletePubCodes;
     private List<Object> pubList = new ArrayList<>();
 
+    private Subscription pubsSub;
+
     /**
      * The server issue list is parsed and the DB writes are queued on the io thread. They are
-     * committed in onCompleted on the main thread. Any earlier subscription in sub is cancelled
-     * first, including a running issue-page fetch.
+     * committed in onCompleted on the main thread. Any earlier publication-list fetch is cancelled
+     * first. A running issue-page fetch is left alone.
      */
     private synchronized void fetchPubs(String pubsServiceUrlString) {
         ILLog.d(logTag, "fetchPubs from server");
-        if (sub != null) {
-            sub.unsubscribe();
+        if (pubsSub != null) {
+            pubsSub.unsubscribe();
         }
-        sub = RetrofitManager.getString(Model.addTimestamp(pubsServiceUrlString)).subscribeOn(Schedulers.io()).flatMap(new Func1<String, Observable<String>>() {
+        pubsSub = RetrofitManager.getString(Model.addTimestamp(pubsServiceUrlString)).subscribeOn(Schedulers.io()).flatMap(new Func1<String, Observable<String>>() {
             @Override
             public Observable<String> call(String s) {
                 try {
