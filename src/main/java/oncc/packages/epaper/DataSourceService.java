@@ -138,13 +138,16 @@ public class DataSourceService extends Service implements DBQueryListener {
     }
 
     /**
-     * Each call starts a new download chain. The field keeps only the latest subscription, which
-     * is the one onDestroy unsubscribes.
+     * A call starts a new download chain only when none is running. The field keeps that chain's
+     * subscription, which is the one onDestroy unsubscribes.
      */
     private void ensureDownloadingTasks() {
         CLog.d(logTag, "ensureDownloadingTasks: crtActivity: " + App.getInstance().crtActivity);
         // Nothing starts while App's crtActivity is null.
         if (App.getInstance().crtActivity == null) {
+            return;
+        }
+        if (subscription != null && !subscription.isUnsubscribed()) {
             return;
         }
         // Gives the new chain its full five idle polls.
@@ -191,10 +194,10 @@ public class DataSourceService extends Service implements DBQueryListener {
         notificationIntent = new Intent(DataSourceService.this, FrontPageActivity.class);
         notificationIntent.putExtra("pubcode", pubCode);
         notificationIntent.putExtra("pubdate", pubDate);
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent. Extras are not part of Intent matching, so each call replaces the pubcode
-        // and pubdate seen by earlier notifications.
-        PendingIntent pendingNotificationIntent = PendingIntent.getActivity(DataSourceService.this, 0, notificationIntent, AppUtils.getPendingIntentFlag(PendingIntent.FLAG_UPDATE_CURRENT));
+        // The request code comes from pubcode and pubdate, so each issue gets its own
+        // PendingIntent. Extras are not part of Intent matching, so FLAG_UPDATE_CURRENT only
+        // refreshes the extras of that issue's PendingIntent.
+        PendingIntent pendingNotificationIntent = PendingIntent.getActivity(DataSourceService.this, (pubCode + pubDate).hashCode(), notificationIntent, AppUtils.getPendingIntentFlag(PendingIntent.FLAG_UPDATE_CURRENT));
 
         Notification notification = new Notification();
         // On API 26 and later the notification needs a channel, so it is built through the
@@ -233,7 +236,7 @@ public class DataSourceService extends Service implements DBQueryListener {
                 contentTitle += " (暫停)";
             }
         }
-        PendingIntent pendingNotificationIntent = PendingIntent.getActivity(DataSourceService.this, 0, notificationIntent, AppUtils.getPendingIntentFlag(PendingIntent.FLAG_UPDATE_CURRENT));
+        PendingIntent pendingNotificationIntent = PendingIntent.getActivity(DataSourceService.this, (pubCode + pubDate).hashCode(), notificationIntent, AppUtils.getPendingIntentFlag(PendingIntent.FLAG_UPDATE_CURRENT));
         ILLog.d(logTag, pubCode + pubDate + " update");
 
         Notification notification = new Notification();
@@ -300,7 +303,8 @@ public class DataSourceService extends Service implements DBQueryListener {
     /**
      * Builds one step of the download loop: each emission fetches the next pending page, saves its
      * files, then returns a fresh copy of this observable, so pages download one after another.
-     * The chain ends only after five idle polls. The lock guards only building the observable, not
+     * The chain ends only after five waits, from idle polls or from pages that were not saved. The
+     * lock guards only building the observable, not
      * the work inside it.
      */
     private synchronized Observable<String> downloadIssueObservable() {
@@ -354,6 +358,7 @@ public class DataSourceService extends Service implements DBQueryListener {
                     return downloadIssueObservable();
                 }
                 boolean bigSourceError;
+                boolean pageSaved = false;
                 String publicationCode = nextPage.getPublicationCode();
                 String pubDate = nextPage.getPubDate();
 
@@ -367,8 +372,7 @@ public class DataSourceService extends Service implements DBQueryListener {
                 File publicationDir = Model.getDownloadDir(nextPage.getPublicationCode(), nextPage.getPubDate(), nextPage.getPageId());
                 if (!publicationDir.exists())
                     publicationDir.mkdirs();
-                // If the folder cannot be created the page is skipped and the loop recurses
-                // straight away, without sleeping.
+                // If the folder cannot be created the page is skipped, and the wait below applies.
                 if (publicationDir.exists()) {
                     try {
                         boolean bigSourceExists = BitmapHelper.BitmapExists(publicationDir, "big");
@@ -413,6 +417,7 @@ public class DataSourceService extends Service implements DBQueryListener {
                             String pageId = nextPage.getPageId();
                             String contentPath = "file://" + Model.getRelativeDownloadPath(publicationCode, pubDate, pageId);
                             dbManager.updateDownloadedPageRevamp(publicationCode, pubDate, pageId, contentPath);
+                            pageSaved = true;
                             Log.d(logTag, "save: " + contentPath);
 
                             //Update UI
@@ -454,8 +459,18 @@ public class DataSourceService extends Service implements DBQueryListener {
                         Log.e(logTag,"downloadIssueObservable error: "+e.getLocalizedMessage());
                     }
                 }
-                // After a page is handled, successfully or not, go straight on to the next one
-                // without sleeping.
+                // After a page is saved, go straight on to the next one. A page that was not saved
+                // waits 2 s first and counts like an idle poll.
+                if (!pageSaved) {
+                    try {
+                        Thread.sleep(2000);
+                        sleepCount++;
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    if (sleepCount >= 5)
+                        return Observable.just(null);
+                }
                 return downloadIssueObservable();
             }
         });
