@@ -55,12 +55,14 @@ public class EPaperCoverLogoDownloadManager {
 		final File file = EPaperUtil.getDownloadFile(issue, type);
 		// Skips the request if the same URL is still in flight, is already marked as downloaded,
 		// or has no target file.
+		synchronized (this) {
 		if(getWorkingSets().contains(url)||isDownloaded(issue,type)||file==null)
 			return;
 		
         // The URL is added before the request is queued, so repeat calls are dropped until a
         // callback removes it.
         getWorkingSets().add(url);
+		}
         
         final Request request = new Request.Builder().url(url).build();
 
@@ -68,12 +70,14 @@ public class EPaperCoverLogoDownloadManager {
 	    	 @Override
              public void onFailure(Call call, IOException e) {
 	    		 // Removing the URL lets a later call retry after a network failure.
-	    		 getWorkingSets().remove(url);
+	    		 synchronized (EPaperCoverLogoDownloadManager.this) {
+	    			 getWorkingSets().remove(url);
+	    		 }
              }
              @Override
              public void onResponse(Call call, Response response) 
              {
-               ResponseBody body = null;
+               ResponseBody body = response.body();
                FlushedInputStream inputstream = null;
                OutputStream output = null;
                 try {
@@ -106,7 +110,9 @@ public class EPaperCoverLogoDownloadManager {
                     	
                     	if(output != null)
                     		output.close();
-                    	getWorkingSets().remove(url);
+                    	synchronized (EPaperCoverLogoDownloadManager.this) {
+                    		getWorkingSets().remove(url);
+                    	}
                 	} catch(Exception ignored){
                 		
                 	}
