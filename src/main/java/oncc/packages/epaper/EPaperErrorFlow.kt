@@ -3,6 +3,7 @@ package oncc.packages.epaper
 import android.app.Activity
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import oncc.packages.drawerfragment_bkn.memberShip.helper.RefreshTokenHandlerRevamp
 import oncc.packages.epaper.dialog.AlertDialogManager
@@ -155,6 +156,8 @@ class EPaperErrorFlow @JvmOverloads constructor(
                     "${dialogMessage.translatedButtonText}%s",
                     AppUtils.getRefreshTokenRetryDelayMilis())
             } catch (e: Exception) {
+                // A countdown cancelled because the screen is gone reports nothing.
+                if (e !is CancellationException) onError.invoke(ErrorHandler(ErrorCode.ERROR_GENERAL_ERROR, ""))
             }
         }
     }
