@@ -92,8 +92,9 @@ public class EPaperLocalCacheRemoveManager {
                 try {
                     // The size is read before deleting because a removed file's length reads as 0.
                     long size = f.length();
-                    f.delete();
-                    totalFileSize -= size;
+                    if (f.delete()) {
+                        totalFileSize -= size;
+                    }
                 } catch (Exception e) {
                 }
             }
