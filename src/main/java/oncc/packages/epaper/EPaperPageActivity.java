@@ -206,6 +206,7 @@ public class EPaperPageActivity extends BaseEpaperActivity implements FlipAdCont
     private void clearActivity() {
         pages.clear();
         dsBinder = null;
+        readyIssue = null;
         curPage = 0;
         sb = null;
         destroyed = false;
@@ -483,7 +484,7 @@ public class EPaperPageActivity extends BaseEpaperActivity implements FlipAdCont
             if (Model.userChangedTargetPage) {
                 flipAdCounterMode = EPaperFlipAdView.FlipAdCounterMode.INCREASE_BUT_NOT_SHOW;
                 Model.userChangedTargetPage = false;
-            } else if (pager != null && (Model.getTargetPage() != pager.getCurrentItem() && !Model.userChangedTargetPage)) {
+            } else if (pager != null && (Model.getTargetPage() != (isReverse ? pages.size() - 1 - pager.getCurrentItem() : pager.getCurrentItem()) && !Model.userChangedTargetPage)) {
                 flipAdCounterMode = EPaperFlipAdView.FlipAdCounterMode.NOT_INCREASE;
             } else {
                 flipAdCounterMode = EPaperFlipAdView.FlipAdCounterMode.NORMAL;
@@ -883,7 +884,7 @@ public class EPaperPageActivity extends BaseEpaperActivity implements FlipAdCont
 
         int diff = isLandscape ? 150 : 40;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.setMargins(diff, 0, 0, 0);
+        params.setMargins((int) (diff * pxDensity), 0, 0, 0);
 
         r.setLayoutParams(params);
     }
