@@ -151,9 +151,10 @@ public class EPaperPageListActivity extends BaseEpaperActivity {
                 // When not reversed, pairs were swapped for display, so the index is swapped back.
                 // Display index 4 becomes page 5 and display index 5 becomes page 4.
                 if (!reverse) {
-                    if (targetPage % 2 == 0)
-                        targetPage++;
-                    else
+                    if (targetPage % 2 == 0) {
+                        if (targetPage + 1 < Model.getPageList().size())
+                            targetPage++;
+                    } else
                         targetPage--;
                 }
                 // The user-changed flag is raised only when the target actually changes.
