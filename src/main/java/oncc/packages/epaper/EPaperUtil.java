@@ -70,7 +70,7 @@ public class EPaperUtil {
         File file = getDownloadFile(issue, type);
         // A zero-length local file counts as absent, so the network URL is used instead.
         if (file != null && file.exists() && file.length() > 0) {
-            return "file:/" + file.getAbsolutePath();
+            return "file://" + file.getAbsolutePath();
         } else {
             return getDownloadUrl(issue, type);
         }
