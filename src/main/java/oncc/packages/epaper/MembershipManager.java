@@ -310,17 +310,24 @@ public class MembershipManager {
                             && (contentType.contains("image") || contentType.contains("jpg"))) {
                         FileOutputStream outputFileStream = new FileOutputStream(outSaveFile);
 
-                        // Note that the buffer size is 30K
-                        byte buf[] = new byte[30 * 1024];
-                        int len;
-                        while ((len = instream.read(buf)) != -1) {
-                            ILLog.v(logTag, "bytesRead: " + len);
-                            outputFileStream.write(buf, 0, len);
-                        }
                         try {
+                            // Note that the buffer size is 30K
+                            byte buf[] = new byte[30 * 1024];
+                            int len;
+                            while ((len = instream.read(buf)) != -1) {
+                                ILLog.v(logTag, "bytesRead: " + len);
+                                outputFileStream.write(buf, 0, len);
+                            }
                             outputFileStream.close();
-                        } finally {
                             saveSuccess = true;
+                        } finally {
+                            if (!saveSuccess) {
+                                try {
+                                    outputFileStream.close();
+                                } finally {
+                                    outSaveFile.delete();
+                                }
+                            }
                         }
                     } else if (contentType.contains("xml")) {
                         // content error
