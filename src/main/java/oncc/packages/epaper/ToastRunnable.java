@@ -30,13 +30,6 @@ public class ToastRunnable {
 		}
 	};
 	public void run() {
-		new Thread() {
-			@Override
-			public void run() {
-				Looper.prepare();
-				new Handler().post(r);
-				Looper.loop();
-			}
-		}.start();
+		new Handler(Looper.getMainLooper()).post(r);
 	}
 }
