@@ -279,6 +279,10 @@ public class DBQueryHelper extends AsyncTask<DBQuery, Integer, List<Object>> {
         if (cv == null) return null;
 
         ContentValues cvPub = dbManager.selectPub(pubcode);
+        if (cvPub == null) {
+            cv.clear();
+            return null;
+        }
 
         pub = factory.genPublication(cvPub);
         issue = factory.genIssue(pub, cv);
