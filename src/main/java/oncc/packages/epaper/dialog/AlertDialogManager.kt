@@ -322,8 +322,8 @@ class AlertDialogManager {
                 layoutParams.dimensionRatio = dialogBottomHintBundle.imageDimensionRatio
                 layoutParams.matchConstraintPercentWidth = dialogBottomHintBundle.maxPercentWidth
                 bottomHintImage.layoutParams = layoutParams
-                // The image always starts as defaultImageRes, whatever isSelected holds on entry.
-                bottomHintImage.setImageResource(dialogBottomHintBundle.defaultImageRes)
+                // The image starts as the one matching what isSelected holds on entry.
+                bottomHintImage.setImageResource(if (dialogBottomHintBundle.isSelected) dialogBottomHintBundle.selectedImageRes else dialogBottomHintBundle.defaultImageRes)
                 bottomHintImage.setOnClickListener {
                     // The toggled state is written back into the bundle, so the caller can read
                     // isSelected after the dialog closes. onSelected gets the new state after the
