@@ -166,6 +166,7 @@ public class ImageLoader {
 		private Stack<PhotoToLoad> photosToLoad = new Stack<PhotoToLoad>();
 
 		public PhotoToLoad getExistingPhotoToLoad(String url) {
+			synchronized (photosToLoad) {
 			for (int i=0; i<photosToLoad.size(); i++) {
 				PhotoToLoad p = photosToLoad.get(i);
 				if (p.url.equals(url)) {
@@ -173,6 +174,7 @@ public class ImageLoader {
 				}
 			}
 			return null;
+			}
 		}
 
 		/**
@@ -202,8 +204,8 @@ public class ImageLoader {
 				while (true) {
 					// thread waits until there are images in the
 					// queue to be retrieved
-					if (photosQueue.photosToLoad.size() == 0) {
-						synchronized (photosQueue.photosToLoad) {
+					synchronized (photosQueue.photosToLoad) {
+						if (photosQueue.photosToLoad.size() == 0) {
 							photosQueue.photosToLoad.wait();
 							if (displayedImage) {
 								// notify eventbus that all images were loaded
@@ -213,11 +215,15 @@ public class ImageLoader {
 						}
 					}
 					if (photosQueue.photosToLoad.size() != 0) {
-						displayPhoto();
+						try {
+							displayPhoto();
+						} catch (RuntimeException e) {
+							e.printStackTrace();
+						}
 						this.displayedImage = true;
 					}
 					// An interrupt during wait() throws instead and is caught below; either way
-					// the loop ends, and any exception also ends the thread for good.
+					// the loop ends.
 					if (Thread.interrupted()) {
 						break;
 					}
@@ -235,6 +241,8 @@ public class ImageLoader {
 			synchronized (photosQueue.photosToLoad) {
 				// Pop serves the newest request first, so the view asked for most recently loads
 				// before older ones.
+				if (photosQueue.photosToLoad.isEmpty())
+					return;
 				photoToLoad = photosQueue.photosToLoad.pop();
 			}
 
@@ -504,7 +512,9 @@ public class ImageLoader {
     }
 
 	private Bitmap getBitmap(String url, int requireWidth, int requireHeight, Context context) {
-		HttpURLConnection conn;
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		OutputStream os = null;
 		ILLog.d(logTag, "getBitmap: " + url);
 		if (url.startsWith("file://"))
 			return null;
@@ -522,8 +532,8 @@ public class ImageLoader {
 			// Connect and read timeouts are 30 s each.
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
-			InputStream is = new FlushedInputStream(conn.getInputStream());
-			OutputStream os = new FileOutputStream(f);
+			is = new FlushedInputStream(conn.getInputStream());
+			os = new FileOutputStream(f);
 			Utils.CopyStream(is, os);
 			os.close();
 			is.close();
@@ -532,6 +542,19 @@ public class ImageLoader {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			try {
+				if (os != null)
+					os.close();
+			} catch (IOException e) {
+			}
+			try {
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+			}
+			if (conn != null)
+				conn.disconnect();
 		}
 	}
 
