@@ -22,7 +22,7 @@ public class MemoryCache {
         checkSize();
     }
 
-    public Bitmap get(String id) {
+    public synchronized Bitmap get(String id) {
         return cache.get(id);
     }
 
