@@ -6,7 +6,7 @@ import java.io.OutputStream;
 public class Utils {
 
 	/**
-	 * Copies in 1 KB chunks until end of stream; any error ends the copy unreported.
+	 * Copies in 1 KB chunks until end of stream; any error ends the copy and is rethrown unchecked.
 	 */
 	public static void CopyStream(InputStream is, OutputStream os) {
 		final int buffer_size = 1024;
@@ -19,6 +19,7 @@ public class Utils {
 				os.write(bytes, 0, count);
 			}
 		} catch (Exception ex) {
+			throw new RuntimeException(ex);
 		}
 	}
 
