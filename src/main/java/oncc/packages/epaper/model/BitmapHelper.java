@@ -19,6 +19,7 @@ import oncc.packages.epaper.remotedata.FlushedInputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.entity.BufferedHttpEntity;
@@ -48,6 +49,7 @@ public class BitmapHelper {
 	    // exception rather than blocking the caller.
 	    HttpConnectionParams.setConnectionTimeout(params, 5000);
 	    HttpConnectionParams.setSoTimeout(params, 5000);
+	    try {
 	    
 	    final HttpResponse resp = responseFromURL(client, bitmapURLAddr);
 
@@ -64,16 +66,20 @@ public class BitmapHelper {
 	        return null;
 	    }
 	    finally {
-			// Runs on every exit, including the out-of-memory return. Each call builds its own
-			// client, so shutting it down touches no other request.
+			// Runs on every exit, including the out-of-memory return.
 			is.close();
+	    }
+	    }
+	    finally {
+			// Each call builds its own client, so shutting it down touches no other request.
 			client.getConnectionManager().shutdown();
 	    }
 	}
 	
 	/**
-	 * Copies the response body to the file in chunks of 1024*32 = 32768 bytes. Returns true
-	 * whenever the copy finishes without an exception. The status code is only logged.
+	 * Copies the response body to the file in chunks of 1024*32 = 32768 bytes. Returns false
+	 * without writing the file when the status code is not 200, otherwise true whenever the copy
+	 * finishes without an exception. A file left incomplete by a failed copy is deleted.
 	 */
 	public static boolean LoadBitmapStreamAndSave(final String bitmapURLAddr, final File file) 
 			throws IOException {
@@ -87,15 +93,23 @@ public class BitmapHelper {
 	    HttpConnectionParams.setConnectionTimeout(params, 5000);
 	    HttpConnectionParams.setSoTimeout(params, 5000);
 	    HttpConnectionParams.setSocketBufferSize(params, BUFFER_SIZE);
+	    try {
 	    
 	    final HttpResponse resp = responseFromURL(client, bitmapURLAddr);
-	    ILLog.d(logTag, "LoadBitmapStreamAndSave statusCode: " + resp.getStatusLine().getStatusCode());
+	    final int statusCode = resp.getStatusLine().getStatusCode();
+	    ILLog.d(logTag, "LoadBitmapStreamAndSave statusCode: " + statusCode);
+	    if (statusCode != HttpStatus.SC_OK) {
+	        return false;
+	    }
 	    final HttpEntity entity = resp.getEntity();
 	    final BufferedHttpEntity buf_entity = new BufferedHttpEntity(entity);
 	    final InputStream is = buf_entity.getContent();
 
+        FileOutputStream fileOutput = null;
+        boolean copied = false;
+        try {
         // The file is created or truncated before any body bytes are read.
-        FileOutputStream fileOutput = new FileOutputStream(file);
+        fileOutput = new FileOutputStream(file);
         byte[] buffer = new byte[BUFFER_SIZE];
         int bytesRead = 0;
         // read returns -1 only at end of stream. A short read is written with its actual length.
@@ -105,8 +119,23 @@ public class BitmapHelper {
         }
         
         fileOutput.close();
+        copied = true;
+        }
+        finally {
+            if (!copied && fileOutput != null) {
+                try {
+                    fileOutput.close();
+                }
+                catch (IOException ignored) {
+                }
+                file.delete();
+            }
 		is.close();
+        }
+	    }
+	    finally {
 		client.getConnectionManager().shutdown();
+	    }
 		
 		saveSuccess = true;
 		ILLog.d(logTag, "LoadBitmapStreamAndSave saveSuccess:" + saveSuccess);
