@@ -32,7 +32,7 @@ data class EPaperOrderPlan(
      * The first $ is literal because it is followed by the template, so price "38" gives "HK$38".
      */
     val displayPrice: String
-        get() = "HK$$price"
+        get() = "HK$${price.orEmpty()}"
 
     // Removes all whitespace and puts the AM/PM marker on its own line; empty when the date can't be formatted
     val displayTransactionDate: String
