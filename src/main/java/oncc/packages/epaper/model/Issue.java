@@ -434,6 +434,12 @@ public class Issue {
     }
 
     @Override
+    public int hashCode() {
+        int result = pubcode != null ? pubcode.hashCode() : 0;
+        return 31 * result + (pubdate != null ? pubdate.hashCode() : 0);
+    }
+
+    @Override
     public String toString() {
         return this.getCombinedTitle();
     }
