@@ -990,7 +990,7 @@ public class Model {
 								Issue iss2 = pub.getIssue(i);
 								if (iss2 != null && !TextUtils.isEmpty(iss2.getPublicationCode()) && !TextUtils.isEmpty(iss2.getPublicationDate())) {
 									try {
-										if (!issuemap.contains(iss2.getPublicationCode().toLowerCase() + iss2.getPublicationDate().toLowerCase())) {
+										if (!iss2.getPublicationCode().equalsIgnoreCase("odn") && !issuemap.contains(iss2.getPublicationCode().toLowerCase() + iss2.getPublicationDate().toLowerCase())) {
 											// The database row is removed right away on the
 											// calling thread. The files are queued for deletion
 											// below on the io scheduler, so for a short time a row
