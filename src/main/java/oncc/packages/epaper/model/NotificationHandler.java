@@ -55,7 +55,7 @@ public class NotificationHandler {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Android keeps a channel's settings once the channel is created. Changing these
             // values later does not update an existing channel.
-            mChannel = new NotificationChannel(CHANNEL_ID, "my channel", NotificationManager.IMPORTANCE_NONE);
+            mChannel = new NotificationChannel(CHANNEL_ID, "my channel", NotificationManager.IMPORTANCE_LOW);
             mChannel.enableVibration(false);
             mChannel.enableLights(false);
             mChannel.setSound(null, null);
@@ -69,7 +69,11 @@ public class NotificationHandler {
      */
     public static NotificationHandler sharedHandler() {
         if (defaultHandler == null) {
-            defaultHandler = new NotificationHandler();
+            synchronized (NotificationHandler.class) {
+                if (defaultHandler == null) {
+                    defaultHandler = new NotificationHandler();
+                }
+            }
         }
         return defaultHandler;
     }
@@ -121,10 +125,12 @@ public class NotificationHandler {
     
     public boolean checkPaused(String pubcode, String pubdate) {
         Integer id = (App.getInstance().getPackageName() + pubcode + pubdate).hashCode();
-        if (pausedIds.contains(id)) {
-            return true;
-        } else {
-            return false;
+        synchronized(this) {
+            if (pausedIds.contains(id)) {
+                return true;
+            } else {
+                return false;
+            }
         }
     }
     
@@ -133,9 +139,12 @@ public class NotificationHandler {
         synchronized(this) {
             int pubcode_index = notifiedPubcodes.indexOf(pubcode);
             if (pubcode_index >= 0) {
-                notifiedPubcodes.remove(pubcode);
                 List<String> dates = notifiedDates.get(pubcode_index);
                 dates.remove(pubdate);
+                if (dates.isEmpty()) {
+                    notifiedPubcodes.remove(pubcode_index);
+                    notifiedDates.remove(pubcode_index);
+                }
                 id = (App.getInstance().getPackageName() + pubcode + pubdate).hashCode();
                 notifIds.remove(id);
             }
@@ -157,7 +166,7 @@ public class NotificationHandler {
                     notifManager.cancel(id);
                     notifIds.remove(id);
                 }
-                notifiedDates.remove(dates);
+                notifiedDates.remove(pubcode_index);
                 notifiedPubcodes.remove(pubcode);
             }
         }
