@@ -13,10 +13,13 @@ public class StringConverter {
 		StringBuffer sb = new StringBuffer(1024);
 		char[] chars = new char[1024];
 		int numChars = 0;
-		while((numChars = reader.read(chars)) != -1){
-			sb.append(chars, 0, numChars);
+		try {
+			while((numChars = reader.read(chars)) != -1){
+				sb.append(chars, 0, numChars);
+			}
+		} finally {
+			reader.close();
 		}
-		reader.close();
 
 		return sb.toString();
 	}
