@@ -343,6 +343,12 @@ public class EPaperIssueProvider extends ItemViewProvider<Issue, EPaperIssueProv
             dsBinder.startDownloadIssue(context, targetIssue.getPublicationCode(), targetIssue.getPublicationDate(),false);
         } catch (Exception e ){
             e.printStackTrace();
+            String toastText = targetIssue.getCombinedTitle() + " 下載失敗";
+            AppUtils.showToast(context, App.getInstance().translate(toastText), Toast.LENGTH_SHORT);
+            targetIssue.setDownloadStatus( targetIssue.getDownloadedPages() > 0 ? 4 : 0);
+            if (null != holder) {
+                displayIssueDownloadStatus(targetIssue, holder);
+            }
         }
     }
     /**
@@ -507,9 +513,8 @@ public class EPaperIssueProvider extends ItemViewProvider<Issue, EPaperIssueProv
     }
 
     /**
-     * Returns true only when storage is short and the dialog was shown. If building the dialog
-     * throws, the method returns false, and the caller goes on to the next check as if storage
-     * were enough.
+     * Returns true whenever storage is short. If building the dialog throws, the method still
+     * returns true, so the caller does not start the download.
      */
     boolean showNotEnoughDownloadStorageDialog() {
         if (AppUtils.hasMinStorageToDownload()) return false;
@@ -523,6 +528,6 @@ public class EPaperIssueProvider extends ItemViewProvider<Issue, EPaperIssueProv
                     false);
             return true;
         } catch (Exception e) {}
-        return false;
+        return true;
     }
 }
