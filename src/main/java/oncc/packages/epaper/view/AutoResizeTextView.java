@@ -10,7 +10,6 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import oncc.packages.epaper.ILLog;
 
@@ -74,13 +73,17 @@ public class AutoResizeTextView extends TextView {
 
         mMinTextSize = 10;
         mTextSize = getTextSize();
+        mSpacingMult = getLineSpacingMultiplier();
+        mSpacingAdd = getLineSpacingExtra();
     }
 
     @Override
     protected void onTextChanged(final CharSequence text, final int start,
                                  final int before, final int after) {
         mNeedsResize = true;
-        mTextSize = getTextSize();
+        if (mTextSize == 0) {
+            mTextSize = getTextSize();
+        }
         // Since this view may be reused, it is good to reset the text size
         resetTextSize();
     }
@@ -377,7 +380,7 @@ public class AutoResizeTextView extends TextView {
                 }
             }, 100);
         } else {
-            Toast.makeText(this.getContext(), "oldTextSize:" + oldTextSize, Toast.LENGTH_SHORT).show();
+            ILLog.d(logTag, "oldTextSize:" + oldTextSize);
         }
     }
 
