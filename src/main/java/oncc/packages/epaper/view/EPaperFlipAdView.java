@@ -106,6 +106,9 @@ public class EPaperFlipAdView extends FrameLayout {
 
   private void init() {
     context = getContext();
+    if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+      orientation = Configuration.ORIENTATION_LANDSCAPE;
+    }
 
     inflate(context, R.layout.epaper_flip_ad_view, this);
 
@@ -304,7 +307,7 @@ public class EPaperFlipAdView extends FrameLayout {
     }
 
     CLog.d(TAG, "showAd call: " + loadedAd + ", showAd_landscape: " + loadedAd_landscape);
-    if (currentFlipAd != null) {
+    if (currentFlipAd != null && getLoadedAd(orientation)) {
       if (currentFlipAd.getOpxAdController() != null && orientation == Configuration.ORIENTATION_PORTRAIT) {
         currentFlipAd.getOpxAdController().loadImpressionLog();
       } else {
