@@ -38,10 +38,10 @@ public class TouchEnabledWebView extends WebView {
 //    get super touch event then get gesture event
     public boolean onTouchEvent(MotionEvent event) {
         // Super always runs first so the page still scrolls and zooms; once a detector is set, its
-        // result replaces the WebView's return value.
+        // result is combined with the WebView's return value.
         boolean result = super.onTouchEvent(event);
         if(gd!=null){
-            return gd.onTouchEvent(event);
+            return gd.onTouchEvent(event) || result;
         }
         return result;
 
