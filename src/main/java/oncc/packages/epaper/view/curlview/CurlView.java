@@ -792,7 +792,7 @@ public class CurlView extends GLSurfaceView implements View.OnTouchListener, Cur
             // move targetIndex now; the release decides whether it sticks.
             if (!withAnim) {
                 isPendingCurl = true;
-                this.target = targetPage;
+                this.target = -targetPage;
                 targetIndex -= targetPage;
             }
             PointF pointSource = new PointF();
@@ -835,7 +835,7 @@ public class CurlView extends GLSurfaceView implements View.OnTouchListener, Cur
             // target - 1 must stay below the count: 10 pages, index 8, target 2 gives 9, which is
             // allowed.
             if (!(mViewMode == SHOW_ONE_PAGE && (mCurrentIndex + targetPage > mBitmapProvider.getBitmapCount() - 1))
-                    && !(mAllowLastPageCurl && (mViewMode == SHOW_TWO_PAGES) && ((mCurrentIndex + targetPage - 1) >= this.mBitmapProvider.getBitmapCount()))
+                    && !((mViewMode == SHOW_TWO_PAGES) && ((mCurrentIndex + targetPage - (mAllowLastPageCurl ? 1 : 0)) >= this.mBitmapProvider.getBitmapCount()))
                     ) {
                 ILLog.d(logTag, "turnNext: current: " + mCurrentIndex + ", target: " + targetPage);
                 if (mCurrentIndex + targetPage >= this.mBitmapProvider.getBitmapCount()) {
@@ -1064,7 +1064,7 @@ public class CurlView extends GLSurfaceView implements View.OnTouchListener, Cur
                             if (pageDiff > 0) {
                                 turnNext(pageDiff, true, true);
                             } else {
-                                prepareLeftMesh(pageDiff);
+                                prepareLeftMesh(mViewMode == SHOW_TWO_PAGES ? 0 : pageDiff);
                                 turnPrev(-pageDiff, true, true);
                             }
                         }
