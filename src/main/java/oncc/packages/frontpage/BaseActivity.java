@@ -701,7 +701,7 @@ public abstract class BaseActivity extends AppTrackerActivity implements DrawerL
                 else {
                     Intent intent = new Intent(this, FrontPageActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     intent.putExtra(INTENT_EXTRA_FROM_FINISH_ACTIVITY_ODN_BTN, isCurrentODN());
                     intent.putExtra(INTENT_EXTRA_GO_TO_FULL_SEARCH, true);
                     startActivity(intent);
