@@ -119,9 +119,11 @@ public class FrontPageActivity extends BaseActivity implements FragmentActionLis
                 AppConstant.AdValues.isOpenPushFromBackground = true;
             }
             int nid = extra.getInt("nid");
-            // Bundle.getInt returns 0 for a missing nid, so all pushes without an nid share id 0.
+            // Pushes without an nid are not tracked as read, since Bundle.getInt returns 0 for them.
             // A push whose id was already seen goes to the launcher and never builds this screen.
-            if (!App.idSet_isRead.contains(nid)) {
+            if (!extra.containsKey("nid")) {
+                // Not tracked.
+            } else if (!App.idSet_isRead.contains(nid)) {
                 App.idSet_isRead.add(nid);
             } else {
                 App.getInstance().toLauncher(this);
@@ -804,9 +806,8 @@ public class FrontPageActivity extends BaseActivity implements FragmentActionLis
 
     void registerEventBus() {
         try {
-            // Registers only when push popups are allowed and only once. unRegisterEventBus checks
-            // the same popup condition.
-            if (!AppUtils.isNotAllowPushPopUp() && !EventBus.getDefault().isRegistered(this)) {
+            // Registers only once. Popup events are filtered by the popup setting in their handler.
+            if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
         } catch (Exception e) {
@@ -815,7 +816,7 @@ public class FrontPageActivity extends BaseActivity implements FragmentActionLis
 
     void unRegisterEventBus() {
         try {
-            if (!AppUtils.isNotAllowPushPopUp()) {
+            if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this);
             }
         } catch (Exception e) {
