@@ -377,7 +377,7 @@ public class GaHandler {
         } else if (chanelCat.equalsIgnoreCase("cn")) {
             chanel = "大陸";
         } else {
-            chanel = "港澳繁體";
+            chanel = "港澳";
         }
 
         if (OnccLanguage.isZhHk()) {
