@@ -60,7 +60,11 @@ public class WebLog {
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
-                    tryNextUrl();
+                    // For main-frame requests the default above already forwards to the old
+                    // overload, which advances the queue.
+                    if (!request.isForMainFrame()) {
+                        tryNextUrl();
+                    }
                 }
 
                 // Pending URLs always go before pending data, whatever order they were taken in.
