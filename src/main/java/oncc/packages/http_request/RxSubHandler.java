@@ -67,6 +67,7 @@ public class RxSubHandler {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
+                        callBack.postExecute(null);
                     }
                 });
     }
