@@ -63,9 +63,9 @@ public class DistrictMappingIns {
     @Nullable
     public static DistrictMapItem[] getConfig() {
         if (_config == null) {
-            // The default is "[]", not "". A missing preference yields an empty array, and the
-            // asset is used only when an empty string was saved.
-            String str = PrefManager_apply.getString(PREF_KEY, "[]");
+            // The default is "". A missing preference or a saved empty string falls back to the
+            // bundled asset.
+            String str = PrefManager_apply.getString(PREF_KEY, "");
             if (str.isEmpty()) {
                 str = App.getInstance().getStringFromAssets(ASSETS_NAME);
             }
