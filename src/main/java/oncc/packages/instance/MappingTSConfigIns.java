@@ -32,10 +32,8 @@ public class MappingTSConfigIns {
     }
 
     public static boolean saveConfig(String json) {
-        if (_config != null) {
-            return PrefManager_apply.putString(PREF_KEY, json);
-        }
-        return false;
+        _config = null;
+        return PrefManager_apply.putString(PREF_KEY, json);
     }
 
     public static Map setConvertMap(String config) {
@@ -44,17 +42,24 @@ public class MappingTSConfigIns {
             String[] lineConfig = config.split("\\r?\\n");
             for (int i = 0; i < lineConfig.length; i++) {
                 String[] line = lineConfig[i].split("=");
+                if (line.length < 2) {
+                    continue;
+                }
                 Character key = '1';
                 Character se = '1';
                 try {
                     key = convertUni(line[0].replace("\\u", ""));
                 } catch (UnsupportedEncodingException err) {
                     err.printStackTrace();
+                } catch (NumberFormatException err) {
+                    continue;
                 }
                 try {
                     se = convertUni(line[1].replace("\\u", ""));
                 } catch (UnsupportedEncodingException err) {
                     err.printStackTrace();
+                } catch (NumberFormatException err) {
+                    continue;
                 }
                 map.put(key, se);
             }
