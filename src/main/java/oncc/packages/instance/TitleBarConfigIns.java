@@ -46,6 +46,7 @@ public class TitleBarConfigIns {
 
     public static void clearPref() {
         PrefManager_apply.remove(PREF_KEY);
+        _config = null;
     }
 
 }
