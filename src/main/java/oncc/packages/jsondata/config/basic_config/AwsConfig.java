@@ -209,7 +209,7 @@ public class AwsConfig {
         // contains() is a substring test, so validSuffic works as a plain set of characters. For
         // example, "01234567" admits 8 of the 16 possible last characters, about half of devices.
         // Separators such as commas never end a UUID string, so they match nothing.
-        if (this.getValidSuffic().contains(lastDigit)) {
+        if (this.getValidSuffic() != null && this.getValidSuffic().contains(lastDigit)) {
             isAllowApiCall = true;
             CLog.d("aws", "config allowed, last digit: " + lastDigit);
         } else {
