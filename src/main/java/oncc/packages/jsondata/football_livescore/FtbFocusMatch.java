@@ -194,4 +194,10 @@ public class FtbFocusMatch
         else
             return false;
     }
+
+    @Override
+    public int hashCode()
+    {
+        return matchId != null ? matchId.hashCode() : 0;
+    }
 }
