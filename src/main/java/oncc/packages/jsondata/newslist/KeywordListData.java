@@ -43,7 +43,7 @@ public class KeywordListData implements Serializable {
      * enclosing KeywordListData, and it can only be created through one. Making it static would
      * change how it is constructed.
      */
-    public class Article {
+    public class Article implements Serializable {
 
         /**
          * Every scalar field is a String, including counts, priorities, flags and page numbers
