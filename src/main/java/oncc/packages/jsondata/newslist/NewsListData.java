@@ -919,9 +919,9 @@ public class NewsListData {
         }
 
         data.modTime = article.getModTime();
-        data._360uuid = "";
-        data.enable360 = (AppUtils.isEnable360() && article.getFile360() != null &&
-                !article.getFile360().isEmpty()) ? article.getFile360() : "";
+        boolean has360 = AppUtils.isEnable360() && article.getFile360() != null && !article.getFile360().isEmpty();
+        data._360uuid = has360 ? article.getFile360() : "";
+        data.enable360 = has360 ? "ENABLED" : "";
 
         data.contentJs = city + "/bkn"+ article.getLink().replace(".html",".js");
         data.thumbnailCount = StringManager.optInt(article.getThumbnailCount(), 999);
