@@ -259,9 +259,8 @@ public class VideoData  {
         if (!TextUtils.isEmpty(this.getVid()) && this.getVid().toLowerCase().contains("nicam") && nicamDatas != null) {
             for (NicamData n : nicamDatas) {
                 if (n == null || n.getHK() == null || TextUtils.isEmpty(n.getHK().getVid())) {
-                    // This stops the whole scan at the first null or incomplete entry, so entries
-                    // after it are never compared.
-                    break;
+                    // A null or incomplete entry is skipped, so entries after it are still compared.
+                    continue;
                 }
                 if (n.getHK().getVid().equalsIgnoreCase(this.getVid())) {
                     // A missing CN part sets both values to "", which makes hasNicam return false.
