@@ -192,6 +192,8 @@ public class FocusListManager {
                     List<FocusNews> finalToTopList = new ArrayList<>();
                     // 获取第一个focusNews,优先显示
                     FocusNews focusCrates = onTopList.get(0);
+                    // Null to-top entries are dropped before sorting.
+                    focusNewsList.removeAll(Collections.singleton(null));
                     // 우선순위 순서대로 정렬하기
                     Collections.sort(focusNewsList, new Comparator<FocusNews>() {
                         @Override
@@ -207,6 +209,10 @@ public class FocusListManager {
                         }
                     });
 
+                    // A null first on-top entry leaves the sorted to-top list as it is.
+                    if (focusCrates == null) {
+                        return Observable.just(focusNewsList);
+                    }
                     if (isSpecialHighlight) {
                         focusCrates.setSpecialHighlightPriority("1");
                     } else {
@@ -215,8 +221,10 @@ public class FocusListManager {
                     finalToTopList.add(focusCrates);
 
                     for (FocusNews item : focusNewsList) {
-                        // Skips the pinned item's own copy, comparing ids case-insensitively.
-                        if (focusCrates.getArticleId().equalsIgnoreCase(item.getArticleId())) {
+                        // Skips the pinned item's own copy, comparing ids case-insensitively; a
+                        // null id on either side keeps the item.
+                        if (focusCrates.getArticleId() != null
+                                && focusCrates.getArticleId().equalsIgnoreCase(item.getArticleId())) {
                             continue;
                         }
                         int priority = StringManager.optInt(item.getHighlightPriority(), -1);
