@@ -152,7 +152,7 @@ public class NicamManager {
                     @Override
                     public Observable<NicamData> call(String responseString) {
                         NicamData nicamData = new Gson().fromJson(responseString, NicamData.class);
-                        if (nicamData.getCN() != null && nicamData.getHK() != null) {
+                        if (nicamData != null && nicamData.getCN() != null && nicamData.getHK() != null) {
                             return Observable.just(nicamData);
                         } else {
                             return Observable.empty();
