@@ -107,6 +107,8 @@ public class StickerDirectory {
 
         Gson gson = new GsonBuilder().setPrettyPrinting().create();
         OnStickerItem onStickerItem = gson.fromJson(jsonString, OnStickerItem.class);
+        if (onStickerItem == null || onStickerItem.getStickerPacks() == null)
+            onStickerItem = gson.fromJson(getDefaultJsonString(), OnStickerItem.class);
         List<OnStickerPack> onStickerPackList = onStickerItem.getStickerPacks();
 
         // Every entry matching ignoring case is removed, so after the add there is exactly one
