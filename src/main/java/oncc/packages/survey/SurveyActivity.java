@@ -58,6 +58,7 @@ public class SurveyActivity extends AppTrackerActivity implements View.OnClickLi
     private Subscription _subscription;
     private boolean _subscriptionLock;
     private boolean hasPaused = false;
+    private boolean detailLoaded = false;
     private SurveyScreenViewModel viewModel;
 
     @Override
@@ -124,6 +125,7 @@ public class SurveyActivity extends AppTrackerActivity implements View.OnClickLi
                     sid = showSurveyDetail[0].getSurveyId();
                     audioLink.ZHLink = showSurveyDetail[0].getZhPath();
                     audioLink.CNLink = showSurveyDetail[0].getCnPath();
+                    detailLoaded = true;
 
 
                     // If audioChannel is neither "ZH" nor "CN", contentLink keeps its previous
@@ -147,7 +149,7 @@ public class SurveyActivity extends AppTrackerActivity implements View.OnClickLi
 
             @Override
             public void tryOnError(Throwable throwable) {
-
+                SurveyActivity.this.finish();
             }
         });
 
@@ -283,7 +285,7 @@ public class SurveyActivity extends AppTrackerActivity implements View.OnClickLi
 
     /**
      * Unchecked selects the ZH channel and checked selects CN. The survey content is reloaded each
-     * time, and audioChannel must stay paired with its link.
+     * time once the detail has arrived, and audioChannel must stay paired with its link.
      */
     CompoundButton.OnCheckedChangeListener changeAudioChannel = new CompoundButton.OnCheckedChangeListener() {
         @Override
@@ -294,6 +296,9 @@ public class SurveyActivity extends AppTrackerActivity implements View.OnClickLi
             } else {
                 audioChannel = "CN";
                 contentLink = audioLink.CNLink;
+            }
+            if (!detailLoaded) {
+                return;
             }
             loadSurveyContent(contentLink);
         }
@@ -375,6 +380,10 @@ public class SurveyActivity extends AppTrackerActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (_subscription != null) {
+            _subscription.unsubscribe();
+            _subscription = null;
+        }
         App.getInstance().setInitTPOpened(false);
     }
 
