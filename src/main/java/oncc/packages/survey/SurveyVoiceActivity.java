@@ -155,6 +155,9 @@ public class SurveyVoiceActivity extends AppTrackerActivity implements View.OnCl
             mediaPlayer.stop();
             mediaPlayer.release();
         }
+        if(soundPool != null) {
+            soundPool.release();
+        }
         App.getInstance().setInitTPOpened(false);
     }
 
