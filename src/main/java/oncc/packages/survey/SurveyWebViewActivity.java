@@ -50,6 +50,7 @@ public class SurveyWebViewActivity extends AppTrackerActivity implements View.On
         webView_container = (RelativeLayout) this.findViewById(R.id.webView_container);
         closeBtn = (ImageView) this.findViewById(R.id.close_btn);
         closeBtn.setVisibility(View.GONE);
+        closeBtn.setOnClickListener(this);
         btn_back_oncc = (TextView) this.findViewById(R.id.btn_back_oncc);
         finishText = (TextView) this.findViewById(R.id.finishText);
         survey_webView = (CusWebView) this.findViewById(R.id.survey_webview);
