@@ -141,12 +141,12 @@ public class UserGuideActivity extends CurrentActivityAbs implements View.OnClic
                         UserGuideActivity userGuideActivity = UserGuideActivity.this;
                         userGuideActivity.loadImage(userGuideActivity.userguide_skip, R.drawable.userguide_skip);
                         UserGuideActivity userGuideActivity2 = UserGuideActivity.this;
-                        userGuideActivity2.loadImage(userGuideActivity2.userguide_show, R.drawable.userguide_show);
+                        userGuideActivity2.loadImage(userGuideActivity2.userguide_show, userGuideActivity2.isShowGuideTicked() ? R.drawable.userguide_show_withtick : R.drawable.userguide_show);
                     } else {
                         UserGuideActivity userGuideActivity3 = UserGuideActivity.this;
                         userGuideActivity3.loadImage(userGuideActivity3.userguide_skip, R.drawable.userguide_skip_cn);
                         UserGuideActivity userGuideActivity4 = UserGuideActivity.this;
-                        userGuideActivity4.loadImage(userGuideActivity4.userguide_show, R.drawable.userguide_show_cn);
+                        userGuideActivity4.loadImage(userGuideActivity4.userguide_show, userGuideActivity4.isShowGuideTicked() ? R.drawable.userguide_show_withtick_cn : R.drawable.userguide_show_cn);
                     }
                 } else if (i < 1) {
                     UserGuideActivity.this.preBtn.setVisibility(View.INVISIBLE);
@@ -155,12 +155,12 @@ public class UserGuideActivity extends CurrentActivityAbs implements View.OnClic
                         UserGuideActivity userGuideActivity5 = UserGuideActivity.this;
                         userGuideActivity5.loadImage(userGuideActivity5.userguide_skip, R.drawable.userguide_skip);
                         UserGuideActivity userGuideActivity6 = UserGuideActivity.this;
-                        userGuideActivity6.loadImage(userGuideActivity6.userguide_show, R.drawable.userguide_show);
+                        userGuideActivity6.loadImage(userGuideActivity6.userguide_show, userGuideActivity6.isShowGuideTicked() ? R.drawable.userguide_show_withtick : R.drawable.userguide_show);
                     } else {
                         UserGuideActivity userGuideActivity7 = UserGuideActivity.this;
                         userGuideActivity7.loadImage(userGuideActivity7.userguide_skip, R.drawable.userguide_skip_cn);
                         UserGuideActivity userGuideActivity8 = UserGuideActivity.this;
-                        userGuideActivity8.loadImage(userGuideActivity8.userguide_show, R.drawable.userguide_show_cn);
+                        userGuideActivity8.loadImage(userGuideActivity8.userguide_show, userGuideActivity8.isShowGuideTicked() ? R.drawable.userguide_show_withtick_cn : R.drawable.userguide_show_cn);
                     }
                 } else if (i < 1 || i != UserGuideActivity.this.guideImageCount - 1) {
                     UserGuideActivity.this.preBtn.setVisibility(View.VISIBLE);
@@ -323,6 +323,10 @@ public class UserGuideActivity extends CurrentActivityAbs implements View.OnClic
      */
     public void loadImage(ImageView imageView, int i) {
         imageView.setImageBitmap(BitmapManager.getBitmap565(i));
+    }
+
+    private boolean isShowGuideTicked() {
+        return getSharedPreferences("myPrefs", 0).getString("showUserGuide", "0").equalsIgnoreCase("1");
     }
 
     /**
