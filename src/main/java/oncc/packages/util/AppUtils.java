@@ -1329,7 +1329,7 @@ public class AppUtils {
                 } else {
                     base64EncodedBody = "{}";
                 }
-                byte[] decodedBytes = Base64.decode(base64EncodedBody, 0);
+                byte[] decodedBytes = Base64.decode(base64EncodedBody.replace('-', '+').replace('_', '/'), 0);
                 String userContextString = new String(decodedBytes);
                 Gson gson = new Gson();
                 AccessTokenContent userContext = gson.fromJson(userContextString, AccessTokenContent.class);
