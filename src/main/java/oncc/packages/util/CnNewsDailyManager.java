@@ -174,7 +174,8 @@ public class CnNewsDailyManager {
             String lang = "hk";
             Retrofit retrofit = RetrofitManager.getRetrofit(IpConfigIns.getConfig().getHkListDomain());
             API_NewsList_DateFolder apiManager = retrofit.create(API_NewsList_DateFolder.class);
-            Observable<String> call = apiManager.getDailyList(lang, date, "cnnews", page, App.getInstance().getTimeStamp());
+            final int requestPage = page;
+            Observable<String> call = apiManager.getDailyList(lang, date, "cnnews", requestPage, App.getInstance().getTimeStamp());
             call.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<String>() {
@@ -215,7 +216,7 @@ public class CnNewsDailyManager {
                                 // check if cn news has next page. Call cnnews API if true. or call notifyListener.
                                 boolean hasNextPage = dailyListData[dailyListData.length - 1].getHasNextPage();
                                 if (hasNextPage) {
-                                    CnNewsDailyManager.this.page++;
+                                    CnNewsDailyManager.this.page = requestPage + 1;
                                     fetchDailyList(date, listener);
                                 } else {
                                     CnNewsDailyManager.this.notifyListener(listener);
@@ -319,6 +320,12 @@ public class CnNewsDailyManager {
             }
 
             // store data in this round.
+            if (dataExist != null) {
+                sortedLists.remove(dataExist);
+                if (dataExist.hasMasterArticleId() && getSavedMasterToSlaveMap().get(dataExist.getMasterArticleId()) != null) {
+                    getSavedMasterToSlaveMap().get(dataExist.getMasterArticleId()).remove(dataExist);
+                }
+            }
             map.put(articleId, data);
             sortedLists.add(data);
 
