@@ -64,7 +64,7 @@ public class DistrictFlagUtil {
         int bottom = -(1+App.getInstance().dpToPx(4.0));
         int left = -(2+App.getInstance().dpToPx(10.0));
         int right = -(3+App.getInstance().dpToPx(4.0));
-        InsetDrawable inset2 = new InsetDrawable(context.getResources().getDrawable(R.drawable.district_bubble_border_white), top, bottom, left, right);
+        InsetDrawable inset2 = new InsetDrawable(context.getResources().getDrawable(R.drawable.district_bubble_border_white), left, top, right, bottom);
 
         // Layers draw in array order, so the border ends up on top.
         Drawable[] layers = {shapeDrawable, inset, inset2};
