@@ -505,12 +505,13 @@ public class EmojiArticleRepo {
     }
 
     /**
-     * Formatted in the device's default time zone. Returns "" if server time throws.
+     * Formatted in Hong Kong time. Returns "" if server time throws.
      */
     private String getCurrentDate() {
         try {
             Date date = App.getInstance().getServerTimeDate();
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE);
+            format.setTimeZone(DesugarTimeZone.getTimeZone("Asia/Hong_Kong"));
             return  format.format(date);
         } catch (Exception e){
             return "";
