@@ -43,8 +43,8 @@ public class EmojiSectionToEventManager {
     private boolean isFetching = false;
 
     /**
-     * Cached sections come from map even after fetchMap replaces data, so only sections not yet
-     * cached see fetched IDs.
+     * Cached sections come from map until a successful fetchMap replaces data and clears map, after
+     * which every section sees fetched IDs.
      */
     public ArrayList<String> getEventIdList(String sectionID){
         if(map != null && map.containsKey(sectionID)){
@@ -113,6 +113,7 @@ public class EmojiSectionToEventManager {
                             // are notified there.
                             EmojiSectionConfigIns.saveConfig(s);
                             data = new JSONObject(s);
+                            map.clear();
                             notifyOnDataCompleted();
                         }catch (Exception ignored){
                             notifyOnError();
