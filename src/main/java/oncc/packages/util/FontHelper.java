@@ -10,6 +10,7 @@ import oncc.packages.storage.OnccLanguage;
 
 public class FontHelper {
     public static void setBoldFontFamily(TextView textView, String fontType) {
+        syncLanguage();
         Typeface tf = null;
         // A failed load caches null, and the null check sends the next call through getFont again.
         if (mTypeFaces.get(fontType) != null) {
@@ -28,6 +29,7 @@ public class FontHelper {
     }
 
     public static void setFontFamily(TextView textView, String fontType) {
+        syncLanguage();
         Typeface tf = null;
         if (mTypeFaces.get(fontType) != null) {
             tf = mTypeFaces.get(fontType);
@@ -45,6 +47,7 @@ public class FontHelper {
      * Returns null when the type is unknown or the asset fails to load.
      */
     public static Typeface getTypefaceByFont(Context c, String fontType) {
+        syncLanguage();
         if (mTypeFaces.get(fontType) != null) {
             return mTypeFaces.get(fontType);
         } else {
@@ -55,10 +58,20 @@ public class FontHelper {
     }
 
     /**
-     * Keyed by type only, not by language: the file chosen on the first load is reused even if
-     * OnccLanguage changes later.
+     * Keyed by type only; the cache is emptied whenever OnccLanguage changes so that the file
+     * for the current language is loaded again.
      */
     private static HashMap<String, Typeface> mTypeFaces = new HashMap<String, Typeface>();
+
+    private static Boolean mCachedZhHk = null;
+
+    private static void syncLanguage() {
+        boolean zhHk = OnccLanguage.isZhHk();
+        if (mCachedZhHk == null || mCachedZhHk != zhHk) {
+            mTypeFaces.clear();
+            mCachedZhHk = zhHk;
+        }
+    }
 
     public static final String FONT_LIFE = "font_life";
     public static final String FONT_SPORT = "font_football";
