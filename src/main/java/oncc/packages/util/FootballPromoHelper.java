@@ -176,12 +176,17 @@ public class FootballPromoHelper {
                     // The count goes up before the end-time check, so a match that is already over
                     // still counts toward the early exit below.
                     ++matchesCount;
-                    Date firstBallTime = FootballPromoDataManager.formatDate(matchItem.getStartDate() + matchItem.getStartTime());
-                    Calendar calendar = Calendar.getInstance();
-                    calendar.setTime(firstBallTime);
-                    // The value from getMatchEndFromConfig is added as milliseconds. Example:
-                    // kick-off 20:00 plus 7,200,000 gives 22:00.
-                    Date tillTime = new Date(calendar.getTimeInMillis() + FootballPromoDataManager.getMatchEndFromConfig(matchItem.getTournamentName()));
+                    Date tillTime;
+                    try {
+                        Date firstBallTime = FootballPromoDataManager.formatDate(matchItem.getStartDate() + matchItem.getStartTime());
+                        Calendar calendar = Calendar.getInstance();
+                        calendar.setTime(firstBallTime);
+                        // The value from getMatchEndFromConfig is added as milliseconds. Example:
+                        // kick-off 20:00 plus 7,200,000 gives 22:00.
+                        tillTime = new Date(calendar.getTimeInMillis() + FootballPromoDataManager.getMatchEndFromConfig(matchItem.getTournamentName()));
+                    } catch (Exception e) {
+                        continue;
+                    }
 
                     if (serverDate.after(tillTime)) { //超過賽事時間不顯示
                         continue;
