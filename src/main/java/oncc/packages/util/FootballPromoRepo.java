@@ -259,6 +259,7 @@ public class FootballPromoRepo {
 
                     @Override
                     public void onError(Throwable e) {
+                        getHandler().post(() -> notifyFootballPromoError());
                     }
 
                     @Override
