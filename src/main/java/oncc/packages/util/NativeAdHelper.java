@@ -100,6 +100,8 @@ public class NativeAdHelper {
     private void loadFinish(final NativeAd nativeAd, final NativeAdOnLoadListener nativeAdOnLoadListener) {
         if(null != nativeAdOnLoadListener && !checkActivityIsFinish())
             nativeAdOnLoadListener.onFinishToLoadNativeAd(nativeAd);
+        else
+            nativeAd.destroy();
     }
 
     /**

@@ -4,6 +4,10 @@ package com.google.android.gms.ads.nativead;
 public abstract class NativeAd {
     public abstract String getHeadline();
 
+    /** Releases the ad; the stand-in holds nothing to release. */
+    public void destroy() {
+    }
+
     public interface OnNativeAdLoadedListener {
         void onNativeAdLoaded(NativeAd nativeAd);
     }
