@@ -105,6 +105,10 @@ public class NativeCustomAdHelper {
      * When the Activity has finished, the listener never receives the ad.
      */
     private void loadFinish(final NativeCustomFormatAd nativeCustomFormatAd, final NativeCustomFormatAdOnLoadListener nativeCustomFormatAdOnLoadListener) {
+        if (checkActivityIsFinish()) {
+            nativeCustomFormatAd.destroy();
+            return;
+        }
         if (null != nativeCustomFormatAdOnLoadListener && !checkActivityIsFinish()) {
             CLog.d(TAG, "nativeAd loadFinish");
             nativeCustomFormatAdOnLoadListener.onFinishToLoadNativeCustomFormatAd(nativeCustomFormatAd);

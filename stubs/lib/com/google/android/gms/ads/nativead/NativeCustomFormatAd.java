@@ -2,6 +2,10 @@
 package com.google.android.gms.ads.nativead;
 
 public interface NativeCustomFormatAd {
+    /** Releases the ad; the stand-in holds nothing to release. */
+    default void destroy() {
+    }
+
     interface OnCustomFormatAdLoadedListener {
         void onCustomFormatAdLoaded(NativeCustomFormatAd ad);
     }
