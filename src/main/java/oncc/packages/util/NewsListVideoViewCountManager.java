@@ -55,16 +55,18 @@ public class NewsListVideoViewCountManager {
                 // && binds tighter than ||, so an item is skipped when it has no valid video, or
                 // when it is already checked and old data is not being updated.
                 if(!isNewsListHasValidVideo(newsListData) || newsListData.isCheckVideoViewCount() && !shouldUpdateOldData) continue;
+                boolean hasCachedDate = false, hasUncachedDate = false;
 
                 for(VideoData videoData : newsListData.getVideoData()){
 
                     String vcreateDate = videoData != null && !TextUtils.isEmpty(videoData.getVcreateDate()) ? videoData.getVcreateDate() : "";
                     if(TextUtils.isEmpty(vcreateDate)) continue;
-                    // A cached date needs no request, so the counts go to this one item straight
-                    // away.
+                    // A cached date needs no request, so when all of an item's dates are cached
+                    // the counts go to this one item straight away.
                     if(getResults().containsKey(vcreateDate)){
-                        setResultToNewsListData(tag, vIdToViewCountMap, createNewsList(newsListData), shouldUpdateOldData);
+                        hasCachedDate = true;
                     }else{ // 建立日期
+                        hasUncachedDate = true;
                         // yyyyMMddList grows in the same order as observableList. onNext uses this
                         // to map each result index back to its date.
                         if(!requestedSet.contains(vcreateDate)){
@@ -77,6 +79,9 @@ public class NewsListVideoViewCountManager {
                             observableList.add(observable);
                         }
                     }
+                }
+                if(hasCachedDate && !hasUncachedDate){
+                    setResultToNewsListData(tag, vIdToViewCountMap, createNewsList(newsListData), shouldUpdateOldData);
                 }
             }
             // Every date was cached or none was usable, so there is nothing to wait for.
