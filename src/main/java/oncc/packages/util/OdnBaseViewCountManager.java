@@ -44,6 +44,7 @@ public abstract class OdnBaseViewCountManager {
 
             for (String item : data) {
                 NewsListViewCount[] viewCounts = new Gson().fromJson(item, NewsListViewCount[].class);
+                if (viewCounts == null) continue;
                 for (NewsListViewCount viewCount : viewCounts) {
                     if(viewCount == null || TextUtils.isEmpty(viewCount.getId())) continue;
                     viewCountMap.put(viewCount.getId(), viewCount);
