@@ -75,6 +75,7 @@ public class OntvNewsListRepo {
                             // A body that Gson parses to null makes the dedupe loop throw, which
                             // lands in the catch below.
                             results = createNonDuplicateOnTvNewsList(gson.fromJson(replacedJsonString, OntvNewsListJsonData[].class));
+                            dataHolder = null;
                         } catch (Exception ex) {
                             // On a parse failure the listener gets whatever results already holds,
                             // which is null on a first fetch.
@@ -157,7 +158,8 @@ public class OntvNewsListRepo {
     OntvNewsListDataHolder dataHolder;
 
     /**
-     * Built on first call only, so all enrichment steps share one holder over the same results.
+     * Built on the first call after each parse, so all enrichment steps share one holder over the
+     * same results.
      */
     OntvNewsListDataHolder getDataHolder() {
         if (dataHolder == null) {
