@@ -52,7 +52,7 @@ public class ReportSettingDelegate {
             // array given at construction must contain it.
             if (!PermissionCheckUtil.hasPermission(new String[]{"android.permission.READ_MEDIA_VISUAL_USER_SELECTED"}) ) {
                 permissionResult.launch(permission, (result) -> {
-                    if (result != null && result.get("android.permission.READ_MEDIA_VISUAL_USER_SELECTED")) {
+                    if (result != null && Boolean.TRUE.equals(result.get("android.permission.READ_MEDIA_VISUAL_USER_SELECTED"))) {
                         notifyListener(listener);
                     } else {
                         AppUtils.showPermissionToastIfDeny(activity, result);
