@@ -56,9 +56,9 @@ public class ContentCommTitleViewProvider extends ItemViewProvider<ContentTitle,
         // uncoloured. If there are more than three parts, no branch runs and the title stays
         // empty.
         if(title.length==3) {
-            SpannableString countryNameText = new SpannableString(title[0]);
-            SpannableString titleText = new SpannableString(title[1]);
-            SpannableString authorNameText = new SpannableString(title[2]);
+            SpannableString countryNameText = new SpannableString(App.getInstance().getHtmlTextWithTranslate(title[0]));
+            SpannableString titleText = new SpannableString(App.getInstance().getHtmlTextWithTranslate(title[1]));
+            SpannableString authorNameText = new SpannableString(App.getInstance().getHtmlTextWithTranslate(title[2]));
 
 
             if(sectionCode.equals("4411") || sectionCode.equals("5411")){
@@ -75,12 +75,12 @@ public class ContentCommTitleViewProvider extends ItemViewProvider<ContentTitle,
 
             htmlTitle = TextUtils.concat(countryNameText," - ",titleText," ",authorNameText);
          } else if (title.length==1) {
-            SpannableString titleText = new SpannableString(title[0]);
+            SpannableString titleText = new SpannableString(App.getInstance().getHtmlTextWithTranslate(title[0]));
             titleText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(holder.itemView.getContext(), R.color.odnTheme)), 0, titleText.length(), 0);
             htmlTitle = (TextUtils.concat(titleText));
         }
 
-        holder.title_author.setText(App.getInstance().getHtmlTextWithTranslate(htmlTitle.toString()));
+        holder.title_author.setText(htmlTitle);
         holder.title_author.setTextSize(TypedValue.COMPLEX_UNIT_SP, txtSize);
         holder.title_author.setTypeface(Typeface.DEFAULT_BOLD);
 
