@@ -117,6 +117,7 @@ public class ContentDetailViewProvider extends ItemViewProvider<ContentDetail, C
                 holder.container.setBackgroundColor(Color.WHITE);
             }
         } else {
+            holder.contentString.setTextColor(Color.BLACK);
             holder.container.setBackgroundColor(Color.WHITE);
         }
         // Runs on every bind, so the text set by the branch above is always replaced by the
@@ -188,7 +189,11 @@ public class ContentDetailViewProvider extends ItemViewProvider<ContentDetail, C
                     // The position is captured at bind time and passed to the listener with the
                     // tapped code.
                     spannable.setSpan(new StockCodeClickableSpan(code, holder.getAdapterPosition(),
-                            (startX, startY, endX, endY, position, stockCode) -> stockCodeOnClickListener.onStockCodeClick(startX, startY, endX, endY, position, stockCode))
+                            (startX, startY, endX, endY, position, stockCode) -> {
+                                if (stockCodeOnClickListener != null) {
+                                    stockCodeOnClickListener.onStockCodeClick(startX, startY, endX, endY, position, stockCode);
+                                }
+                            })
                             , code.start+1, code.end-1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 }
             }
