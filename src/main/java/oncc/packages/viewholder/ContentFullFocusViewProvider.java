@@ -101,7 +101,7 @@ public class ContentFullFocusViewProvider extends ItemViewProvider<ContentFullFo
 
             // The full code must equal one of these. The caption check below compares only the
             // code's digits.
-            if (item.getSectionCode().matches("(832|4411|5411)") && _themeManager != null) {
+            if (!TextUtils.isEmpty(item.getSectionCode()) && item.getSectionCode().matches("(832|4411|5411)") && _themeManager != null) {
                 if (_themeManager.isNightMode()) {
                     holder.paddingTop.setBackgroundColor(Color.BLACK);
                     holder.paddingBottom.setBackgroundColor(Color.BLACK);
