@@ -167,6 +167,7 @@ public class ContentHeaderViewProvider2 extends ItemViewProvider<ContentHeader, 
                 }
                 else{
                     holder.date.setText(App.getInstance().modifyDate(date_list[0], date_list[1]));
+                    holder.date.setTextColor(App.getInstance().getResources().getColor(R.color.dateColor));
                 }
             }
         }
@@ -213,6 +214,8 @@ public class ContentHeaderViewProvider2 extends ItemViewProvider<ContentHeader, 
 
             if(title_list.length > 1) {
                 holder.title.setText(App.getInstance().getHtmlTextWithTranslate(title_list[1]));
+            } else {
+                holder.title.setText("");
             }
 
             holder.title.setTextColor(isNight() ? Color.WHITE : Color.BLACK);
@@ -357,7 +360,7 @@ public class ContentHeaderViewProvider2 extends ItemViewProvider<ContentHeader, 
         // Hidden both when not chosen and when the count text is empty.
         if(visible && !TextUtils.isEmpty(contentHeader.getViewCountStr())) {
             tvViewCount.setVisibility(View.VISIBLE);
-            tvViewCount.setTextColor((isComm(contentHeader.getSectionCode()) && isNight()) ? Color.WHITE :
+            tvViewCount.setTextColor((isComm(contentHeader.getSectionCode().replace(",", "")) && isNight()) ? Color.WHITE :
                     App.getInstance().getResources().getColor(R.color.dateColor));
             tvViewCount.setText(contentHeader.getViewCountStr());
         } else {
