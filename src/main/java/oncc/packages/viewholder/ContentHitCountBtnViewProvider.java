@@ -84,7 +84,7 @@ public class ContentHitCountBtnViewProvider extends ItemViewProvider<ContentHitC
      */
     public String getKey() {
         if (hasTopTen) {
-            if (hasRelated && hasHitCount) {
+            if (hasHitCount) {
                 return "O&H";
             } else if (hasRelated && !hasHitCount) {
                 return "onlyO";
@@ -126,6 +126,9 @@ public class ContentHitCountBtnViewProvider extends ItemViewProvider<ContentHitC
         mapping.put("O&H", new Pair<>("cnt_tabbtn_on_onews_off_high_", "cnt_tabbtn_on_high_off_onews_"));
         mapping.put("R&H", new Pair<>("cnt_tabbtn_on_relat_off_high_", "cnt_tabbtn_on_high_off_relat_"));
         imagePaire = mapping.get(key);
+        if (imagePaire == null) {
+            return "";
+        }
         return isFocusHitCount ?  mapping.get(key).second : mapping.get(key).first;
     }
 
