@@ -66,8 +66,8 @@ public class ContentKeywordViewProvider extends ItemViewProvider<ContentKeyword,
 
     private void createKeywordTextView(ViewHolder holder, ContentKeyword keyword) {
         final ArrayList<Keyword> keywordlist = keyword.getKeywordList();
-        // The text is built only once per holder. A holder whose TextView already has text keeps
-        // it unchanged.
+        // The text is rebuilt on every bind, so a recycled holder shows the current keywords.
+        holder.tv_keyword.setText("");
         if(holder.tv_keyword.getText().length()<1){
 
             if (OnccLanguage.isZhHk() == true) {
@@ -92,10 +92,9 @@ public class ContentKeywordViewProvider extends ItemViewProvider<ContentKeyword,
                 wordWidth = wordWidth + dividerWidth;
                 CLog.d("chris", String.valueOf(wordWidth));
                 CLog.d("chris", String.valueOf(lineWidth));
-                // A keyword that fits the remaining space extends the line. A wider one starts a
-                // new line. A width exactly equal to the remaining space matches neither branch:
-                // no break is added and lineWidth is left unchanged.
-                if (wordWidth < textViewWidth - lineWidth) {
+                // A keyword that fits or exactly fills the remaining space extends the line. A
+                // wider one starts a new line.
+                if (wordWidth <= textViewWidth - lineWidth) {
                     lineWidth = lineWidth + wordWidth;
                 } else if (wordWidth > textViewWidth - lineWidth) {
                     // For a multi-word keyword, the width left on its last line is estimated by
