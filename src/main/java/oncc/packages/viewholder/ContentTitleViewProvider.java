@@ -26,6 +26,11 @@ public class ContentTitleViewProvider extends ItemViewProvider<ContentTitle, Con
      */
     private int txtSize = PrefManager_commit.getInt("TextSize", 22);
 
+    /**
+     * Last value seen in the "TextSize" preference.
+     */
+    private int prefTxtSize = txtSize;
+
     @Override
     protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.content_list_item_title, parent, false);
@@ -34,9 +39,10 @@ public class ContentTitleViewProvider extends ItemViewProvider<ContentTitle, Con
 
     @Override
     protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull ContentTitle item) {
-        // Re-read on every bind, so a value from setTextSize lasts only until the next bind unless
-        // the preference holds the same value.
-        txtSize = PrefManager_commit.getInt("TextSize", 22);
+        // Re-read on every bind; the preference replaces a value from setTextSize only when the
+        // preference itself has changed.
+        int storedSize = PrefManager_commit.getInt("TextSize", 22);
+        if (storedSize != prefTxtSize) txtSize = prefTxtSize = storedSize;
         String nameSectionCode = SectionCodeMap.getCtNamePair(item.getSectionCode());
         String[] s = nameSectionCode.split("[,]");
         int theme_color;
