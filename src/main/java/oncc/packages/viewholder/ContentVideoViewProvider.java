@@ -174,6 +174,7 @@ public class ContentVideoViewProvider extends ItemViewProvider<ContentVideo, Con
 
 
     void setHitCount(ViewHolder holder, ContentVideo item) {
+        holder.tvHitCount.setVisibility(View.GONE);
         if (item != null) {
             if (item.videoData != null) {
                 try {
@@ -316,11 +317,14 @@ public class ContentVideoViewProvider extends ItemViewProvider<ContentVideo, Con
                             public void onViewAttachedToWindow(View view) {
                                 try {
                                     // commitNow places the player at once while the frame is
-                                    // attached. Any failure is swallowed, which leaves the frame
-                                    // without a player.
+                                    // attached. On failure the player is dropped from the map, so
+                                    // a later tap can create it again.
                                     fragmentManager.beginTransaction().replace(playerFrame.getId(), playerFragment).commitNow();
                                 } catch (Exception ex) {
-
+                                    view.removeOnAttachStateChangeListener(this);
+                                    if (playerFragmentMap.get(key) == playerFragment) {
+                                        playerFragmentMap.remove(key);
+                                    }
                                 }
                             }
 
