@@ -80,12 +80,14 @@ public class MarkSixResultProvider extends ItemViewProvider<MarkSixResult, MarkS
       vh.first_prize_bet.setText(App.getInstance().getHtmlTextWithTranslate(data.getFirst_prize()));
       vh.second_prize_bet.setText(App.getInstance().getHtmlTextWithTranslate(data.getSecond_prize()));
       vh.third_prize_bet.setText(App.getInstance().getHtmlTextWithTranslate(data.getThird_prize()));
-      for (int i = 0; i < data_num_array.length; i++) {
-          // Entries for which optInt returns the -1 default are skipped, and their ball is not
-          // reloaded. The lookup key is the trimmed text as sent: " 7" becomes "7", which is a
+      for (int i = 0; i < imageViews.length; i++) {
+          // Missing entries and entries for which optInt returns the -1 default show the empty
+          // ball. The lookup key is the trimmed text as sent: " 7" becomes "7", which is a
           // different key from "07".
-          if(StringManager.optInt(data_num_array[i].trim(), -1) != -1) {
+          if(i < data_num_array.length && StringManager.optInt(data_num_array[i].trim(), -1) != -1) {
               GlideLoader.loadThumbnail(imageViews[i],marksix_num.get(data_num_array[i].trim()), R.drawable.empty);
+          } else {
+              GlideLoader.loadThumbnail(imageViews[i], R.drawable.empty, R.drawable.empty);
           }
 
       }
