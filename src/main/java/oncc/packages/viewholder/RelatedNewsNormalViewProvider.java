@@ -118,10 +118,10 @@ public class RelatedNewsNormalViewProvider extends ItemViewProvider<RelatedNewsN
                 holder.relatedNewsTime.setText(pubDate);
 
                 // split(...)[1] keeps the text between the first and second separator. If nothing
-                // follows the first separator, the trailing empty piece is dropped, [1] throws,
-                // and the catch below ends the bind.
-                if (relatedArticle.getTitle().contains("\uFF1A") || relatedArticle.getTitle().contains("\\-")) {
-                    title = relatedArticle.getTitle().split("\uFE30|：|\\-")[1];
+                // follows the first separator, the -1 limit keeps the trailing empty piece, so the
+                // title becomes empty.
+                if (relatedArticle.getTitle().contains("\uFF1A") || relatedArticle.getTitle().contains("-")) {
+                    title = relatedArticle.getTitle().split("\uFE30|：|\\-", -1)[1];
                 } else {
                     title = relatedArticle.getTitle();
                 }
@@ -136,10 +136,10 @@ public class RelatedNewsNormalViewProvider extends ItemViewProvider<RelatedNewsN
 
 
             if (relatedNews.getHotEventName() != null) {
-                // The event name goes into the pattern unquoted, so any regex metacharacters in it
-                // act as regex. Every "name + colon" occurrence is removed, not just a leading
+                // The event name goes into the pattern quoted, so it is matched as plain text.
+                // Every "name + colon" occurrence is removed, not just a leading
                 // one.
-                title = title.replaceAll(relatedNews.getHotEventName() + "(\uFE30|：)", "");
+                title = title.replaceAll(java.util.regex.Pattern.quote(relatedNews.getHotEventName()) + "(\uFE30|：)", "");
             }
 
             // The single-argument setTextSize uses sp units.
