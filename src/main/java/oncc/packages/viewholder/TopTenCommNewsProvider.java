@@ -107,7 +107,8 @@ public class TopTenCommNewsProvider extends ItemViewProvider<TopTenNewsComm, Top
             // depends on authorTitle, not on author.
             authorArray.add((topTenNewsComm.getAuthorTitle() != null && !topTenNewsComm.getAuthorTitle().isEmpty()) ? " " + topTenNewsComm.getAuthorTitle() : "");
             //set title
-            holder.title.setText(App.getInstance().getHtmlTextWithTranslate(titleArray[1]));
+            holder.title.setText(App.getInstance().getHtmlTextWithTranslate(titleArray.length > 1 ? titleArray[1] : topTenNewsComm.getTitle()));
+            holder.authorTitle.setVisibility(View.VISIBLE);
             holder.authorTitle.setText(commTextManager.formatCommAuthor(authorArray).getFormattedSs());
 
             holder.title.setTextColor(commTextManager.getTitleTextColor());
@@ -134,7 +135,7 @@ public class TopTenCommNewsProvider extends ItemViewProvider<TopTenNewsComm, Top
                     getColor(holder.itemView.getContext(),
                             R.color.dim_text_color));
             } else {
-                holder.title.setTextColor(Color.BLACK);
+                holder.title.setTextColor(_themeManager.getThemeColor());
             }
         }
 
