@@ -101,6 +101,7 @@ public class FiveDayForcastItem extends ItemViewProvider<FiveDayForecast,FiveDay
             public void run() {
                 try {
                     holder.date_padding.getLayoutParams().height = Math.max(holder.left_container.getHeight(),holder.right_container.getHeight());
+                    holder.date_padding.requestLayout();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
