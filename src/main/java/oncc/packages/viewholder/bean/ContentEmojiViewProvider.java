@@ -136,7 +136,7 @@ public class ContentEmojiViewProvider extends ItemViewProvider<ContentEmoji, Con
 
         // set default bkn emoji item
         BknEmojis[] bknEmojis = _contentEmoji.getEmojiGroup().getBknEmojis();
-        int listItemCount = bknEmojis.length > 5 && bknEmojis.length <= 0 ? 0 : bknEmojis.length;
+        int listItemCount = bknEmojis.length > 5 ? 5 : bknEmojis.length;
 
         // set like count value to emoji list
         List<EmojiData> emojiDataList = new ArrayList<>();
@@ -144,10 +144,10 @@ public class ContentEmojiViewProvider extends ItemViewProvider<ContentEmoji, Con
         // arrays must be aligned.
         for (int i = 0; i < listItemCount; i++) {
             EmojiData emojiData = EmojiData.setData(bknEmojiCount.getArticleId(),
-                    bknEmojis[i].getEmojiId(), emojiCounts[i].getCount(),
+                    bknEmojis[i].getEmojiId(), "0",
                     bknEmojis[i].getIconPath(), bknEmojis[i].getDescription());
 
-            if (i <= emojiCounts.length) {
+            if (i < emojiCounts.length) {
                 emojiData.setCount(emojiCounts[i].getCount());
             } else {
                 emojiData.setCount("0");
