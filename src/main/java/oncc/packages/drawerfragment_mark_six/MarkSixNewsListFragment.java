@@ -296,10 +296,11 @@ public class MarkSixNewsListFragment extends AddOnLifeCyclePagerSubFragment impl
             @Override
             public void tryOnError(Throwable e) {
                 //斷線後重試load上一天
+                final Subscription failedSubscription = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getView() != null) {
+                        if (getView() != null && _subscription == failedSubscription) {
                             SimpleDateFormat newSdf = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE);
                             Date dt;
                             try {
@@ -651,6 +652,7 @@ public class MarkSixNewsListFragment extends AddOnLifeCyclePagerSubFragment impl
             _subscription.unsubscribe();
             _subscription = null;
         }
+        _subscriptionLock = false;
 
         removeOnScrollListener();
         _rList.setAdapter(null);
