@@ -275,10 +275,11 @@ public class TrafficNewsListFragment extends AddOnLifeCyclePagerSubFragment impl
             public void tryOnError(Throwable e) {
                 // Retries once a second for as long as the view exists. A detached view ends the
                 // loop.
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if(getView() == null){
+                        if(getView() == null || _subscription != failed){
                             return;
                         }
                         loadServerTime();
@@ -323,10 +324,11 @@ public class TrafficNewsListFragment extends AddOnLifeCyclePagerSubFragment impl
             @Override
             public void tryOnError(Throwable e) {
                 // Same one-second retry loop as the server time request, for the current page.
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if(getView() == null){
+                        if(getView() == null || _subscription != failed){
                             return;
                         }
                         loadTrafficNewList();
