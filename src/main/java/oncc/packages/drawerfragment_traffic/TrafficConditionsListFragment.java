@@ -229,10 +229,11 @@ public class TrafficConditionsListFragment extends AddOnLifeCyclePagerSubFragmen
                         // Retries once a second for as long as the view exists, with no limit. An
                         // unreachable server keeps retrying until the view is destroyed or the
                         // long-wait timeout cancels _subscription.
+                        final Subscription failed = _subscription;
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (getView() != null) loadServerTime();
+                                if (getView() != null && _subscription == failed) loadServerTime();
                             }
                         }, 1000);
                     }
@@ -287,10 +288,11 @@ public class TrafficConditionsListFragment extends AddOnLifeCyclePagerSubFragmen
                     public void tryOnError(Throwable err) {
                         // Same unbounded one-second retry as the server-time request; it stops
                         // only when getView() returns null.
+                        final Subscription failed = _subscription;
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (getView() != null) loadTrafficConditionsList();
+                                if (getView() != null && _subscription == failed) loadTrafficConditionsList();
                             }
                         }, 1000);
                     }
