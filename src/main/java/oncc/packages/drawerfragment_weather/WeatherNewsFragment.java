@@ -266,10 +266,11 @@ public class WeatherNewsFragment extends AddOnLifeCyclePagerSubFragment implemen
 
             @Override
             public void tryOnError(Throwable e) {
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if(getView() != null){
+                        if(getView() != null && _subscription == failed){
                             loadServerTime();
                         }
                     }
@@ -318,10 +319,11 @@ public class WeatherNewsFragment extends AddOnLifeCyclePagerSubFragment implemen
             public void tryOnError(Throwable e) {
                 // The list request also retries every second while the view exists, with no retry
                 // limit.
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getView() != null)
+                        if (getView() != null && _subscription == failed)
                             loadWeatherNewsList();
                     }
                 }, 1000L);
