@@ -257,11 +257,12 @@ public class WeatherForecastFragment extends AddOnLifeCyclePagerSubFragment impl
             public void tryOnError(Throwable e) {
                 // A server time failure is retried after 1000 ms, and only while the fragment
                 // still has a view.
+                final Subscription failed = _subscription;
                 Handler postDelayHandler = new Handler();
                 postDelayHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getView() != null) {
+                        if (getView() != null && _subscription == failed) {
                             loadServerTime();
                         }
                     }
