@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.util.List;
@@ -38,6 +39,7 @@ import oncc.packages.frontpage.BaseActivity;
 import oncc.packages.instance.BasicConfigIns;
 import oncc.packages.viewholder.bean.Weather.CurrentWeather;
 import stubs.host.Host;
+import stubs.server.ContentServer;
 
 /** The drawer sections (jobs 12, 18-22, 27), each opened as its drawer row in CombineConfig does. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +142,25 @@ public class SectionsJobsTest {
         search("zzzz");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("找不到相關新聞。", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    /** A search that fails (the server unreachable) does not silence the no-result message of the next search. */
+    @Test
+    public void aFailedSearchLeavesTheNextNoResultMessage() throws Exception {
+        ContentServer server = field(host, Host.class, "server");
+        server.stop();
+        search("龍舟");
+        ContentServer again = ContentServer.start(URI.create(com.news.on.BuildConfig.CONFIG_SERVER).getPort());
+        try {
+            host.type("etSearch", "zzzz");
+            host.tapId("loSearch");
+            host.settle(8000);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue("no dialog in " + host.describe(), dialog != null && dialog.isShowing());
+            assertEquals("找不到相關新聞。", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        } finally {
+            again.stop();
+        }
     }
 
     @Test
