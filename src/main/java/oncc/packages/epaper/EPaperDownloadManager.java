@@ -164,7 +164,8 @@ public class EPaperDownloadManager {
                             cv.put(KEY_TITLE, (issue != null)? issue.getCombinedTitle() : "");
 
                             // There is one directory per page. If it cannot be created, the page
-                            // is skipped and the loop moves on to the next step.
+                            // is skipped, and the wait below applies.
+                            boolean pageSaved = false;
                             File directory = Model.getDownloadDir(page.getPublicationCode(), page.getPubDate(), page.getPageId());
                             if (!directory.exists()) {
                                 directory.mkdirs();
@@ -233,11 +234,12 @@ public class EPaperDownloadManager {
 
                                     // The page is recorded as downloaded only when all three
                                     // images are present. If any one is missing, the page is not
-                                    // marked, and the loop still goes on to the next step.
+                                    // marked, and the wait below applies.
                                     if (downloadSmallSuccess && downloadThumbSuccess && bigExist) {
                                         String pgid = page.getPageId();
                                         String directoryPath = "file://" + Model.getRelativeDownloadPath(pubcode, pubdate, pgid);
                                         dbManager.updateDownloadedPageRevamp(pubcode, pubdate, pgid, directoryPath);
+                                        pageSaved = true;
                                         Log.d(logTag, "save: " + directoryPath);
 
                                         int progress = dbManager.getNumberOfDownloadedPages(pubcode, pubdate);
@@ -278,7 +280,18 @@ public class EPaperDownloadManager {
                             }
                             // Each step returns a fresh downloadIssueObservable through flatMap,
                             // so pages are processed one after another. The chain ends only when a
-                            // step returns Observable.just(null).
+                            // step returns Observable.just(null). A page that was not saved waits
+                            // 2 s first and counts like an empty poll.
+                            if (!pageSaved) {
+                                try {
+                                    Thread.sleep(2000);
+                                    sleepCount++;
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
+                                if (sleepCount >= 5)
+                                    return Observable.just(null);
+                            }
                             return downloadIssueObservable();
                         }
                     }catch (Exception e){
@@ -294,9 +307,8 @@ public class EPaperDownloadManager {
         Intent intent = new Intent(context, FrontPageActivity.class);
         intent.putExtra("pubcode", pubcode);
         intent.putExtra("pubdate", pubdate);
-        // Request code 0 with FLAG_UPDATE_CURRENT makes these intents to FrontPageActivity share
-        // one PendingIntent, so the latest pubcode and pubdate extras replace earlier ones.
-        PendingIntent retPIntent = PendingIntent.getActivity(context, 0, intent,
+        // The request code comes from pubcode and pubdate, so each issue gets its own PendingIntent.
+        PendingIntent retPIntent = PendingIntent.getActivity(context, (pubcode + pubdate).hashCode(), intent,
                 AppUtils.getPendingIntentFlag(PendingIntent.FLAG_UPDATE_CURRENT));
 
         // This method is deprecated. Use Notification.Builder instead.
@@ -340,7 +352,7 @@ public class EPaperDownloadManager {
                 title = title + " (暫停)";
         }
 
-        PendingIntent retPIntent = PendingIntent.getActivity(context, 0, intent,
+        PendingIntent retPIntent = PendingIntent.getActivity(context, (pubcode + pubdate).hashCode(), intent,
                 AppUtils.getPendingIntentFlag(PendingIntent.FLAG_UPDATE_CURRENT));
         ILLog.d(logTag, pubcode + pubdate + " update");
         // This method is deprecated. Use Notification.Builder instead.
