@@ -12,13 +12,13 @@ public class SplashScreenConfigIns {
     private static String _config;
 
     /**
-     * A missing pref yields "[]", so the asset is read only when an empty string was stored.
+     * A missing pref or a stored empty string falls back to the bundled asset.
      */
     public static String getConfig() {
         if (_config != null) {
             return _config;
         }
-        String json = PrefManager_apply.getString(PREF_KEY, "[]");
+        String json = PrefManager_apply.getString(PREF_KEY, "");
         if (json.isEmpty()) {
             json = App.getInstance().getStringFromAssets(ASSETS_NAME);
         }
