@@ -3,6 +3,9 @@ package oncc.packages.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -15,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
+import oncc.packages.R;
+import oncc.packages.common.BitmapManager;
 import oncc.packages.frontpage.FrontPageActivity;
 import oncc.packages.instance.IpConfigIns;
 import oncc.packages.tutorial_page.StartPageChangeLocationActivity;
@@ -54,6 +59,18 @@ public class StartJobTest {
         host = Host.start(true);
         host.settle(15000);
         assertTrue(host.describe(), host.top() instanceof FrontPageActivity);
+    }
+
+    @Test
+    public void theGuidesTickStillShowsAfterPagingAwayAndBack() {
+        host = Host.start(true);
+        host.settle(15000);
+        host.tapId("userguide_show");
+        host.tapId("nextBtn");
+        host.tapId("preBtn");
+        host.settle(1000);
+        ImageView show = (ImageView) host.byId("userguide_show");
+        assertTrue(((BitmapDrawable) show.getDrawable()).getBitmap().sameAs(BitmapManager.getBitmap565(R.drawable.userguide_show_withtick)));
     }
 
     @Test
