@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -177,6 +178,17 @@ public class NewsJobsTest {
         host.settle(8000);
         assertTrue(host.top() instanceof KeywordArticleListActivity);
         assertTrue(shows("港鐵新線今日通車", "城門河龍舟練習增加"));
+    }
+
+    @Test
+    public void searchFromAnArticleOpensOnANewFrontPageInPlaceOfTheOldOne() {
+        open(true);
+        Activity front = host.top();
+        openArticle("港鐵新線今日通車");
+        host.byId("btnSearch").performClick(); // the floating buttons show once the article is swiped
+        host.settle(8000);
+        assertTrue(host.top() instanceof FrontPageActivity);
+        assertTrue(front.isDestroyed());
     }
 
     @Test
