@@ -80,4 +80,15 @@ public class ReportFormTest {
         assertEquals(s.top().getString(R.string.report_setting_email_format), Screen.dialogMessage());
         assertEquals(View.GONE, s.byId("report_loading_container").getVisibility());
     }
+
+    @Test
+    public void cancelledMediaPermissionRequestKeepsTheForm() {
+        open();
+        s.tap("uploadButton");
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = Shadows.shadowOf(s.top()).getLastRequestedPermission();
+        // a request that the user cancels comes back with no permissions and no results
+        s.top().onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        s.settle(500);
+        assertEquals(View.VISIBLE, s.byId("uploadButton").getVisibility());
+    }
 }
