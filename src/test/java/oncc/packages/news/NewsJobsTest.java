@@ -22,9 +22,12 @@ import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import com.google.gson.Gson;
+
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import oncc.packages.R;
 import oncc.packages.common.FontSizeManager;
@@ -34,10 +37,14 @@ import oncc.packages.drawerfragment_bkn.pager_subfragment.NewsListAdapter;
 import oncc.packages.drawerfragment_bkn.pager_subfragment.content.ContentPageActivity;
 import oncc.packages.drawerfragment_bkn.pager_subfragment.content.KeywordArticleListActivity;
 import oncc.packages.frontpage.BaseActivity;
+import oncc.packages.jsondata.content.bkn_EmojiCount;
 import oncc.packages.jsondata.m18.GenStockDetail;
+import oncc.packages.jsondata.newsrelated.RelatedArticle;
 import oncc.packages.jsondata.newslist.NewsListData;
 import oncc.packages.frontpage.FrontPageActivity;
 import oncc.packages.storage.OnccChannel;
+import oncc.packages.viewholder.bean.ContentEmoji;
+import oncc.packages.viewholder.bean.TopTenNewsComm;
 import stubs.host.Host;
 import stubs.host.WebPages;
 
@@ -178,6 +185,45 @@ public class NewsJobsTest {
         host.settle(8000);
         assertTrue(host.top() instanceof KeywordArticleListActivity);
         assertTrue(shows("港鐵新線今日通車", "城門河龍舟練習增加"));
+    }
+
+    /** A column article under the article whose title has no colon or dash shows that title. */
+    @Test
+    public void columnArticleWithoutASeparatorShowsItsTitle() {
+        open(true);
+        openArticle("港鐵新線今日通車");
+        for (View v : all("rList")) {
+            if (!(((RecyclerView) v).getAdapter() instanceof MultiTypeAdapter)) continue;
+            MultiTypeAdapter adapter = (MultiTypeAdapter) ((RecyclerView) v).getAdapter();
+            List<Object> items = new ArrayList<>(adapter.getItems());
+            items.add(0, new TopTenNewsComm(new Gson().fromJson(
+                    "{\"articleId\":\"c9\",\"section\":\",832,\",\"title\":\"交通津貼宜放寬門檻\"}", RelatedArticle.class)));
+            adapter.setItems(items);
+            adapter.notifyDataSetChanged();
+            ((RecyclerView) v).scrollToPosition(0);
+        }
+        host.settle(2000);
+        assertTrue(host.visibleTexts().contains("交通津貼宜放寬門檻"));
+    }
+
+    /** An emoji count feed that lists fewer emojis than the article's group: every emoji still shows. */
+    @Test
+    public void emojiBarShowsEveryEmojiWhenTheCountFeedListsFewer() {
+        open(true);
+        openArticle("港鐵新線今日通車");
+        assertTrue(scrollUntilShows("嬲"));
+        for (View v : all("rList")) {
+            RecyclerView list = (RecyclerView) v;
+            List<?> items = list.getAdapter() instanceof MultiTypeAdapter ? ((MultiTypeAdapter) list.getAdapter()).getItems() : List.of();
+            for (int i = 0; i < items.size(); i++) {
+                if (!(items.get(i) instanceof ContentEmoji)) continue;
+                bkn_EmojiCount counts = ((ContentEmoji) items.get(i)).getEmojiCount();
+                counts.setEmojiCount(Arrays.copyOf(counts.getEmojiCount(), 1));
+                list.getAdapter().notifyItemChanged(i);
+            }
+        }
+        host.settle(2000);
+        assertTrue(host.visibleTexts().containsAll(List.of("讚", "開心", "嬲")));
     }
 
     @Test
