@@ -379,10 +379,11 @@ public class EntListFragment extends AddOnLifeCyclePagerSubFragment
             public void tryOnError(Throwable e) {
                 // Retries every 1000 ms with no limit while the view exists. The same pattern is
                 // used for the focus list and the article list.
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getView() != null) {
+                        if (getView() != null && _subscription == failed) {
                             loadServerTime();
                         }
                     }
@@ -432,10 +433,11 @@ public class EntListFragment extends AddOnLifeCyclePagerSubFragment
         _subscription = new RxSubHandler().subscribe(observable, new CusSubscriber<List<FocusNews>>() {
             @Override
             public void tryOnError(Throwable e) {
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getView() != null) {
+                        if (getView() != null && _subscription == failed) {
                             loadFocusList();
                         }
                     }
@@ -522,10 +524,11 @@ public class EntListFragment extends AddOnLifeCyclePagerSubFragment
             @Override
             public void tryOnError(Throwable e) {
 
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getView() != null) {
+                        if (getView() != null && _subscription == failed) {
                             loadLifeStyleAllList();
                         }
                     }
