@@ -769,10 +769,11 @@ public class EntTvFragment extends AddOnLifeCyclePagerSubFragment implements
         _subscription = new RxSubHandler().subscribe(request, new CusSubscriber<String>() {
             @Override
             public void tryOnError(Throwable e) {
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getView()==null) return;
+                        if (getView()==null || _subscription != failed) return;
                         loadRelatedServerTime();
                     }
                 }, 1000);
