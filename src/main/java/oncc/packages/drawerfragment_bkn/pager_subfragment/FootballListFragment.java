@@ -346,10 +346,11 @@ public class FootballListFragment extends AddOnLifeCyclePagerSubFragment impleme
                         // A failed step is retried every 1000 ms with no retry limit, but only
                         // while the view exists. The lock stays held until success or the
                         // long-wait timeout.
+                        final Subscription failed = _subscription;
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (getView() != null) {
+                                if (getView() != null && _subscription == failed) {
                                     loadServerTime();
                                 }
                             }
@@ -410,10 +411,11 @@ public class FootballListFragment extends AddOnLifeCyclePagerSubFragment impleme
 
                     @Override
                     public void tryOnError(Throwable e) {
+                        final Subscription failed = _subscription;
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (getView() != null) {
+                                if (getView() != null && _subscription == failed) {
                                     loadFocusList();
                                 }
                             }
@@ -459,10 +461,11 @@ public class FootballListFragment extends AddOnLifeCyclePagerSubFragment impleme
 
                     @Override
                     public void tryOnError(Throwable e) {
+                        final Subscription failed = _subscription;
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (getView() != null) {
+                                if (getView() != null && _subscription == failed) {
                                     loadDailyList();
                                 }
                             }
