@@ -286,10 +286,11 @@ public class FootballListFragmentCn extends AddOnLifeCyclePagerSubFragment imple
 			public void tryOnError(Throwable e) {
 				// A failed request is retried every second with no limit. The retry stops only
 				// once the view is gone.
+				final Subscription failed = _subscription;
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if (getView() != null) {
+						if (getView() != null && _subscription == failed) {
 							loadServerTime();
 						}
 					}
@@ -334,10 +335,11 @@ public class FootballListFragmentCn extends AddOnLifeCyclePagerSubFragment imple
 
 			@Override
 			public void tryOnError(Throwable e) {
+				final Subscription failed = _subscription;
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if (getView() != null) {
+						if (getView() != null && _subscription == failed) {
 							loadFocusList();
 						}
 					}
@@ -403,10 +405,11 @@ public class FootballListFragmentCn extends AddOnLifeCyclePagerSubFragment imple
 
 			@Override
 			public void tryOnError(Throwable e) {
+				final Subscription failed = _subscription;
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if (getView() != null) {
+						if (getView() != null && _subscription == failed) {
 							loadDailyList();
 						}
 					}
