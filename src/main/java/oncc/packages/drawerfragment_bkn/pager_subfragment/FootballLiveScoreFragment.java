@@ -518,10 +518,11 @@ public class FootballLiveScoreFragment extends AddOnLifeCyclePagerSubFragment im
 
             @Override
             public void tryOnError(Throwable e) {
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getView() != null) {
+                        if (getView() != null && _subscription == failed) {
                             loadServerDateTime();
                         }
                     }
@@ -567,10 +568,11 @@ public class FootballLiveScoreFragment extends AddOnLifeCyclePagerSubFragment im
 
             @Override
             public void tryOnError(Throwable e) {
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getView() != null) {
+                        if (getView() != null && _subscription == failed) {
                             loadLiveScoreTime();
                         }
                     }
