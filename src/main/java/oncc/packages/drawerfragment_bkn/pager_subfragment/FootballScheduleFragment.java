@@ -120,11 +120,12 @@ public class FootballScheduleFragment extends AddOnLifeCyclePagerSubFragment {
             public void tryOnError(Throwable e) {
                 // On failure, this retries after one second, and keeps retrying without limit
                 // while the view exists.
+                final Subscription failed = _subscription;
                 final Handler handler = new Handler();
                 final Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        if (getView() != null) loadLiveScoreTime();
+                        if (getView() != null && _subscription == failed) loadLiveScoreTime();
                     }
                 };
                 handler.postDelayed(runnable, 1000);
@@ -161,11 +162,12 @@ public class FootballScheduleFragment extends AddOnLifeCyclePagerSubFragment {
         _subscription = new RxSubHandler().subscribe(observable, new CusSubscriber<String>() {
             @Override
             public void tryOnError(Throwable e) {
+                final Subscription failed = _subscription;
                 final Handler handler = new Handler();
                 final Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        if (getView() != null) loadServerTime();
+                        if (getView() != null && _subscription == failed) loadServerTime();
                     }
                 };
                 handler.postDelayed(runnable, 1000);
@@ -201,11 +203,12 @@ public class FootballScheduleFragment extends AddOnLifeCyclePagerSubFragment {
         _subscription = new RxSubHandler().subscribe(observable, new CusSubscriber<String>() {
             @Override
             public void tryOnError(Throwable e) {
+                final Subscription failed = _subscription;
                 final Handler handler = new Handler();
                 final Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        if (getView() != null) loadContentData();
+                        if (getView() != null && _subscription == failed) loadContentData();
                     }
                 };
                 handler.postDelayed(runnable, 1000);
