@@ -822,10 +822,11 @@ public class FunStarFragment extends AddOnLifeCyclePagerSubFragment implements S
             @Override
             public void tryOnError(Throwable e) {
                 CLog.d("request-test", "loadServerTime() tryOnError(.) e >" + e.getMessage());
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getView() != null) {
+                        if (getView() != null && _subscription == failed) {
                             loadServerTime();
                         }
                     }
@@ -887,10 +888,11 @@ public class FunStarFragment extends AddOnLifeCyclePagerSubFragment implements S
             @Override
             public void tryOnError(Throwable e) {
                 CLog.d("request-test", "loadFocusList() tryOnError(.) e >" + e.getMessage());
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getView() != null) {
+                        if (getView() != null && _subscription == failed) {
                             loadFocusList();
                         }
                     }
@@ -1327,10 +1329,11 @@ public class FunStarFragment extends AddOnLifeCyclePagerSubFragment implements S
                 // A failed day is not retried. The rest of that date folder is skipped and the
                 // previous day is tried after a delay. The delay is 1 s, or none on the dev and
                 // webuat builds. The request is only made while the view still exists.
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getView() != null) {
+                        if (getView() != null && _subscription == failed) {
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE);
                             try {
                                 Date date = sdf.parse(_currentDateFolder);
