@@ -332,10 +332,11 @@ public class LifeStyleAllListFragment extends AddOnLifeCyclePagerSubFragment imp
             public void tryOnError(Throwable e) {
                 // Failures retry every 1000 ms for as long as the view exists, with no attempt
                 // limit.
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if(getView()!=null)
+                        if(getView()!=null && _subscription == failed)
                         {
                             loadServerTime();
                         }
@@ -409,10 +410,11 @@ public class LifeStyleAllListFragment extends AddOnLifeCyclePagerSubFragment imp
 
             @Override
             public void tryOnError(Throwable e) {
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if(getView()!=null)
+                        if(getView()!=null && _subscription == failed)
                         {
                             loadFocusList();
                         }
@@ -502,10 +504,11 @@ public class LifeStyleAllListFragment extends AddOnLifeCyclePagerSubFragment imp
 
             @Override
             public void tryOnError(Throwable e) {
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if(getView()!=null)
+                        if(getView()!=null && _subscription == failed)
                         {
                             loadLifeStyleAllList();
                         }
