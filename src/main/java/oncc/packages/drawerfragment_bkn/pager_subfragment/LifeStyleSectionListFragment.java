@@ -336,10 +336,11 @@ public class LifeStyleSectionListFragment extends AddOnLifeCyclePagerSubFragment
         _subscription = new RxSubHandler().subscribe(observable, new CusSubscriber<String>() {
             @Override
             public void tryOnError(Throwable e) {
+                final Subscription failed = _subscription;
                 (new Handler()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getView() != null)
+                        if (getView() != null && _subscription == failed)
                             loadServerTime();
                     }
                 }, 1000);
@@ -383,10 +384,11 @@ public class LifeStyleSectionListFragment extends AddOnLifeCyclePagerSubFragment
         _subscription = new RxSubHandler().subscribe(observable, new CusSubscriber<List<FocusNews>>() {
             @Override
             public void tryOnError(Throwable e) {
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getView() != null)
+                        if (getView() != null && _subscription == failed)
                             loadFocusList();
                     }
                 }, 1000);
@@ -452,10 +454,11 @@ public class LifeStyleSectionListFragment extends AddOnLifeCyclePagerSubFragment
         _subscription = new RxSubHandler().subscribe(observable, new CusSubscriber<String>() {
             @Override
             public void tryOnError(Throwable e) {
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getView() != null)
+                        if (getView() != null && _subscription == failed)
                             loadAllList();
                     }
                 }, 1000);
