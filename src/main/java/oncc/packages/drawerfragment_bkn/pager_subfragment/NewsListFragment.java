@@ -678,10 +678,11 @@ public class NewsListFragment extends AddOnLifeCyclePagerSubFragment implements 
                 CLog.d("request-test", "loadServerTime() tryOnError(.) e >" + e.getMessage());
                 // Retries every second for as long as the view exists. The chain cannot go on
                 // without a date folder.
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getView() != null) {
+                        if (getView() != null && _subscription == failed) {
                             loadServerTime();
                         }
                     }
@@ -746,10 +747,11 @@ public class NewsListFragment extends AddOnLifeCyclePagerSubFragment implements 
                 CLog.d("request-test", "loadFocusList() tryOnError(.) e >" + e.getMessage());
                 // The same 1 s retry as the server-time step. A failed focus list never skips
                 // ahead to the daily list.
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getView() != null) {
+                        if (getView() != null && _subscription == failed) {
                             loadFocusList();
                         }
                     }
@@ -883,10 +885,11 @@ public class NewsListFragment extends AddOnLifeCyclePagerSubFragment implements 
                 // the previous date folder and goes on, or ends the list if that folder is beyond
                 // the day limit. The delay is 0 ms when the appcase string is "dev" or "webuat"
                 // and 1000 ms otherwise.
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getView() != null) {
+                        if (getView() != null && _subscription == failed) {
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE);
                             try {
                                 Date date = sdf.parse(_currentDateFolder);
