@@ -287,10 +287,11 @@ public class OntvListFragment extends AddOnLifeCyclePagerSubFragment implements 
                 // Retries the same path every second for as long as the view exists and the load
                 // is still pending. _subscriptionLock stays set meanwhile, so refresh and
                 // load-more are ignored until a load succeeds or the long-wait timer fires.
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getView() != null && _subscriptionLock) loadOntvList(pagePath);
+                        if (getView() != null && _subscriptionLock && _subscription == failed) loadOntvList(pagePath);
                     }
                 }, 1000);
 
