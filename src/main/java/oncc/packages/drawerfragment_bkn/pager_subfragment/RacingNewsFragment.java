@@ -532,11 +532,12 @@ public class RacingNewsFragment extends AddOnLifeCyclePagerSubFragment implement
 
             @Override
             public void tryOnError(Throwable e) {
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
-                        if (getView() != null) {
+                        if (getView() != null && _subscription == failed) {
                             loadServerTime();
                         }
                     }
@@ -589,11 +590,12 @@ public class RacingNewsFragment extends AddOnLifeCyclePagerSubFragment implement
 
             @Override
             public void tryOnError(Throwable e) {
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
-                        if (getView() != null) {
+                        if (getView() != null && _subscription == failed) {
                             loadFocusList();
                         }
                     }
@@ -676,11 +678,12 @@ public class RacingNewsFragment extends AddOnLifeCyclePagerSubFragment implement
         _subscription = new RxSubHandler().subscribe(ReviewList, new CusSubscriber<String>() {
             @Override
             public void tryOnError(Throwable e) {
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
-                        if (getView() != null) {
+                        if (getView() != null && _subscription == failed) {
 
                             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE);
                             try {
