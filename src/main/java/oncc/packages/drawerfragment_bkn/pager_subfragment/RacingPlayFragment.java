@@ -264,10 +264,11 @@ public class RacingPlayFragment extends AddOnLifeCyclePagerSubFragment implement
             public void tryOnError(Throwable e) {
                 // A server time failure retries after one second, but only while the view exists,
                 // so a destroyed view ends the retry loop.
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getView() != null) {
+                        if (getView() != null && _subscription == failed) {
                             loadServerTime();
                         }
                     }
@@ -329,10 +330,11 @@ public class RacingPlayFragment extends AddOnLifeCyclePagerSubFragment implement
             public void tryOnError(Throwable e) {
                 // A failed play list restarts the whole chain from the server time rather than
                 // repeating this request.
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getView() != null) {
+                        if (getView() != null && _subscription == failed) {
                             loadServerTime();
                         }
                     }
@@ -390,10 +392,11 @@ public class RacingPlayFragment extends AddOnLifeCyclePagerSubFragment implement
             public void tryOnError(Throwable e) {
                 // A failed focus list retries only itself, after one second, while the view
                 // exists.
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getView() != null) {
+                        if (getView() != null && _subscription == failed) {
                             loadFocusList();
                         }
                     }
@@ -485,10 +488,11 @@ public class RacingPlayFragment extends AddOnLifeCyclePagerSubFragment implement
             public void tryOnError(Throwable e) {
                 // A failed daily page restarts from the server time after one second. page and the
                 // list built so far are kept, and repeated articles are dropped by id.
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getView() != null) {
+                        if (getView() != null && _subscription == failed) {
                             loadServerTime();
                         }
                     }
