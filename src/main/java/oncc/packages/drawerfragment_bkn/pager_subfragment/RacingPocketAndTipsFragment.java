@@ -312,10 +312,11 @@ public class RacingPocketAndTipsFragment extends AddOnLifeCyclePagerSubFragment 
                 // server time. The retry runs only while the view still exists. The lock stays
                 // held throughout, so the LongWaitManager timeout is what ends an endless retry
                 // chain.
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getView() != null) {
+                        if (getView() != null && _subscription == failed) {
                             loadServerTime();
                         }
                     }
@@ -370,10 +371,11 @@ public class RacingPocketAndTipsFragment extends AddOnLifeCyclePagerSubFragment 
             public void tryOnError(Throwable e) {
                 // A failed list request also restarts from the server time, not from the list
                 // call. This refreshes the date before the retry.
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getView() != null) {
+                        if (getView() != null && _subscription == failed) {
                             loadServerTime();
                         }
                     }
@@ -449,10 +451,11 @@ public class RacingPocketAndTipsFragment extends AddOnLifeCyclePagerSubFragment 
 
             @Override
             public void tryOnError(Throwable e) {
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getView() != null) {
+                        if (getView() != null && _subscription == failed) {
                             loadServerTime();
                         }
                     }
