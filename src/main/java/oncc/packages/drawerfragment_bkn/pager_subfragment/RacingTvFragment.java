@@ -280,10 +280,11 @@ public class RacingTvFragment extends AddOnLifeCyclePagerSubFragment implements 
             @Override
             public void tryOnError(Throwable e) {
                 //重新再抓一次
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getView() != null) {
+                        if (getView() != null && _subscription == failed) {
                             loadOntvList(pagePath);
                         }
                     }
