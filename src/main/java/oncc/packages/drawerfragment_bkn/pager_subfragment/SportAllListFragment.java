@@ -348,10 +348,11 @@ public class SportAllListFragment extends AddOnLifeCyclePagerSubFragment
         _subscription = new RxSubHandler().subscribe(request, new CusSubscriber<String>() {
             @Override
             public void tryOnError(Throwable e) {
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getView() != null) {
+                        if (getView() != null && _subscription == failed) {
                             loadServerTime();
                         }
                     }
@@ -400,10 +401,11 @@ public class SportAllListFragment extends AddOnLifeCyclePagerSubFragment
         _subscription = new RxSubHandler().subscribe(request, new CusSubscriber<List<FocusNews>>() {
             @Override
             public void tryOnError(Throwable e) {
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getView() != null) {
+                        if (getView() != null && _subscription == failed) {
                             loadFocusList();
                         }
                     }
@@ -481,10 +483,11 @@ public class SportAllListFragment extends AddOnLifeCyclePagerSubFragment
         _subscription = new RxSubHandler().subscribe(request, new CusSubscriber<String>() {
             @Override
             public void tryOnError(Throwable e) {
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getView() != null) {
+                        if (getView() != null && _subscription == failed) {
                             loadLifeStyleAllList();
                         }
                     }
