@@ -328,11 +328,12 @@ public class SportSubListFragment extends AddOnLifeCyclePagerSubFragment impleme
             public void tryOnError(Throwable e) {
                 // Retries every second for as long as the request fails. The getView check ends
                 // the loop once the view is gone.
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // avoid if destroyed
-                        if (getView() == null)
+                        if (getView() == null || _subscription != failed)
                             return;
 
                         // Load again
@@ -378,11 +379,12 @@ public class SportSubListFragment extends AddOnLifeCyclePagerSubFragment impleme
 
             @Override
             public void tryOnError(Throwable e) {
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // avoid if destroyed
-                        if (getView() == null)
+                        if (getView() == null || _subscription != failed)
                             return;
                         // Load again
                         loadFocusList();
@@ -450,11 +452,12 @@ public class SportSubListFragment extends AddOnLifeCyclePagerSubFragment impleme
 
             @Override
             public void tryOnError(Throwable e) {
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // avoid if destroyed
-                        if (getView() == null)
+                        if (getView() == null || _subscription != failed)
                             return;
                         // Load again
                         loadAllList();
