@@ -333,11 +333,12 @@ public class TwoSidesListFragment extends AddOnLifeCyclePagerSubFragment
             // created on the main thread, where observeOn delivers callbacks.
             @Override
             public void tryOnError(Throwable e) {
+                final Subscription failed = _subscription;
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getView() == null)
+                        if (getView() == null || _subscription != failed)
                             return;
 
                         //loop
@@ -413,11 +414,12 @@ public class TwoSidesListFragment extends AddOnLifeCyclePagerSubFragment
             // Same endless 1000 ms retry as loadServerTime, for the same day folder.
             @Override
             public void tryOnError(Throwable e) {
+                final Subscription failed = _subscription;
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getView() == null)
+                        if (getView() == null || _subscription != failed)
                             return;
 
                         //loop
