@@ -910,8 +910,9 @@ public class ContentXmlListRevampFragment extends BaseContentListFragment implem
         _subscription = new RxSubHandler().subscribe(observable, new CusSubscriber<String>() {
             @Override
             public void tryOnError(Throwable e) {
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(() -> {
-                    if(getView() != null) {
+                    if(getView() != null && _subscription == failed) {
                         loadRacingContentData();
                     }
                 }, 1000);
