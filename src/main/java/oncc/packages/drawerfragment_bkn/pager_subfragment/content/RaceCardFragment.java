@@ -230,12 +230,13 @@ public class RaceCardFragment extends AddOnLifeCyclePagerSubFragment implements 
                 // A failed request, or a parse error passed here from onNext, is retried after one
                 // second. This repeats with no limit until it succeeds or the view is gone. The
                 // Handler uses the looper of the thread calling tryOnError.
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        if(getView()!=null)
+                        if(getView()!=null && _subscription == failed)
                             loadLocalRace();
                     }
                 }, 1000);
@@ -306,12 +307,13 @@ public class RaceCardFragment extends AddOnLifeCyclePagerSubFragment implements 
             @Override
             public void tryOnError(Throwable e)
             {
+                final Subscription failed = _subscription;
                 new Handler().postDelayed(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        if(getView()!=null)
+                        if(getView()!=null && _subscription == failed)
                             loadOverseaRace();
                     }
                 }, 1000);
