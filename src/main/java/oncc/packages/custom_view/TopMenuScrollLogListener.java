@@ -7,11 +7,11 @@ import oncc.packages.log.CLog;
 /**
  * Only logs each scroll change under the TopMenu tag.
  */
-class TopMenu$19 implements ViewTreeObserver.OnScrollChangedListener {
-    final TopMenu this$0;
+class TopMenuScrollLogListener implements ViewTreeObserver.OnScrollChangedListener {
+    final TopMenu topMenu;
 
-    TopMenu$19(TopMenu this$0) {
-        this.this$0 = this$0;
+    TopMenuScrollLogListener(TopMenu topMenu) {
+        this.topMenu = topMenu;
     }
 
     @Override
