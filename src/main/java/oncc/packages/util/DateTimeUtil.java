@@ -2,12 +2,11 @@ package oncc.packages.util;
 
 import android.text.TextUtils;
 
-import j$.util.Objects;
-
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Objects;
 
 public class DateTimeUtil {
 

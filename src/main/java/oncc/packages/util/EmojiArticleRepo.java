@@ -4,8 +4,6 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 
-import j$.util.DesugarTimeZone;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -15,6 +13,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.TimeZone;
 
 import oncc.packages.common.FullSearchSectionCodeMap;
 import oncc.packages.core.App;
@@ -375,7 +374,7 @@ public class EmojiArticleRepo {
     private ArrayList<EmojiArticle> createEmojiArticle(EmojiArticle[] articles, int count) {
         // modTime is read as 14 digits in Hong Kong time, to match the cutoff computed below.
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
-        format.setTimeZone(DesugarTimeZone.getTimeZone("Asia/Hong_Kong"));
+        format.setTimeZone(TimeZone.getTimeZone("Asia/Hong_Kong"));
         Date twoMonthBefore = getTwoMonthsDateBefore();
 
         ArrayList<EmojiArticle> list = new ArrayList<>();
@@ -441,13 +440,13 @@ public class EmojiArticleRepo {
         try {
             Date date = App.getInstance().getServerTimeDate();
             Calendar c = Calendar.getInstance();
-            c.setTimeZone(DesugarTimeZone.getTimeZone("Asia/Hong_Kong"));
+            c.setTimeZone(TimeZone.getTimeZone("Asia/Hong_Kong"));
             c.setTime(date);
             c.add(Calendar.MONTH, -2);
             return c.getTime();
         } catch (Exception e) {
             Calendar c = Calendar.getInstance();
-            c.setTimeZone(DesugarTimeZone.getTimeZone("Asia/Hong_Kong"));
+            c.setTimeZone(TimeZone.getTimeZone("Asia/Hong_Kong"));
             c.add(Calendar.MONTH, -2);
             return c.getTime();
         }
@@ -511,7 +510,7 @@ public class EmojiArticleRepo {
         try {
             Date date = App.getInstance().getServerTimeDate();
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE);
-            format.setTimeZone(DesugarTimeZone.getTimeZone("Asia/Hong_Kong"));
+            format.setTimeZone(TimeZone.getTimeZone("Asia/Hong_Kong"));
             return  format.format(date);
         } catch (Exception e){
             return "";
