@@ -156,7 +156,7 @@ public class EPaperLargePageActivity extends Activity {
             EventBus.getDefault().register(this);
         }
 
-        mWebView = (TouchEnabledWebView) findViewById(R.id.largepagewebview);
+        mWebView = findViewById(R.id.largepagewebview);
         mWebView.getSettings().setSupportZoom(true);
         mWebView.getSettings().setBuiltInZoomControls(true);
         mWebView.getSettings().setAllowFileAccess(true);
@@ -168,8 +168,8 @@ public class EPaperLargePageActivity extends Activity {
         mGesture = new GestureDetector(self, mOnGesture);
         mWebView.setGestureDetector(mGesture);
 
-        pageNumberContainerLeft= (RelativeLayout) findViewById(R.id.pageNumberContainerLeft);
-        pageNumberTextLeft = (TextView) findViewById(R.id.pageNumberLeft);
+        pageNumberContainerLeft= findViewById(R.id.pageNumberContainerLeft);
+        pageNumberTextLeft = findViewById(R.id.pageNumberLeft);
 
         leftControl = findViewById(R.id.pageControlLeftContainer);
         rightControl = findViewById(R.id.pageControlRightContainer);
@@ -180,7 +180,7 @@ public class EPaperLargePageActivity extends Activity {
         /*
          * Ad flip view binding in the activity layout
          */
-        ePaperFlipAdView = (EPaperFlipAdView)findViewById(R.id.epaper_flip_ad_view);
+        ePaperFlipAdView = findViewById(R.id.epaper_flip_ad_view);
 
         // Ad setup errors are swallowed, and horizontal scrolling is still turned off for the ad
         // view.
@@ -758,10 +758,10 @@ public class EPaperLargePageActivity extends Activity {
     }
 
     private void initBottomMenu() {
-        ImageButton leftButton = (ImageButton)findViewById(R.id.leftButton);
-        ImageButton rightButton = (ImageButton)findViewById(R.id.rightButton);
-        ImageButton pageListButton = (ImageButton)findViewById(R.id.pagelistButton);
-        ImageButton sectionListButton = (ImageButton)findViewById(R.id.sectionlistButton);
+        ImageButton leftButton = findViewById(R.id.leftButton);
+        ImageButton rightButton = findViewById(R.id.rightButton);
+        ImageButton pageListButton = findViewById(R.id.pagelistButton);
+        ImageButton sectionListButton = findViewById(R.id.sectionlistButton);
 
         View.OnClickListener listener = (View v) -> {
             switch(v.getId()) {
@@ -808,8 +808,8 @@ public class EPaperLargePageActivity extends Activity {
     }
 
     private void initSeekBar() {
-        popup = (ViewGroup)findViewById(R.id.thumbnailView);
-        sb = (SeekBar)findViewById(R.id.seek);
+        popup = findViewById(R.id.thumbnailView);
+        sb = findViewById(R.id.seek);
         if (sb == null)
             return ;
 
@@ -821,12 +821,12 @@ public class EPaperLargePageActivity extends Activity {
             public void onProgressChanged(final SeekBar seekBar, int progress, boolean fromUser) {
 
                 if (fromUser) {
-                    TextView showerTV = (TextView)findViewById(R.id.pageShower);
+                    TextView showerTV = findViewById(R.id.pageShower);
                     if (showerTV != null) {
                         showerTV.setText( ( progress + 1 ) + "/" + pageSize );
                     }
 
-                    RelativeLayout shower = (RelativeLayout) findViewById(R.id.pageShowerHolder);
+                    RelativeLayout shower = findViewById(R.id.pageShowerHolder);
                     if (shower != null )
                     {
                         shower.setVisibility(View.VISIBLE);
@@ -846,7 +846,7 @@ public class EPaperLargePageActivity extends Activity {
                 if(ePaperFlipAdView != null && ePaperFlipAdView.isShowingAd()){
                     ePaperFlipAdView.hideAd();
                 }
-                RelativeLayout shower = (RelativeLayout) findViewById(R.id.pageShowerHolder);
+                RelativeLayout shower = findViewById(R.id.pageShowerHolder);
                 if (shower != null )
                 {
                     shower.setVisibility(View.GONE);

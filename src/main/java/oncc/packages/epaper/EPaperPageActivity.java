@@ -354,10 +354,10 @@ public class EPaperPageActivity extends BaseEpaperActivity implements FlipAdCont
         if (idx >= 0 && idx - g.getFirstVisiblePosition() >= 0 && idx - g.getFirstVisiblePosition() < g.getChildCount()) {
             View v = g.getChildAt(idx - g.getFirstVisiblePosition());
             ILLog.d("thumbnail", "highlight item " + v.getTag());
-            LinearLayout padr = (LinearLayout) v.findViewById(R.id.rightPadding);
-            LinearLayout padl = (LinearLayout) v.findViewById(R.id.leftPadding);
-            ImageView top = (ImageView) v.findViewById(R.id.topbar);
-            ImageView bot = (ImageView) v.findViewById(R.id.bottombar);
+            LinearLayout padr = v.findViewById(R.id.rightPadding);
+            LinearLayout padl = v.findViewById(R.id.leftPadding);
+            ImageView top = v.findViewById(R.id.topbar);
+            ImageView bot = v.findViewById(R.id.bottombar);
             // The first and last thumbnails stand alone, so they get padding on both sides. Inside
             // pages get padding only on their outer side.
             if (idx == 0 || idx == g.getCount() - 1) {
@@ -386,10 +386,10 @@ public class EPaperPageActivity extends BaseEpaperActivity implements FlipAdCont
         if (idx >= 0 && idx - g.getFirstVisiblePosition() >= 0 && idx - g.getFirstVisiblePosition() < g.getChildCount()) {
             View v = g.getChildAt(idx - g.getFirstVisiblePosition());
             ILLog.d("thumbnail", "remove item " + v.getTag() + " highlight");
-            LinearLayout padr = (LinearLayout) v.findViewById(R.id.rightPadding);
-            LinearLayout padl = (LinearLayout) v.findViewById(R.id.leftPadding);
-            ImageView top = (ImageView) v.findViewById(R.id.topbar);
-            ImageView bot = (ImageView) v.findViewById(R.id.bottombar);
+            LinearLayout padr = v.findViewById(R.id.rightPadding);
+            LinearLayout padl = v.findViewById(R.id.leftPadding);
+            ImageView top = v.findViewById(R.id.topbar);
+            ImageView bot = v.findViewById(R.id.bottombar);
             if (idx == 0 || idx == g.getCount() - 1) {
                 padl.setVisibility(View.INVISIBLE);
                 padr.setVisibility(View.INVISIBLE);
@@ -526,7 +526,7 @@ public class EPaperPageActivity extends BaseEpaperActivity implements FlipAdCont
             return;
         }
 
-        ImageView btn = (ImageView) findViewById(R.id.header_button);
+        ImageView btn = findViewById(R.id.header_button);
         if (btn != null) {
             if (currentIssue.getPublicationCode().equalsIgnoreCase("odn")) {
                 if (OnccLanguage.isZhHk()) {
@@ -631,7 +631,7 @@ public class EPaperPageActivity extends BaseEpaperActivity implements FlipAdCont
         }
 
         pagesAdapter = new PagesAdapter(pages);
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // The activity's isReverse is the opposite of the issue's own isReverse flag. The adapter
         // is given the same value so that item positions and the page indexes derived from them
@@ -644,8 +644,8 @@ public class EPaperPageActivity extends BaseEpaperActivity implements FlipAdCont
             isReverse = true;
         }
 
-        popup = (ViewGroup) findViewById(R.id.thumbnailView);
-        titleText = (TextView) findViewById(R.id.header_title);
+        popup = findViewById(R.id.thumbnailView);
+        titleText = findViewById(R.id.header_title);
 
         if (titleText.getLayoutParams() instanceof ConstraintLayout.LayoutParams) {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) titleText.getLayoutParams();
@@ -667,7 +667,7 @@ public class EPaperPageActivity extends BaseEpaperActivity implements FlipAdCont
 
         setHeaderTextSize();
 
-        issueTitleContainer = (ViewGroup) findViewById(R.id.issueTitleContainer);
+        issueTitleContainer = findViewById(R.id.issueTitleContainer);
 
         pageListButton = findViewById(R.id.pagelistButton);
         pageListButton.setOnClickListener(new View.OnClickListener() {
@@ -700,12 +700,12 @@ public class EPaperPageActivity extends BaseEpaperActivity implements FlipAdCont
             }
         });
 
-        sb = (SeekBar) findViewById(R.id.seek);
+        sb = findViewById(R.id.seek);
         sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar s, int p, boolean u) {
                 if (u) {
                     ((TextView) findViewById(R.id.pageShower)).setText((p + 1) + "/" + pages.size());
-                    RelativeLayout holder = (RelativeLayout) findViewById(R.id.pageShowerHolder);
+                    RelativeLayout holder = findViewById(R.id.pageShowerHolder);
                     holder.setVisibility(View.VISIBLE);
                     holder.getParent().bringChildToFront(holder);
                 }
@@ -721,7 +721,7 @@ public class EPaperPageActivity extends BaseEpaperActivity implements FlipAdCont
             }
         });
 
-        rightButton = (ImageButton) findViewById(R.id.rightButton);
+        rightButton = findViewById(R.id.rightButton);
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -732,7 +732,7 @@ public class EPaperPageActivity extends BaseEpaperActivity implements FlipAdCont
             }
         });
 
-        leftButton = (ImageButton) findViewById(R.id.leftButton);
+        leftButton = findViewById(R.id.leftButton);
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -879,7 +879,7 @@ public class EPaperPageActivity extends BaseEpaperActivity implements FlipAdCont
     }
 
     private void setPageNumMargin(boolean isLandscape) {
-        RelativeLayout r = (RelativeLayout) findViewById(R.id.pageNumberContainerLeft);
+        RelativeLayout r = findViewById(R.id.pageNumberContainerLeft);
         float pxDensity = getResources().getDisplayMetrics().density;
 
         int diff = isLandscape ? 150 : 40;
@@ -1298,7 +1298,7 @@ public class EPaperPageActivity extends BaseEpaperActivity implements FlipAdCont
 
         showBottomBar(true, false);
 
-        RelativeLayout pageNum = (RelativeLayout) findViewById(R.id.pageShowerHolder);
+        RelativeLayout pageNum = findViewById(R.id.pageShowerHolder);
         pageNum.setVisibility(View.GONE);
         ILLog.d(TAG, "gone");
     }

@@ -92,7 +92,7 @@ public class EPaperPageListActivity extends BaseEpaperActivity {
     }
 
     private void init() {
-        headerTitleText = (TextView) findViewById(R.id.header_title);
+        headerTitleText = findViewById(R.id.header_title);
         headerTitleText.setText(App.getInstance().translate(Model.getCurrentIssue().getDisplayTitle5()));
 
         shareButton = findViewById(R.id.share_button);
@@ -104,7 +104,7 @@ public class EPaperPageListActivity extends BaseEpaperActivity {
         });
 
         Issue currentIssue = Model.getCurrentIssue();
-        ImageView button = (ImageView) findViewById(R.id.header_button);
+        ImageView button = findViewById(R.id.header_button);
         if (button != null) {
             if (currentIssue.getPublicationCode().equalsIgnoreCase("odn")) {
                 if (OnccLanguage.isZhHk()) {
@@ -139,7 +139,7 @@ public class EPaperPageListActivity extends BaseEpaperActivity {
             headerTitleText.setLayoutParams(layoutParams);
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.pagelistgridview);
+        recyclerView = findViewById(R.id.pagelistgridview);
         adapter = new AdvertMultiTypeAdapter(this,"");
 
         EPaperPageProvider.EPaperPageListener listener = new EPaperPageProvider.EPaperPageListener() {

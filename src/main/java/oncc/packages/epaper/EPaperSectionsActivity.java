@@ -129,7 +129,7 @@ public class EPaperSectionsActivity extends BaseEpaperActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.phonesection_table);
+        recyclerView = findViewById(R.id.phonesection_table);
         adapter = new MultiTypeAdapter();
 
 		// Added after the real rows, so it is always the last item.
@@ -223,10 +223,10 @@ public class EPaperSectionsActivity extends BaseEpaperActivity {
 	}
 
     private void showSections(Issue issue) {
-        TextView headerTitleText = (TextView) findViewById(R.id.header_title);
+        TextView headerTitleText = findViewById(R.id.header_title);
         headerTitleText.setText(issue.getDisplayTitle5());
 
-        ImageView button = (ImageView) findViewById(R.id.header_button);
+        ImageView button = findViewById(R.id.header_button);
         if (button != null) {
             if (currentIssue.getPublicationCode().equalsIgnoreCase("odn")) {
                 if (OnccLanguage.isZhHk()) {

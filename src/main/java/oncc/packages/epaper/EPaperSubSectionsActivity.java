@@ -75,7 +75,7 @@ public class EPaperSubSectionsActivity extends BaseEpaperActivity {
         this.layoutInflater = this.getLayoutInflater();
         section = Model.getCurrentSection();
 
-        TextView headerTitle = (TextView) findViewById(R.id.header_title);
+        TextView headerTitle = findViewById(R.id.header_title);
         headerTitle.setText(Model.getCurrentIssue().getTitle());
 
         shareButton = findViewById(R.id.share_button);
@@ -87,7 +87,7 @@ public class EPaperSubSectionsActivity extends BaseEpaperActivity {
         });
 
         Issue currentIssue = Model.getCurrentIssue();
-        ImageView headerButton = (ImageView) findViewById(R.id.header_button);
+        ImageView headerButton = findViewById(R.id.header_button);
         if (headerButton != null) {
             // The publication code picks the button artwork: "odn" gets one image, every other
             // code gets the other. The app language then picks the tc or sc variant.
@@ -195,7 +195,7 @@ public class EPaperSubSectionsActivity extends BaseEpaperActivity {
      * subsection index. Any failure during a click is swallowed, so the screen stays open.
      */
     private void showSubsections(Section ds) {
-        TextView headerTitle = (TextView) findViewById(R.id.header_title);
+        TextView headerTitle = findViewById(R.id.header_title);
         headerTitle.setText(Model.getCurrentIssue().getTitle());
         // Only the idn, goodnews and uct publications get the #CCCCCC title and row text colour.
         if (Model.getCurrentIssue().getPublicationCode().equalsIgnoreCase("idn") || Model.getCurrentIssue().getPublicationCode().equalsIgnoreCase("goodnews") || Model.getCurrentIssue().getPublicationCode().equalsIgnoreCase("uct")) {
@@ -203,7 +203,7 @@ public class EPaperSubSectionsActivity extends BaseEpaperActivity {
         }
 
         int nDs = ds.numOfSubsections();
-        LinearLayout ll = (LinearLayout) findViewById(R.id.phonesection_table);
+        LinearLayout ll = findViewById(R.id.phonesection_table);
         for (int i = 0; i < nDs; i++) {
             final RelativeLayout item = (RelativeLayout) layoutInflater.inflate(R.layout.item_epaper_section, null);
             item.setId(i + 500);
@@ -238,7 +238,7 @@ public class EPaperSubSectionsActivity extends BaseEpaperActivity {
             item.setOnTouchListener(new ItemTouchListener());
             Subsection s = ds.getSubsection(i);
 
-            TextView tv = (TextView) item.findViewById(R.id.phonesectionitem_title);
+            TextView tv = item.findViewById(R.id.phonesectionitem_title);
             tv.setText(s.getTitle());
 
             if (Model.getCurrentIssue().getPublicationCode().equalsIgnoreCase("idn") || Model.getCurrentIssue().getPublicationCode().equalsIgnoreCase("goodnews") || Model.getCurrentIssue().getPublicationCode().equalsIgnoreCase("uct")) {

@@ -82,7 +82,7 @@ public class OntvNewsListUtil {
             i.putExtra("totalPage", 1);
             i.putExtra("menuKey", (OnccLanguage.isZhHk()) ? "BknHkT" : "BknHkS");
 
-            TopMenu topMenu = (TopMenu) activity.findViewById(R.id.topMenu);
+            TopMenu topMenu = activity.findViewById(R.id.topMenu);
             TopMenu.MenItemWrapper mMenItemWrapper = (topMenu != null) ? topMenu.findMenuWrapperBySectionCode(newsListData.getSection()) : null;
             i.putExtra("pageId", "2000");
             // Without a matching menu wrapper, these extras fall back to fixed defaults.

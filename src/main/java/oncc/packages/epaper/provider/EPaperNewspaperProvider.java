@@ -175,8 +175,8 @@ public class EPaperNewspaperProvider extends ItemViewProvider<EPaperNewspaper, E
         private ViewHolder( View view) {
             super(view);
 
-            this.issueText = (TextView)view.findViewById(R.id.issue_text);
-            this.issueImageView = (ImageView)view.findViewById(R.id.issue_thumbnail);
+            this.issueText = view.findViewById(R.id.issue_text);
+            this.issueImageView = view.findViewById(R.id.issue_thumbnail);
             this.oldDaysButton = view.findViewById(R.id.olddays_button);
             this.backgroundImage = view.findViewById(R.id.background_image);
             this.timebarImage = view.findViewById(R.id.timebar);
