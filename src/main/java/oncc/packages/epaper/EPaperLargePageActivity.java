@@ -460,13 +460,13 @@ public class EPaperLargePageActivity extends Activity {
     @Override
     public void onStart() {
         super.onStart();
-        ILLog.trackStart((Activity)this);
+        ILLog.trackStart(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        ILLog.trackStop((Activity) this);
+        ILLog.trackStop(this);
     }
 
     @Override

@@ -383,7 +383,7 @@ public class EPaperPageListActivity extends BaseEpaperActivity {
                 ((ViewGroup) view).removeAllViews();
         }
         if (view instanceof ImageView) {
-            ((ImageView) view).setOnClickListener(null);
+            view.setOnClickListener(null);
         }
     }
 
