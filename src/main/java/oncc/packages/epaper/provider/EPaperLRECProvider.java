@@ -163,7 +163,7 @@ public class EPaperLRECProvider extends ItemViewProvider<EPaperLREC, EPaperLRECP
 
                     // True only above 50 after truncation: 50.9 becomes 50 and counts as not
                     // visible.
-                    boolean mIsVisible30Percent = !(!(((int) Math.min((double) 100.0F, percent)) > 50));
+                    boolean mIsVisible30Percent = ((int) Math.min(100.0, percent)) > 50;
 
                     if (items != null) {
                         // A bad index, or a row that is not an EPaperLREC, throws here; the catch
