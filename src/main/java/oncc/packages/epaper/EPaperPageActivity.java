@@ -953,10 +953,10 @@ public class EPaperPageActivity extends BaseEpaperActivity implements FlipAdCont
             if (data != null) {
                 try {
                     int menuId = data.getIntExtra("bottomMenuAction", -1);
-                    // These are the action codes returned by the large page screen. Code 101
+                    // These are the action codes returned by the large page screen. ACTION_SEEK_BAR
                     // carries a page index in largePagePosition, and -1 means none was given.
                     switch (menuId) {
-                        case 101: {
+                        case EPaperLargePageActivity.ACTION_SEEK_BAR: {
                             int position = data.getIntExtra("largePagePosition", -1);
                             if (position != -1) {
                                 seekBarTurnToNewPage(position);
@@ -965,25 +965,25 @@ public class EPaperPageActivity extends BaseEpaperActivity implements FlipAdCont
                         }
                         // The left and right clicks are posted to the main looper so that they run
                         // after this result callback has returned.
-                        case 102: {
+                        case EPaperLargePageActivity.ACTION_LEFT_BTN: {
                             //Note:handle <= leftButton.callOnClick()
                             new Handler(Looper.getMainLooper()).post(() -> {
                                 leftButton.callOnClick();
                             });
                             break;
                         }
-                        case 103: {
+                        case EPaperLargePageActivity.ACTION_RIGHT_BTN: {
                             //Note:handle => rightButton.callOnClick()
                             new Handler(Looper.getMainLooper()).post(() -> {
                                 rightButton.callOnClick();
                             });
                             break;
                         }
-                        case 104: {
+                        case EPaperLargePageActivity.ACTION_PAGE_LIST_BTN: {
                             pageListButton.callOnClick();
                             break;
                         }
-                        case 105: {
+                        case EPaperLargePageActivity.ACTION_SECTION_BTN: {
                             sectionBtn.callOnClick();
                             break;
                         }
