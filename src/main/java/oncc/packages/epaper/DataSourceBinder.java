@@ -364,14 +364,14 @@ public class DataSourceBinder extends Binder implements DBQueryListener {
             Issue issue = factory
                     .genIssue(pub, cvIssue);
             int status = issue.getDownLoadStatus();
-            if (status == 2) {
+            if (status == Model.DOWNLOADED) {
                 if (listener != null) {
                     listener.startDownloadIssueReady(issue);
                     resetListener();
                 }
             } else {
                 ILLog.d(logTag, "change issue " + pubCode + " " + pubDate + " status to downloading");
-                issue.setDownloadStatus(1);
+                issue.setDownloadStatus(Model.DOWNLOADING);
                 dbManager.startDownloadIssue(pubCode,pubDate);
                 List<ContentValues> pageCVs = dbManager.selectAllPages(pubCode,
                         pubDate);
@@ -380,10 +380,10 @@ public class DataSourceBinder extends Binder implements DBQueryListener {
                     int downloaded = 0;
                     for (ContentValues cv : pageCVs) {
                         Page page = factory.genPage(issue, cv);
-                        if (page.getDownLoadStatus() == 2) {
+                        if (page.getDownLoadStatus() == Model.DOWNLOADED) {
                             downloaded++;
                         } else {
-                            page.setDownloadStatus(3);
+                            page.setDownloadStatus(Model.PAGE_TO_DOWNLOAD);
                         }
                         issue.addPage(page);
                     }

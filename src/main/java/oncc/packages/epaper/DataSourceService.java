@@ -94,21 +94,21 @@ public class DataSourceService extends Service implements DBQueryListener {
                 int numPagesFinished = 0;
                 for (Page page : issue.allPages()) {
                     // Set pages' status to 'Ready to be downloaded'.
-                    if (page.getDownLoadStatus() != 2 && page.getDownLoadStatus() != 3) {
+                    if (page.getDownLoadStatus() != Model.DOWNLOADED && page.getDownLoadStatus() != Model.PAGE_TO_DOWNLOAD) {
                         // Any page not yet finished (2) or queued (3) is reset to 3 in memory and
                         // in the database, so the download loop picks it up again.
-                        page.setDownloadStatus(3);
+                        page.setDownloadStatus(Model.PAGE_TO_DOWNLOAD);
                         ContentValues values = new ContentValues();
                         values.put("downloadstatus", "3");
                         DatabaseManager.DefaultDBManager(App.getInstance()).updatePage(page.getPublicationCode(), page.getPubDate(), page.getPageId(), values);
                         values.clear();
                     }
                     // ////
-                    else if (page.getDownLoadStatus() == 3) {
+                    else if (page.getDownLoadStatus() == Model.PAGE_TO_DOWNLOAD) {
                         // Nothing to do.
                     }
                     // ////
-                    else if (page.getDownLoadStatus() == 2) {
+                    else if (page.getDownLoadStatus() == Model.DOWNLOADED) {
                         numPagesFinished++;
                     }
                     // ////

@@ -19,6 +19,7 @@ import oncc.packages.core.App;
 import oncc.packages.epaper.database.DBQueryHelper;
 import oncc.packages.epaper.imageloader.Utils;
 import oncc.packages.epaper.model.Issue;
+import oncc.packages.epaper.model.Model;
 import oncc.packages.epaper.model.Publication;
 import oncc.packages.epaper.remotedata.FlushedInputStream;
 import oncc.packages.http_request.OkHttpClientManager;
@@ -138,7 +139,7 @@ public class EPaperCoverLogoDownloadManager {
 							if(issue==null)
 								continue;
 							// check is this issue download?
-							if(issue.getDownLoadStatus()==2){
+							if(issue.getDownLoadStatus()==Model.DOWNLOADED){
 								// A failing issue is caught here, so the loop goes on to the
 								// remaining issues.
 								try {

@@ -474,7 +474,7 @@ public class EPaperIssueListActivity extends BaseEpaperActivity implements Login
 
                             // Status 2 is set only once every page, updates included, is stored.
                             if (downloadedPage == totalNumPageWithUpdate) {
-                                dbIssue.setDownloadStatus(2);
+                                dbIssue.setDownloadStatus(Model.DOWNLOADED);
 
                                 // Toasts only on a change into success, so repeated success events
                                 // do not repeat the toast. lastDownloadState is shared across all

@@ -14,6 +14,7 @@ import java.util.Map;
 import oncc.packages.epaper.DataSourceBinder;
 import oncc.packages.epaper.ILLog;
 import oncc.packages.epaper.model.Issue;
+import oncc.packages.epaper.model.Model;
 import oncc.packages.epaper.model.Publication;
 import oncc.packages.epaper.model.PublicationFactory;
 import oncc.packages.epaper.model.Section;
@@ -357,7 +358,7 @@ public class DBQueryHelper extends AsyncTask<DBQuery, Integer, List<Object>> {
                 iss = factory.genIssue(pub, cv2);
 
                 // 1: 正在下载
-                if (iss.getDownLoadStatus() == 1) {
+                if (iss.getDownLoadStatus() == Model.DOWNLOADING) {
 
                     List<ContentValues> allPages = dbManager.selectAllPages(
                             iss.getPublicationCode(), iss.getPublicationDate());

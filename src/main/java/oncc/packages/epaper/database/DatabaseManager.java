@@ -14,6 +14,7 @@ import java.util.Random;
 
 import oncc.packages.epaper.ILLog;
 import oncc.packages.epaper.model.Issue;
+import oncc.packages.epaper.model.Model;
 import oncc.packages.epaper.model.Page;
 import oncc.packages.epaper.model.Publication;
 import oncc.packages.epaper.model.Section;
@@ -744,7 +745,7 @@ public class DatabaseManager extends Thread {
 					// index is always in range.
 					ContentValues pcs = pcses.get(new Random().nextInt(cursor2.getCount()));
 					String pageid = pcs.getAsString(PAGE_ID);
-					pcs.put(PAGE_DOWNLOADSTATUS, 1);
+					pcs.put(PAGE_DOWNLOADSTATUS, Model.DOWNLOADING);
 					
 					String loginfo = "found page: " + pubcode + " " + pubdate + " " + pageid;
 					// Reuses selArgs for the page update; the outer query has already run with the
@@ -754,7 +755,7 @@ public class DatabaseManager extends Thread {
 					ILLog.d(logTag, loginfo);
 
 					ContentValues lics = new ContentValues();
-					lics.put(PAGE_DOWNLOADSTATUS, 1);
+					lics.put(PAGE_DOWNLOADSTATUS, Model.DOWNLOADING);
 					db.update(page_table, lics, PUB_CODE + "=? AND " + ISSUE_PUBDATE + "=? AND " + PAGE_ID + "=?", selArgs);
 					lics.clear();
 
@@ -991,7 +992,7 @@ public class DatabaseManager extends Thread {
 		db = dbOpenHelper.getWritableDatabase();
 		String table = TABLE_ISSUES;
 		ContentValues cs = new ContentValues();
-		cs.put(ISSUE_DOWNLOADSTATUS, 4);
+		cs.put(ISSUE_DOWNLOADSTATUS, Model.ISSUE_DOWNLOAD_PAUSE);
 		
 		String sel = ISSUE_DOWNLOADSTATUS + "=?";
 		String[] args = new String[] {"1"};
@@ -1107,9 +1108,9 @@ public class DatabaseManager extends Thread {
 		String table = TABLE_ISSUES;
 		ContentValues cs = new ContentValues();
 		cs.put(ISSUE_DOWNLOADEDPAGES, 0);
-		cs.put(ISSUE_DOWNLOADSTATUS, 0);
+		cs.put(ISSUE_DOWNLOADSTATUS, Model.NOT_DOWNLOAD);
 		ContentValues lcs = new ContentValues();
-		lcs.put(PAGE_DOWNLOADSTATUS, 0);
+		lcs.put(PAGE_DOWNLOADSTATUS, Model.NOT_DOWNLOAD);
 		lcs.put(PAGE_LOCALBIGSRC, "");
 		
 		String op = exceptDelete ? "<>" : "=";
@@ -1456,14 +1457,14 @@ public class DatabaseManager extends Thread {
         cursor.close();
 		
 		ContentValues lics = new ContentValues();
-		lics.put(PAGE_DOWNLOADSTATUS, 2);//PAGE_DOWNLOADED
+		lics.put(PAGE_DOWNLOADSTATUS, Model.DOWNLOADED);//PAGE_DOWNLOADED
 		lics.put(PAGE_LOCALBIGSRC, localbigsrc);
 		
 		ContentValues cs = new ContentValues();
 		editedPage ++;
 		cs.put(ISSUE_DOWNLOADEDPAGES, editedPage);
 		if(editedPage == noOfPages) {
-			cs.put(ISSUE_DOWNLOADSTATUS, 2);//ISSUE_DOWNLOADED
+			cs.put(ISSUE_DOWNLOADSTATUS, Model.DOWNLOADED);//ISSUE_DOWNLOADED
 		}
 		db.beginTransaction();
 		db.update(TABLE_ISSUES, cs, PUB_CODE + "=? AND " + ISSUE_PUBDATE + "=?", issueWhereArgs);
@@ -1493,7 +1494,7 @@ public class DatabaseManager extends Thread {
 	
 		
 		ContentValues lics = new ContentValues();
-		lics.put(PAGE_DOWNLOADSTATUS, 2);//PAGE_DOWNLOADED
+		lics.put(PAGE_DOWNLOADSTATUS, Model.DOWNLOADED);//PAGE_DOWNLOADED
 		lics.put(PAGE_LOCALBIGSRC, localbigsrc);
 		
 		db.beginTransaction();
@@ -1508,7 +1509,7 @@ public class DatabaseManager extends Thread {
 			// noOfPages counts distinct page ids while editedPage counts rows. If page ids repeat,
 			// the two can differ and status 2 is not written.
 			if(editedPage == noOfPages) {
-				cs.put(ISSUE_DOWNLOADSTATUS, 2);//ISSUE_DOWNLOADED
+				cs.put(ISSUE_DOWNLOADSTATUS, Model.DOWNLOADED);//ISSUE_DOWNLOADED
 			}		
 			db.update(TABLE_ISSUES, cs, PUB_CODE + "=? AND " + ISSUE_PUBDATE + "=?", issueWhereArgs);
 			

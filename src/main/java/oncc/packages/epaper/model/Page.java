@@ -139,7 +139,7 @@ public class Page {
     public String getSmallSource() {
         // Once downloaded, a file URI under the page's download folder is returned instead of the
         // server-relative path.
-        if (getDownLoadStatus() == 2) {
+        if (getDownLoadStatus() == Model.DOWNLOADED) {
             return getDirectory("small");
         } else {
             return this.smallsrc;
@@ -147,7 +147,7 @@ public class Page {
     }
 
     public String getSmallSourceFullPath() {
-        if (getDownLoadStatus() == 2) {
+        if (getDownLoadStatus() == Model.DOWNLOADED) {
             return getDirectory("small");
         } else {
             // The server-relative path is joined to the configured ePaper domain.
@@ -158,7 +158,7 @@ public class Page {
     public void setThumbSource(String thumbSrc) { this.thumbSrc = thumbSrc; }
 
     public String getThumbSource() {
-        if (getDownLoadStatus() == 2) {
+        if (getDownLoadStatus() == Model.DOWNLOADED) {
             return getDirectory("thumb");
         } else {
             return this.thumbSrc;
@@ -166,7 +166,7 @@ public class Page {
     }
 
     public String getThumbSourceFullPath() {
-        if (getDownLoadStatus() == 2) {
+        if (getDownLoadStatus() == Model.DOWNLOADED) {
             return getDirectory("thumb");
         } else {
             return HttpPathUtils.concat(IpConfigIns.getConfig().getEpaperDomain(), this.thumbSrc);
@@ -178,7 +178,7 @@ public class Page {
     }
 
     public String getPhoneSmallSrc() {
-        if (getDownLoadStatus() == 2) {
+        if (getDownLoadStatus() == Model.DOWNLOADED) {
             return getDirectory("phonesmall");
         } else {
             return this.phoneSmallSrc;
@@ -186,7 +186,7 @@ public class Page {
     }
 
     public String getPhoneSmallSrcFullPath() {
-        if (getDownLoadStatus() == 2) {
+        if (getDownLoadStatus() == Model.DOWNLOADED) {
             return getDirectory("phonesmall");
         } else {
             return HttpPathUtils.concat(IpConfigIns.getConfig().getEpaperDomain(), this.phoneSmallSrc);

@@ -161,7 +161,7 @@ public class PublicationFactory {
 		// In XML the pages URL comes from the xmlhref attribute.
 		i.setPagesURL(attrs.getValue("xmlhref"));
 		// Default value.
-		i.setDownloadStatus(0);
+		i.setDownloadStatus(Model.NOT_DOWNLOAD);
 		i.setDownloadedPages(0);
 		i.setIsNotified(false);
         return i;

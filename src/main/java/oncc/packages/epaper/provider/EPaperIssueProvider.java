@@ -167,12 +167,12 @@ public class EPaperIssueProvider extends ItemViewProvider<Issue, EPaperIssueProv
         */
         int pages = issueInDB.getNumberOfPagesWithUpdate();
         // All pages already downloaded while still marked as downloading
-        if (pages > 0 && issueInDB.getDownloadedPages() >= pages && dlStatus == 1) {
+        if (pages > 0 && issueInDB.getDownloadedPages() >= pages && dlStatus == Model.DOWNLOADING) {
             ILLog.d(TAG, "displayIssueDownloadStatus changed to Downloaded");
-            dlStatus = 2;
-            issueInDB.setDownloadStatus(2);
+            dlStatus = Model.DOWNLOADED;
+            issueInDB.setDownloadStatus(Model.DOWNLOADED);
         }
-        if ( dlStatus == 0){
+        if ( dlStatus == Model.NOT_DOWNLOAD){
             holder.readButton.setText(App.getInstance().translate(context.getString(R.string.readonline)));
             if (issueInDB.isOdn()) {
                 holder.readButton.setBackgroundResource(R.drawable.epaper_button_download_odn);
@@ -190,7 +190,7 @@ public class EPaperIssueProvider extends ItemViewProvider<Issue, EPaperIssueProv
                     } else if(Model.externalStorageAvailable()) {
                         String toastText = issueInDB.getCombinedTitle() + " 開始下載";
                         AppUtils.showToast(context, App.getInstance().translate(toastText), Toast.LENGTH_SHORT);
-                        issueInDB.setDownloadStatus(1);
+                        issueInDB.setDownloadStatus(Model.DOWNLOADING);
                         displayIssueDownloadStatus(issueInDB, holder);   // Show download status immediately
                         downloadLogo(issueInDB);
 
@@ -207,7 +207,7 @@ public class EPaperIssueProvider extends ItemViewProvider<Issue, EPaperIssueProv
                     }
                 }
             });
-        } else if ( dlStatus == 1 ) {  // Downloading
+        } else if ( dlStatus == Model.DOWNLOADING ) {  // Downloading
             holder.readButton.setText(App.getInstance().translate(context.getString(R.string.readonline)));
             if (issueInDB.isOdn()) {
                 holder.readButton.setBackgroundResource(R.drawable.epaper_button_download_odn);
@@ -221,7 +221,7 @@ public class EPaperIssueProvider extends ItemViewProvider<Issue, EPaperIssueProv
                 public void onClick(View v) {  // Pause download
                     String toastText = issueInDB.getCombinedTitle() + " 暫停下載";
                     AppUtils.showToast(context, App.getInstance().translate(toastText), Toast.LENGTH_SHORT);
-                    issueInDB.setDownloadStatus(4);
+                    issueInDB.setDownloadStatus(Model.ISSUE_DOWNLOAD_PAUSE);
                     displayIssueDownloadStatus(issueInDB, holder);   // Show download status immediately
 
                     // Pause the download on a later pass of the message loop
@@ -233,7 +233,7 @@ public class EPaperIssueProvider extends ItemViewProvider<Issue, EPaperIssueProv
                     }, 0);
                 }
             });
-        } else if ( dlStatus == 4){ // Resume download
+        } else if ( dlStatus == Model.ISSUE_DOWNLOAD_PAUSE){ // Resume download
             holder.readButton.setText(App.getInstance().translate(context.getString(R.string.readonline)));
             if (issueInDB.isOdn()) {
                 holder.readButton.setBackgroundResource(R.drawable.epaper_button_download_odn);
@@ -250,7 +250,7 @@ public class EPaperIssueProvider extends ItemViewProvider<Issue, EPaperIssueProv
                     } else if(Model.externalStorageAvailable()) {
                         String toastText = issueInDB.getCombinedTitle() + " 繼續下載";
                         AppUtils.showToast(context, App.getInstance().translate(toastText), Toast.LENGTH_SHORT);
-                        issueInDB.setDownloadStatus(1);
+                        issueInDB.setDownloadStatus(Model.DOWNLOADING);
                         displayIssueDownloadStatus(issueInDB, holder);   // Show download status immediately
                         downloadLogo(issueInDB);
 
@@ -287,7 +287,7 @@ public class EPaperIssueProvider extends ItemViewProvider<Issue, EPaperIssueProv
                         if (deleteIssue(issueInDB)) {
                             String toastText = issueInDB.getCombinedTitle() + " 已被刪除";
                             AppUtils.showToast(context, App.getInstance().translate(toastText), Toast.LENGTH_SHORT);
-                            issueInDB.setDownloadStatus(0);
+                            issueInDB.setDownloadStatus(Model.NOT_DOWNLOAD);
                             issueInDB.setDownloadedPages(0);
                             displayIssueDownloadStatus(issueInDB, holder);    // Show download status immediately
                         } else {
@@ -325,7 +325,7 @@ public class EPaperIssueProvider extends ItemViewProvider<Issue, EPaperIssueProv
                 if (targetIssue.getPublicationCode().equals(pubCode) && targetIssue.getPublicationDate().equals(pubDate)){
                     // An issue with some pages already stored becomes resumable (4). An issue with
                     // none goes back to ready to download (0).
-                    targetIssue.setDownloadStatus( targetIssue.getDownloadedPages() > 0 ? 4 : 0);
+                    targetIssue.setDownloadStatus( targetIssue.getDownloadedPages() > 0 ? Model.ISSUE_DOWNLOAD_PAUSE : Model.NOT_DOWNLOAD);
                     if (null != holder) {
                         displayIssueDownloadStatus(targetIssue, holder);
                     }
@@ -345,7 +345,7 @@ public class EPaperIssueProvider extends ItemViewProvider<Issue, EPaperIssueProv
             e.printStackTrace();
             String toastText = targetIssue.getCombinedTitle() + " 下載失敗";
             AppUtils.showToast(context, App.getInstance().translate(toastText), Toast.LENGTH_SHORT);
-            targetIssue.setDownloadStatus( targetIssue.getDownloadedPages() > 0 ? 4 : 0);
+            targetIssue.setDownloadStatus( targetIssue.getDownloadedPages() > 0 ? Model.ISSUE_DOWNLOAD_PAUSE : Model.NOT_DOWNLOAD);
             if (null != holder) {
                 displayIssueDownloadStatus(targetIssue, holder);
             }
@@ -369,7 +369,7 @@ public class EPaperIssueProvider extends ItemViewProvider<Issue, EPaperIssueProv
                 if (max != 0) {
                     issue.setDownloadedPages(nowDownloaded);
                     if (nowDownloaded == max) {
-                        issue.setDownloadStatus(2);
+                        issue.setDownloadStatus(Model.DOWNLOADED);
                         String toastText = issue.getCombinedTitle() + " 下載完成";
                         AppUtils.showToast(context, App.getInstance().translate(toastText), Toast.LENGTH_SHORT);
                     }
