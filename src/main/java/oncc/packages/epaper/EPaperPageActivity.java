@@ -1270,7 +1270,7 @@ public class EPaperPageActivity extends BaseEpaperActivity implements FlipAdCont
             } else {
                 CLog.d("testJ", "load DisplayImage " + position);
 
-                loader.DisplayImage(new ImageLoaderBundle(page.isOdn()), page.getPhoneSmallSrcFullPath(), iv, 2);
+                loader.DisplayImage(new ImageLoaderBundle(page.isOdn()), page.getPhoneSmallSrcFullPath(), iv, ImageLoader.SPINNER_BLACK);
             }
 
             ((ViewPager) container).addView(iv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -111,7 +111,7 @@ public class EPaperIssueProvider extends ItemViewProvider<Issue, EPaperIssueProv
         
         ImageLoader loader = ImageLoader.getSharedImageLoader();
         try {
-            loader.DisplayImage(EPaperUtil.getImageLoaderUrl(issue, "COVER"), holder.thumbnailImage, 1);
+            loader.DisplayImage(EPaperUtil.getImageLoaderUrl(issue, "COVER"), holder.thumbnailImage, ImageLoader.SPINNER_WHITE);
         } catch (Exception e) {
         }
         holder.thumbnailImage.setOnClickListener(new View.OnClickListener() {
@@ -137,7 +137,7 @@ public class EPaperIssueProvider extends ItemViewProvider<Issue, EPaperIssueProv
         holder.issueLogo.setVisibility(issue.isOdn() ? View.GONE : View.VISIBLE );
         try {
             if (!issue.isOdn()) {
-                loader.DisplayImage(EPaperUtil.getImageLoaderUrl(issue, "ISSUE_LOGO"), holder.issueLogo, 1);
+                loader.DisplayImage(EPaperUtil.getImageLoaderUrl(issue, "ISSUE_LOGO"), holder.issueLogo, ImageLoader.SPINNER_WHITE);
             }
         } catch (Exception e) {
         }

@@ -44,8 +44,8 @@ public class EPaperMagazineHeaderProvider extends ItemViewProvider<EPaperMagazin
 
         // The ts value changes the URL whenever Model.getUpdateTime() changes, so a fresh image is
         // requested instead of an earlier URL being reused.
-        loader.DisplayImage(HttpPathUtils.concat(IpConfigIns.getConfig().getEpaperDomain(), "/img/android/spe.png?ts=" + Model.getUpdateTime()), holder.logoImage, 0);
-        loader.DisplayImage(HttpPathUtils.concat(IpConfigIns.getConfig().getEpaperDomain(), "/img/android/spe_background" + link + ".png?ts=" + Model.getUpdateTime()), holder.backgroundImage, 0);
+        loader.DisplayImage(HttpPathUtils.concat(IpConfigIns.getConfig().getEpaperDomain(), "/img/android/spe.png?ts=" + Model.getUpdateTime()), holder.logoImage, ImageLoader.SPINNER_NONE);
+        loader.DisplayImage(HttpPathUtils.concat(IpConfigIns.getConfig().getEpaperDomain(), "/img/android/spe_background" + link + ".png?ts=" + Model.getUpdateTime()), holder.backgroundImage, ImageLoader.SPINNER_NONE);
 
         holder.backgroundImage.setOnClickListener(new View.OnClickListener() {
             @Override

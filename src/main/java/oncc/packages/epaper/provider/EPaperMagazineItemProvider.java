@@ -50,8 +50,8 @@ public class EPaperMagazineItemProvider extends ItemViewProvider<Publication, EP
         ImageLoader loader = ImageLoader.getSharedImageLoader();
 
         try {
-            loader.DisplayImage(EPaperUtil.getImageLoaderUrl(newestIssue, "MAGAZINE_LOGO"), holder.logoImageView, 2);
-            loader.DisplayImage(EPaperUtil.getImageLoaderUrl(newestIssue, "COVER"), holder.issueImageView, 2);
+            loader.DisplayImage(EPaperUtil.getImageLoaderUrl(newestIssue, "MAGAZINE_LOGO"), holder.logoImageView, ImageLoader.SPINNER_BLACK);
+            loader.DisplayImage(EPaperUtil.getImageLoaderUrl(newestIssue, "COVER"), holder.issueImageView, ImageLoader.SPINNER_BLACK);
         } catch (Exception e) {}
 
         // The click uses the publication and issue captured at this bind.

@@ -58,10 +58,10 @@ public class EPaperNewspaperProvider extends ItemViewProvider<EPaperNewspaper, E
         ImageLoader loader = ImageLoader.getSharedImageLoader();
         String link = OnccLanguage.isZhHk() ? "" : "_SC";
 
-        loader.DisplayImage(HttpPathUtils.concat(IpConfigIns.getConfig().getEpaperDomain(), "/img/android/odn.png?ts=" + Model.getUpdateTime()), holder.logoImage, 0);
+        loader.DisplayImage(HttpPathUtils.concat(IpConfigIns.getConfig().getEpaperDomain(), "/img/android/odn.png?ts=" + Model.getUpdateTime()), holder.logoImage, ImageLoader.SPINNER_NONE);
 
         String backgroundPath = HttpPathUtils.concat(IpConfigIns.getConfig().getEpaperDomain(), "/img/android/odn_background" + link + ".jpg?ts=" + Model.getUpdateTime());
-        loader.DisplayImage(backgroundPath, holder.backgroundImage, 0);
+        loader.DisplayImage(backgroundPath, holder.backgroundImage, ImageLoader.SPINNER_NONE);
         // Must get the same URL passed to the loader, since the offline check looks up the cache
         // file by that path.
         setOldDaysPlaceHolder(backgroundPath, holder);
@@ -70,7 +70,7 @@ public class EPaperNewspaperProvider extends ItemViewProvider<EPaperNewspaper, E
         } catch (Exception e) {}
 
         try {
-            loader.DisplayImage(EPaperUtil.getImageLoaderUrl(newestIssue, "COVER"), holder.issueImageView, 2);
+            loader.DisplayImage(EPaperUtil.getImageLoaderUrl(newestIssue, "COVER"), holder.issueImageView, ImageLoader.SPINNER_BLACK);
         } catch (Exception e) {}
 
         holder.issueImageView.setOnClickListener(new View.OnClickListener() {

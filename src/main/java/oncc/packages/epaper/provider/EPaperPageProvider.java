@@ -58,7 +58,7 @@ public class EPaperPageProvider extends ItemViewProvider<Page, EPaperPageProvide
     protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull Page page) {
         holder.title.setText(page.getTitle());
         ImageLoader.getSharedImageLoader().DisplayImage(new ImageLoaderBundle(page.isOdn(), imageLoaderStopRequest),
-                page.getThumbSourceFullPath(), holder.thumbnail, 1);
+                page.getThumbSourceFullPath(), holder.thumbnail, ImageLoader.SPINNER_WHITE);
         holder.itemView.setOnClickListener(v -> listener.onThumbnailClicked(page));
     }
 
