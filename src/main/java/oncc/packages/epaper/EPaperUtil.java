@@ -144,7 +144,6 @@ public class EPaperUtil {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        File file = new File(dir, type);
-        return file;
+        return new File(dir, type);
     }
 }

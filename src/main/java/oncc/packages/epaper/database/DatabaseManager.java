@@ -635,8 +635,7 @@ public class DatabaseManager extends Thread {
 		String[] selArgs = new String[] {pubcode, pubdate};
 		// Leaves the database open. updateDownloadedPage and updateDownloadedPageRevamp call this
 		// just before opening the writable database.
-		long count = DatabaseUtils.longForQuery(db, sel, selArgs);
-		return count;
+		return DatabaseUtils.longForQuery(db, sel, selArgs);
 	}
 	
 	public synchronized List<ContentValues> selectAllPages(String pubcode, String pubdate) {

@@ -597,8 +597,7 @@ public class Model {
 		// The conversion uses the vertical dpi and rounds to the nearest pixel. For example, at
 		// 320 ydpi, 48 dp gives 48 * 2 + 0.5 = 96.5, which becomes 96.
 		float px = dp * (App.getInstance().getResources().getDisplayMetrics().ydpi / 160f) + 0.5f;
-		int pixel = (int) px;
-		return pixel;
+		return (int) px;
 	}
 	
 	public static boolean isPhone(android.app.Activity act) {

@@ -246,8 +246,7 @@ public class Page {
         // The folder is photoDir inside Model.getDownloadDir(pubcode, pubdate, pageid), so all
         // three must be set.
         File file = new File(Model.getDownloadDir(pubcode, pubdate, pageid), photoDir);
-        String uriPath = "file://" + file.getAbsolutePath();
-        return uriPath;
+        return "file://" + file.getAbsolutePath();
     }
 
     // True if any stored source already holds a full http URL.
