@@ -580,8 +580,7 @@ public class AppUtils {
             try {
                 // Form encoding in UTF-8, so a space becomes "+". Empty input, or an encoding
                 // failure, returns the input unchanged.
-                String encodedStr = URLEncoder.encode(pString, "UTF-8");
-                return encodedStr;
+                return URLEncoder.encode(pString, "UTF-8");
             }
             catch (Exception e) {
             }
@@ -698,8 +697,7 @@ public class AppUtils {
     }
 
     public static float getDimension(int dimensionResourceId) {
-        float dimension = App.getInstance().getResources().getDimension(dimensionResourceId);
-        return dimension;
+        return App.getInstance().getResources().getDimension(dimensionResourceId);
     }
 
     public static boolean isEnable360()
@@ -860,8 +858,7 @@ public class AppUtils {
             // Parsed as midnight Hong Kong time. Returns null when parsing fails.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE);
             sdf.setTimeZone(TimeZone.getTimeZone("Asia/Hong_Kong"));
-            Date tempDate = sdf.parse(inputString);
-            return tempDate;
+            return sdf.parse(inputString);
         }
         catch (Exception ex) {
             return null;

@@ -57,8 +57,7 @@ public class BaseActivityResult<Input, Result> {
     }
 
     public static <Input, Result> BaseActivityResult<Input,Result> registerForActivityResult(ActivityResultCaller activityOrFragment, ActivityResultContract<Input, Result> contract) {
-        BaseActivityResult<Input,Result> baseActivityResult = new BaseActivityResult<Input, Result>(activityOrFragment, contract);
-        return baseActivityResult;
+        return new BaseActivityResult<Input, Result>(activityOrFragment, contract);
     }
 
     public static  BaseActivityResult<Intent,ActivityResult> registerForActivityResult(ActivityResultCaller activityOrFragment) {

@@ -57,7 +57,6 @@ public class CustomPacketFactory extends PacketFactory {
             return null;
         }
         // The URL is the base url followed by the event's string form.
-        Packet packet = new Packet(url+event);
-        return packet;
+        return new Packet(url+event);
     }
 }

@@ -55,8 +55,7 @@ public class PurpleUtil {
      * Screen width minus the outer padding and the inner padding, each applied on both sides.
      */
     public static float getPurpleFrameWidth() {
-        float frameWidth = App.getInstance().getScreenWidth() - (App.getInstance().getResources().getDimension(R.dimen.bless_bg_padding_left) * 2) - (App.getInstance().getResources().getDimension(R.dimen.bless_bg_inner_padding_left) * 2);
-        return frameWidth;
+        return App.getInstance().getScreenWidth() - (App.getInstance().getResources().getDimension(R.dimen.bless_bg_padding_left) * 2) - (App.getInstance().getResources().getDimension(R.dimen.bless_bg_inner_padding_left) * 2);
     }
 
     /**
@@ -165,8 +164,7 @@ public class PurpleUtil {
                 textWidth = getTextWidth(textView, initTextSize);
             }
 
-            float dp = AppUtils.convertPixelToDp(initTextSize, App.getInstance());
-            return dp;
+            return AppUtils.convertPixelToDp(initTextSize, App.getInstance());
         } catch (Exception ignored) {
             return AppUtils.convertPixelToDp(defTextSize, App.getInstance());
         }
