@@ -1291,7 +1291,7 @@ public class DatabaseManager extends Thread {
 		cs.put(ISSUE_NUMOFPAGES, issue.getNumberOfPages());
 		// The status is written as the text of the int, matching the TEXT column and the "1", "2"
 		// and "4" comparisons elsewhere.
-		cs.put(ISSUE_DOWNLOADSTATUS, new String (issue.getDownLoadStatus() + ""));
+		cs.put(ISSUE_DOWNLOADSTATUS, issue.getDownLoadStatus() + "");
 		cs.put(ISSUE_DOWNLOADEDPAGES, issue.getDownloadedPages());
 		cs.put(ISSUE_NOTIFIED, issue.isNotified());
 		
@@ -1312,7 +1312,7 @@ public class DatabaseManager extends Thread {
 		cs.put(PAGE_BIGSRC, page.getBigSource());
 		cs.put(PAGE_LOCALBIGSRC, page.getLocalBigSource());
 		cs.put(PAGE_THUMBSRC, page.thumbSrc);
-		cs.put(PAGE_DOWNLOADSTATUS, new String (page.getDownLoadStatus() + ""));
+		cs.put(PAGE_DOWNLOADSTATUS, page.getDownLoadStatus() + "");
 		cs.put(PAGE_ERRMSG, page.getErrorMsg());
 		cs.put(PAGE_SEQNUM, page.getSequenceNum());
 		

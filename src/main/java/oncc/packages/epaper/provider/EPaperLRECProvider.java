@@ -158,7 +158,7 @@ public class EPaperLRECProvider extends ItemViewProvider<EPaperLREC, EPaperLRECP
                         // 100, hence the cap below.
                         percent = visibleHeight / (double) vgHeight * 100;
                     } else {
-                        percent = 0.0D;
+                        percent = 0.0;
                     }
 
                     // True only above 50 after truncation: 50.9 becomes 50 and counts as not
