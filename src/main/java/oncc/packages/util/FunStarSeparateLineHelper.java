@@ -26,14 +26,14 @@ public class FunStarSeparateLineHelper {
      */
     public void updateImageList() {
         imageFinalList.clear();
-        getImageFinialList();
+        fillImageFinalList();
         if (isShuffleList()) {
             Collections.shuffle(imageFinalList);
         }
         currentIndex = 0;
     }
 
-    private void getImageFinialList() {
+    private void fillImageFinalList() {
         ArrayList<String> imageFinal = new ArrayList<>(imageOriginalList);
         if (imageRemoveList != null) {
             imageFinal.removeAll(imageRemoveList);
