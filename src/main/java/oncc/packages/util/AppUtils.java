@@ -950,7 +950,7 @@ public class AppUtils {
     public static boolean isShowTutorialPage() {
         boolean isShowTutorial = false;
         try {
-            String showUserGuide = App.getInstance().getSharedPreferences("myPrefs", 0)
+            String showUserGuide = App.getInstance().getSharedPreferences("myPrefs", Context.MODE_PRIVATE)
                     .getString("showUserGuide", "0");
             // A missing preference defaults to "0", which means the tutorial is shown.
             isShowTutorial = showUserGuide.equalsIgnoreCase("0");
