@@ -399,14 +399,14 @@ public class EPaperLargePageActivity extends Activity {
 
 
             @Override
-            public boolean onTouch(View v, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 // Always returns false so the WebView still receives the touch for zoom and
                 // scroll.
-                switch (arg1.getAction()) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         break;
                     case MotionEvent.ACTION_UP:
-                        onUp(arg1);
+                        onUp(event);
                         break;
                 }
                 return false;

@@ -764,8 +764,8 @@ public class EPaperPageActivity extends BaseEpaperActivity implements FlipAdCont
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
-                    ILLog.d(TAG, "viewPager: onPageScrolled: " + arg0 + "," + arg1 + "," + arg2);
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                    ILLog.d(TAG, "viewPager: onPageScrolled: " + position + "," + positionOffset + "," + positionOffsetPixels);
                 }
 
                 @Override
