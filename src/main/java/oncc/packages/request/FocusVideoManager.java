@@ -227,7 +227,7 @@ public class FocusVideoManager {
                     JSONObject jobj;
                     try {
                         XmlToJson jsonObject = new XmlToJson.Builder(videoXmlString).build();
-                        jobj = (JSONObject) jsonObject.toJson();
+                        jobj = jsonObject.toJson();
                         jobj = AppUtils.getNoEmptyStringJSONObject(jobj);
                         JsonForceListManager jsonForceListManager = new JsonForceListManager();
                         // These paths are forced to lists so that a single video, url or keyword
