@@ -229,7 +229,7 @@ public class NewsListData {
      */
     public static NewsListData creatNewsListADDate(String adZone, int position){
         NewsListData data = new NewsListData();
-        data.setType(50);
+        data.setType(NewsListAdapter.TYPE_ADVERT);
         data.setADZone(adZone);
         data.setPosition(position);
 
@@ -240,7 +240,7 @@ public class NewsListData {
     public static NewsListData createFunStarNewsListADDate(String adZone, int position){
         NewsListData data = new NewsListData();
         // Type 500, not 50, marks the fun star ad style.
-        data.setType(500);
+        data.setType(NewsListAdapter.TYPE_FUN_STAR_ADVERT);
         data.setADZone(adZone);
         data.setPosition(position);
 
@@ -358,7 +358,7 @@ public class NewsListData {
         data._360uuid = "";
         data.enable360 = "";
         data.contentJs = city+"/bkn"+ list.getLink().replace(".html",".js");
-        data.type = 61;
+        data.type = NewsListAdapter.TYPE_NEWS_NORMAL_ONE_SMALL;
         data.thumbnailCount = StringManager.optInt(list.getThumbnailCount(), 999);
         data.position = position;
 
@@ -431,7 +431,7 @@ public class NewsListData {
         data.contentJs = "";
         data.sectionColor = sectionColor;
         data.district = "";
-        data.type = 20;
+        data.type = NewsListAdapter.TYPE_ODN_NORMAL;
 
         return data;
     }
@@ -507,7 +507,7 @@ public class NewsListData {
         data.contentJs = "";
         data.sectionColor = sectionColor;
         data.district = "";
-        data.type = 20;
+        data.type = NewsListAdapter.TYPE_ODN_NORMAL;
         data.isTotalHitFilter = odnArticle.isTotalHitFilter();
 
         return data;
@@ -537,7 +537,7 @@ public class NewsListData {
         data.contentJs = city+"/bkn"+list.getLink().replace(".html",".js");
         data.showCommHeader = false;
         data.district = list.getDistrict();
-        data.type = 2;
+        data.type = NewsListAdapter.TYPE_NORMAL;
         data.themeColor = list.getThemeColor();
         data.divType = list.getDivType();
         data.isTotalHitFilter = list.isTotalHitFilter();
@@ -572,7 +572,7 @@ public class NewsListData {
             data.subSection = "";
         }
         data.contentJs = city+"/bkn"+ allList.getLink().replace(".html",".js");
-        data.type = 2;
+        data.type = NewsListAdapter.TYPE_NORMAL;
         data.thumbnailCount = StringManager.optInt(allList.getThumbnailCount(), 999);
         data.smallthumbnail = allList.getSmallthumbnail();
 
@@ -609,7 +609,7 @@ public class NewsListData {
         data.videoPath = "";
         data.videoThumbnailPath = "";
         data.contentJs = "";
-        data.type = 2;
+        data.type = NewsListAdapter.TYPE_NORMAL;
         data.district = "";
         data.themeColor = list.getThemeColor();
         data.divType = list.getDivType();
@@ -634,7 +634,7 @@ public class NewsListData {
         data.videoPath = "";
         data.videoThumbnailPath = "";
         data.contentJs = "";
-        data.type = 2;
+        data.type = NewsListAdapter.TYPE_NORMAL;
         data.district = "";
         data.themeColor = dailyNews.getThemeColor();
         data.divType = dailyNews.getDivType();
@@ -656,7 +656,7 @@ public class NewsListData {
         data.videoPath = "";
         data.videoThumbnailPath = "";
         data.contentJs = "";
-        data.type = 2;
+        data.type = NewsListAdapter.TYPE_NORMAL;
         data.district = "";
         data.themeColor = content.getThemeColor();
 
@@ -693,7 +693,7 @@ public class NewsListData {
         newsListData.section = (article.getSection() != null && !article.getSection().isEmpty()) ? article.getSection() : "";
         newsListData.articleId= article.getArticleId();
         newsListData.contentJs = "";
-        newsListData.type = 2;
+        newsListData.type = NewsListAdapter.TYPE_NORMAL;
         newsListData.district = "";
         newsListData.themeColor = article.getThemeColor();
         newsListData.divType = article.getDivType();
@@ -928,7 +928,7 @@ public class NewsListData {
 
         data.iconId = article.getIconId();
         data.iconColor = article.getIconColor();
-        data.type = 2;
+        data.type = NewsListAdapter.TYPE_NORMAL;
         data.district = article.getDistrict();
         data.themeColor = article.getThemeColor();
         data.divType = article.getDivType();
@@ -973,7 +973,7 @@ public class NewsListData {
 
         data.iconId = article.getIconId();
         data.iconColor = article.getIconColor();
-        data.type = 2;
+        data.type = NewsListAdapter.TYPE_NORMAL;
         data.district = article.getDistrict();
         data.themeColor = article.getThemeColor();
         data.divType = article.getDivType();
@@ -1008,7 +1008,7 @@ public class NewsListData {
 
     public static NewsListData createSportLive() {
         NewsListData data = new NewsListData();
-        data.type = 121;
+        data.type = NewsListAdapter.TYPE_SPORT_LIVE;
 
         return data;
     }
@@ -1044,7 +1044,7 @@ public class NewsListData {
         data.contentJs = city + "/bkn" + object.getChLink().replace(".html", ".js");
         data.iconId = object.getIconUuid();
         data.iconColor = object.getIconColor();
-        data.type = 2;
+        data.type = NewsListAdapter.TYPE_NORMAL;
         data.district = object.getDistrict();
         data.themeColor = object.getThemeColor();
         data.divType = object.getDivType();
@@ -1054,7 +1054,7 @@ public class NewsListData {
 
     public static NewsListData createRacingEmptyIcon() {
         NewsListData data = new NewsListData();
-        data.type = 202;
+        data.type = NewsListAdapter.TYPE_RACING_EMPTY_ICON;
 
         return data;
     }
@@ -1816,7 +1816,7 @@ public class NewsListData {
      * Types 200 and 201 are the full-search items.
      */
     public boolean isFullSearch() {
-        return getType() == 200 || getType() == 201;
+        return getType() == NewsListAdapter.TYPE_FULL_SEARCH_ONCC || getType() == NewsListAdapter.TYPE_FULL_SEARCH_ODN;
     }
 
     public String getFullFocusPhoto() { return !TextUtils.isEmpty(fullFocusPhoto) ? fullFocusPhoto : ""; }
@@ -2013,37 +2013,37 @@ public class NewsListData {
         // Each item type gets its own subclass. Unknown types fall back to the same class as 60,
         // so a new type needs a case here to get its own class.
         switch (itemType) {
-            case 60:
+            case NewsListAdapter.TYPE_NEWS_NORMAL_ONE_BIG:
                 return new OntvNewsListDataNormalOneBig();
 
-            case 61:
+            case NewsListAdapter.TYPE_NEWS_NORMAL_ONE_SMALL:
                 return new OntvNewsListDataNormalOneSmall();
 
-            case 62:
+            case NewsListAdapter.TYPE_NEWS_NORMAL_EVEN:
                 return new OntvNewsListDataNormalEven();
 
-            case 63:
+            case NewsListAdapter.TYPE_NEWS_NORMAL_SINGLE:
                 return new OntvNewsListDataNormalSingle();
 
-            case 64:
+            case NewsListAdapter.TYPE_NEWS_NORMAL_SINGLE_BIG:
                 return new OntvNewsListDataNormalSingleBig();
 
-            case 65:
+            case NewsListAdapter.TYPE_NEWS_NORMAL_0A:
                 return new OntvNewsListDataNormal0a();
 
-            case 123:
+            case NewsListAdapter.TYPE_NEWS_NORMAL_TWO_BIG:
                 return new OntvNewsListDataNormalTwoBig();
 
-            case 125:
+            case NewsListAdapter.TYPE_NEWS_NORMAL_ONE_BIG_TWO_SMALL:
                 return new OntvNewsListDataNormalOneBigTwoSmall();
 
-            case 127:
+            case NewsListAdapter.TYPE_NEWS_NORMAL_ONE_BIG_THREE_SMALL:
                 return new OntvNewsListDataNormalOneBigThreeSmall();
 
-            case 102:
+            case NewsListAdapter.TYPE_NEWS_NORMAL_DP:
                 return new OntvNewsListDataNormalDp();
 
-            case 152:
+            case NewsListAdapter.TYPE_NEWS_FULL_FOCUS:
                 return new OntvNewsListDataFullFocus();
 
             default:
@@ -2057,12 +2057,12 @@ public class NewsListData {
      */
     public static int getOnTvNewListItemType(OntvNewsListJsonData onTvNewsListData) {
         if (onTvNewsListData == null || AppUtils.nullToEmpty(onTvNewsListData.getSectionCode()).equals("832"))
-            return 60;
+            return NewsListAdapter.TYPE_NEWS_NORMAL_ONE_BIG;
 
         try {
             return ItemTypeManager.getLayoutTypeInt(ItemTypeManager.Type.NEWS, onTvNewsListData.getList_layout(), getThumbnailCountForLayoutType(onTvNewsListData), false);
         } catch (Exception e) {
-            return 60;
+            return NewsListAdapter.TYPE_NEWS_NORMAL_ONE_BIG;
         }
     }
 }
