@@ -2,6 +2,7 @@ package oncc.packages.jsondata.newslist;
 
 import oncc.packages.common.StringManager;
 import oncc.packages.core.App;
+import oncc.packages.drawerfragment_bkn.pager_subfragment.NewsListAdapter;
 
 public class NewsListDataLongLive extends NewsListData {
 
@@ -44,7 +45,7 @@ public class NewsListDataLongLive extends NewsListData {
         newsListData.thumbnailCount = StringManager.optInt(focusNews.getThumbnailCount(), 999);
         newsListData.iconId = focusNews.getIconId();
         newsListData.iconColor = focusNews.getIconColor();
-        newsListData.type = 2;
+        newsListData.type = NewsListAdapter.TYPE_NORMAL;
         newsListData.district = focusNews.getDistrict();
         newsListData.themeColor = focusNews.getThemeColor();
         newsListData.divType = focusNews.getDivType();
