@@ -28,6 +28,7 @@ import oncc.packages.drawerfragment_bkn.ontvRevamp.TvApi;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.bean.VideoListItem;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.gson.OntvVideoGson;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.helper.OntvRequestHelper;
+import oncc.packages.drawerfragment_bkn.pager_subfragment.NewsListAdapter;
 import oncc.packages.http_request.CusSubscriber;
 import oncc.packages.http_request.RetrofitManager;
 import oncc.packages.http_request.RxSubHandler;
@@ -375,7 +376,7 @@ public class FocusVideoManager {
                 VideoListItem videoListItem = new VideoListItem(multimediaRecord, nicamList,
                         IpConfigIns.getConfig().getOntvVideoDomain(), IpConfigIns.getConfig().getOntvVideoThumbnailDomain());
                 NewsListData newsListData = NewsListData.createPushListVideoData(videoListItem, newsListIndex, menuItemData.page_id);
-                newsListData.setType(110);
+                newsListData.setType(NewsListAdapter.TYPE_NEWS_FOCUS_VIDEO);
                 newsListData.setMenuItemData(App.getInstance().findMenuItemDataByFragTv(videoListItem.getMainTvChannelId()));
                 result.add(index, newsListData);
                 offset++;
@@ -400,7 +401,7 @@ public class FocusVideoManager {
                 VideoListItem videoListItem = new VideoListItem(multimediaRecord, nicamList,
                         IpConfigIns.getConfig().getOntvVideoDomain(), IpConfigIns.getConfig().getOntvVideoThumbnailDomain());
                 NewsListData newsListData = NewsListData.createPushListVideoData(videoListItem, newsListIndex, menuItemData.page_id);
-                newsListData.setType(200);
+                newsListData.setType(NewsListAdapter.TYPE_FUN_STAR_FOCUS_VIDEO);
                 newsListData.setMenuItemData(App.getInstance().findMenuItemDataByFragTv(videoListItem.getMainTvChannelId()));
                 result.add(index, newsListData);
                 offset++;
