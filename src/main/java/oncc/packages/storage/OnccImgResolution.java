@@ -8,6 +8,7 @@ import java.util.Locale;
 
 import oncc.packages.common.SectionCodeMap;
 import oncc.packages.core.App;
+import oncc.packages.drawerfragment_bkn.pager_subfragment.NewsListAdapter;
 import oncc.packages.instance.BasicConfigIns;
 import oncc.packages.jsondata.newslist.NewsListData;
 
@@ -145,6 +146,9 @@ public class OnccImgResolution {
      * These are item types whose thumbnail is never replaced by either replaceHdThumbnail method.
      */
     private static int[] createNotAllowList() {
-        return new int[]{70, 74, 61, 65, 13, 67, 100, 51, 76};
+        return new int[]{NewsListAdapter.TYPE_SPORT_NORMAL_ONE_SMALL, NewsListAdapter.TYPE_ENT_NORMAL_ONE_SMALL,
+                NewsListAdapter.TYPE_NEWS_NORMAL_ONE_SMALL, NewsListAdapter.TYPE_NEWS_NORMAL_0A, NewsListAdapter.TYPE_HITCOUNT,
+                NewsListAdapter.TYPE_LIFESTYLE_NORMAL_ONE_SMALL, NewsListAdapter.TYPE_KEYWORD_NEWS_LIST, NewsListAdapter.TYPE_PUSH_LIST,
+                NewsListAdapter.TYPE_SPORT_NORMAL_0A};
     }
 }
