@@ -453,8 +453,7 @@ public class GaHandler {
     private static String getTimeStamp() {
         Date d = new Date();
         SimpleDateFormat UrchinFormat = new SimpleDateFormat("ddMMyyyyhhmmss", Locale.CHINESE);
-        String timeStamp = UrchinFormat.format(d);
-        return timeStamp;
+        return UrchinFormat.format(d);
     }
 
     /**
