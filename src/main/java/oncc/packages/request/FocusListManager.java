@@ -274,8 +274,7 @@ public class FocusListManager {
                             // Only the first formatted entry's focus news is used. Arrays.asList
                             // gives a fixed-size list backed by that array, so it can be sorted
                             // but not resized.
-                            List<FocusNews> locCrates = Arrays.asList(App.getInstance().getFormattedFocusList(response)[0].getFocusNews());
-                            return Observable.just(locCrates);
+                            return Observable.just(Arrays.asList(App.getInstance().getFormattedFocusList(response)[0].getFocusNews()));
                         }catch (Exception e){
                             e.printStackTrace();
                             return Observable.just(null);
