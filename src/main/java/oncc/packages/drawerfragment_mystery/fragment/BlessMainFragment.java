@@ -169,15 +169,15 @@ public class BlessMainFragment extends BaseOverlayFragment {
             return;
         }
 
-        ViewGroup blessBackground = (ViewGroup) getView().findViewById(R.id.blessBackground);
-        ImageView imgLeftLine = (ImageView) getView().findViewById(R.id.imgLeftLine);
-        ImageView imgRightLine = (ImageView) getView().findViewById(R.id.imgRightLine);
-        ImageView imgTopLine = (ImageView) getView().findViewById(R.id.imgTopLine);
-        ImageView imgBottomLine = (ImageView) getView().findViewById(R.id.imgBottomLine);
-        ImageView imgLeftTopCorner = (ImageView) getView().findViewById(R.id.imgLeftTopCorner);
-        ImageView imgRightTopCorner = (ImageView) getView().findViewById(R.id.imgRightTopCorner);
-        ImageView imgLeftBottomCorner = (ImageView) getView().findViewById(R.id.imgLeftBottomCorner);
-        ImageView imgRightBottomCorner = (ImageView) getView().findViewById(R.id.imgRightBottomCorner);
+        ViewGroup blessBackground = getView().findViewById(R.id.blessBackground);
+        ImageView imgLeftLine = getView().findViewById(R.id.imgLeftLine);
+        ImageView imgRightLine = getView().findViewById(R.id.imgRightLine);
+        ImageView imgTopLine = getView().findViewById(R.id.imgTopLine);
+        ImageView imgBottomLine = getView().findViewById(R.id.imgBottomLine);
+        ImageView imgLeftTopCorner = getView().findViewById(R.id.imgLeftTopCorner);
+        ImageView imgRightTopCorner = getView().findViewById(R.id.imgRightTopCorner);
+        ImageView imgLeftBottomCorner = getView().findViewById(R.id.imgLeftBottomCorner);
+        ImageView imgRightBottomCorner = getView().findViewById(R.id.imgRightBottomCorner);
 
         // Any type other than WONG, CHE or SKY, including null-safe fallthroughs such as LUI, uses
         // the "d" resource set. The same rule applies to every frame piece below.

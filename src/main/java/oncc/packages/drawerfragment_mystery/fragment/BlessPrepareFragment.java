@@ -88,7 +88,7 @@ public class BlessPrepareFragment extends Fragment {
         // The download only fills the per-type cache and is started first so it runs during
         // layout. The draw reads whatever is cached when the delay ends.
         fetchResult();
-        imgLoading = (ImageView) getView().findViewById(R.id.imgLoading);
+        imgLoading = getView().findViewById(R.id.imgLoading);
         // A height of 0 means the parent did not know its size, so the height is taken from this
         // view after its first layout.
         if (containerHeight != 0) {
@@ -329,7 +329,7 @@ public class BlessPrepareFragment extends Fragment {
         // The logo takes 40% of the height. For example, 1200 px gives 480 px.
         int imgLogoHeight = (int) (containerHeight * 0.4);
 
-        ImageView imgLogo = (ImageView) getView().findViewById(R.id.imgLogo);
+        ImageView imgLogo = getView().findViewById(R.id.imgLogo);
         imgLogo.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
         imgLogo.getLayoutParams().height = imgLogoHeight;
         int localBlessDrawable = getBlessDrawableId();
@@ -346,14 +346,14 @@ public class BlessPrepareFragment extends Fragment {
                         App.getInstance().getResources().getDimension(R.dimen.bless_prepare_shake_margin_top) -
                         imgLogoHeight - textPadding2));
 
-        TextView tvMessage = (TextView) getView().findViewById(R.id.tvMessage);
+        TextView tvMessage = getView().findViewById(R.id.tvMessage);
         tvMessage.setText(App.getInstance().translate(getString(R.string.bless_msg)));
         tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSizeInDp);
         int hPadding = App.getInstance().dpToPx(20d);
         int vPadding = (int) getTextPaddingTop();
         tvMessage.setPadding(hPadding, vPadding, hPadding, vPadding);
 
-        TextView tvOr = (TextView) getView().findViewById(R.id.tvOr);
+        TextView tvOr = getView().findViewById(R.id.tvOr);
         tvOr.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSizeInDp);
         if (hasSensor) {
             tvOr.setVisibility(View.VISIBLE);
@@ -362,14 +362,14 @@ public class BlessPrepareFragment extends Fragment {
             tvOr.setVisibility(View.GONE);
         }
 
-        ImageView imgPress = (ImageView) getView().findViewById(R.id.imgPress);
+        ImageView imgPress = getView().findViewById(R.id.imgPress);
         int press = OnccLanguage.isZhHk() ? R.drawable.draw_tc : R.drawable.draw_sc;
         imgPress.setImageResource(press);
         imgPress.getLayoutParams().height = App.getInstance().dpToPx(getBottomHeight());
         imgPress.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
         imgPress.setOnClickListener(view -> goBlessing());
 
-        ImageView imgShake = (ImageView) getView().findViewById(R.id.imgShake);
+        ImageView imgShake = getView().findViewById(R.id.imgShake);
         int shake = OnccLanguage.isZhHk() ? R.drawable.skake_tc : R.drawable.skake_sc;
         imgShake.setImageResource(shake);
         imgShake.getLayoutParams().height = App.getInstance().dpToPx(getShakeBottomHeight());

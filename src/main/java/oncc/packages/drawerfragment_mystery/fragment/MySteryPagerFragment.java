@@ -113,7 +113,7 @@ public class MySteryPagerFragment extends AbstractFrontPagePagerFragment {
                     : (country.equalsIgnoreCase("tw")) ? ThemeManager.Theme.TW : ThemeManager.Theme.HK;
             ThemeManager themeManager = new ThemeManager(theme, false);
 
-            final CusToolbar toolbar = (CusToolbar) getActivity().findViewById(R.id.custoolbar);
+            final CusToolbar toolbar = getActivity().findViewById(R.id.custoolbar);
             toolbar.setTitle((item != null) ? item.frag_name : "", themeManager);
         }
         catch (Exception ex) {
@@ -147,14 +147,14 @@ public class MySteryPagerFragment extends AbstractFrontPagePagerFragment {
 
     @Override
     public void setTopMenuByMenuItem(TopMenu.MenuItemData item) {
-        final CusToolbar toolbar = (CusToolbar) getActivity().findViewById(R.id.custoolbar);
+        final CusToolbar toolbar = getActivity().findViewById(R.id.custoolbar);
         // The toolbar and bottom bar stay on mystery whatever item is selected.
         if(toolbar != null) toolbar.select("mystery", false);
     }
 
     @Override
     public void setBottomTabBarByMenuItem(TopMenu.MenuItemData item) {
-        final BottomTabBar bottomlayout = (BottomTabBar) getActivity().findViewById(R.id.bottomTabBar);
+        final BottomTabBar bottomlayout = getActivity().findViewById(R.id.bottomTabBar);
         if(bottomlayout != null) bottomlayout.select("mystery");
     }
 }
