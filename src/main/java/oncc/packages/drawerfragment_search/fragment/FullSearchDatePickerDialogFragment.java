@@ -99,9 +99,9 @@ public class FullSearchDatePickerDialogFragment extends DialogFragment implement
         int minuteNumberPickerId = systemResources.getIdentifier("minute", "id", "android");
         int amPmNumberPickerId = systemResources.getIdentifier("amPm", "id", "android");
 
-        NumberPicker hourNumberPicker = (NumberPicker) datePickerDialog.getDatePicker().findViewById(hourNumberPickerId);
-        NumberPicker minuteNumberPicker = (NumberPicker) datePickerDialog.getDatePicker().findViewById(minuteNumberPickerId);
-        NumberPicker amPmNumberPicker = (NumberPicker) datePickerDialog.getDatePicker().findViewById(amPmNumberPickerId);
+        NumberPicker hourNumberPicker = datePickerDialog.getDatePicker().findViewById(hourNumberPickerId);
+        NumberPicker minuteNumberPicker = datePickerDialog.getDatePicker().findViewById(minuteNumberPickerId);
+        NumberPicker amPmNumberPicker = datePickerDialog.getDatePicker().findViewById(amPmNumberPickerId);
 
         setNumberPickerDividerColour(hourNumberPicker);
         setNumberPickerDividerColour(minuteNumberPicker);
