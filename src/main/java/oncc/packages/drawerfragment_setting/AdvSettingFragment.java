@@ -69,21 +69,21 @@ public class AdvSettingFragment extends Fragment {
     }
 
     public void initView() {
-        txt_phone = (TextView) getView().findViewById(R.id.phone);
-        txt_fax = (TextView) getView().findViewById(R.id.fax);
-        txt_email = (TextView) getView().findViewById(R.id.email);
-        txt_price = (TextView) getView().findViewById(R.id.Pricetxt);
-        txt_copyrigt = (TextView) getView().findViewById(R.id.Copyrigttxt);
-        txt_member = (TextView) getView().findViewById(R.id.Membertxt);
-        txt_contact = (TextView) getView().findViewById(R.id.Contacttxt);
-        txt_relationship = (TextView) getView().findViewById(R.id.Relatinoshiptxt);
-        txt_adlabel = (TextView) getView().findViewById(R.id.adCorrect);
-        contactContainer = (LinearLayout) getView().findViewById(R.id.contactContainer);
+        txt_phone = getView().findViewById(R.id.phone);
+        txt_fax = getView().findViewById(R.id.fax);
+        txt_email = getView().findViewById(R.id.email);
+        txt_price = getView().findViewById(R.id.Pricetxt);
+        txt_copyrigt = getView().findViewById(R.id.Copyrigttxt);
+        txt_member = getView().findViewById(R.id.Membertxt);
+        txt_contact = getView().findViewById(R.id.Contacttxt);
+        txt_relationship = getView().findViewById(R.id.Relatinoshiptxt);
+        txt_adlabel = getView().findViewById(R.id.adCorrect);
+        contactContainer = getView().findViewById(R.id.contactContainer);
         // Sizes scale against a 1080-unit design. On 1440x2560, width 1000 gives 1333 px and
         // height 230 gives 545 px.
         contactContainer.getLayoutParams().height = calContainerHeight(230);
         contactContainer.getLayoutParams().width = calContainerWidth(1000);
-        advInfoContainer = (LinearLayout) getView().findViewById(R.id.advInfoContainer);
+        advInfoContainer = getView().findViewById(R.id.advInfoContainer);
         advInfoContainer.getLayoutParams().width = calContainerWidth(1000);
         advInfoContainer.getLayoutParams().height = calContainerHeight(142);
         //set textview

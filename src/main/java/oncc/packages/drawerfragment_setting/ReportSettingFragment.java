@@ -359,8 +359,8 @@ public class ReportSettingFragment extends Fragment implements ReportStatisticIn
       this.mReportMediaItems = new ArrayList<>();
     }
 
-    mPreviewImgContainer1 = (LinearLayout) getActivity().findViewById(R.id.previewImgContainer1);
-    mPreviewImgContainer2 = (LinearLayout) getActivity().findViewById(R.id.previewImgContainer2);
+    mPreviewImgContainer1 = getActivity().findViewById(R.id.previewImgContainer1);
+    mPreviewImgContainer2 = getActivity().findViewById(R.id.previewImgContainer2);
     // The preview rows fill the screen width minus a 12/640 margin on each side. The height is a
     // fifth of that, to fit five slots. On a 1080 px wide screen the margin is 20, giving 1040 x
     // 208.
@@ -375,18 +375,18 @@ public class ReportSettingFragment extends Fragment implements ReportStatisticIn
     this.showPreviewForSelectedItem(this.mPreviewImgContainer2);
 
     //Icon Position
-    LinearLayout iconContainer = (LinearLayout) getView().findViewById(R.id.icon_container);
+    LinearLayout iconContainer = getView().findViewById(R.id.icon_container);
     int iconMgBottom = App.getInstance().calcPx(1080,20);
     int iconMgAll = App.getInstance().calcPx(1080,32);
     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) iconContainer.getLayoutParams();
     params.setMargins(iconMgAll,0,0,iconMgBottom);
     iconContainer.setLayoutParams(params);
 
-    ImageView whatsappIcon = (ImageView) getView().findViewById(R.id.whatsapp_icon);
-    ImageView lineIcon = (ImageView) getView().findViewById(R.id.line_icon);
-    ImageView wechatIcon = (ImageView) getView().findViewById(R.id.wechat_icon);
-    ImageView telegramIcon = (ImageView) getView().findViewById(R.id.telegram_icon);
-    ImageView smsIcon = (ImageView) getView().findViewById(R.id.sms_icon);
+    ImageView whatsappIcon = getView().findViewById(R.id.whatsapp_icon);
+    ImageView lineIcon = getView().findViewById(R.id.line_icon);
+    ImageView wechatIcon = getView().findViewById(R.id.wechat_icon);
+    ImageView telegramIcon = getView().findViewById(R.id.telegram_icon);
+    ImageView smsIcon = getView().findViewById(R.id.sms_icon);
     whatsappIcon.getLayoutParams().width = App.getInstance().calcPx(1080,90);
     whatsappIcon.getLayoutParams().height = App.getInstance().calcPx(1080,90);
     lineIcon.getLayoutParams().width = App.getInstance().calcPx(1080,90);
@@ -644,9 +644,9 @@ public class ReportSettingFragment extends Fragment implements ReportStatisticIn
   private void progressBarLoading() {
     try {
       View loadingContainer = getActivity().findViewById(R.id.report_loading_container);
-      ImageView bg = (ImageView) getActivity().findViewById(R.id.report_bg);
-      GifImageView load = (GifImageView) getActivity().findViewById(R.id.report_load);
-      ImageView back = (ImageView) getActivity().findViewById(R.id.report_back);
+      ImageView bg = getActivity().findViewById(R.id.report_bg);
+      GifImageView load = getActivity().findViewById(R.id.report_load);
+      ImageView back = getActivity().findViewById(R.id.report_back);
       View yes = getActivity().findViewById(R.id.traffic_report_confirm);
       View no = getActivity().findViewById(R.id.traffic_report_cancel);
       bg.setImageResource(OnccLanguage.isZhHk()?R.drawable.report_loading_bg_processing_tc:R.drawable.report_loading_bg_processing_sc);
@@ -675,9 +675,9 @@ public class ReportSettingFragment extends Fragment implements ReportStatisticIn
   private void progressBarSuccess() {
     try {
       View loadingContainer = getActivity().findViewById(R.id.report_loading_container);
-      ImageView bg = (ImageView) getActivity().findViewById(R.id.report_bg);
-      GifImageView load = (GifImageView) getActivity().findViewById(R.id.report_load);
-      ImageView back = (ImageView) getActivity().findViewById(R.id.report_back);
+      ImageView bg = getActivity().findViewById(R.id.report_bg);
+      GifImageView load = getActivity().findViewById(R.id.report_load);
+      ImageView back = getActivity().findViewById(R.id.report_back);
       View yes = getActivity().findViewById(R.id.traffic_report_confirm);
       View no = getActivity().findViewById(R.id.traffic_report_cancel);
       bg.setImageResource(OnccLanguage.isZhHk()?R.drawable.report_tn_thank_you_icon:R.drawable.report_sn_thank_you_icon);
@@ -703,9 +703,9 @@ public class ReportSettingFragment extends Fragment implements ReportStatisticIn
   private void progressBarFail() {
     try {
       View loadingContainer = getActivity().findViewById(R.id.report_loading_container);
-      ImageView bg = (ImageView) getActivity().findViewById(R.id.report_bg);
-      GifImageView load = (GifImageView) getActivity().findViewById(R.id.report_load);
-      ImageView back = (ImageView) getActivity().findViewById(R.id.report_back);
+      ImageView bg = getActivity().findViewById(R.id.report_bg);
+      GifImageView load = getActivity().findViewById(R.id.report_load);
+      ImageView back = getActivity().findViewById(R.id.report_back);
       View yes = getActivity().findViewById(R.id.traffic_report_confirm);
       View no = getActivity().findViewById(R.id.traffic_report_cancel);
       bg.setImageResource(OnccLanguage.isZhHk()?R.drawable.report_loading_bg_fail_tc:R.drawable.report_loading_bg_fail_sc);
@@ -821,8 +821,8 @@ public class ReportSettingFragment extends Fragment implements ReportStatisticIn
    */
   private int getInputValidState() {
 
-    EditText contentText = (EditText) getView().findViewById(R.id.setting_content);
-    EditText emailText = (EditText) getView().findViewById(R.id.contactEmail);
+    EditText contentText = getView().findViewById(R.id.setting_content);
+    EditText emailText = getView().findViewById(R.id.contactEmail);
     if (contentText.getText().toString().isEmpty()) {
       return ERROR_CONTENT_EMPTY;
     }
@@ -907,10 +907,10 @@ public class ReportSettingFragment extends Fragment implements ReportStatisticIn
       _subscription = null;
     }
     progressBarLoading();
-    EditText content = (EditText) getView().findViewById(R.id.setting_content);
-    EditText email = (EditText) getView().findViewById(R.id.contactEmail);
-    EditText contactName = (EditText) getView().findViewById(R.id.contactName);
-    EditText contactTel = (EditText) getView().findViewById(R.id.contactTel);
+    EditText content = getView().findViewById(R.id.setting_content);
+    EditText email = getView().findViewById(R.id.contactEmail);
+    EditText contactName = getView().findViewById(R.id.contactName);
+    EditText contactTel = getView().findViewById(R.id.contactTel);
 
     RequestBody rbContent = RequestBody.create(MediaType.parse("multipart/form-data"), content.getText().toString());
     RequestBody rbEmail = RequestBody.create(MediaType.parse("multipart/form-data"), email.getText().toString());
@@ -1676,8 +1676,8 @@ public class ReportSettingFragment extends Fragment implements ReportStatisticIn
    */
   private void refreshMediaItemIcon() {
     try {
-      LinearLayout container1 = (LinearLayout) getActivity().findViewById(R.id.previewImgContainer1);
-      LinearLayout container2 = (LinearLayout) getActivity().findViewById(R.id.previewImgContainer2);
+      LinearLayout container1 = getActivity().findViewById(R.id.previewImgContainer1);
+      LinearLayout container2 = getActivity().findViewById(R.id.previewImgContainer2);
       if (mReportMediaItems.size() > 0&&mReportMediaItems.size() <= 5) {
         container1.setVisibility(View.VISIBLE);
         container2.setVisibility(View.GONE);

@@ -91,7 +91,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         setThemeColor();
         setLanguage();
         setTickBox();
-        TextView title = (TextView) getView().findViewById(R.id.version_id);
+        TextView title = getView().findViewById(R.id.version_id);
         if (title != null)
             title.setText(AppUtils.getAppVersion());
     }
@@ -199,8 +199,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     private void setUserGuideTickAction() {
         View root = getView();
         if(root == null)return;
-        final ImageView userguide_show = (ImageView) root.findViewById(R.id.userguide_show);
-        final ImageView userguide_start = (ImageView) root.findViewById(R.id.userguide_start);
+        final ImageView userguide_show = root.findViewById(R.id.userguide_show);
+        final ImageView userguide_start = root.findViewById(R.id.userguide_start);
         userguide_show.setImageResource(OnccLanguage.isZhHk() ?  R.drawable.star_guide_show_off_tc : R.drawable.star_guide_show_off_sc );
         userguide_start.setImageResource(OnccLanguage.isZhHk() ?  R.drawable.star_guide_start_tc : R.drawable.star_guide_start_sc );
         userguide_show.setOnClickListener(v -> {
@@ -744,7 +744,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
 
 
-        ImageView backgroundImageView = (ImageView) getView().findViewById(R.id.backgroundContainer);
+        ImageView backgroundImageView = getView().findViewById(R.id.backgroundContainer);
         // The background is loaded through BitmapManager.getBitmap565 rather than from the layout.
         backgroundImageView.setImageBitmap(BitmapManager.getBitmap565(R.drawable.setting_bg_fixed));
     }
@@ -795,7 +795,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             }
         }
 
-        license = (TextView) getView().findViewById(R.id.license);
+        license = getView().findViewById(R.id.license);
         license.setOnClickListener(this);
         getView().findViewById(R.id.privacy).setOnClickListener(this);
     }
@@ -862,7 +862,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                     image.setImageResource(R.drawable.setting_more_down_cn);
                 }
             }
-            ImageView imgSaleTitle = (ImageView) getView().findViewById(R.id.setting_member_title);
+            ImageView imgSaleTitle = getView().findViewById(R.id.setting_member_title);
             imgSaleTitle.setImageResource(usingTC ? R.drawable.setting_member_tc : R.drawable.setting_member_sc);
 
             image.setOnClickListener(this);
