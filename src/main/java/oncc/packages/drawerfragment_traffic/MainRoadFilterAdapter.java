@@ -523,7 +523,7 @@ public class MainRoadFilterAdapter extends RecyclerView.Adapter<MainRoadFilterAd
 
         public ViewHolder_TYPE_TEXT(View itemView) {
             super(itemView);
-            this.text    = (TextView)   itemView.findViewById(R.id.text);
+            this.text    = itemView.findViewById(R.id.text);
         }
     }
 
@@ -541,14 +541,14 @@ public class MainRoadFilterAdapter extends RecyclerView.Adapter<MainRoadFilterAd
 
         public ViewHolder_TYPE_REGION_CHECKBOX_GROUP(View itemView) {
             super(itemView);
-            this.searchText       = (EditText)             itemView.findViewById(R.id.searchText);
-            this.regionTitle      = (TextView)             itemView.findViewById(R.id.region);
-            this.arrow            = (ImageView)            itemView.findViewById(R.id.arrow);
-            this.expandableLayout = (ExpandableLayout)     itemView.findViewById(R.id.expandable_layout);
-            this.rList            = (RecyclerView)         itemView.findViewById(R.id._rList);
-            this.container        = (FrameLayout)          itemView.findViewById(R.id.container);
-            this.searchContainer  = (View)                 itemView.findViewById(R.id.searchContainer);
-            this.searchBg  = (ImageView)                   itemView.findViewById(R.id.searchBg);
+            this.searchText       = itemView.findViewById(R.id.searchText);
+            this.regionTitle      = itemView.findViewById(R.id.region);
+            this.arrow            = itemView.findViewById(R.id.arrow);
+            this.expandableLayout = itemView.findViewById(R.id.expandable_layout);
+            this.rList            = itemView.findViewById(R.id._rList);
+            this.container        = itemView.findViewById(R.id.container);
+            this.searchContainer  = itemView.findViewById(R.id.searchContainer);
+            this.searchBg  = itemView.findViewById(R.id.searchBg);
             // New holders start collapsed; onBindViewHolder then applies the group's stored state.
             this.expandableLayout.collapse(false);
         }
@@ -593,20 +593,20 @@ public class MainRoadFilterAdapter extends RecyclerView.Adapter<MainRoadFilterAd
 
         public ViewHolder_TYPE_QUICK_FILTER_GROUP(View itemView) {
             super(itemView);
-            this.main_road_Btn       = (ImageView)         itemView.findViewById(R.id.main_road_Btn);
-            this.hk_Btn = (ImageView)         itemView.findViewById(R.id.hk_Btn);
-            this.kowloon_Btn       = (ImageView)         itemView.findViewById(R.id.kowloon_Btn);
-            this.tsuewan_Btn         = (ImageView)         itemView.findViewById(R.id.tsuewan_Btn);
-            this.tuenmun_Btn       = (ImageView)         itemView.findViewById(R.id.tuenmun_Btn);
-            this.taipo_Btn         = (ImageView)         itemView.findViewById(R.id.taipo_Btn);
-            this.shatin_Btn       = (ImageView)         itemView.findViewById(R.id.shatin_Btn);
-            this.lantau_Btn       = (ImageView)         itemView.findViewById(R.id.lantau_Btn);
-            this.all_select_Btn       = (ImageView)         itemView.findViewById(R.id.all_select_Btn);
-            this.all_unselect_Btn       = (ImageView)         itemView.findViewById(R.id.all_unselect_Btn);
-            this.confirm_Btn       = (ImageView)         itemView.findViewById(R.id.confirm_Btn);
-            this.selectBtnContainer  = (LinearLayout)       itemView.findViewById(R.id.selectBtnContainer);
-            this.filterTitle  = (TextView)       itemView.findViewById(R.id.filterTitle);
-            this.defaultSettingBtn = (ImageView)         itemView.findViewById(R.id.default_setting_Btn);
+            this.main_road_Btn       = itemView.findViewById(R.id.main_road_Btn);
+            this.hk_Btn = itemView.findViewById(R.id.hk_Btn);
+            this.kowloon_Btn       = itemView.findViewById(R.id.kowloon_Btn);
+            this.tsuewan_Btn         = itemView.findViewById(R.id.tsuewan_Btn);
+            this.tuenmun_Btn       = itemView.findViewById(R.id.tuenmun_Btn);
+            this.taipo_Btn         = itemView.findViewById(R.id.taipo_Btn);
+            this.shatin_Btn       = itemView.findViewById(R.id.shatin_Btn);
+            this.lantau_Btn       = itemView.findViewById(R.id.lantau_Btn);
+            this.all_select_Btn       = itemView.findViewById(R.id.all_select_Btn);
+            this.all_unselect_Btn       = itemView.findViewById(R.id.all_unselect_Btn);
+            this.confirm_Btn       = itemView.findViewById(R.id.confirm_Btn);
+            this.selectBtnContainer  = itemView.findViewById(R.id.selectBtnContainer);
+            this.filterTitle  = itemView.findViewById(R.id.filterTitle);
+            this.defaultSettingBtn = itemView.findViewById(R.id.default_setting_Btn);
             this.defaultSettingBtn.setOnClickListener(this);
             this.all_select_Btn.setOnClickListener(this);
             this.all_unselect_Btn.setOnClickListener(this);

@@ -133,13 +133,13 @@ public class MainRoadFilterButton extends FrameLayout implements  MainRoadFilter
         Activity activity = ContextHelper.getActivityFromView(this) ;
         if(activity!=null){
             try{
-                final View report_loading_container = (View) activity.findViewById(R.id.report_loading_container);
-                ImageView report_bg = (ImageView) activity.findViewById(R.id.report_bg);
-                GifImageView load = (GifImageView) activity.findViewById(R.id.report_load);
-                ImageView traffic_report_confirm = (ImageView) activity.findViewById(R.id.traffic_report_confirm);
-                ImageView traffic_report_cancel = (ImageView) activity.findViewById(R.id.traffic_report_cancel);
-                ImageView report_back = (ImageView) activity.findViewById(R.id.report_back);
-                LinearLayout buttonContainer = (LinearLayout) activity.findViewById(R.id.trafficbuttonContainer);
+                final View report_loading_container = activity.findViewById(R.id.report_loading_container);
+                ImageView report_bg = activity.findViewById(R.id.report_bg);
+                GifImageView load = activity.findViewById(R.id.report_load);
+                ImageView traffic_report_confirm = activity.findViewById(R.id.traffic_report_confirm);
+                ImageView traffic_report_cancel = activity.findViewById(R.id.traffic_report_cancel);
+                ImageView report_back = activity.findViewById(R.id.report_back);
+                LinearLayout buttonContainer = activity.findViewById(R.id.trafficbuttonContainer);
                 GlideLoader.load565Bitmap(report_bg,OnccLanguage.isZhHk()?R.drawable.traffic_notice_tc:R.drawable.traffic_notice_sc);
                 GlideLoader.load565Bitmap(traffic_report_confirm,OnccLanguage.isZhHk()?R.drawable.btn_yes_tc:R.drawable.btn_yes_sc);
                 GlideLoader.load565Bitmap(traffic_report_cancel,OnccLanguage.isZhHk()?R.drawable.btn_no_tc:R.drawable.btn_no_sc);

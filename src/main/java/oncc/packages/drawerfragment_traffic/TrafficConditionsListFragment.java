@@ -142,18 +142,18 @@ public class TrafficConditionsListFragment extends AddOnLifeCyclePagerSubFragmen
         // The page's position in the pager, default 0. The same key is compared with the
         // ViewPager's current item to tell whether this page is showing.
         final int fragPos = getArguments().getInt("pagerPosition", 0);
-        topMenu = (TopMenu) getActivity().findViewById(R.id.topMenu);
+        topMenu = getActivity().findViewById(R.id.topMenu);
         _menuItem = topMenu.getMenuItemAddOn(fragPos);
-        filterButton = (MainRoadFilterButton) view.findViewById(R.id.filterButton);
-        filterContainer = (MainRoadFilterContainer) view.findViewById(R.id.filterContainer);
+        filterButton = view.findViewById(R.id.filterButton);
+        filterContainer = view.findViewById(R.id.filterContainer);
         filterButton.setFilterContainer(filterContainer);
         filterButton.setIsVisibleToUerListener(this);
 
-        _swLayout = (SwipeRefreshLayout) view.findViewById(R.id.swLayout);
+        _swLayout = view.findViewById(R.id.swLayout);
         _swLayout.setOnRefreshListener(this);
         _swLayout.setRefreshing(false);
 
-        _rList = (RecyclerView) view.findViewById(R.id.rList);
+        _rList = view.findViewById(R.id.rList);
         addOnScrollListener();
         if (topMenu != null)
             topMenu.addAddOnScrollListener(_rList);
@@ -385,7 +385,7 @@ public class TrafficConditionsListFragment extends AddOnLifeCyclePagerSubFragmen
 
         _newsListAdapter.setData(_newsListData);
 
-        ViewPager pager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager pager = getActivity().findViewById(R.id.vpager);
         int pagerPosition = getArguments().getInt("pagerPosition", 0);
         // Ads are loaded only when this fragment is the pager's current page, so off-screen pages
         // do not request them.
@@ -494,7 +494,7 @@ public class TrafficConditionsListFragment extends AddOnLifeCyclePagerSubFragmen
         // The offset listener reference is cleared only if the app bar is found. If it is missing,
         // the field keeps the listener.
         if (_onOffsetChangedListener != null) {
-            AppBarLayout appbar = (AppBarLayout) getActivity().findViewById(R.id.appbar);
+            AppBarLayout appbar = getActivity().findViewById(R.id.appbar);
             if (appbar != null) {
                 appbar.removeOnOffsetChangedListener(_onOffsetChangedListener);
                 _onOffsetChangedListener = null;
@@ -509,7 +509,7 @@ public class TrafficConditionsListFragment extends AddOnLifeCyclePagerSubFragmen
 
     public void addOnScrollListener() {
         //set appbar listener
-        AppBarLayout appbar = (AppBarLayout) getActivity().findViewById(R.id.appbar);
+        AppBarLayout appbar = getActivity().findViewById(R.id.appbar);
         if (appbar != null) {
             _onOffsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
                 @Override
@@ -571,7 +571,7 @@ public class TrafficConditionsListFragment extends AddOnLifeCyclePagerSubFragmen
 
     @Override
     protected void backCallBack() {
-        ViewPager pager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager pager = getActivity().findViewById(R.id.vpager);
         int pagerPosition = getArguments().getInt("pagerPosition", 0);
 
         // Analytics and the banner apply only to the visible page, and are skipped while the
@@ -598,7 +598,7 @@ public class TrafficConditionsListFragment extends AddOnLifeCyclePagerSubFragmen
         loadBottomBanner();
 
         /*select top tab idx*/
-        CusToolbar cusToolbar = (CusToolbar) getActivity().findViewById(R.id.custoolbar);
+        CusToolbar cusToolbar = getActivity().findViewById(R.id.custoolbar);
         cusToolbar.select(_menuItem.titlebar_section, false);
     }
 
@@ -606,7 +606,7 @@ public class TrafficConditionsListFragment extends AddOnLifeCyclePagerSubFragmen
         // The banner controller is created once and reused on later calls; reuse cleans its
         // WebView without destroying it.
         if (mBannerController == null) {
-            LinearLayout mLinearLayout = (LinearLayout) getActivity().findViewById(R.id.bannerLayer);
+            LinearLayout mLinearLayout = getActivity().findViewById(R.id.bannerLayer);
             mBannerController = new BannerController(getActivity(), mLinearLayout, _menuItem.frag_adPosKey);
         } else {
             //if page resume cleanWebView whitout  destroyWebview()
@@ -627,7 +627,7 @@ public class TrafficConditionsListFragment extends AddOnLifeCyclePagerSubFragmen
     }
 
     public void startPageLoadAds() {
-        ViewPager viewPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager viewPager = getActivity().findViewById(R.id.vpager);
         int pagerPosition = getArguments().getInt("pagerPosition", 0);
         if (viewPager.getCurrentItem() == pagerPosition) {
             loadBottomBanner();
@@ -637,7 +637,7 @@ public class TrafficConditionsListFragment extends AddOnLifeCyclePagerSubFragmen
 
     @Override
     protected void refreshCallBack() {
-        ViewPager pager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager pager = getActivity().findViewById(R.id.vpager);
         int pagerPosition = getArguments().getInt("pagerPosition", 0);
 
         if (pager.getCurrentItem() == pagerPosition) {

@@ -158,14 +158,14 @@ public class TrafficNewsListFragment extends AddOnLifeCyclePagerSubFragment impl
         // Requires a "pagerPosition" argument. It selects this page's menu item, which supplies
         // section codes, ad keys and the day limit.
         int pageId = bundle1.getInt("pagerPosition");
-        topMenu = (TopMenu) getActivity().findViewById(R.id.topMenu);
+        topMenu = getActivity().findViewById(R.id.topMenu);
         _menuItem = topMenu.getMenuItemAddOn(pageId);
 
-        _swLayout = (SwipeRefreshLayout) view.findViewById(R.id.swLayout);
+        _swLayout = view.findViewById(R.id.swLayout);
         _swLayout.setOnRefreshListener(this);
         _swLayout.setRefreshing(false);
 
-        _rList = (RecyclerView) view.findViewById(R.id.rList);
+        _rList = view.findViewById(R.id.rList);
 
         addOnScrollListener();
 
@@ -216,7 +216,7 @@ public class TrafficNewsListFragment extends AddOnLifeCyclePagerSubFragment impl
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(getActivity(), 1);
         _rList.setLayoutManager(mGridLayoutManager);
 
-        ImageView progMsgImg = (ImageView) view.findViewById(R.id.progMsgImg);
+        ImageView progMsgImg = view.findViewById(R.id.progMsgImg);
         // Runs when the long wait times out. It cancels the pending request and releases the
         // load-more lock so a later scroll can retry.
         _lManager = new LongWaitManager(progMsgImg, new Runnable() {
@@ -637,7 +637,7 @@ public class TrafficNewsListFragment extends AddOnLifeCyclePagerSubFragment impl
         } else {
             _newsListAdapter.removeLoadMore();
         }
-        ViewPager vpager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vpager = getActivity().findViewById(R.id.vpager);
         Bundle bundle1 = getArguments();
         int pageId = bundle1.getInt("pagerPosition");
         //廣告需等到有取到資料後再load
@@ -775,7 +775,7 @@ public class TrafficNewsListFragment extends AddOnLifeCyclePagerSubFragment impl
 
     public void removeOnScrollListener(){
         if(_onOffsetChangedListener != null) {
-            AppBarLayout appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.appbar);
+            AppBarLayout appBarLayout = getActivity().findViewById(R.id.appbar);
             // Without the app bar the listener reference is kept and not detached.
             if(appBarLayout != null){
                 appBarLayout.removeOnOffsetChangedListener(_onOffsetChangedListener);
@@ -795,7 +795,7 @@ public class TrafficNewsListFragment extends AddOnLifeCyclePagerSubFragment impl
      * so their calls sit inside try blocks.
      */
     public void addOnScrollListener(){
-        AppBarLayout appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.appbar);
+        AppBarLayout appBarLayout = getActivity().findViewById(R.id.appbar);
         if(appBarLayout != null){
             _onOffsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
                 @Override
@@ -848,7 +848,7 @@ public class TrafficNewsListFragment extends AddOnLifeCyclePagerSubFragment impl
 
     @Override
     protected void backCallBack() {
-        final ViewPager vpager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        final ViewPager vpager = getActivity().findViewById(R.id.vpager);
         Bundle bundle1 = getArguments();
         int pageId = bundle1.getInt("pagerPosition");
         // Analytics, banner and toolbar selection only happen when this fragment is the current
@@ -881,14 +881,14 @@ public class TrafficNewsListFragment extends AddOnLifeCyclePagerSubFragment impl
             loadBottomBanner();
 
             // reselect the main page by active
-            CusToolbar cusToolbar = (CusToolbar) getActivity().findViewById(R.id.custoolbar);
+            CusToolbar cusToolbar = getActivity().findViewById(R.id.custoolbar);
             cusToolbar.select(_menuItem.titlebar_section, false);
         }
     }
 
     public void loadBottomBanner() {
         if(mBannerController == null){
-            LinearLayout bannerLayer = (LinearLayout) getActivity().findViewById(R.id.bannerLayer);
+            LinearLayout bannerLayer = getActivity().findViewById(R.id.bannerLayer);
             mBannerController = new BannerController(getActivity(), bannerLayer, _menuItem.frag_adPosKey);
         }else{
             // An existing banner is cleared and reused rather than recreated.
@@ -906,7 +906,7 @@ public class TrafficNewsListFragment extends AddOnLifeCyclePagerSubFragment impl
     }
 
     public void startPageLoadAds(){
-        final ViewPager vpager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        final ViewPager vpager = getActivity().findViewById(R.id.vpager);
         Bundle bundle1 = getArguments();
         int pageId = bundle1.getInt("pagerPosition");
         if (vpager.getCurrentItem() == pageId) {
@@ -918,7 +918,7 @@ public class TrafficNewsListFragment extends AddOnLifeCyclePagerSubFragment impl
 
     @Override
     protected void refreshCallBack() {
-        final ViewPager vpager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        final ViewPager vpager = getActivity().findViewById(R.id.vpager);
         Bundle bundle1 = getArguments();
         int pageId = bundle1.getInt("pagerPosition");
         // Analytics and ads are sent only for the current pager page.

@@ -67,11 +67,11 @@ public class TrafficUserGuideFragment extends Fragment
             type = getArguments().getString("type", "traffic_condition");
         }
         container = (FrameLayout) parent.findViewById(R.id.container);
-        btnContainer = (LinearLayout) parent.findViewById(R.id.btn_container);
-        innerContainer = (View) parent.findViewById(R.id.innerContainer);
-        bgImage = (ImageView) parent.findViewById(R.id.bgImage);
-        btn_notShowAgain = (ImageView) parent.findViewById(R.id.btn_notShowAgain);
-        btn_startUse = (ImageView) parent.findViewById(R.id.btn_startUse);
+        btnContainer = parent.findViewById(R.id.btn_container);
+        innerContainer = parent.findViewById(R.id.innerContainer);
+        bgImage = parent.findViewById(R.id.bgImage);
+        btn_notShowAgain = parent.findViewById(R.id.btn_notShowAgain);
+        btn_startUse = parent.findViewById(R.id.btn_startUse);
         // Sizes are given against a 1080-wide design. The background and its container share one
         // size, 1080 by 1330.
         bgImage.getLayoutParams().width = container.getLayoutParams().width = App.getInstance().calcPx(1080.0, 1080.0);
