@@ -111,7 +111,7 @@ public class LuxuryCateContentFragment extends AddOnLifeCyclePagerSubFragment im
         super.onViewCreated(view, savedInstanceState);
         getArgs();
 
-        _rList = (RecyclerView) view.findViewById(R.id.rList);
+        _rList = view.findViewById(R.id.rList);
         // No off-screen rows are kept aside, so each row is rebound when it scrolls back in.
         _rList.setItemViewCacheSize(0);
         callbackManager = CallbackManager.Factory.create();
@@ -557,8 +557,8 @@ public class LuxuryCateContentFragment extends AddOnLifeCyclePagerSubFragment im
             View middle1 = mActivity.findViewById(R.id.kBknews);
             View middle2 = mActivity.findViewById(R.id.shareBtn);
             View right1 = mActivity.findViewById(R.id.kodnnews);
-            ImageView left1 = (ImageView) mActivity.findViewById(R.id.kLeftBtn);
-            ImageView right2 = (ImageView) mActivity.findViewById(R.id.kRightBtn);
+            ImageView left1 = mActivity.findViewById(R.id.kLeftBtn);
+            ImageView right2 = mActivity.findViewById(R.id.kRightBtn);
 
             left2.setOnClickListener(null);
             int themeColor = ContextCompat.getColor(getContext(), R.color.luxury_theme);
@@ -570,7 +570,7 @@ public class LuxuryCateContentFragment extends AddOnLifeCyclePagerSubFragment im
                 @Override
                 public void onClick(View view) {
                     try {
-                        ViewPager viewPager = (ViewPager) mActivity.findViewById(R.id.viewPager);
+                        ViewPager viewPager = mActivity.findViewById(R.id.viewPager);
                         int currentPage = viewPager.getCurrentItem();
                         // ViewPager clamps the index, so pressing left on the first page stays on
                         // it.
@@ -585,7 +585,7 @@ public class LuxuryCateContentFragment extends AddOnLifeCyclePagerSubFragment im
                 @Override
                 public void onClick(View view) {
                     try {
-                        ViewPager viewPager = (ViewPager) mActivity.findViewById(R.id.viewPager);
+                        ViewPager viewPager = mActivity.findViewById(R.id.viewPager);
                         int currentPage = viewPager.getCurrentItem();
                         viewPager.setCurrentItem(currentPage + 1);
                     } catch (Exception e) {

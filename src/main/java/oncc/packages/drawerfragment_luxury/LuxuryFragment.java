@@ -83,7 +83,7 @@ public class LuxuryFragment extends Fragment
 
         getArgs();
 
-        _rList = (RecyclerView) view.findViewById(R.id.rList);
+        _rList = view.findViewById(R.id.rList);
         luxuryListAdapter = new MultiTypeAdapter();
         luxuryListAdapter.register(LuxuryHeader.class, new LuxuryHeaderViewProvider());
         luxuryListAdapter.register(LuxuryListData.class, new LuxuryListItemViewProvider());
@@ -101,7 +101,7 @@ public class LuxuryFragment extends Fragment
         // The controller is built once and reused. Later calls clear its web view and load again.
         // The banner layout is looked up in the activity, not in this fragment's view.
         if (mBannerController == null) {
-            LinearLayout bannerLayout = (LinearLayout) this.getActivity().findViewById(R.id.bannerLayer);
+            LinearLayout bannerLayout = this.getActivity().findViewById(R.id.bannerLayer);
             mBannerController = new BannerController(getActivity(), bannerLayout, "otherswebview");
         } else {
             mBannerController.cleanWebViewWithoutDestroy();

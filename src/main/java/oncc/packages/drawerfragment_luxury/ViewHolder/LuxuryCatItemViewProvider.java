@@ -66,9 +66,9 @@ public class LuxuryCatItemViewProvider extends ItemViewProvider<LuxuryListData, 
         ViewHolder(View itemView) {
             super(itemView);
 
-            image = (ImageView) itemView.findViewById(R.id.image);
-            text = (TextView) itemView.findViewById(R.id.text);
-            layout = (ViewGroup) itemView.findViewById(R.id.layout);
+            image = itemView.findViewById(R.id.image);
+            text = itemView.findViewById(R.id.text);
+            layout = itemView.findViewById(R.id.layout);
             playBtn = itemView.findViewById(R.id.playBtn);
             playBtn.getLayoutParams().width = App.getInstance().calcPx(640, 35);
             playBtn.getLayoutParams().height = App.getInstance().calcPx(640, 35);

@@ -85,10 +85,10 @@ public class LuxuryContentContentViewProvider extends ItemViewProvider<LuxuryCon
         ViewHolder(View itemView) {
             super(itemView);
 
-            content_content_topborder = (ImageView) itemView.findViewById(R.id.content_content_topborder);
-            content_content_bottomborder = (ImageView) itemView.findViewById(R.id.content_content_bottomborder);
-            content_content_para1 = (TextView) itemView.findViewById(R.id.content_para1);
-            content_content_para2 = (TextView) itemView.findViewById(R.id.content_para2);
+            content_content_topborder = itemView.findViewById(R.id.content_content_topborder);
+            content_content_bottomborder = itemView.findViewById(R.id.content_content_bottomborder);
+            content_content_para1 = itemView.findViewById(R.id.content_para1);
+            content_content_para2 = itemView.findViewById(R.id.content_para2);
         }
     }
 }

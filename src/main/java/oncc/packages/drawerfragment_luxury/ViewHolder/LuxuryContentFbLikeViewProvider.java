@@ -49,9 +49,9 @@ public class LuxuryContentFbLikeViewProvider extends ItemViewProvider<LuxuryCont
         ViewHolder(View itemView) {
             super(itemView);
 
-            fblikeContainer = (LinearLayout) itemView.findViewById(R.id.fblikeContainer);
-            fbbox = (TextView) itemView.findViewById(R.id.fbbox);
-            fbborder = (ImageView) itemView.findViewById(R.id.fbborder);
+            fblikeContainer = itemView.findViewById(R.id.fblikeContainer);
+            fbbox = itemView.findViewById(R.id.fbbox);
+            fbborder = itemView.findViewById(R.id.fbborder);
             // Set once when the holder is created, not on each bind.
             fblikeContainer.setMinimumWidth(App.getInstance().calcPx(720, 250));
         }

@@ -74,8 +74,8 @@ public class LuxuryContentPhotoViewProvider extends ItemViewProvider<LuxuryConte
         ViewHolder(View itemView) {
             super(itemView);
 
-            content_image_image = (ImageView) itemView.findViewById(R.id.content_image);
-            content_image_caption = (TextView) itemView.findViewById(R.id.content_caption);
+            content_image_image = itemView.findViewById(R.id.content_image);
+            content_image_caption = itemView.findViewById(R.id.content_caption);
         }
     }
 }

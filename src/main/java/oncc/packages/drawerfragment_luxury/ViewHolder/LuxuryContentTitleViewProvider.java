@@ -55,7 +55,7 @@ public class LuxuryContentTitleViewProvider extends ItemViewProvider<LuxuryConte
         ViewHolder(View itemView) {
             super(itemView);
 
-            content_title = (TextView) itemView.findViewById(R.id.content_title);
+            content_title = itemView.findViewById(R.id.content_title);
         }
     }
 }

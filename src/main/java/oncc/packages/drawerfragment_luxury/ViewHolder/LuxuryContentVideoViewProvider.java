@@ -83,11 +83,11 @@ public class LuxuryContentVideoViewProvider extends ItemViewProvider<LuxuryConte
         ViewHolder(View itemView) {
             super(itemView);
 
-            content_video_container = (ViewGroup) itemView.findViewById(R.id.content_video_container);
-            content_video_label_left = (TextView) itemView.findViewById(R.id.content_video_label_left);
-            content_video_label_right = (TextView) itemView.findViewById(R.id.content_video_label_right);
-            content_video_image = (ImageView) itemView.findViewById(R.id.content_video_image);
-            content_video_playicon = (ImageView) itemView.findViewById(R.id.content_video_playicon);
+            content_video_container = itemView.findViewById(R.id.content_video_container);
+            content_video_label_left = itemView.findViewById(R.id.content_video_label_left);
+            content_video_label_right = itemView.findViewById(R.id.content_video_label_right);
+            content_video_image = itemView.findViewById(R.id.content_video_image);
+            content_video_playicon = itemView.findViewById(R.id.content_video_playicon);
         }
     }
 }

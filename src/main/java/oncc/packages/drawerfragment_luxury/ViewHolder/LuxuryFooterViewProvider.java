@@ -42,7 +42,7 @@ public class LuxuryFooterViewProvider extends ItemViewProvider<LuxuryFooter,Luxu
         ViewHolder(View itemView) {
             super(itemView);
 
-            root_footer_text = (TextView)itemView.findViewById(R.id.text);
+            root_footer_text = itemView.findViewById(R.id.text);
 
         }
 

@@ -90,9 +90,9 @@ public class LuxuryListItemViewProvider extends ItemViewProvider<LuxuryListData,
 
         ViewHolder(final View itemView) {
             super(itemView);
-            root_cat_text = (TextView)itemView.findViewById(R.id.text);
-            root_cat_image = (ImageView)itemView.findViewById(R.id.image);
-            root_cat_image_parent = (ViewGroup)itemView.findViewById(R.id.image_parent);
+            root_cat_text = itemView.findViewById(R.id.text);
+            root_cat_image = itemView.findViewById(R.id.image);
+            root_cat_image_parent = itemView.findViewById(R.id.image_parent);
 
             // Until the first bind replaces it, a tap calls itemClick on the context, which must
             // implement ListItemClickInterface.
