@@ -98,17 +98,17 @@ public class LuckyNumberAdapter extends BaseAdapter {
 
         public ViewHolder(View view) {
 
-            icon_container = (LinearLayout) view.findViewById(R.id.icon_container);
+            icon_container = view.findViewById(R.id.icon_container);
             // Sized once per inflated row, to the full screen width.
             icon_container.getLayoutParams().height = App.getInstance().calcPx(1080, 80);
             icon_container.getLayoutParams().width = App.getInstance().getScreenWidth();
 
-            icon1 = (ImageView) view.findViewById(R.id.icon1);
-            icon2 = (ImageView) view.findViewById(R.id.icon2);
-            icon3 = (ImageView) view.findViewById(R.id.icon3);
-            icon4 = (ImageView) view.findViewById(R.id.icon4);
-            icon5 = (ImageView) view.findViewById(R.id.icon5);
-            icon6 = (ImageView) view.findViewById(R.id.icon6);
+            icon1 = view.findViewById(R.id.icon1);
+            icon2 = view.findViewById(R.id.icon2);
+            icon3 = view.findViewById(R.id.icon3);
+            icon4 = view.findViewById(R.id.icon4);
+            icon5 = view.findViewById(R.id.icon5);
+            icon6 = view.findViewById(R.id.icon6);
         }
     }
 

@@ -180,17 +180,17 @@ public class MarkSixLastTenResultAdapter extends RecyclerView.Adapter<MarkSixLas
         private LinearLayout container;
         public ViewHolder(View itemView) {
             super(itemView);
-            date = (TextView)itemView.findViewById(R.id.date);
-            num1 = (ImageView)itemView.findViewById(R.id.num1);
-            num2 = (ImageView)itemView.findViewById(R.id.num2);
-            num3 = (ImageView)itemView.findViewById(R.id.num3);
-            num4 = (ImageView)itemView.findViewById(R.id.num4);
-            num5 = (ImageView)itemView.findViewById(R.id.num5);
-            num6 = (ImageView)itemView.findViewById(R.id.num6);
-            num7 = (ImageView)itemView.findViewById(R.id.num7);
-            icon_add2 = (ImageView)itemView.findViewById(R.id.icon_add2);
-            container = (LinearLayout)itemView.findViewById(R.id.container);
-            title = (TextView)itemView.findViewById(R.id.title);
+            date = itemView.findViewById(R.id.date);
+            num1 = itemView.findViewById(R.id.num1);
+            num2 = itemView.findViewById(R.id.num2);
+            num3 = itemView.findViewById(R.id.num3);
+            num4 = itemView.findViewById(R.id.num4);
+            num5 = itemView.findViewById(R.id.num5);
+            num6 = itemView.findViewById(R.id.num6);
+            num7 = itemView.findViewById(R.id.num7);
+            icon_add2 = itemView.findViewById(R.id.icon_add2);
+            container = itemView.findViewById(R.id.container);
+            title = itemView.findViewById(R.id.title);
         }
 
     }

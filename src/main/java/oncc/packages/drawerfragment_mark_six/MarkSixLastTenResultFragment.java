@@ -107,16 +107,16 @@ public class MarkSixLastTenResultFragment extends
         // current item.
         int fragIndex = getArguments().getInt("pagerPosition");
 
-        topMenu = (TopMenu) getActivity().findViewById(R.id.topMenu);
+        topMenu = getActivity().findViewById(R.id.topMenu);
         _menuItem = topMenu.getMenuItemAddOn(fragIndex);
 
-        _swLayout = (SwipeRefreshLayout) view.findViewById(R.id.swLayout);
+        _swLayout = view.findViewById(R.id.swLayout);
         _swLayout.setOnRefreshListener(this);
         _swLayout.setRefreshing(false);
 
         _adapter = new MarkSixLastTenResultAdapter(getActivity());
 
-        _rList = (RecyclerView) view.findViewById(R.id.rList);
+        _rList = view.findViewById(R.id.rList);
         _rList.setAdapter(_adapter);
 
         CusLinearLayoutManager layoutManager = new CusLinearLayoutManager(getActivity());
@@ -341,7 +341,7 @@ public class MarkSixLastTenResultFragment extends
 
     @Override
     protected void backCallBack() {
-        ViewPager vPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vPager = getActivity().findViewById(R.id.vpager);
         int fragIndex = getArguments().getInt("pagerPosition");
         // ViewPager also builds neighbouring pages. Only the page on screen logs GA, loads the
         // banner and selects the toolbar section.
@@ -368,7 +368,7 @@ public class MarkSixLastTenResultFragment extends
         // The banner controller is created once per view lifetime and afterwards cleared and
         // reused for each load.
         if (mBannerController == null) {
-            LinearLayout bannerzone = (LinearLayout) getActivity().findViewById(R.id.bannerLayer);
+            LinearLayout bannerzone = getActivity().findViewById(R.id.bannerLayer);
             mBannerController = new BannerController(getActivity(), bannerzone, _menuItem.frag_adPosKey);
         } else {
             mBannerController.cleanWebViewWithoutDestroy();
@@ -387,7 +387,7 @@ public class MarkSixLastTenResultFragment extends
     }
 
     public void startPageLoadAds() {
-        ViewPager vPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vPager = getActivity().findViewById(R.id.vpager);
         int fragIndex = getArguments().getInt("pagerPosition");
         // Ads load only for the page currently shown in the pager.
         if (vPager.getCurrentItem() == fragIndex) {
@@ -398,7 +398,7 @@ public class MarkSixLastTenResultFragment extends
 
     @Override
     protected void refreshCallBack() {
-        ViewPager vPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vPager = getActivity().findViewById(R.id.vpager);
         int fragIndex = getArguments().getInt("pagerPosition");
         if (vPager.getCurrentItem() == fragIndex) {
             GaHandler.gaLogWithScreenName(getActivity(),

@@ -131,11 +131,11 @@ public class MarkSixNewsListFragment extends AddOnLifeCyclePagerSubFragment impl
         this.topMenu = getActivity().findViewById(R.id.topMenu);
         _menuItem = topMenu.getMenuItemAddOn(position);
 
-        _swLayout = (SwipeRefreshLayout) view.findViewById(R.id.swLayout);
+        _swLayout = view.findViewById(R.id.swLayout);
         _swLayout.setOnRefreshListener(this);
         _swLayout.setRefreshing(false);
 
-        _rList = (RecyclerView) view.findViewById(R.id.rList);
+        _rList = view.findViewById(R.id.rList);
         _newsListData = new ArrayList<>();
         _newsListAdapter = new NewsListAdapter(getActivity(), this, this, _menuItem.frag_adPosKey,new NewsListAdapter.OnItemClickListener() {
             @Override
@@ -408,7 +408,7 @@ public class MarkSixNewsListFragment extends AddOnLifeCyclePagerSubFragment impl
         else
             _newsListAdapter.removeLoadMore();
 
-        ViewPager vpager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vpager = getActivity().findViewById(R.id.vpager);
         int position = getArguments().getInt("pagerPosition");
         // Ads load only when this fragment is the page shown in the pager.
         if (vpager.getCurrentItem() == position)
@@ -589,7 +589,7 @@ public class MarkSixNewsListFragment extends AddOnLifeCyclePagerSubFragment impl
 
     //只在此頁為當前頁時載入廣告
     public void startPageLoadAds(){
-        ViewPager vpager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vpager = getActivity().findViewById(R.id.vpager);
         int position = getArguments().getInt("pagerPosition");
         if (vpager.getCurrentItem() == position){
             loadBottomBanner();
@@ -605,7 +605,7 @@ public class MarkSixNewsListFragment extends AddOnLifeCyclePagerSubFragment impl
     }
 
     protected void backCallBack() {
-        ViewPager vpager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vpager = getActivity().findViewById(R.id.vpager);
         int position = getArguments().getInt("pagerPosition");
         // Analytics and the banner run only for the page currently shown in the pager.
         if (vpager.getCurrentItem() == position) {
@@ -620,7 +620,7 @@ public class MarkSixNewsListFragment extends AddOnLifeCyclePagerSubFragment impl
     }
 
     protected void refreshCallBack() {
-        ViewPager vpager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vpager = getActivity().findViewById(R.id.vpager);
         int position = getArguments().getInt("pagerPosition");
         if (vpager.getCurrentItem() == position) {
             GaHandler.gaLogWithScreenName(getActivity(), _menuItem.ga_screenName, _menuItem.urchin_tag + "/main", _menuItem.urchin_content + "_主頁", "主頁", "Finish loading", null, null);

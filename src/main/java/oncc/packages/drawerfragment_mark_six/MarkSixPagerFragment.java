@@ -28,13 +28,13 @@ public class MarkSixPagerFragment extends AbstractFrontPagePagerFragment impleme
 
     @Override
     public void setBottomTabBarByMenuItem(TopMenu.MenuItemData item) {
-        BottomTabBar bottomTabBar = (BottomTabBar) getActivity().findViewById(R.id.bottomTabBar);
+        BottomTabBar bottomTabBar = getActivity().findViewById(R.id.bottomTabBar);
         bottomTabBar.select("MarkSix");
     }
 
     @Override
     public void setTopMenuByMenuItem(TopMenu.MenuItemData item) {
-        CusToolbar cusToolbar = (CusToolbar) getActivity().findViewById(R.id.custoolbar);
+        CusToolbar cusToolbar = getActivity().findViewById(R.id.custoolbar);
         cusToolbar.select("MarkSix", false);
     }
 
@@ -137,7 +137,7 @@ public class MarkSixPagerFragment extends AbstractFrontPagePagerFragment impleme
         else
             theme = ThemeManager.Theme.HK;
         ThemeManager themeManager = new ThemeManager(theme, false);
-        CusToolbar cusToolbar = (CusToolbar) getActivity().findViewById(R.id.custoolbar);
+        CusToolbar cusToolbar = getActivity().findViewById(R.id.custoolbar);
         cusToolbar.setTitle(item.frag_name, themeManager);
     }
 

@@ -106,13 +106,13 @@ public class MarkSixResultFragment extends AddOnLifeCyclePagerSubFragment implem
         // current-page checks.
         int _pagePosition = args.getInt("pagerPosition");
 
-        topMenu = (TopMenu)getActivity().findViewById(R.id.topMenu);
+        topMenu = getActivity().findViewById(R.id.topMenu);
         _menuItem = topMenu.getMenuItemAddOn(_pagePosition);
 
-        _swLayout = (SwipeRefreshLayout)view.findViewById(R.id.swLayout);
+        _swLayout = view.findViewById(R.id.swLayout);
         _swLayout.setOnRefreshListener(this);
         _swLayout.setRefreshing(false);
-        _rList = (RecyclerView)view.findViewById(R.id.rList);
+        _rList = view.findViewById(R.id.rList);
 
         mAdapter = new MultiTypeAdapter();
         MarkSixResultProvider provider = new MarkSixResultProvider();
@@ -301,7 +301,7 @@ public class MarkSixResultFragment extends AddOnLifeCyclePagerSubFragment implem
 
     @Override
     protected void backCallBack() {
-        ViewPager _vPager = (ViewPager)getActivity().findViewById(R.id.vpager);
+        ViewPager _vPager = getActivity().findViewById(R.id.vpager);
         Bundle args = getArguments();
         int _pagePosition = args.getInt("pagerPosition");
         // Analytics, ads and toolbar selection apply only when this fragment is the pager's
@@ -313,13 +313,13 @@ public class MarkSixResultFragment extends AddOnLifeCyclePagerSubFragment implem
                 GaHandler.gaLogEventOnly(getActivity(), _menuItem.ga_screenName, _menuItem.urchin_tag+"/main/load_more1", _menuItem.urchin_content +"_主頁延伸1", "主頁延伸1", "Finish loading", null, null);
             //讀取Ads
             loadBottomBanner();
-            CusToolbar custoolbar = (CusToolbar) getActivity().findViewById(R.id.custoolbar);
+            CusToolbar custoolbar = getActivity().findViewById(R.id.custoolbar);
             custoolbar.select(_menuItem.titlebar_section, false);
         }
     }
 
     public void startPageLoadAds(){
-        ViewPager _vPager = (ViewPager)getActivity().findViewById(R.id.vpager);
+        ViewPager _vPager = getActivity().findViewById(R.id.vpager);
         Bundle args = getArguments();
         int _pagePosition = args.getInt("pagerPosition");
         if(_vPager.getCurrentItem()==_pagePosition ) {
@@ -332,7 +332,7 @@ public class MarkSixResultFragment extends AddOnLifeCyclePagerSubFragment implem
         // The banner controller is created once and reused; later calls only clear its web view
         // before loading again.
         if(mBannerController==null) {
-            LinearLayout bannerPlaceHolder = (LinearLayout) getActivity().findViewById(R.id.bannerLayer);
+            LinearLayout bannerPlaceHolder = getActivity().findViewById(R.id.bannerLayer);
             mBannerController = new BannerController(getActivity(), bannerPlaceHolder, _menuItem.frag_adPosKey);//列表用
         }else{
             mBannerController.cleanWebViewWithoutDestroy();
@@ -351,7 +351,7 @@ public class MarkSixResultFragment extends AddOnLifeCyclePagerSubFragment implem
 
     @Override
     protected void refreshCallBack() {
-        ViewPager _vPager = (ViewPager)getActivity().findViewById(R.id.vpager);
+        ViewPager _vPager = getActivity().findViewById(R.id.vpager);
         Bundle args = getArguments();
         int _pagePosition = args.getInt("pagerPosition");
         if(_vPager.getCurrentItem()==_pagePosition ) {
