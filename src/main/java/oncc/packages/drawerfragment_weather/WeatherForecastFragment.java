@@ -131,7 +131,7 @@ public class WeatherForecastFragment extends AddOnLifeCyclePagerSubFragment impl
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         int pagerPosition = getArguments().getInt("pagerPosition");
-        topMenu = (TopMenu) getActivity().findViewById(R.id.topMenu);
+        topMenu = getActivity().findViewById(R.id.topMenu);
         _menuItem = topMenu.getMenuItemAddOn(pagerPosition);
 
         m_selectedPosition = getArguments().getInt("selectedPosition");
@@ -167,12 +167,12 @@ public class WeatherForecastFragment extends AddOnLifeCyclePagerSubFragment impl
                 );
 
 
-        _swLayout = (SwipeRefreshLayout) view.findViewById(R.id._swLayout);
+        _swLayout = view.findViewById(R.id._swLayout);
         _swLayout.setOnRefreshListener(this);
         _swLayout.setRefreshing(false);
 
         //RecyclerView
-        _rList = (RecyclerView) view.findViewById(R.id.rList);
+        _rList = view.findViewById(R.id.rList);
         // The list scrolls as part of the outer NestedScrollView, whose scroll events the top menu
         // follows.
         _rList.setNestedScrollingEnabled(false);
@@ -181,7 +181,7 @@ public class WeatherForecastFragment extends AddOnLifeCyclePagerSubFragment impl
         _rList.setLayoutManager(gridLayoutManager);
 
         /* init nestedScrollView */
-        nestedScrollView = (NestedScrollView) view.findViewById(R.id.nested_scroll_view);
+        nestedScrollView = view.findViewById(R.id.nested_scroll_view);
         if ( null != topMenu) {
             topMenu.addAddOnScrollListener(nestedScrollView);
         }
@@ -490,7 +490,7 @@ public class WeatherForecastFragment extends AddOnLifeCyclePagerSubFragment impl
 
     @Override
     protected void backCallBack() {
-        ViewPager viewPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager viewPager = getActivity().findViewById(R.id.vpager);
         int pPos = getArguments().getInt("pagerPosition");
         // Analytics, the banner and the toolbar selection apply only when this fragment is the
         // page currently shown in the ViewPager.
@@ -503,14 +503,14 @@ public class WeatherForecastFragment extends AddOnLifeCyclePagerSubFragment impl
             }
             loadBottomBanner();
 
-            CusToolbar cusToolbar = (CusToolbar) getActivity().findViewById(R.id.custoolbar);
+            CusToolbar cusToolbar = getActivity().findViewById(R.id.custoolbar);
             cusToolbar.select(_menuItem.titlebar_section, false);
         }
     }
 
 
     public void startPageLoadAds() {
-        ViewPager viewPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager viewPager = getActivity().findViewById(R.id.vpager);
         int pPos = getArguments().getInt("pagerPosition");
         // Ads load only for the page currently shown.
         if (viewPager.getCurrentItem() == pPos) {
@@ -521,7 +521,7 @@ public class WeatherForecastFragment extends AddOnLifeCyclePagerSubFragment impl
 
     @Override
     protected void refreshCallBack() {
-        ViewPager viewPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager viewPager = getActivity().findViewById(R.id.vpager);
         int pPos = getArguments().getInt("pagerPosition");
         if (viewPager.getCurrentItem() == pPos) {
             GaHandler.gaLogWithScreenName(getActivity(), _menuItem.ga_screenName, _menuItem.urchin_tag + "/main", _menuItem.urchin_content + "_主頁", "主頁", "Finish loading", null, null);
@@ -600,7 +600,7 @@ public class WeatherForecastFragment extends AddOnLifeCyclePagerSubFragment impl
         // The banner controller is created once and then reused. Later loads clear its web view
         // without destroying it.
         if (null == this.mBannerController) {
-            LinearLayout bannerLayer = (LinearLayout) getActivity().findViewById(R.id.bannerLayer);
+            LinearLayout bannerLayer = getActivity().findViewById(R.id.bannerLayer);
             this.mBannerController = new BannerController(getActivity(), bannerLayer, _menuItem.frag_adPosKey);
         } else {
             this.mBannerController.cleanWebViewWithoutDestroy();
