@@ -128,7 +128,7 @@ public class PushListItemFragment extends AddOnLifeCyclePagerSubFragment
 
     @Override
     protected void backCallBack() {
-        ViewPager vpager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vpager = getActivity().findViewById(R.id.vpager);
         int position = getArguments().getInt("pagerPosition");
         // Acts only when this fragment is the page the pager shows, as given by the
         // "pagerPosition" argument.
@@ -141,7 +141,7 @@ public class PushListItemFragment extends AddOnLifeCyclePagerSubFragment
             }
 
             loadBottomBanner();
-            CusToolbar toolbar = (CusToolbar) getActivity().findViewById(R.id.custoolbar);
+            CusToolbar toolbar = getActivity().findViewById(R.id.custoolbar);
             toolbar.select(_menuItem.titlebar_section, false);
 
         }
@@ -149,7 +149,7 @@ public class PushListItemFragment extends AddOnLifeCyclePagerSubFragment
 
     @Override
     protected void refreshCallBack() {
-        ViewPager vpager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vpager = getActivity().findViewById(R.id.vpager);
         int position = getArguments().getInt("pagerPosition");
         // Same current-page check as backCallBack.
         if (vpager.getCurrentItem() == position) {
@@ -173,7 +173,7 @@ public class PushListItemFragment extends AddOnLifeCyclePagerSubFragment
     }
 
     private void addOnScrollListener() {
-        AppBarLayout appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.appbar);
+        AppBarLayout appBarLayout = getActivity().findViewById(R.id.appbar);
         if (appBarLayout != null) {
             // App bar offset changes move the list on screen, so the ad video scroll info is
             // updated here as well.
@@ -239,7 +239,7 @@ public class PushListItemFragment extends AddOnLifeCyclePagerSubFragment
         // The offset listener stays set when the app bar cannot be found, so a later call can
         // still remove it.
         if (_onOffsetChangedListener != null) {
-            AppBarLayout appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.appbar);
+            AppBarLayout appBarLayout = getActivity().findViewById(R.id.appbar);
             if (appBarLayout != null) {
                 appBarLayout.removeOnOffsetChangedListener(_onOffsetChangedListener);
                 _onOffsetChangedListener = null;
@@ -262,7 +262,7 @@ public class PushListItemFragment extends AddOnLifeCyclePagerSubFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         String menuKey = getArguments().getString("menuKey", "BknHkT");
-        toolbar = (CusToolbar) getActivity().findViewById(R.id.custoolbar);
+        toolbar = getActivity().findViewById(R.id.custoolbar);
 
         JSONObject topMenu = TopMenuConfigIns.getConfig().optJSONObject(menuKey);
         TopMenu topMenuTmp = new TopMenu(getActivity());
@@ -270,8 +270,8 @@ public class PushListItemFragment extends AddOnLifeCyclePagerSubFragment
         topMenuTmp.setData(topMenu, true, true, true);
         _menuItem = topMenuTmp.getMenuItemData(0);
 
-        _swLayout = (SwipeRefreshLayout) view.findViewById(R.id.swLayout);
-        _rList = (RecyclerView) view.findViewById(R.id.rList);
+        _swLayout = view.findViewById(R.id.swLayout);
+        _rList = view.findViewById(R.id.rList);
         _newsListAdapter = new NewsListAdapter(getActivity(), this, this, _menuItem.frag_adPosKey,
                 new NewsListAdapter.OnItemClickListener() {
                     @Override
@@ -889,7 +889,7 @@ public class PushListItemFragment extends AddOnLifeCyclePagerSubFragment
         // loadAdvert runs inside this try. If it or anything else here throws, stopTimer and the
         // lock release below are skipped.
         try {
-            ViewPager vpager = (ViewPager) getActivity().findViewById(R.id.vpager);
+            ViewPager vpager = getActivity().findViewById(R.id.vpager);
             int position = getArguments().getInt("pagerPosition");
             // Ads are loaded only for the page the pager is showing.
             if (vpager.getCurrentItem() == position) {
@@ -1181,7 +1181,7 @@ public class PushListItemFragment extends AddOnLifeCyclePagerSubFragment
     }
 
     public void startPageLoadAds() {
-        ViewPager vpager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vpager = getActivity().findViewById(R.id.vpager);
         int position = getArguments().getInt("pagerPosition");
         if (vpager.getCurrentItem() == position) {
             loadBottomBanner();
@@ -1191,7 +1191,7 @@ public class PushListItemFragment extends AddOnLifeCyclePagerSubFragment
 
     public void loadBottomBanner() {
         if (mBannerController == null) {
-            LinearLayout bannerLayer = (LinearLayout) getActivity().findViewById(R.id.bannerLayer);
+            LinearLayout bannerLayer = getActivity().findViewById(R.id.bannerLayer);
             mBannerController = new BannerController(getActivity(), bannerLayer, _menuItem.frag_adPosKey);
         } else {
             // A reused controller is cleared, not recreated, before loading again.
