@@ -122,10 +122,10 @@ public class NewsCollectionListFragment extends AddOnLifeCyclePagerSubFragment i
         topMenu.setData(menuData, true, true, true);
         _menuItem = topMenu.getMenuItemData(0);
 
-        _swLayout = (SwipeRefreshLayout) view.findViewById(R.id.swLayout);
-        _rList = (RecyclerView) view.findViewById(R.id.rList);
+        _swLayout = view.findViewById(R.id.swLayout);
+        _rList = view.findViewById(R.id.rList);
 
-        background = (ImageView) view.findViewById(R.id.background);
+        background = view.findViewById(R.id.background);
 
         _newsListAdapter = new NewsListAdapter(getActivity(), this, this, _menuItem.frag_adPosKey, new NewsListAdapter.OnItemClickListener() {
             @Override
@@ -645,7 +645,7 @@ public class NewsCollectionListFragment extends AddOnLifeCyclePagerSubFragment i
         }
 
         // Inline ads load only when this fragment is the current ViewPager page.
-        ViewPager vp = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vp = getActivity().findViewById(R.id.vpager);
         int position = getArguments().getInt("pagerPosition");
         if (vp.getCurrentItem() == position) {
             loadAdvert();
@@ -863,7 +863,7 @@ public class NewsCollectionListFragment extends AddOnLifeCyclePagerSubFragment i
      * Banner and transpage ads load only when this page is current.
      */
     public void startPageLoadAds() {
-        ViewPager vp = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vp = getActivity().findViewById(R.id.vpager);
         int position = getArguments().getInt("pagerPosition");
         if (vp.getCurrentItem() == position) {
             loadBottomBanner();
@@ -874,7 +874,7 @@ public class NewsCollectionListFragment extends AddOnLifeCyclePagerSubFragment i
     public void loadBottomBanner() {
         // The banner controller is created once and its web view cleared on later loads.
         if (mBannerController == null) {
-            LinearLayout layer = (LinearLayout) getActivity().findViewById(R.id.bannerLayer);
+            LinearLayout layer = getActivity().findViewById(R.id.bannerLayer);
             mBannerController = new BannerController(getActivity(), layer, _menuItem.frag_adPosKey);
         } else {
             mBannerController.cleanWebViewWithoutDestroy();
@@ -895,7 +895,7 @@ public class NewsCollectionListFragment extends AddOnLifeCyclePagerSubFragment i
 
     @Override
     protected void backCallBack() {
-        ViewPager vp = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vp = getActivity().findViewById(R.id.vpager);
         int position = getArguments().getInt("pagerPosition");
         if (vp.getCurrentItem() == position) {
             GaHandler.gaLogWithScreenName(getActivity(), _menuItem.ga_screenName, _menuItem.urchin_tag + "/main", _menuItem.urchin_content + "_主頁", "主頁", "Finish loading", null, null);
@@ -904,14 +904,14 @@ public class NewsCollectionListFragment extends AddOnLifeCyclePagerSubFragment i
             }
             loadBottomBanner();
 
-            CusToolbar ct = (CusToolbar) getActivity().findViewById(R.id.custoolbar);
+            CusToolbar ct = getActivity().findViewById(R.id.custoolbar);
             ct.select(_menuItem.titlebar_section, false);
         }
     }
 
     @Override
     protected void refreshCallBack() {
-        ViewPager vp = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vp = getActivity().findViewById(R.id.vpager);
         int position = getArguments().getInt("pagerPosition");
         if (vp.getCurrentItem() == position) {
             GaHandler.gaLogWithScreenName(getActivity(), _menuItem.ga_screenName, _menuItem.urchin_tag + "/main", _menuItem.urchin_content + "_主頁", "主頁", "Finish loading", null, null);
@@ -931,7 +931,7 @@ public class NewsCollectionListFragment extends AddOnLifeCyclePagerSubFragment i
     }
 
     public void addOnScrollListener() {
-        AppBarLayout appBar = (AppBarLayout) getActivity().findViewById(R.id.appbar);
+        AppBarLayout appBar = getActivity().findViewById(R.id.appbar);
         if (appBar != null) {
             _onOffsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
                 @Override
@@ -986,7 +986,7 @@ public class NewsCollectionListFragment extends AddOnLifeCyclePagerSubFragment i
 
     public void removeOnScrollListener() {
         if (_onOffsetChangedListener != null) {
-            AppBarLayout appBar = (AppBarLayout) getActivity().findViewById(R.id.appbar);
+            AppBarLayout appBar = getActivity().findViewById(R.id.appbar);
             if (appBar != null) {
                 appBar.removeOnOffsetChangedListener(_onOffsetChangedListener);
                 _onOffsetChangedListener = null;
