@@ -123,17 +123,17 @@ public class HitCountListFragment extends AddOnLifeCyclePagerSubFragment impleme
         // names.
         _menuItem = topMenuTmp.getMenuItemData(0);
 
-        _swLayout = (SwipeRefreshLayout) _view.findViewById(R.id.swLayout);
+        _swLayout = _view.findViewById(R.id.swLayout);
         _swLayout.setOnRefreshListener(this);
         _swLayout.setRefreshing(false);
 
-        optionView = (HitCountListOptionView) _view.findViewById(R.id.optionView);
+        optionView = _view.findViewById(R.id.optionView);
         optionView.setVisibility(View.VISIBLE);
         optionView.setListener(this);
 
-        userGuideContainer = (FrameLayout) _view.findViewById(R.id.userGuideContainer);
+        userGuideContainer = _view.findViewById(R.id.userGuideContainer);
 
-        _rList = (RecyclerView) _view.findViewById(R.id.rList);
+        _rList = _view.findViewById(R.id.rList);
         addOnScrollListener();
         _newsListData = new ArrayList<NewsListData>();
 
@@ -352,7 +352,7 @@ public class HitCountListFragment extends AddOnLifeCyclePagerSubFragment impleme
             _newsListAdapter.removeLoadMore();
         }
 
-        ViewPager viewPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager viewPager = getActivity().findViewById(R.id.vpager);
         int framePos = getArguments().getInt("pagerPosition");
 
 
@@ -607,7 +607,7 @@ public class HitCountListFragment extends AddOnLifeCyclePagerSubFragment impleme
 
     public void startPageLoadAds() {
         // Banner and transpage ads load only when this fragment is the current pager page.
-        ViewPager viewPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager viewPager = getActivity().findViewById(R.id.vpager);
         int framePos = getArguments().getInt("pagerPosition");
         if (viewPager.getCurrentItem() == framePos) {
             loadBottomBanner();
@@ -619,7 +619,7 @@ public class HitCountListFragment extends AddOnLifeCyclePagerSubFragment impleme
         // The controller is created once and then reused. Later calls clear its web view without
         // destroying it before loading again.
         if (mBannerController == null) {
-            LinearLayout bannerContainer = (LinearLayout) getActivity().findViewById(R.id.bannerLayer);
+            LinearLayout bannerContainer = getActivity().findViewById(R.id.bannerLayer);
             mBannerController = new BannerController(getActivity(), bannerContainer, _menuItem.frag_adPosKey);
         } else {
             mBannerController.cleanWebViewWithoutDestroy();
@@ -651,7 +651,7 @@ public class HitCountListFragment extends AddOnLifeCyclePagerSubFragment impleme
 
     @Override
     protected void backCallBack() {
-        ViewPager viewPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager viewPager = getActivity().findViewById(R.id.vpager);
         int framePos = getArguments().getInt("pagerPosition");
         if (viewPager.getCurrentItem() == framePos) {
             String section = optionView.getAdapter().getCurrentSection();
@@ -676,7 +676,7 @@ public class HitCountListFragment extends AddOnLifeCyclePagerSubFragment impleme
 
             }
             loadBottomBanner();
-            CusToolbar tb = (CusToolbar) getActivity().findViewById(R.id.custoolbar);
+            CusToolbar tb = getActivity().findViewById(R.id.custoolbar);
             tb.select(_menuItem.titlebar_section,false);
         }
 
@@ -684,7 +684,7 @@ public class HitCountListFragment extends AddOnLifeCyclePagerSubFragment impleme
 
     @Override
     protected void refreshCallBack() {
-        ViewPager viewPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager viewPager = getActivity().findViewById(R.id.vpager);
         int framePos = getArguments().getInt("pagerPosition");
         if (viewPager.getCurrentItem() == framePos) {
 
@@ -717,7 +717,7 @@ public class HitCountListFragment extends AddOnLifeCyclePagerSubFragment impleme
     }
 
     public void addOnScrollListener() {
-        AppBarLayout _appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.appbar);
+        AppBarLayout _appBarLayout = getActivity().findViewById(R.id.appbar);
         if (_appBarLayout != null) {
             // App bar movement changes where list items sit on screen, so the ad video scroll info
             // is refreshed here too.
@@ -786,7 +786,7 @@ public class HitCountListFragment extends AddOnLifeCyclePagerSubFragment impleme
 
     public void removeOnScrollListener() {
         if (_onOffsetChangedListener != null) {
-            AppBarLayout _appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.appbar);
+            AppBarLayout _appBarLayout = getActivity().findViewById(R.id.appbar);
             if (_appBarLayout != null) {
                 _appBarLayout.removeOnOffsetChangedListener(_onOffsetChangedListener);
                 _onOffsetChangedListener = null;
