@@ -549,23 +549,23 @@ public class PushListItemFragment extends AddOnLifeCyclePagerSubFragment
                     // the item is dropped without trying XML.
                     if (strings[zz].startsWith("[") && strings[zz].endsWith("]")) {
                         try {
-                            String pickMorTmp1_ = strings[zz];
+                            String contentJson = strings[zz];
                             // Each replaceAll runs over the whole text, keys and values alike.
                             // "thumbnail_\\w+" is unanchored, so it already turns
                             // "smallthumbnail_x" into "smallthumbnail" and "hdthumbnail_x" into
                             // "hdthumbnail", and the two later patterns find nothing left to
                             // match. For example, "thumbnail_640x360" becomes "thumbnail".
-                            pickMorTmp1_ = pickMorTmp1_.replaceAll("thumbnail_\\w+", "thumbnail");
-                            pickMorTmp1_ = pickMorTmp1_.replaceAll("smallthumbnail_\\w+", "smallthumbnail");
-                            pickMorTmp1_ = pickMorTmp1_.replaceAll("original_\\w+", "original");
-                            pickMorTmp1_ = pickMorTmp1_.replaceAll("hdenlarge_\\w+", "hdenlarge");
-                            pickMorTmp1_ = pickMorTmp1_.replaceAll("hdthumbnail_\\w+", "hdthumbnail");
-                            pickMorTmp1_ = pickMorTmp1_.replaceAll("caption_\\w+", "caption");
-                            pickMorTmp1_ = pickMorTmp1_.replaceAll("eventid_\\w+", "eventid");
-                            pickMorTmp1_ = pickMorTmp1_.replaceAll("eventname_\\w+", "eventname");
-                            pickMorTmp1_ = pickMorTmp1_.replaceAll("eventstatus_\\w+", "eventstatus");
+                            contentJson = contentJson.replaceAll("thumbnail_\\w+", "thumbnail");
+                            contentJson = contentJson.replaceAll("smallthumbnail_\\w+", "smallthumbnail");
+                            contentJson = contentJson.replaceAll("original_\\w+", "original");
+                            contentJson = contentJson.replaceAll("hdenlarge_\\w+", "hdenlarge");
+                            contentJson = contentJson.replaceAll("hdthumbnail_\\w+", "hdthumbnail");
+                            contentJson = contentJson.replaceAll("caption_\\w+", "caption");
+                            contentJson = contentJson.replaceAll("eventid_\\w+", "eventid");
+                            contentJson = contentJson.replaceAll("eventname_\\w+", "eventname");
+                            contentJson = contentJson.replaceAll("eventstatus_\\w+", "eventstatus");
 
-                            ContentData[] contentJsPicture = new Gson().fromJson(pickMorTmp1_, ContentData[].class);
+                            ContentData[] contentJsPicture = new Gson().fromJson(contentJson, ContentData[].class);
                             // Only the first element of the array is used. The first part of the
                             // comma pair from getCtNamePair becomes the section name.
                             String sectionJsStr = SectionCodeMap.getCtNamePair(contentJsPicture[0].getSection());
@@ -587,18 +587,18 @@ public class PushListItemFragment extends AddOnLifeCyclePagerSubFragment
                         // Anything else is tried as a content array first. When that throws, the
                         // catch below reads it as video-list XML instead.
                         try {
-                            String pickMorTmp1_ = strings[zz];
-                            pickMorTmp1_ = pickMorTmp1_.replaceAll("thumbnail_\\w+", "thumbnail");
-                            pickMorTmp1_ = pickMorTmp1_.replaceAll("smallthumbnail_\\w+", "smallthumbnail");
-                            pickMorTmp1_ = pickMorTmp1_.replaceAll("original_\\w+", "original");
-                            pickMorTmp1_ = pickMorTmp1_.replaceAll("hdenlarge_\\w+", "hdenlarge");
-                            pickMorTmp1_ = pickMorTmp1_.replaceAll("hdthumbnail_\\w+", "hdthumbnail");
-                            pickMorTmp1_ = pickMorTmp1_.replaceAll("caption_\\w+", "caption");
-                            pickMorTmp1_ = pickMorTmp1_.replaceAll("eventid_\\w+", "eventid");
-                            pickMorTmp1_ = pickMorTmp1_.replaceAll("eventname_\\w+", "eventname");
-                            pickMorTmp1_ = pickMorTmp1_.replaceAll("eventstatus_\\w+", "eventstatus");
+                            String contentJson = strings[zz];
+                            contentJson = contentJson.replaceAll("thumbnail_\\w+", "thumbnail");
+                            contentJson = contentJson.replaceAll("smallthumbnail_\\w+", "smallthumbnail");
+                            contentJson = contentJson.replaceAll("original_\\w+", "original");
+                            contentJson = contentJson.replaceAll("hdenlarge_\\w+", "hdenlarge");
+                            contentJson = contentJson.replaceAll("hdthumbnail_\\w+", "hdthumbnail");
+                            contentJson = contentJson.replaceAll("caption_\\w+", "caption");
+                            contentJson = contentJson.replaceAll("eventid_\\w+", "eventid");
+                            contentJson = contentJson.replaceAll("eventname_\\w+", "eventname");
+                            contentJson = contentJson.replaceAll("eventstatus_\\w+", "eventstatus");
 
-                            ContentData[] contentJsPicture = new Gson().fromJson(pickMorTmp1_, ContentData[].class);
+                            ContentData[] contentJsPicture = new Gson().fromJson(contentJson, ContentData[].class);
                             String sectionJsStr = SectionCodeMap.getCtNamePair(contentJsPicture[0].getSection());
                             String[] sectionJsStrArr = sectionJsStr.split(",");
                             NewsListData newsListData = NewsListData.createContentData(contentJsPicture[0], _currentPosition,
