@@ -28,19 +28,19 @@ public class NewsCollectionPagerFragment extends AbstractFrontPagePagerFragment 
      */
     @Override
     public String getTopMenuKey() {
-        String Histoty = "BknTw";
+        String topMenuKey = "BknTw";
         if (OnccChannel.getCountry().equalsIgnoreCase("cn")) {
-            Histoty = "BknCn";
+            topMenuKey = "BknCn";
         } else if (OnccChannel.getCountry().equalsIgnoreCase("tw")) {
-            Histoty = "BknTw";
+            topMenuKey = "BknTw";
         } else {
             if (OnccLanguage.isZhHk()) {
-                Histoty = "BknHkT";
+                topMenuKey = "BknHkT";
             } else {
-                Histoty = "BknHkS";
+                topMenuKey = "BknHkS";
             }
         }
-        return Histoty;
+        return topMenuKey;
     }
 
     /**
