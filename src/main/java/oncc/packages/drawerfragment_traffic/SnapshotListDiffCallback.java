@@ -36,10 +36,10 @@ public class SnapshotListDiffCallback extends DiffUtil.Callback {
 
     @Override
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-        TrafficConditionsData TrafficConditionsData1 = oldData.get(oldItemPosition);
-        TrafficConditionsData TrafficConditionsData2 = newData.get(newItemPosition);
-        return TrafficConditionsData1.getSnapshotLocation().equalsIgnoreCase(TrafficConditionsData2.getSnapshotLocation())
-                && TrafficConditionsData1.getIsSelect() == TrafficConditionsData2.getIsSelect();
+        TrafficConditionsData oldItem = oldData.get(oldItemPosition);
+        TrafficConditionsData newItem = newData.get(newItemPosition);
+        return oldItem.getSnapshotLocation().equalsIgnoreCase(newItem.getSnapshotLocation())
+                && oldItem.getIsSelect() == newItem.getIsSelect();
     }
 
     /**
