@@ -1375,8 +1375,7 @@ public class ReportSettingFragment extends Fragment implements ReportStatisticIn
   void scanFile(String[] paths,String[] mimes){
     try {
       MediaScannerConnection.scanFile(App.getInstance(), paths, mimes, new MediaScannerConnection.OnScanCompletedListener() {
-        // Not a fault. This is the media-scan completion callback, which only logs the scanned
-        // path.
+        // The media-scan completion callback only logs the scanned path.
         @Override public void onScanCompleted(String s, Uri uri) {
           CLog.i(TAG, "scanFile finish " + s);
         }
