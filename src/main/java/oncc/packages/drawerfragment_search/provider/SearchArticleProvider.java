@@ -15,6 +15,7 @@ import oncc.packages.common.CusDate;
 import oncc.packages.core.App;
 import oncc.packages.custom_view.ColorHelper;
 import oncc.packages.jsondata.newslist.NewsListData;
+import oncc.packages.drawerfragment_bkn.pager_subfragment.NewsListAdapter;
 
 /**
  * Shows an article search result with a read/unread title colour and a formatted date line.
@@ -57,12 +58,12 @@ public class SearchArticleProvider extends ItemViewProvider<NewsListData, Search
             // Type 200 parses full timestamps from pubDate and editTime. Type 201 takes the first
             // 8 characters of pubDate and modTime as yyyyMMdd, and throws if either is shorter or
             // null. Any other type leaves the date empty.
-            if (newsListData.getType() == 200) {
+            if (newsListData.getType() == NewsListAdapter.TYPE_FULL_SEARCH_ONCC) {
                 dateTime = CusDate.pubEditFullSearch(
                         new CusDate(newsListData.getPubDate(), "yyyy-MM-dd HH:mm:ss"),
                         new CusDate(newsListData.getEditTime(), "yyyy-MM-dd HH:mm:ss"),
                         false);
-            } else if (newsListData.getType() == 201) {
+            } else if (newsListData.getType() == NewsListAdapter.TYPE_FULL_SEARCH_ODN) {
                 dateTime = CusDate.pubEditFullSearch(
                         new CusDate(newsListData.getPubDate().substring(0, 8), "yyyyMMdd"),
                         new CusDate(newsListData.getModTime().substring(0, 8), "yyyyMMdd"),

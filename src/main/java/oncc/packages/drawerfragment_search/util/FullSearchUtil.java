@@ -22,6 +22,7 @@ import oncc.packages.jsondata.newslist.NewsListData;
 import oncc.packages.jsondata.odncontent.OdnArticle;
 import oncc.packages.log.CLog;
 import oncc.packages.util.DateTimeUtil;
+import oncc.packages.drawerfragment_bkn.pager_subfragment.NewsListAdapter;
 
 public class FullSearchUtil {
 
@@ -87,7 +88,7 @@ public class FullSearchUtil {
             tmpAdapterData.setPubDate(tmpArticle.getPubDate());
             tmpAdapterData.setPageId("1000");
             tmpAdapterData.setPosition(i);
-            tmpAdapterData.setType(200);
+            tmpAdapterData.setType(NewsListAdapter.TYPE_FULL_SEARCH_ONCC);
             newsListDataArrayList.add(tmpAdapterData);
         }
         return newsListDataArrayList;
@@ -104,7 +105,7 @@ public class FullSearchUtil {
 
             // Converting
             NewsListData tmpAdapterData = NewsListData.createOdnNewsListData(tmpArticle, null, i, "1001");
-            tmpAdapterData.setType(201);
+            tmpAdapterData.setType(NewsListAdapter.TYPE_FULL_SEARCH_ODN);
             newsListDataArrayList.add(tmpAdapterData);
         }
         return newsListDataArrayList;
