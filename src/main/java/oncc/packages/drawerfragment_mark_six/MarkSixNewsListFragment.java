@@ -355,8 +355,8 @@ public class MarkSixNewsListFragment extends AddOnLifeCyclePagerSubFragment impl
                             break;
                         }
                         NewsListData newsListData = NewsListData.createMarkSixNewsListData(item, _menuItem.frag_ctcode, _currentPosition, _menuItem.page_id);
-                        crtNewsTypeSet.add(55);
-                        newsListData.setType(55);
+                        crtNewsTypeSet.add(NewsListAdapter.TYPE_FIVE_BUTTON_NEWS);
+                        newsListData.setType(NewsListAdapter.TYPE_FIVE_BUTTON_NEWS);
                         OnccImgResolution.replaceHdThumbnail(item.getHdenlarge(), item.getHdthumbnail(), newsListData, item.getSection());
                         addNewsListData_nonDuplicate(_newsListData, newsListData);
                     } catch (Exception e) {

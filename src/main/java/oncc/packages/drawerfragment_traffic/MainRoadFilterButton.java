@@ -25,6 +25,7 @@ import oncc.packages.jsondata.Traffic.FilterGroupData;
 import oncc.packages.jsondata.Traffic.TrafficConditionsData;
 import oncc.packages.jsondata.newslist.NewsListData;
 import oncc.packages.storage.OnccLanguage;
+import oncc.packages.drawerfragment_bkn.pager_subfragment.NewsListAdapter;
 
 /**
  * Toggle for a MainRoadFilterContainer. A tap expands the container; a tap while it is expanded
@@ -334,7 +335,7 @@ public class MainRoadFilterButton extends FrameLayout implements  MainRoadFilter
                 if(quickTrafficConditionsDataMap.containsKey(trafficConditionsDaoItemData.getId())){
                     if(quickTrafficConditionsDataMap.get(trafficConditionsDaoItemData.getId()).getIsSelect()){
                         NewsListData newsListData = NewsListData.createTrafficConditionsData(trafficConditionsDaoItemData, fragmentTimeStamp);
-                        newsListData.setType(57);
+                        newsListData.setType(NewsListAdapter.TYPE_TRAFFIC_CONDITIONS);
                         filteredData.add(newsListData);
                     }
                 }

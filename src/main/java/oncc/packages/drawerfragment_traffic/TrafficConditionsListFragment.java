@@ -364,7 +364,7 @@ public class TrafficConditionsListFragment extends AddOnLifeCyclePagerSubFragmen
 
             NewsListData footerData = NewsListData.createTrafficConditionsFooterData(getString(R.string.transport_footer));
             // The adapter uses view type 58 for the traffic footer row.
-            footerData.setType(58);
+            footerData.setType(NewsListAdapter.TYPE_TRAFFIC_FOOTER);
             // The footer always goes last, after every traffic row. It also mutates the list
             // passed in by the caller.
             _newsListData.add(_newsListData.size(), footerData);

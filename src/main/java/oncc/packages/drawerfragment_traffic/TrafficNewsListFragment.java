@@ -361,8 +361,8 @@ public class TrafficNewsListFragment extends AddOnLifeCyclePagerSubFragment impl
                         NewsListData newsListData = NewsListData.createNewsListData(data, _menuItem.frag_ctcode, _currentPosition, _menuItem.page_id);
                         // Every list item is typed 55. The type is recorded so clearAndUpdateDb
                         // can pick news rows out of the adapter, which also holds ad rows.
-                        crtNewsTypeSet.add(55);
-                        newsListData.setType(55);
+                        crtNewsTypeSet.add(NewsListAdapter.TYPE_FIVE_BUTTON_NEWS);
+                        newsListData.setType(NewsListAdapter.TYPE_FIVE_BUTTON_NEWS);
                         newsListData.setMenuSubSection(_menuItem.frag_subsection);
                         // A repeated article id (compared ignoring case) is skipped and does not
                         // use up a position.

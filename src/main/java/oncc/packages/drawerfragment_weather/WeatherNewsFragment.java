@@ -351,8 +351,8 @@ public class WeatherNewsFragment extends AddOnLifeCyclePagerSubFragment implemen
                         NewsListData newsListData = NewsListData.createNewsListData(allListData, _menuItem.frag_ctcode, _currentPosition, _menuItem.page_id);
                         // Every list item gets type 55. crtNewsTypeSet records the types in use so
                         // clearAndUpdateDb can ask the adapter for just these rows.
-                        crtNewsTypeSet.add(55);
-                        newsListData.setType(55);
+                        crtNewsTypeSet.add(NewsListAdapter.TYPE_FIVE_BUTTON_NEWS);
+                        newsListData.setType(NewsListAdapter.TYPE_FIVE_BUTTON_NEWS);
                         newsListData.setMenuSubSection(_menuItem.frag_subsection);
                         // Articles are matched by id ignoring case. _currentPosition only advances
                         // when an item is actually added, so positions stay contiguous even when
