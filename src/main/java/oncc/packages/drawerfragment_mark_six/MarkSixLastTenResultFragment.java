@@ -184,7 +184,7 @@ public class MarkSixLastTenResultFragment extends
             public void onNext(String o) {
                 // type 0: title row, type 1: result row
                 LastTenData item = LastTenData.createLastTenData(getString(R.string.last_ten_result_title));
-                item.setType(0);
+                item.setType(MarkSixLastTenResultAdapter.TYPE_TITLE);
                 _data.add(item);
 
                 if (!finalEnableFallback) {
@@ -196,7 +196,7 @@ public class MarkSixLastTenResultFragment extends
                     int len = Math.min(lastTenArray.length, 10);
                     for (int i = 0; i < len; i++) {
                         LastTenData subItem = LastTenData.createLastTenData(lastTenArray[i]);
-                        subItem.setType(1);
+                        subItem.setType(MarkSixLastTenResultAdapter.TYPE_RESULT);
                         _data.add(subItem);
                     }
                 } else {
@@ -204,7 +204,7 @@ public class MarkSixLastTenResultFragment extends
                             MarkSixLastTenResultData[].class);
                     for (MarkSixLastTenResultData item2 : lastTenArray) {
                         LastTenData subItem = LastTenData.createLastTenData(item2);
-                        subItem.setType(1);
+                        subItem.setType(MarkSixLastTenResultAdapter.TYPE_RESULT);
                         _data.add(subItem);
                     }
                 }
