@@ -574,8 +574,8 @@ public class PushListItemFragment extends AddOnLifeCyclePagerSubFragment
                                     _menuItem.page_id, sectionJsStrArr[0]);
                             // Every parsed article is typed 51. clearAndUpdateDb asks the adapter
                             // for its list using this same value.
-                            crtNewsTypeSet.add(51);
-                            newsListData.setType(51);
+                            crtNewsTypeSet.add(NewsListAdapter.TYPE_PUSH_LIST);
+                            newsListData.setType(NewsListAdapter.TYPE_PUSH_LIST);
                             _newsListData.add(newsListData);
                             _currentPosition++;
 
@@ -603,8 +603,8 @@ public class PushListItemFragment extends AddOnLifeCyclePagerSubFragment
                             String[] sectionJsStrArr = sectionJsStr.split(",");
                             NewsListData newsListData = NewsListData.createContentData(contentJsPicture[0], _currentPosition,
                                     _menuItem.page_id, sectionJsStrArr[0]);
-                            crtNewsTypeSet.add(51);
-                            newsListData.setType(51);
+                            crtNewsTypeSet.add(NewsListAdapter.TYPE_PUSH_LIST);
+                            newsListData.setType(NewsListAdapter.TYPE_PUSH_LIST);
                             _newsListData.add(newsListData);
                             _currentPosition++;
 
@@ -647,8 +647,8 @@ public class PushListItemFragment extends AddOnLifeCyclePagerSubFragment
                                     // push entry, not from the XML.
                                     newsListData.setThumbnail(originalList.get(zz).getThumbnail());
                                     newsListData.setArticleId(originalList.get(zz).getArticleId());
-                                    crtNewsTypeSet.add(109);
-                                    newsListData.setType(109);
+                                    crtNewsTypeSet.add(NewsListAdapter.TYPE_PUSH_LIST_VIDEO);
+                                    newsListData.setType(NewsListAdapter.TYPE_PUSH_LIST_VIDEO);
                                     _newsListData.add(newsListData);
                                     _currentPosition++;
                                 }
@@ -1231,7 +1231,7 @@ public class PushListItemFragment extends AddOnLifeCyclePagerSubFragment
      */
     private void clearAndUpdateDb() {
         Set<Integer> set = new HashSet<>();
-        set.add(51);
+        set.add(NewsListAdapter.TYPE_PUSH_LIST);
 
         List<NewsListData> newsListDatas = DaoHelper.getDaoSession().getNewsListDataDao()
                 .queryBuilder()
