@@ -409,11 +409,11 @@ public class NewsCollectionListFragment extends AddOnLifeCyclePagerSubFragment i
                         // Every type assigned here is recorded in crtNewsTypeSet, which
                         // clearAndUpdateDb passes to getCurrentList.
                         if ((newsListData.getSection()).matches("832|4411|5411")) {
-                            crtNewsTypeSet.add(59);
-                            newsListData.setType(59);
+                            crtNewsTypeSet.add(NewsListAdapter.TYPE_NEWS_COLLECTION_COMM);
+                            newsListData.setType(NewsListAdapter.TYPE_NEWS_COLLECTION_COMM);
                         } else {
-                            crtNewsTypeSet.add(56);
-                            newsListData.setType(56);
+                            crtNewsTypeSet.add(NewsListAdapter.TYPE_NEWS_COLLECTION_NEWS);
+                            newsListData.setType(NewsListAdapter.TYPE_NEWS_COLLECTION_NEWS);
                         }
                         _newsListData.add(newsListData);
                         _currentPosition++;

@@ -277,8 +277,8 @@ public class HitCountListFragment extends AddOnLifeCyclePagerSubFragment impleme
                     NewsListData data = NewsListData.createHighestHitcountData(news,SectionCodeMap.getCtNamePair(news.getSection()).split(",")[0],_currentPosition,_menuItem.page_id);
                     // Every row here is type 13. Recording it in crtNewsTypeSet is what lets
                     // clearAndUpdateDb pick these rows out of the adapter.
-                    crtNewsTypeSet.add(13);
-                    data.setType(13);
+                    crtNewsTypeSet.add(NewsListAdapter.TYPE_HITCOUNT);
+                    data.setType(NewsListAdapter.TYPE_HITCOUNT);
                     data.setMenuSubSection(m_subsection);
                     // Duplicates are matched on article id, ignoring case, and skipped.
                     // _currentPosition advances only when a row is added, so positions stay
