@@ -1964,7 +1964,7 @@ public class ReportSettingFragment extends Fragment implements ReportStatisticIn
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     switch (requestCode) {
-      case 1001:
+      case PermissionCheckUtil.REQ_CODE:
         if (getView() != null && PermissionCheckUtil.isAllGranted(grantResults) && actionBeforePermissionRequest != null) {
           actionBeforePermissionRequest.run();
           actionBeforePermissionRequest = null;
