@@ -97,7 +97,7 @@ public class LuxuryCateContentActivity extends BaseActivity implements LuxuryCon
                 private int _preState = ViewPager.SCROLL_STATE_IDLE;
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     // The bottom banner reloads on every page change.
                     loadBottomBanner();
                 }
@@ -108,7 +108,7 @@ public class LuxuryCateContentActivity extends BaseActivity implements LuxuryCon
                     _preState = state;
                 }
                 @Override
-                public void onPageScrolled( int i, float v, int i1) {
+                public void onPageScrolled( int position, float positionOffset, int positionOffsetPixels) {
                 }
 
             });

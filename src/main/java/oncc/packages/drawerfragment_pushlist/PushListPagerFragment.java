@@ -114,22 +114,22 @@ public class PushListPagerFragment extends AbstractFrontPagePagerFragment{
                 private int _preState = ViewPager.SCROLL_STATE_IDLE;
 
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int i) {
-                    pageIsSelected(_topMenu.getMenuItemData(i), i, _fromScroll);
+                public void onPageSelected(int position) {
+                    pageIsSelected(_topMenu.getMenuItemData(position), position, _fromScroll);
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                     // This must read _preState before overwriting it. _fromScroll is true when the
                     // previous state was dragging, so the next onPageSelected counts as a user
                     // swipe.
                     _fromScroll = _preState == ViewPager.SCROLL_STATE_DRAGGING;
-                    _preState = i;
+                    _preState = state;
                 }
             });
 

@@ -772,8 +772,8 @@ public class WeatherNewsFragment extends AddOnLifeCyclePagerSubFragment implemen
             }
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int i1) {
-                super.onScrolled(recyclerView, i, i1);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 try {
                     if (
                             (

@@ -48,7 +48,7 @@ public class MySteryPagerFragment extends AbstractFrontPagePagerFragment {
             private boolean _fromScroll = false;
             private int _preState = ViewPager.SCROLL_STATE_IDLE;
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // Leaving DRAGGING sets the flag, so a selection that ends a drag is reported as from
