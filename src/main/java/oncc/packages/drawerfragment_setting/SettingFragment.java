@@ -826,9 +826,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             text.setTextColor(color);
         }
 
-        View temp1 = getActivity().findViewById(R.id.custoolbar);
-        if (temp1 != null) {
-            CusToolbar toolbar = (CusToolbar) temp1;
+        View toolbarView = getActivity().findViewById(R.id.custoolbar);
+        if (toolbarView != null) {
+            CusToolbar toolbar = (CusToolbar) toolbarView;
             // Sets the toolbar title together with the theme; setLanguage later replaces only the
             // text.
             toolbar.setTitle(getString(R.string.label_frag_setting), themeManager);
@@ -869,15 +869,15 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         }
 
         // The drawer list is refreshed so its labels follow a language change.
-        View temp2 = getActivity().findViewById(R.id.drawerlist);
-        if (temp2 != null) {
-            DrawerList drawerList = (DrawerList) temp2;
+        View drawerListView = getActivity().findViewById(R.id.drawerlist);
+        if (drawerListView != null) {
+            DrawerList drawerList = (DrawerList) drawerListView;
             drawerList.getAdapter().notifyDataSetChanged();
         }
 
-        View temp3 = getActivity().findViewById(R.id.custoolbar);
-        if (temp3 != null && (temp3 instanceof CusToolbar)) {
-            CusToolbar customToolbar = (CusToolbar) temp3;
+        View toolbarView = getActivity().findViewById(R.id.custoolbar);
+        if (toolbarView != null && (toolbarView instanceof CusToolbar)) {
+            CusToolbar customToolbar = (CusToolbar) toolbarView;
             customToolbar.setTitle("設定");
         }
     }
