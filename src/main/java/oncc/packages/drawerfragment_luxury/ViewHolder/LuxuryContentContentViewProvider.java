@@ -51,19 +51,19 @@ public class LuxuryContentContentViewProvider extends ItemViewProvider<LuxuryCon
 
         // Wrap URLs in links; those that already carry a scheme get the doubled prefix removed
         String urlPattern = "((?:https?|ftps?)://[\\w/%.-]+)|(www.[\\w/%.-]+)";
-        String templ1 = contentpara1.replaceAll(urlPattern, "<a href='http://$0'>$0</a>");
-        templ1 = templ1.replace("http://http", "http").replaceAll("href='http://(ftps?://)", "href='$1");
-        String templ2 = contentpara2.replaceAll(urlPattern, "<a href='http://$0'>$0</a>");
-        templ2 = templ2.replace("http://http", "http").replaceAll("href='http://(ftps?://)", "href='$1");
+        String linkedPara1 = contentpara1.replaceAll(urlPattern, "<a href='http://$0'>$0</a>");
+        linkedPara1 = linkedPara1.replace("http://http", "http").replaceAll("href='http://(ftps?://)", "href='$1");
+        String linkedPara2 = contentpara2.replaceAll(urlPattern, "<a href='http://$0'>$0</a>");
+        linkedPara2 = linkedPara2.replace("http://http", "http").replaceAll("href='http://(ftps?://)", "href='$1");
 
-        holder.content_content_para1.setText(App.getInstance().getHtmlTextWithTranslate(templ1));
+        holder.content_content_para1.setText(App.getInstance().getHtmlTextWithTranslate(linkedPara1));
         holder.content_content_para1.setTextSize(txtSize);
         // Emptiness is tested after link wrapping. That wrapping leaves an empty string empty.
-        if (templ2.isEmpty()) {
+        if (linkedPara2.isEmpty()) {
             holder.content_content_para2.setVisibility(View.GONE);
         } else {
             holder.content_content_para2.setVisibility(View.VISIBLE);
-            holder.content_content_para2.setText(App.getInstance().getHtmlTextWithTranslate(templ2));
+            holder.content_content_para2.setText(App.getInstance().getHtmlTextWithTranslate(linkedPara2));
             holder.content_content_para2.setTextSize(txtSize);
         }
     }
