@@ -611,8 +611,7 @@ public class PushListItemFragment extends AddOnLifeCyclePagerSubFragment
                         } catch (Exception ex) {
                             // Not JSON content: parse it as a video list XML
                             try {
-                                String strings1 = strings[zz];
-                                String strXml = strings1;
+                                String strXml = strings[zz];
                                 JSONObject jsonObject = AppUtils.getNoEmptyStringJSONObject(new XmlToJson.Builder(strXml).build().toJson());
                                 JsonForceListManager manager = new JsonForceListManager();
                                 manager.forceList("/videolist/list/video");
