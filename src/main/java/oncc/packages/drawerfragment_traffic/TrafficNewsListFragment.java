@@ -154,10 +154,10 @@ public class TrafficNewsListFragment extends AddOnLifeCyclePagerSubFragment impl
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Bundle bundle1 = getArguments();
+        Bundle args = getArguments();
         // Requires a "pagerPosition" argument. It selects this page's menu item, which supplies
         // section codes, ad keys and the day limit.
-        int pageId = bundle1.getInt("pagerPosition");
+        int pageId = args.getInt("pagerPosition");
         topMenu = getActivity().findViewById(R.id.topMenu);
         _menuItem = topMenu.getMenuItemAddOn(pageId);
 
@@ -638,8 +638,8 @@ public class TrafficNewsListFragment extends AddOnLifeCyclePagerSubFragment impl
             _newsListAdapter.removeLoadMore();
         }
         ViewPager vpager = getActivity().findViewById(R.id.vpager);
-        Bundle bundle1 = getArguments();
-        int pageId = bundle1.getInt("pagerPosition");
+        Bundle args = getArguments();
+        int pageId = args.getInt("pagerPosition");
         //廣告需等到有取到資料後再load
         if (vpager.getCurrentItem() == pageId) {
             loadAdvert();
@@ -849,8 +849,8 @@ public class TrafficNewsListFragment extends AddOnLifeCyclePagerSubFragment impl
     @Override
     protected void backCallBack() {
         final ViewPager vpager = getActivity().findViewById(R.id.vpager);
-        Bundle bundle1 = getArguments();
-        int pageId = bundle1.getInt("pagerPosition");
+        Bundle args = getArguments();
+        int pageId = args.getInt("pagerPosition");
         // Analytics, banner and toolbar selection only happen when this fragment is the current
         // pager page.
         if (vpager.getCurrentItem() == pageId) {
@@ -907,8 +907,8 @@ public class TrafficNewsListFragment extends AddOnLifeCyclePagerSubFragment impl
 
     public void startPageLoadAds(){
         final ViewPager vpager = getActivity().findViewById(R.id.vpager);
-        Bundle bundle1 = getArguments();
-        int pageId = bundle1.getInt("pagerPosition");
+        Bundle args = getArguments();
+        int pageId = args.getInt("pagerPosition");
         if (vpager.getCurrentItem() == pageId) {
             // add bottom banner ad
             loadBottomBanner();
@@ -919,8 +919,8 @@ public class TrafficNewsListFragment extends AddOnLifeCyclePagerSubFragment impl
     @Override
     protected void refreshCallBack() {
         final ViewPager vpager = getActivity().findViewById(R.id.vpager);
-        Bundle bundle1 = getArguments();
-        int pageId = bundle1.getInt("pagerPosition");
+        Bundle args = getArguments();
+        int pageId = args.getInt("pagerPosition");
         // Analytics and ads are sent only for the current pager page.
         if (vpager.getCurrentItem() == pageId) {
             // send ga "main"
