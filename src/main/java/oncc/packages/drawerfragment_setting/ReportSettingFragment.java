@@ -1461,7 +1461,7 @@ public class ReportSettingFragment extends Fragment implements ReportStatisticIn
       }
       // The thumbnail must be built before the temp file is deleted below. Its key is the file
       // name, so the public copy then gets a cache hit.
-      this.createPreViewThumbnail(Uri.fromFile(tempFile), 2);
+      this.createPreViewThumbnail(Uri.fromFile(tempFile), ICON_TYPE_VIDEO);
       String tempPath = tempFile.getAbsolutePath();
       // Removing the pending entry before deleting the file means copyPendingFile never retries a
       // file that no longer exists.
@@ -1547,7 +1547,7 @@ public class ReportSettingFragment extends Fragment implements ReportStatisticIn
         updateSaveItem(Uri.fromFile(file));
       }
       CLog.i(TAG,"delete tempFile createPreViewThumbnail");
-      this.createPreViewThumbnail(Uri.fromFile(tempFile), 1);
+      this.createPreViewThumbnail(Uri.fromFile(tempFile), ICON_TYPE_IMAGE);
       String tempPath = tempFile.getAbsolutePath();
       FileImagePendingManager.getInstance().removePendingPath(tempPath);
       tempFile.delete();
