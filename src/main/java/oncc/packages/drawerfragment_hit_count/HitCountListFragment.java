@@ -737,9 +737,8 @@ public class HitCountListFragment extends AddOnLifeCyclePagerSubFragment impleme
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // State 2 is RecyclerView.SCROLL_STATE_SETTLING. A fling is stopped once the first
-                // item or the last item becomes fully visible.
-                if (newState == 2) {
+                // A fling is stopped once the first item or the last item becomes fully visible.
+                if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
                     try {
                         GridLayoutManager llm = (GridLayoutManager) _rList.getLayoutManager();
                         if (llm.findFirstCompletelyVisibleItemPosition() == 0 || llm.findLastCompletelyVisibleItemPosition() == _newsListAdapter.getItemCount() - 1) {
