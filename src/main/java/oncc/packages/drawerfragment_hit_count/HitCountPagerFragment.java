@@ -134,7 +134,7 @@ public class HitCountPagerFragment extends AbstractFrontPagePagerFragment {
         });
 
         _vPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            int preState = 0;
+            int preState = ViewPager.SCROLL_STATE_IDLE;
             boolean fromScroll = false;
 
             @Override
@@ -151,9 +151,9 @@ public class HitCountPagerFragment extends AbstractFrontPagePagerFragment {
             @Override
             public void onPageScrollStateChanged(int state) {
 
-                // State 1 is ViewPager.SCROLL_STATE_DRAGGING. A selection counts as coming from
-                // scrolling only when the state before this change was a user drag.
-                fromScroll = preState == 1;
+                // A selection counts as coming from scrolling only when the state before this
+                // change was a user drag.
+                fromScroll = preState == ViewPager.SCROLL_STATE_DRAGGING;
                 preState = state;
             }
         });

@@ -91,7 +91,7 @@ public class MarkSixPagerFragment extends AbstractFrontPagePagerFragment impleme
             });
             _vPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 private boolean _fromScroll = false;
-                private int _preState = 0;
+                private int _preState = ViewPager.SCROLL_STATE_IDLE;
 
                 @Override
                 public void onPageScrolled(
@@ -108,9 +108,9 @@ public class MarkSixPagerFragment extends AbstractFrontPagePagerFragment impleme
 
                 @Override
                 public void onPageScrollStateChanged(final int state) {
-                    // State 1 is ViewPager.SCROLL_STATE_DRAGGING. A page selected right after the
-                    // user starts dragging is reported as coming from a scroll.
-                    _fromScroll = (_preState == 1) ? true : false;
+                    // A page selected right after the user starts dragging is reported as coming
+                    // from a scroll.
+                    _fromScroll = (_preState == ViewPager.SCROLL_STATE_DRAGGING) ? true : false;
                     _preState = state;
                 }
             });

@@ -109,7 +109,7 @@ public class TrafficPagerFragment extends AbstractFrontPagePagerFragment impleme
             });
             _vPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 private boolean _fromScroll = false;
-                private int _preState = 0;
+                private int _preState = ViewPager.SCROLL_STATE_IDLE;
 
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
@@ -128,7 +128,7 @@ public class TrafficPagerFragment extends AbstractFrontPagePagerFragment impleme
                 public void onPageScrollStateChanged(int state)
                 {
                     // a selection counts as scrolled when the previous state was dragging
-                    _fromScroll = _preState == 1;
+                    _fromScroll = _preState == ViewPager.SCROLL_STATE_DRAGGING;
                     // Save the state only after reading it. After a drag, ViewPager reports
                     // settling before onPageSelected, so the flag is already true when the
                     // selection arrives.
