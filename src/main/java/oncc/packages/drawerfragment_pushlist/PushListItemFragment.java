@@ -254,8 +254,7 @@ public class PushListItemFragment extends AddOnLifeCyclePagerSubFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_push_list, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_push_list, null);
     }
 
     @Override

@@ -37,8 +37,7 @@ public class AdvSettingFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_adv_setting, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_adv_setting, container, false);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class TrafficUserGuideFragment extends Fragment
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
-        View v = inflater.inflate(R.layout.traffic_user_guide, container, false);
-        return v;
+        return inflater.inflate(R.layout.traffic_user_guide, container, false);
     }
 
     @Override

@@ -93,8 +93,7 @@ public class WeatherForecastFragment extends AddOnLifeCyclePagerSubFragment impl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_weather_forecasat, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_weather_forecasat, container, false);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -59,8 +58,7 @@ public class WebViewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_webview, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_webview, container, false);
     }
 
     @Override
@@ -82,9 +80,7 @@ public class WebViewFragment extends Fragment {
         // Nested scrolling is on unless the arguments set "enableScrollBehavior" to false.
         _webview.setNestedScrollingEnabled(getArguments().getBoolean("enableScrollBehavior", true));
 
-        WebChromeClient webChromeClient;
-        webChromeClient = new WebViewHelper.CusWebChromeClient();
-        _webview.setWebChromeClient(webChromeClient);
+        _webview.setWebChromeClient(new WebViewHelper.CusWebChromeClient());
         WebViewClient webViewClient = new WebViewHelper.CusWebViewClient() {
 
             // Every page start shows the spinner and hides the error text, including redirects and
