@@ -69,9 +69,9 @@ public class VideoCastGuideDialog extends AlertDialog {
         mContentView = inflater.inflate(R.layout.user_guide_panel_video_cast, null);
         setContentView(mContentView);
 
-        videoCastGuideBg = (ImageView) mContentView.findViewById(R.id.videoCastGuideBg);
-        videoCastGuideNeverShowAgain = (ImageView) mContentView.findViewById(R.id.neverShowAgain);
-        videoCastGuideUseItInstantly = (ImageView) mContentView.findViewById(R.id.useItInstantly);
+        videoCastGuideBg = mContentView.findViewById(R.id.videoCastGuideBg);
+        videoCastGuideNeverShowAgain = mContentView.findViewById(R.id.neverShowAgain);
+        videoCastGuideUseItInstantly = mContentView.findViewById(R.id.useItInstantly);
 
         // Traditional Chinese images for zh-HK, Simplified otherwise. For the toggle, bt1a is the
         // unchecked image and bt1b the checked one.
@@ -99,7 +99,7 @@ public class VideoCastGuideDialog extends AlertDialog {
 
         CLog.d("chromecast-test", "*** screen > " + mContext.getResources().getConfiguration().orientation);
 
-        RelativeLayout guideContainer = (RelativeLayout)mContentView.findViewById(R.id.guideContainer);
+        RelativeLayout guideContainer = mContentView.findViewById(R.id.guideContainer);
         // Sized from the shorter screen side, so the panel is the same size and fits in either
         // orientation.
         int screenWidthOrHeight = Math.min(App.getInstance().getScreenWidth(), App.getInstance().getScreenHeight());

@@ -72,12 +72,12 @@ public class SurveyActivity extends AppTrackerActivity implements View.OnClickLi
 
         App.getInstance().gaAppIsOpening(this);
 
-        total_question = (TextView) findViewById(R.id.total_question);
-        survey_mc_btn = (ImageView) findViewById(R.id.survey_mc_button);
-        survey_voice_btn = (ImageView) findViewById(R.id.survey_voice_button);
-        survey_back_btn = (ImageView) findViewById(R.id.survey_back_button);
-        toggleBtn = (ToggleButton) findViewById(R.id.toggleBtn);
-        closeBtn = (ImageView) findViewById(R.id.close_btn);
+        total_question = findViewById(R.id.total_question);
+        survey_mc_btn = findViewById(R.id.survey_mc_button);
+        survey_voice_btn = findViewById(R.id.survey_voice_button);
+        survey_back_btn = findViewById(R.id.survey_back_button);
+        toggleBtn = findViewById(R.id.toggleBtn);
+        closeBtn = findViewById(R.id.close_btn);
 
 
         parentSid = getIntent().getStringExtra("pushkey");
@@ -163,7 +163,7 @@ public class SurveyActivity extends AppTrackerActivity implements View.OnClickLi
             _subscription = null;
         }
         // The progress bar is hidden again on either completion or error.
-        final ViewGroup progress_bar = (ViewGroup) findViewById(R.id.progress_bar);
+        final ViewGroup progress_bar = findViewById(R.id.progress_bar);
         progress_bar.setVisibility(View.VISIBLE);
         Observable<String> _API_SurveyContent = RetrofitManager
                 .getRetrofit(getContentDomain())

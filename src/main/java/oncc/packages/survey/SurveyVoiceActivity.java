@@ -96,9 +96,9 @@ public class SurveyVoiceActivity extends AppTrackerActivity implements View.OnCl
         directionNumber = 0 ;
 
         //init view
-        content_container = (RelativeLayout)findViewById(R.id.content_container);
-        finishPage_container = (RelativeLayout)findViewById(R.id.finishPage_container);
-        numPad_container = (RelativeLayout)findViewById(R.id.numPad_container);
+        content_container = findViewById(R.id.content_container);
+        finishPage_container = findViewById(R.id.finishPage_container);
+        numPad_container = findViewById(R.id.numPad_container);
 
         numPad_container.getLayoutParams().width = App.getInstance().getScreenWidth();
         // The pad is 5/7 of the screen width. The division happens first, so a width of 1080 gives
@@ -108,20 +108,20 @@ public class SurveyVoiceActivity extends AppTrackerActivity implements View.OnCl
         content_container.setVisibility(View.VISIBLE);
         finishPage_container.setVisibility(View.GONE);
 
-        btn_back_oncc = (TextView) findViewById(R.id.btn_back_oncc);
-        finishText= (TextView) findViewById(R.id.finishText);
-        closeBtn = (ImageView)findViewById(R.id.close_btn);
-        num1 = (ImageView)findViewById(R.id.num1);
-        num2 = (ImageView)findViewById(R.id.num2);
-        num3 = (ImageView)findViewById(R.id.num3);
-        num4 = (ImageView)findViewById(R.id.num4);
-        num5 = (ImageView)findViewById(R.id.num5);
-        num6 = (ImageView)findViewById(R.id.num6);
-        num7 = (ImageView)findViewById(R.id.num7);
-        num8 = (ImageView)findViewById(R.id.num8);
-        num9 = (ImageView)findViewById(R.id.num9);
-        num0 = (ImageView)findViewById(R.id.num0);
-        repeat_btn = (ImageView)findViewById(R.id.num_repeat);
+        btn_back_oncc = findViewById(R.id.btn_back_oncc);
+        finishText= findViewById(R.id.finishText);
+        closeBtn = findViewById(R.id.close_btn);
+        num1 = findViewById(R.id.num1);
+        num2 = findViewById(R.id.num2);
+        num3 = findViewById(R.id.num3);
+        num4 = findViewById(R.id.num4);
+        num5 = findViewById(R.id.num5);
+        num6 = findViewById(R.id.num6);
+        num7 = findViewById(R.id.num7);
+        num8 = findViewById(R.id.num8);
+        num9 = findViewById(R.id.num9);
+        num0 = findViewById(R.id.num0);
+        repeat_btn = findViewById(R.id.num_repeat);
         num1.setOnClickListener(this);
         num2.setOnClickListener(this);
         num3.setOnClickListener(this);

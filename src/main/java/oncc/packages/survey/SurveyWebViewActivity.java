@@ -46,14 +46,14 @@ public class SurveyWebViewActivity extends AppTrackerActivity implements View.On
         {
             audioChannel = "ZH";
         }
-        finishPage_container = (RelativeLayout) this.findViewById(R.id.finishPage_container);
-        webView_container = (RelativeLayout) this.findViewById(R.id.webView_container);
-        closeBtn = (ImageView) this.findViewById(R.id.close_btn);
+        finishPage_container = this.findViewById(R.id.finishPage_container);
+        webView_container = this.findViewById(R.id.webView_container);
+        closeBtn = this.findViewById(R.id.close_btn);
         closeBtn.setVisibility(View.GONE);
         closeBtn.setOnClickListener(this);
-        btn_back_oncc = (TextView) this.findViewById(R.id.btn_back_oncc);
-        finishText = (TextView) this.findViewById(R.id.finishText);
-        survey_webView = (CusWebView) this.findViewById(R.id.survey_webview);
+        btn_back_oncc = this.findViewById(R.id.btn_back_oncc);
+        finishText = this.findViewById(R.id.finishText);
+        survey_webView = this.findViewById(R.id.survey_webview);
         survey_webView.setVisibility(View.VISIBLE);
         finishPage_container.setVisibility(View.GONE);
         btn_back_oncc.setOnClickListener(this);

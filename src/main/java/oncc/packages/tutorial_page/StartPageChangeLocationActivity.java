@@ -36,19 +36,19 @@ public class StartPageChangeLocationActivity extends CurrentActivityAbs implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.startpage_change_location_fragment);
-        language_text = (ImageView) this.findViewById(R.id.language_text);
-        tcTick = (ImageView) this.findViewById(R.id.tctick);
-        scTick = (ImageView) this.findViewById(R.id.sctick);
-        tcImage = (ImageView) this.findViewById(R.id.tcImage);
-        scImage = (ImageView) this.findViewById(R.id.scImage);
-        onccIcon = (ImageView) this.findViewById(R.id.onccIcon);
-        BottomContainer = (RelativeLayout) this.findViewById(R.id.bottom_container);
-        TcContainer = (RelativeLayout) this.findViewById(R.id.trad_container);
-        ScContainer = (RelativeLayout) this.findViewById(R.id.sim_container);
-        enterBtn = (ImageView) this.findViewById(R.id.enterBtn);
-        tcTickBox = (ImageView) this.findViewById(R.id.tcTickBox);
-        scTickBox = (ImageView) this.findViewById(R.id.scTickBox);
-        languageContainer = (LinearLayout) this.findViewById(R.id.language_container);
+        language_text = this.findViewById(R.id.language_text);
+        tcTick = this.findViewById(R.id.tctick);
+        scTick = this.findViewById(R.id.sctick);
+        tcImage = this.findViewById(R.id.tcImage);
+        scImage = this.findViewById(R.id.scImage);
+        onccIcon = this.findViewById(R.id.onccIcon);
+        BottomContainer = this.findViewById(R.id.bottom_container);
+        TcContainer = this.findViewById(R.id.trad_container);
+        ScContainer = this.findViewById(R.id.sim_container);
+        enterBtn = this.findViewById(R.id.enterBtn);
+        tcTickBox = this.findViewById(R.id.tcTickBox);
+        scTickBox = this.findViewById(R.id.scTickBox);
+        languageContainer = this.findViewById(R.id.language_container);
 
         // Every size and margin here goes through calcPx with the same 720.0 first argument. Keep
         // that base for new views so they stay in proportion.

@@ -56,10 +56,10 @@ public class UserGuideActivity extends CurrentActivityAbs implements View.OnClic
 
         this.dotImageView = new ArrayList<>();
         this.guideImageView = new ArrayList<>();
-        this.userguide_show = (ImageView) findViewById(R.id.userguide_show);
-        this.userguide_skip = (ImageView) findViewById(R.id.userguide_skip);
-        this.preBtn = (ImageView) findViewById(R.id.preBtn);
-        this.nextBtn = (ImageView) findViewById(R.id.nextBtn);
+        this.userguide_show = findViewById(R.id.userguide_show);
+        this.userguide_skip = findViewById(R.id.userguide_skip);
+        this.preBtn = findViewById(R.id.preBtn);
+        this.nextBtn = findViewById(R.id.nextBtn);
         if (OnccLanguage.isZhHk()) {
             loadImage(this.userguide_skip, R.drawable.userguide_skip);
             loadImage(this.userguide_show, R.drawable.userguide_show);
@@ -75,8 +75,8 @@ public class UserGuideActivity extends CurrentActivityAbs implements View.OnClic
         // read it. It uses the same language test as the page array, so dots and pages always
         // agree in number.
         this.guideImageCount = OnccLanguage.isZhHk() ? this.userguideImage.length : this.userguideImage_cn.length;
-        this.dotContainer = (LinearLayout) findViewById(R.id.dotContainer);
-        this.userGuideViewPager = (ViewPager) findViewById(R.id.userGuideViewPager);
+        this.dotContainer = findViewById(R.id.dotContainer);
+        this.userGuideViewPager = findViewById(R.id.userGuideViewPager);
         tutorialSetView();
 
         if (AppUtils.isAllowUMP()) {
