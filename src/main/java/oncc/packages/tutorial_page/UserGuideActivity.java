@@ -138,29 +138,21 @@ public class UserGuideActivity extends CurrentActivityAbs implements View.OnClic
                     UserGuideActivity.this.preBtn.setVisibility(View.INVISIBLE);
                     UserGuideActivity.this.nextBtn.setVisibility(View.INVISIBLE);
                     if (OnccLanguage.isZhHk()) {
-                        UserGuideActivity userGuideActivity = UserGuideActivity.this;
-                        userGuideActivity.loadImage(userGuideActivity.userguide_skip, R.drawable.userguide_skip);
-                        UserGuideActivity userGuideActivity2 = UserGuideActivity.this;
-                        userGuideActivity2.loadImage(userGuideActivity2.userguide_show, userGuideActivity2.isShowGuideTicked() ? R.drawable.userguide_show_withtick : R.drawable.userguide_show);
+                        loadImage(userguide_skip, R.drawable.userguide_skip);
+                        loadImage(userguide_show, isShowGuideTicked() ? R.drawable.userguide_show_withtick : R.drawable.userguide_show);
                     } else {
-                        UserGuideActivity userGuideActivity3 = UserGuideActivity.this;
-                        userGuideActivity3.loadImage(userGuideActivity3.userguide_skip, R.drawable.userguide_skip_cn);
-                        UserGuideActivity userGuideActivity4 = UserGuideActivity.this;
-                        userGuideActivity4.loadImage(userGuideActivity4.userguide_show, userGuideActivity4.isShowGuideTicked() ? R.drawable.userguide_show_withtick_cn : R.drawable.userguide_show_cn);
+                        loadImage(userguide_skip, R.drawable.userguide_skip_cn);
+                        loadImage(userguide_show, isShowGuideTicked() ? R.drawable.userguide_show_withtick_cn : R.drawable.userguide_show_cn);
                     }
                 } else if (i < 1) {
                     UserGuideActivity.this.preBtn.setVisibility(View.INVISIBLE);
                     UserGuideActivity.this.nextBtn.setVisibility(View.VISIBLE);
                     if (OnccLanguage.isZhHk()) {
-                        UserGuideActivity userGuideActivity5 = UserGuideActivity.this;
-                        userGuideActivity5.loadImage(userGuideActivity5.userguide_skip, R.drawable.userguide_skip);
-                        UserGuideActivity userGuideActivity6 = UserGuideActivity.this;
-                        userGuideActivity6.loadImage(userGuideActivity6.userguide_show, userGuideActivity6.isShowGuideTicked() ? R.drawable.userguide_show_withtick : R.drawable.userguide_show);
+                        loadImage(userguide_skip, R.drawable.userguide_skip);
+                        loadImage(userguide_show, isShowGuideTicked() ? R.drawable.userguide_show_withtick : R.drawable.userguide_show);
                     } else {
-                        UserGuideActivity userGuideActivity7 = UserGuideActivity.this;
-                        userGuideActivity7.loadImage(userGuideActivity7.userguide_skip, R.drawable.userguide_skip_cn);
-                        UserGuideActivity userGuideActivity8 = UserGuideActivity.this;
-                        userGuideActivity8.loadImage(userGuideActivity8.userguide_show, userGuideActivity8.isShowGuideTicked() ? R.drawable.userguide_show_withtick_cn : R.drawable.userguide_show_cn);
+                        loadImage(userguide_skip, R.drawable.userguide_skip_cn);
+                        loadImage(userguide_show, isShowGuideTicked() ? R.drawable.userguide_show_withtick_cn : R.drawable.userguide_show_cn);
                     }
                 } else if (i < 1 || i != UserGuideActivity.this.guideImageCount - 1) {
                     UserGuideActivity.this.preBtn.setVisibility(View.VISIBLE);
@@ -168,21 +160,17 @@ public class UserGuideActivity extends CurrentActivityAbs implements View.OnClic
                     // The skip image is restored here because leaving the last page must undo its
                     // start image.
                     if (OnccLanguage.isZhHk()) {
-                        UserGuideActivity userGuideActivity9 = UserGuideActivity.this;
-                        userGuideActivity9.loadImage(userGuideActivity9.userguide_skip, R.drawable.userguide_skip);
+                        loadImage(userguide_skip, R.drawable.userguide_skip);
                     } else {
-                        UserGuideActivity userGuideActivity10 = UserGuideActivity.this;
-                        userGuideActivity10.loadImage(userGuideActivity10.userguide_skip, R.drawable.userguide_skip_cn);
+                        loadImage(userguide_skip, R.drawable.userguide_skip_cn);
                     }
                 } else {
                     UserGuideActivity.this.preBtn.setVisibility(View.VISIBLE);
                     UserGuideActivity.this.nextBtn.setVisibility(View.INVISIBLE);
                     if (OnccLanguage.isZhHk()) {
-                        UserGuideActivity userGuideActivity11 = UserGuideActivity.this;
-                        userGuideActivity11.loadImage(userGuideActivity11.userguide_skip, R.drawable.userguide_start);
+                        loadImage(userguide_skip, R.drawable.userguide_start);
                     } else {
-                        UserGuideActivity userGuideActivity12 = UserGuideActivity.this;
-                        userGuideActivity12.loadImage(userGuideActivity12.userguide_skip, R.drawable.userguide_start_cn);
+                        loadImage(userguide_skip, R.drawable.userguide_start_cn);
                     }
                 }
                 // The dots follow every page change, including swipes as well as arrow taps.
