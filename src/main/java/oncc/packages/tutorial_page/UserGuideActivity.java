@@ -257,14 +257,12 @@ public class UserGuideActivity extends CurrentActivityAbs implements View.OnClic
             if (id != R.id.userguide_skip) {
                 switch (id) {
                     case R.id.nextBtn:
-                        ViewPager viewPager = this.userGuideViewPager;
                         // ViewPager clamps out-of-range items, so stepping past either end leaves
                         // the page unchanged.
-                        viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
+                        this.userGuideViewPager.setCurrentItem(this.userGuideViewPager.getCurrentItem() + 1);
                         return;
                     case R.id.preBtn:
-                        ViewPager viewPager2 = this.userGuideViewPager;
-                        viewPager2.setCurrentItem(viewPager2.getCurrentItem() - 1);
+                        this.userGuideViewPager.setCurrentItem(this.userGuideViewPager.getCurrentItem() - 1);
                         return;
                     default:
                         return;
