@@ -92,49 +92,49 @@ public class UserGuideActivity extends CurrentActivityAbs implements View.OnClic
      */
     private void tutorialSetView() {
         setDotImage();
-        ArrayList arrayList = new ArrayList();
-        int[] iArr = OnccLanguage.isZhHk() ? this.userguideImage : this.userguideImage_cn;
-        for (int i = 0; i < iArr.length; i++) {
+        ArrayList pageViews = new ArrayList();
+        int[] pageImages = OnccLanguage.isZhHk() ? this.userguideImage : this.userguideImage_cn;
+        for (int i = 0; i < pageImages.length; i++) {
             ImageView imageView = new ImageView(this);
             // -1 is MATCH_PARENT for both width and height.
             imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-            loadImage(imageView, iArr[i]);
-            arrayList.add(imageView);
+            loadImage(imageView, pageImages[i]);
+            pageViews.add(imageView);
         }
         this.userGuideViewPager.setAdapter(new PagerAdapter() {
             public int getCount() {
-                return arrayList.size();
+                return pageViews.size();
             }
 
             // The view is detached from the pager but kept in the list, so instantiateItem can
             // re-add the same instance when the page comes back.
-            public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-                viewGroup.removeView((View) arrayList.get(i));
+            public void destroyItem(ViewGroup viewGroup, int position, Object object) {
+                viewGroup.removeView((View) pageViews.get(position));
             }
 
-            public Object instantiateItem(ViewGroup viewGroup, int i) {
-                viewGroup.addView((View) arrayList.get(i));
-                return arrayList.get(i);
+            public Object instantiateItem(ViewGroup viewGroup, int position) {
+                viewGroup.addView((View) pageViews.get(position));
+                return pageViews.get(position);
             }
 
             // Each page's key object is its view, so identity comparison is enough.
-            public boolean isViewFromObject(View view, Object obj) {
-                return view == obj;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
         });
         this.userGuideViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // There are four cases. With a single page, both arrows are hidden. On the first page,
             // only "next" shows. On middle pages, both arrows show. On the last page, only
             // "previous" shows and the skip button becomes the start image. With 18 pages, index
             // 17 is the last.
-            public void onPageSelected(int i) {
-                if (i < 1 && UserGuideActivity.this.guideImageCount < 2) {
+            public void onPageSelected(int position) {
+                if (position < 1 && UserGuideActivity.this.guideImageCount < 2) {
                     UserGuideActivity.this.preBtn.setVisibility(View.INVISIBLE);
                     UserGuideActivity.this.nextBtn.setVisibility(View.INVISIBLE);
                     if (OnccLanguage.isZhHk()) {
@@ -144,7 +144,7 @@ public class UserGuideActivity extends CurrentActivityAbs implements View.OnClic
                         loadImage(userguide_skip, R.drawable.userguide_skip_cn);
                         loadImage(userguide_show, isShowGuideTicked() ? R.drawable.userguide_show_withtick_cn : R.drawable.userguide_show_cn);
                     }
-                } else if (i < 1) {
+                } else if (position < 1) {
                     UserGuideActivity.this.preBtn.setVisibility(View.INVISIBLE);
                     UserGuideActivity.this.nextBtn.setVisibility(View.VISIBLE);
                     if (OnccLanguage.isZhHk()) {
@@ -154,7 +154,7 @@ public class UserGuideActivity extends CurrentActivityAbs implements View.OnClic
                         loadImage(userguide_skip, R.drawable.userguide_skip_cn);
                         loadImage(userguide_show, isShowGuideTicked() ? R.drawable.userguide_show_withtick_cn : R.drawable.userguide_show_cn);
                     }
-                } else if (i < 1 || i != UserGuideActivity.this.guideImageCount - 1) {
+                } else if (position < 1 || position != UserGuideActivity.this.guideImageCount - 1) {
                     UserGuideActivity.this.preBtn.setVisibility(View.VISIBLE);
                     UserGuideActivity.this.nextBtn.setVisibility(View.VISIBLE);
                     // The skip image is restored here because leaving the last page must undo its
@@ -174,7 +174,7 @@ public class UserGuideActivity extends CurrentActivityAbs implements View.OnClic
                     }
                 }
                 // The dots follow every page change, including swipes as well as arrow taps.
-                UserGuideActivity.this.changeDotImageWithIndex(i);
+                UserGuideActivity.this.changeDotImageWithIndex(position);
             }
         });
         // When the adapter is set, onPageSelected does not fire for the first page. So the page-0
@@ -218,17 +218,17 @@ public class UserGuideActivity extends CurrentActivityAbs implements View.OnClic
     /**
      * 1 is TypedValue.COMPLEX_UNIT_DIP. For example, 10dp at density 3.0 gives 30px.
      */
-    public float dipToPix(float f) {
-        return TypedValue.applyDimension(1, f, getResources().getDisplayMetrics());
+    public float dipToPix(float dp) {
+        return TypedValue.applyDimension(1, dp, getResources().getDisplayMetrics());
     }
 
     /**
      * An index outside 0..size-1 leaves every dot off.
      */
-    private void changeDotImageWithIndex(int i) {
-        for (int i2 = 0; i2 < this.dotImageView.size(); i2++) {
-            ImageView imageView = this.dotImageView.get(i2);
-            if (i2 == i) {
+    private void changeDotImageWithIndex(int index) {
+        for (int i = 0; i < this.dotImageView.size(); i++) {
+            ImageView imageView = this.dotImageView.get(i);
+            if (i == index) {
                 loadImage(imageView, R.drawable.userguide_dot_on);
             } else {
                 loadImage(imageView, R.drawable.userguide_dot_off);
@@ -240,8 +240,8 @@ public class UserGuideActivity extends CurrentActivityAbs implements View.OnClic
      * This loads through Glide with a transparent placeholder and error image, skips both disk and
      * memory cache so each call decodes again, and fades in.
      */
-    public void setImage(int i, ImageView imageView) {
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(Integer.valueOf(i)).placeholder(new ColorDrawable(0))).error(new ColorDrawable(0))).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).fitCenter()).transition(new DrawableTransitionOptions().transition(android.R.anim.fade_in)).into(imageView);
+    public void setImage(int resId, ImageView imageView) {
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(Integer.valueOf(resId)).placeholder(new ColorDrawable(0))).error(new ColorDrawable(0))).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).fitCenter()).transition(new DrawableTransitionOptions().transition(android.R.anim.fade_in)).into(imageView);
     }
 
     /**
@@ -307,8 +307,8 @@ public class UserGuideActivity extends CurrentActivityAbs implements View.OnClic
     /**
      * All images on this screen go through this synchronous call except setImage.
      */
-    public void loadImage(ImageView imageView, int i) {
-        imageView.setImageBitmap(BitmapManager.getBitmap565(i));
+    public void loadImage(ImageView imageView, int resId) {
+        imageView.setImageBitmap(BitmapManager.getBitmap565(resId));
     }
 
     private boolean isShowGuideTicked() {
