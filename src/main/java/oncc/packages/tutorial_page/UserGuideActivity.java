@@ -15,7 +15,6 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.google.android.ump.ConsentForm;
@@ -92,7 +91,7 @@ public class UserGuideActivity extends CurrentActivityAbs implements View.OnClic
      */
     private void tutorialSetView() {
         setDotImage();
-        ArrayList pageViews = new ArrayList();
+        ArrayList<View> pageViews = new ArrayList<>();
         int[] pageImages = OnccLanguage.isZhHk() ? this.userguideImage : this.userguideImage_cn;
         for (int i = 0; i < pageImages.length; i++) {
             ImageView imageView = new ImageView(this);
@@ -109,11 +108,11 @@ public class UserGuideActivity extends CurrentActivityAbs implements View.OnClic
             // The view is detached from the pager but kept in the list, so instantiateItem can
             // re-add the same instance when the page comes back.
             public void destroyItem(ViewGroup viewGroup, int position, Object object) {
-                viewGroup.removeView((View) pageViews.get(position));
+                viewGroup.removeView(pageViews.get(position));
             }
 
             public Object instantiateItem(ViewGroup viewGroup, int position) {
-                viewGroup.addView((View) pageViews.get(position));
+                viewGroup.addView(pageViews.get(position));
                 return pageViews.get(position);
             }
 
@@ -194,7 +193,7 @@ public class UserGuideActivity extends CurrentActivityAbs implements View.OnClic
      * takes 1/count of the width, so 18 pages give cells 1/18 wide. Each cell centres a 10dp dot.
      */
     public void setDotImage() {
-        this.dotContainer.setWeightSum((float) this.guideImageCount);
+        this.dotContainer.setWeightSum(this.guideImageCount);
         for (int i = 0; i < this.guideImageCount; i++) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -1);
             layoutParams.weight = 1.0f;
@@ -241,7 +240,7 @@ public class UserGuideActivity extends CurrentActivityAbs implements View.OnClic
      * memory cache so each call decodes again, and fades in.
      */
     public void setImage(int resId, ImageView imageView) {
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(Integer.valueOf(resId)).placeholder(new ColorDrawable(0))).error(new ColorDrawable(0))).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).fitCenter()).transition(new DrawableTransitionOptions().transition(android.R.anim.fade_in)).into(imageView);
+        Glide.with(this).load(Integer.valueOf(resId)).placeholder(new ColorDrawable(0)).error(new ColorDrawable(0)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).fitCenter().transition(new DrawableTransitionOptions().transition(android.R.anim.fade_in)).into(imageView);
     }
 
     /**
