@@ -1,10 +1,13 @@
 package oncc.packages.tutorial_page;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -95,8 +98,7 @@ public class UserGuideActivity extends CurrentActivityAbs implements View.OnClic
         int[] pageImages = OnccLanguage.isZhHk() ? this.userguideImage : this.userguideImage_cn;
         for (int i = 0; i < pageImages.length; i++) {
             ImageView imageView = new ImageView(this);
-            // -1 is MATCH_PARENT for both width and height.
-            imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            imageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             loadImage(imageView, pageImages[i]);
             pageViews.add(imageView);
         }
@@ -195,15 +197,14 @@ public class UserGuideActivity extends CurrentActivityAbs implements View.OnClic
     public void setDotImage() {
         this.dotContainer.setWeightSum(this.guideImageCount);
         for (int i = 0; i < this.guideImageCount; i++) {
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
             layoutParams.weight = 1.0f;
             FrameLayout frameLayout = new FrameLayout(this);
             this.dotContainer.addView(frameLayout, layoutParams);
-            // -2 is WRAP_CONTENT. The width is then fixed at 10dp, and the height follows the
-            // image through adjustViewBounds.
-            FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-2, -2);
-            // 17 is Gravity.CENTER.
-            layoutParams2.gravity = 17;
+            // Both sides start as WRAP_CONTENT. The width is then fixed at 10dp, and the height
+            // follows the image through adjustViewBounds.
+            FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            layoutParams2.gravity = Gravity.CENTER;
             layoutParams2.width = Math.round(dipToPix(10.0f));
             ImageView imageView = new ImageView(this);
             imageView.setAdjustViewBounds(true);
@@ -215,10 +216,10 @@ public class UserGuideActivity extends CurrentActivityAbs implements View.OnClic
     }
 
     /**
-     * 1 is TypedValue.COMPLEX_UNIT_DIP. For example, 10dp at density 3.0 gives 30px.
+     * For example, 10dp at density 3.0 gives 30px.
      */
     public float dipToPix(float dp) {
-        return TypedValue.applyDimension(1, dp, getResources().getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     /**
@@ -240,7 +241,7 @@ public class UserGuideActivity extends CurrentActivityAbs implements View.OnClic
      * memory cache so each call decodes again, and fades in.
      */
     public void setImage(int resId, ImageView imageView) {
-        Glide.with(this).load(Integer.valueOf(resId)).placeholder(new ColorDrawable(0)).error(new ColorDrawable(0)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).fitCenter().transition(new DrawableTransitionOptions().transition(android.R.anim.fade_in)).into(imageView);
+        Glide.with(this).load(Integer.valueOf(resId)).placeholder(new ColorDrawable(Color.TRANSPARENT)).error(new ColorDrawable(Color.TRANSPARENT)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).fitCenter().transition(new DrawableTransitionOptions().transition(android.R.anim.fade_in)).into(imageView);
     }
 
     /**
@@ -270,7 +271,7 @@ public class UserGuideActivity extends CurrentActivityAbs implements View.OnClic
                 // A missing "saveCountryComplete" defaults to "0", which leads to country
                 // selection. Both paths finish this activity, so the guide is not left on the back
                 // stack.
-                if (getSharedPreferences("myPrefs", 0).getString("saveCountryComplete", "0").equalsIgnoreCase("1")) {
+                if (getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("saveCountryComplete", "0").equalsIgnoreCase("1")) {
                     App.getInstance().toFrontPage(this, "onbkn_news", App.getInstance().getFrontPageAction(null));
                     this.IsSelectCountry = false;
                     finish();
@@ -284,7 +285,7 @@ public class UserGuideActivity extends CurrentActivityAbs implements View.OnClic
             // This toggles "showUserGuide" between "1" and "0". The button shows the ticked image
             // exactly when the stored value becomes "1". commit() writes synchronously, so the
             // next tap reads the updated value.
-            SharedPreferences sharedPreferences = getSharedPreferences("myPrefs", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
             if (sharedPreferences.getString("showUserGuide", "0").equalsIgnoreCase("1")) {
                 sharedPreferences.edit().putString("showUserGuide", "0").commit();
                 if (OnccLanguage.isZhHk()) {
@@ -311,7 +312,7 @@ public class UserGuideActivity extends CurrentActivityAbs implements View.OnClic
     }
 
     private boolean isShowGuideTicked() {
-        return getSharedPreferences("myPrefs", 0).getString("showUserGuide", "0").equalsIgnoreCase("1");
+        return getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("showUserGuide", "0").equalsIgnoreCase("1");
     }
 
     /**
