@@ -197,20 +197,20 @@ public class UserGuideActivity extends CurrentActivityAbs implements View.OnClic
     public void setDotImage() {
         this.dotContainer.setWeightSum(this.guideImageCount);
         for (int i = 0; i < this.guideImageCount; i++) {
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
-            layoutParams.weight = 1.0f;
+            LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
+            cellParams.weight = 1.0f;
             FrameLayout frameLayout = new FrameLayout(this);
-            this.dotContainer.addView(frameLayout, layoutParams);
+            this.dotContainer.addView(frameLayout, cellParams);
             // Both sides start as WRAP_CONTENT. The width is then fixed at 10dp, and the height
             // follows the image through adjustViewBounds.
-            FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams2.gravity = Gravity.CENTER;
-            layoutParams2.width = Math.round(dipToPix(10.0f));
+            FrameLayout.LayoutParams dotParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            dotParams.gravity = Gravity.CENTER;
+            dotParams.width = Math.round(dipToPix(10.0f));
             ImageView imageView = new ImageView(this);
             imageView.setAdjustViewBounds(true);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             loadImage(imageView, R.drawable.userguide_dot_off);
-            frameLayout.addView(imageView, layoutParams2);
+            frameLayout.addView(imageView, dotParams);
             this.dotImageView.add(imageView);
         }
     }
