@@ -57,18 +57,18 @@ public class StartPageChangeLocationActivity extends CurrentActivityAbs implemen
         onccIcon.getLayoutParams().height = App.getInstance().calcPx(720.0,194.0);
         // The cast needs onccIcon's parent in the layout to be a LinearLayout, or it throws
         // ClassCastException. The same applies to language_text and languageContainer below.
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) onccIcon.getLayoutParams();
+        LinearLayout.LayoutParams iconParams = (LinearLayout.LayoutParams) onccIcon.getLayoutParams();
         // The parameters are changed in place during onCreate, before the first layout pass, so
         // they take effect without another layout request.
-        layoutParams.setMargins(0, App.getInstance().calcPx(720.0, 141.0), 0, 0);
+        iconParams.setMargins(0, App.getInstance().calcPx(720.0, 141.0), 0, 0);
 
         language_text.getLayoutParams().width = App.getInstance().calcPx(720.0, 283.0);
         language_text.getLayoutParams().height = App.getInstance().calcPx(720.0, 117.0);
-        LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) language_text.getLayoutParams();
-        layoutParams2.setMargins(0, App.getInstance().calcPx(720.0, 141.0), 0, 0);
+        LinearLayout.LayoutParams languageTextParams = (LinearLayout.LayoutParams) language_text.getLayoutParams();
+        languageTextParams.setMargins(0, App.getInstance().calcPx(720.0, 141.0), 0, 0);
 
-        LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) languageContainer.getLayoutParams();
-        layoutParams3.setMargins(0, App.getInstance().calcPx(720.0, 100.0), 0, 0);
+        LinearLayout.LayoutParams languageContainerParams = (LinearLayout.LayoutParams) languageContainer.getLayoutParams();
+        languageContainerParams.setMargins(0, App.getInstance().calcPx(720.0, 100.0), 0, 0);
 
         tcImage.getLayoutParams().width = App.getInstance().calcPx(720.0,78.0);
         tcImage.getLayoutParams().height = App.getInstance().calcPx(720.0,78.0);
