@@ -126,12 +126,10 @@ public class SurveyWebViewActivity extends AppTrackerActivity implements View.On
                             isFinish = true;
                             break;
                         case 5:
-                            String message5 = "請選擇答案";
-                            showDialog(message5);
+                            showDialog("請選擇答案");
                             break;
                         case 6:
-                            String message6 = "請選擇年齡";
-                            showDialog(message6);
+                            showDialog("請選擇年齡");
                             break;
                     }
                 }
