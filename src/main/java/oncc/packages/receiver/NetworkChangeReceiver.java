@@ -20,7 +20,6 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
 		CLog.d(TAG, "status changed: " + status);
 
-		App ss = App.getInstance();
-		ss.setNetworkStatus(status);
+		App.getInstance().setNetworkStatus(status);
 	}
 }
