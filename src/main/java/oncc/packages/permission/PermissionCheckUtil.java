@@ -34,11 +34,11 @@ public class PermissionCheckUtil {
    * Only permissions that are not yet granted are requested, with REQ_CODE 1001. If the fragment
    * is detached, nothing is requested.
    */
-  public static void requestPermission(Fragment activity, String[] permissions) {
+  public static void requestPermission(Fragment fragment, String[] permissions) {
     List<String> permissionNeedRequestList = new ArrayList<>();
     for (String perm : permissions) {
-      if(activity.getActivity() != null) {
-        if(ActivityCompat.checkSelfPermission(activity.getActivity(), perm) != PackageManager.PERMISSION_GRANTED) {
+      if(fragment.getActivity() != null) {
+        if(ActivityCompat.checkSelfPermission(fragment.getActivity(), perm) != PackageManager.PERMISSION_GRANTED) {
           permissionNeedRequestList.add(perm);
         }
       }
@@ -49,7 +49,7 @@ public class PermissionCheckUtil {
         permissionArray[i] = permissionNeedRequestList.get(i);
       }
       // Results come back through the fragment's onRequestPermissionsResult, not the activity's.
-      activity.requestPermissions(permissionArray, REQ_CODE);
+      fragment.requestPermissions(permissionArray, REQ_CODE);
     }
   }
 
