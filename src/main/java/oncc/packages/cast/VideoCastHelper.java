@@ -55,37 +55,37 @@ public class VideoCastHelper {
             mInstance.appSessionListenerAdded = true;
             mInstance.castContext.getSessionManager().addSessionManagerListener(new SessionManagerListener<CastSession>() {
                 @Override
-                public void onSessionEnded(@NonNull CastSession castSession, int i) {
+                public void onSessionEnded(@NonNull CastSession castSession, int error) {
                     Log.d(TAG,"chromecast onSessionEnded: " + "session:" + castSession.getSessionId()
-                            + " error:" + i);
+                            + " error:" + error);
                     onApplicationDisconnected();
                 }
 
                 @Override
-                public void onSessionResumed(@NonNull CastSession castSession, boolean b) {
+                public void onSessionResumed(@NonNull CastSession castSession, boolean wasSuspended) {
                     Log.d(TAG,"chromecast onSessionResumed: " + "session:" + castSession.getSessionId()
-                            + " wasSuspended:" + b);
+                            + " wasSuspended:" + wasSuspended);
                     onApplicationConnected(castSession);
                 }
 
                 @Override
-                public void onSessionResumeFailed(@NonNull CastSession castSession, int i) {
+                public void onSessionResumeFailed(@NonNull CastSession castSession, int error) {
                     Log.d(TAG,"chromecast onSessionResumeFailed: " + "session:" + castSession.getSessionId()
-                            + " error:" + i);
+                            + " error:" + error);
                     onApplicationDisconnected();
                 }
 
                 @Override
-                public void onSessionStarted(@NonNull CastSession castSession, @NonNull String s) {
+                public void onSessionStarted(@NonNull CastSession castSession, @NonNull String sessionId) {
                     Log.d(TAG,"chromecast onSessionStarted: " + "session:" + castSession.getSessionId()
-                            + " sessionId:" + s);
+                            + " sessionId:" + sessionId);
                     onApplicationConnected(castSession);
                 }
 
                 @Override
-                public void onSessionStartFailed(@NonNull CastSession castSession, int i) {
+                public void onSessionStartFailed(@NonNull CastSession castSession, int error) {
                     Log.d(TAG,"chromecast onSessionStartFailed: " + "session:" + castSession.getSessionId()
-                            + " error:" + i);
+                            + " error:" + error);
                     onApplicationDisconnected();
                 }
 
@@ -100,15 +100,15 @@ public class VideoCastHelper {
                 }
 
                 @Override
-                public void onSessionResuming(@NonNull CastSession castSession, @NonNull String s) {
+                public void onSessionResuming(@NonNull CastSession castSession, @NonNull String sessionId) {
                     Log.d(TAG,"chromecast onSessionResuming: " + "session:" + castSession.getSessionId()
-                            + " sessionId:" + s);
+                            + " sessionId:" + sessionId);
                 }
 
                 @Override
-                public void onSessionSuspended(@NonNull CastSession castSession, int i) {
+                public void onSessionSuspended(@NonNull CastSession castSession, int reason) {
                     Log.d(TAG,"chromecast onSessionSuspended: " + "session:" + castSession.getSessionId()
-                            + " reason:" + i);
+                            + " reason:" + reason);
                 }
 
                 // remoteMediaClient is cached here so the setters below can tell whether the
