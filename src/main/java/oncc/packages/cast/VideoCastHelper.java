@@ -224,7 +224,7 @@ public class VideoCastHelper {
                 castSession.getRemoteMediaClient().removeProgressListener(this.castProgressListener);
             }
             if (progressListener != null) {
-                castSession.getRemoteMediaClient().addProgressListener(progressListener, 1000L);
+                castSession.getRemoteMediaClient().addProgressListener(progressListener, PROGRESS_REPORT_PERIOD_MS);
             }
         }
         this.castProgressListener = progressListener;
