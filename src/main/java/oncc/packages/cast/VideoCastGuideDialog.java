@@ -3,6 +3,7 @@ package oncc.packages.cast;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -109,9 +110,8 @@ public class VideoCastGuideDialog extends AlertDialog {
         guideContainer.getLayoutParams().height = optimizedHeight;
 
         if (null != getWindow()) {
-            // ColorDrawable(0) is fully transparent, so only the guide images show, centred on
-            // screen.
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // A fully transparent background, so only the guide images show, centred on screen.
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             getWindow().setGravity(Gravity.CENTER);
         }
 
