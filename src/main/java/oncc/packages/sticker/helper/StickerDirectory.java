@@ -151,8 +151,8 @@ public class StickerDirectory {
      */
     private static String formatPathToFileName(String path, String sufix) {
         try {
-            String[] str1 = path.split("/");
-            return str1[str1.length - 1].split("\\?")[0].split("\\.")[0] + sufix;
+            String[] segments = path.split("/");
+            return segments[segments.length - 1].split("\\?")[0].split("\\.")[0] + sufix;
         } catch (Exception ex) {
             return "";
         }
