@@ -129,7 +129,7 @@ public class StickerHelper {
                                             Intent intent = new Intent();
                                             intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
                                             intent.putExtra("sticker_pack_id", onStickerPack.getIdentifier());
-                                            intent.putExtra("sticker_pack_authority", "com.news.on.stickercontentprovider");
+                                            intent.putExtra("sticker_pack_authority", StickerContentProvider.AUTHORITY);
                                             intent.putExtra("sticker_pack_name", onStickerPack.getName());
                                             activity.startActivityForResult(intent, 200);
                                         }
