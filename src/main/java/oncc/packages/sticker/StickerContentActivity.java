@@ -97,8 +97,7 @@ public class StickerContentActivity extends BaseActivity {
 
         // Without the extra, onStickerPack stays null and setContent leaves the list empty.
         if (getIntent() != null && getIntent().getStringExtra("jsonStickerPack") != null) {
-            String string = getIntent().getStringExtra("jsonStickerPack");
-            onStickerPack = new Gson().fromJson(string, OnStickerPack.class);
+            onStickerPack = new Gson().fromJson(getIntent().getStringExtra("jsonStickerPack"), OnStickerPack.class);
         }
 
         setContent();
