@@ -38,15 +38,15 @@ import oncc.packages.compose.util.ComposeScreenUtil
 
 /**
  * Lays out a full-size screen with a themed image band pinned to the top and the caller's content
- * drawn on top of it. The z flag is passed straight through to BaseBackgroundContainer.
+ * drawn on top of it. The showProgressBar flag is passed straight through to BaseBackgroundContainer.
  */
 @Composable
 fun EPaperBackgroundContainer(
     modifier: Modifier = Modifier,
-    z: Boolean = false,
+    showProgressBar: Boolean = false,
     content: @Composable () -> Unit
 ) {
-    BaseBackgroundContainer(modifier, z) {
+    BaseBackgroundContainer(modifier, showProgressBar) {
         // Children of a Box draw in order, so content() is painted over the background band. The
         // band's height is its width divided by 1.4044213, so a 360dp wide screen gives about
         // 256dp.
@@ -102,32 +102,32 @@ fun EPaperPurchaseScreenTitle(modifier: Modifier = Modifier, text: String) {
 @Composable
 fun EPaperPurchaseScrollableIndicator(
     modifier: Modifier = Modifier,
-    z: Boolean,
-    i: Int = 350,
+    visible: Boolean,
+    durationMillis: Int = 350,
 ) {
-    // All four transitions use the same duration i, so the fade and the size change finish
+    // All four transitions use the same duration durationMillis, so the fade and the size change finish
     // together. Expanding from Top and shrinking toward Top keeps the strip's upper edge fixed
     // while its height changes.
     AnimatedVisibility(
         modifier = modifier,
-        visible = z,
+        visible = visible,
         enter = fadeIn(
             animationSpec = tween(
-                durationMillis = i
+                durationMillis = durationMillis
             )
         ) + expandVertically(
             animationSpec = tween(
-                durationMillis = i
+                durationMillis = durationMillis
             ),
             expandFrom = Alignment.Top
         ),
         exit = fadeOut(
             animationSpec = tween(
-                durationMillis = i
+                durationMillis = durationMillis
             )
         ) + shrinkVertically(
             animationSpec = tween(
-                durationMillis = i
+                durationMillis = durationMillis
             ),
             shrinkTowards = Alignment.Top
         )
