@@ -7,9 +7,9 @@ import oncc.packages.compose.model.membership.DropDownMenuState
 /**
  * Any press, wherever it lands, asks the open menu to dismiss; the offset is ignored.
  */
-internal class DismissOnPressLambda(private val thisRun: DropDownMenuState.Open) :
+internal class DismissOnPressLambda(private val menuState: DropDownMenuState.Open) :
     suspend (PressGestureScope, Offset) -> Unit {
     override suspend fun invoke(scope: PressGestureScope, offset: Offset) {
-        thisRun.onDismissRequest()
+        menuState.onDismissRequest()
     }
 }

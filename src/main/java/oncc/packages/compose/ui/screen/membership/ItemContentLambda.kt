@@ -9,8 +9,8 @@ import androidx.compose.ui.unit.dp
 
 internal class ItemContentLambda(
     private val items: List<Any?>,
-    private val onSelectedInlined: (Any?) -> Unit,
-    private val onDismissRequestInlined: () -> Unit,
+    private val onSelected: (Any?) -> Unit,
+    private val onDismissRequest: () -> Unit,
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
@@ -18,8 +18,8 @@ internal class ItemContentLambda(
         val item = items[index]
         DropdownMenuItem(
             text = { ItemTextLambda(item)() },
-            onClick = remember(onSelectedInlined, item, onDismissRequestInlined) {
-                SelectAndDismissLambda(onSelectedInlined, item, onDismissRequestInlined)
+            onClick = remember(onSelected, item, onDismissRequest) {
+                SelectAndDismissLambda(onSelected, item, onDismissRequest)
             },
             contentPadding = PaddingValues(12.dp),
         )
