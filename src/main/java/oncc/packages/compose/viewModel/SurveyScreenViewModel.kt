@@ -61,8 +61,8 @@ class SurveyScreenViewModel : BaseComposeScreenViewModel<SurveyScreenUiState, Su
         updateUiState { copy(data = data) }
     }
 
-    private fun hasAnswerQuestion(q: Int): Boolean {
-        return _uiState.value.data.surveyQuestionAnswerBundle.getOrNull(q)?.userAnswer?.isNotEmpty() == true
+    private fun hasAnswerQuestion(questionIndex: Int): Boolean {
+        return _uiState.value.data.surveyQuestionAnswerBundle.getOrNull(questionIndex)?.userAnswer?.isNotEmpty() == true
     }
 
     private fun switchToFinishPage(@StringRes msgRes: Int) {
@@ -73,11 +73,11 @@ class SurveyScreenViewModel : BaseComposeScreenViewModel<SurveyScreenUiState, Su
      * Taps at 0 ms and 300 ms move only once; a tap at 600 ms moves again. The first call always
      * passes because lastUpdatePageTime starts at 0.
      */
-    private fun updateCurrentPage(p: Int) {
+    private fun updateCurrentPage(page: Int) {
         val now = System.currentTimeMillis()
         val duration = now - lastUpdatePageTime
         if (duration >= PAGER_ANIMATE_AWAIT_MS) {
-            updateUiState { copy(currentPage = p) }
+            updateUiState { copy(currentPage = page) }
             lastUpdatePageTime = now
         }
     }

@@ -570,11 +570,11 @@ internal fun SurveyContentAnswer(
 @Composable
 fun SurveyFinishMessage(
     modifier: Modifier = Modifier,
-    s: String = "",
+    message: String = "",
 ) {
     Box(modifier = modifier) {
         BasicText(
-            text = s,
+            text = message,
             modifier = Modifier
                 .padding(horizontal = 24.dp)
                 .align(Alignment.TopCenter),

@@ -128,7 +128,7 @@ fun SurveyScreen(modifier: Modifier = Modifier, model: SurveyScreenViewModel = v
 
                     SurveyFinishMessage(
                         modifier = Modifier.weight(1f).fillMaxSize(),
-                        s = stringResource(stage.msgRes).translateIfNeeded(
+                        message = stringResource(stage.msgRes).translateIfNeeded(
                             isZhcn
                         )
                     )
