@@ -74,16 +74,16 @@ public class AmendmentUserInfoFragment extends Fragment {
         activity = (MemberShipAmendmentActivity) getActivity();
 
         nowLoading = view.findViewById(R.id.nowLoading);
-        sec1btn = (ImageView) view.findViewById(R.id.sec1btn);
+        sec1btn = view.findViewById(R.id.sec1btn);
         sec3btn = (ImageView) view.findViewById(R.id.sec3btn);
-        spinner_date = (Spinner) view.findViewById(R.id.spinner_date);
-        btn_male = (ToggleImageView) view.findViewById(R.id.btn_male);
+        spinner_date = view.findViewById(R.id.spinner_date);
+        btn_male = view.findViewById(R.id.btn_male);
         btn_female = (ToggleImageView) view.findViewById(R.id.btn_female);
-        text_male = (CTextView) view.findViewById(R.id.text_male);
+        text_male = view.findViewById(R.id.text_male);
         text_female = (CTextView) view.findViewById(R.id.text_female);
         btn_acceptPromo = (ToggleImageView) view.findViewById(R.id.btn_acceptPromo);
-        text_disclaimer = (TextView) view.findViewById(R.id.text_disclaimer);
-        btn_reset = (ImageView) view.findViewById(R.id.btn_reset);
+        text_disclaimer = view.findViewById(R.id.text_disclaimer);
+        btn_reset = view.findViewById(R.id.btn_reset);
         btn_save = (ImageView) view.findViewById(R.id.btn_save);
         btn_logout = (ImageView) view.findViewById(R.id.btn_logout);
 

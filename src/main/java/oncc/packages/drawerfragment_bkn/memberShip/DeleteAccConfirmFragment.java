@@ -64,12 +64,12 @@ public class DeleteAccConfirmFragment extends Fragment {
     }
 
     void setView(){
-        TextView title = (TextView)getView().findViewById(R.id.tvTitle);
-        TextView title2 = (TextView)getView().findViewById(R.id.tvTitle2);
-        TextView deleteTitle = (TextView)getView().findViewById(R.id.tvDeleteTitle);
-        TextView deleteMsg = (TextView)getView().findViewById(R.id.tvDeleteMsg);
-        TextView confirm = (TextView)getView().findViewById(R.id.tvConfirm);
-        TextView cancel = (TextView)getView().findViewById(R.id.tvCancel);
+        TextView title = getView().findViewById(R.id.tvTitle);
+        TextView title2 = getView().findViewById(R.id.tvTitle2);
+        TextView deleteTitle = getView().findViewById(R.id.tvDeleteTitle);
+        TextView deleteMsg = getView().findViewById(R.id.tvDeleteMsg);
+        TextView confirm = getView().findViewById(R.id.tvConfirm);
+        TextView cancel = getView().findViewById(R.id.tvCancel);
         View loInput = getView().findViewById(R.id.loInput);
         View loMsg = getView().findViewById(R.id.loMsg);
 

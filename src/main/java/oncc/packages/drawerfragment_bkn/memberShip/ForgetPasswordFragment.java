@@ -70,11 +70,11 @@ public class ForgetPasswordFragment extends Fragment{
         // activity is null only when the fragment is detached.
         this.activity = (MemberShipActivity) this.getActivity();
         if(view!=null) {
-            this.title = (TextView) view.findViewById(R.id.title);
+            this.title = view.findViewById(R.id.title);
             this.text_yourEmailIs = (TextView) view.findViewById(R.id.text_yourEmailIs);
             this.text_mail = (TextView) view.findViewById(R.id.text_mail);
             this.btn_confirm = (TextView) view.findViewById(R.id.btn_confirm);
-            this.input_mail = (EditText) view.findViewById(R.id.input_mail);
+            this.input_mail = view.findViewById(R.id.input_mail);
             this.setView();
         }
     }

@@ -94,12 +94,12 @@ public class RegistrationSuccessFragment extends Fragment {
         // requested.
         if (activity == null || view == null) return;
         /** Views */
-        title = (TextView) view.findViewById(R.id.title);
-        text_emailIsSent = (TextView) view.findViewById(R.id.text_emailIsSent);
-        text_email = (TextView) view.findViewById(R.id.text_email);
-        text_message = (TextView) view.findViewById(R.id.text_message);
-        btn_resent = (TextView) view.findViewById(R.id.btn_resent);
-        btn_confirm = (TextView) view.findViewById(R.id.btn_confirm);
+        title = view.findViewById(R.id.title);
+        text_emailIsSent = view.findViewById(R.id.text_emailIsSent);
+        text_email = view.findViewById(R.id.text_email);
+        text_message = view.findViewById(R.id.text_message);
+        btn_resent = view.findViewById(R.id.btn_resent);
+        btn_confirm = view.findViewById(R.id.btn_confirm);
         /** Data */
         if (getArguments() != null) {
             // Reads the address under the "email" key and falls back to "" if the key is absent.
