@@ -248,7 +248,7 @@ public class BknPagerFragment extends AbstractFrontPagePagerFragment {
             if (!isFromLiveMarquee()) {
                 mToolbar.setTitle(menuItem.frag_name, tm);
             }
-            TopMenu topmenu = (TopMenu) getView().findViewById(R.id.topMenu);
+            TopMenu topmenu = getView().findViewById(R.id.topMenu);
             // Clear the fake add-on menu first, so a page without one does not keep the previous
             // page's menu.
             topmenu.clearFakeAddOnMenu();

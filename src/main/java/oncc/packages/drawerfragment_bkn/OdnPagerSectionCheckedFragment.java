@@ -66,7 +66,7 @@ public class OdnPagerSectionCheckedFragment extends Fragment {
 
         super.onViewCreated(view, savedInstanceState);
 
-        odnPagerRoot = (RelativeLayout) view.findViewById(R.id.odnPagerRoot);
+        odnPagerRoot = view.findViewById(R.id.odnPagerRoot);
         nowLoading = view.findViewById(R.id.nowLoading);
 
         downloadCheckFile();

@@ -119,7 +119,7 @@ public class FootballTimeTableFragment extends PollingSubFragment {
                 }
             });
 
-            rList = (RecyclerView) view.findViewById(R.id.rList);
+            rList = view.findViewById(R.id.rList);
             adapter = new FootballTimeTableAdapter();
             // The provider gets the same style string that is later passed to setItemsModified, so
             // the row layout and the list filter agree.
@@ -131,7 +131,7 @@ public class FootballTimeTableFragment extends PollingSubFragment {
 
     private void setView() {
         if (getView() != null) {
-            ImageView titleTimeTable = (ImageView) getView().findViewById(R.id.titleTimeTable);
+            ImageView titleTimeTable = getView().findViewById(R.id.titleTimeTable);
             titleTimeTable.setImageResource(OnccLanguage.isZhHk() ? R.drawable.title_timetable_tc : R.drawable.title_timetable_sc);
         }
 

@@ -117,7 +117,7 @@ public class TimeTableItemProvider extends ItemViewProvider<TimeTableItem, TimeT
 
                     Activity act = ContextHelper.getActivityFromView(holder.oddsBtn);
                     if (act != null) {
-                        PopupFragmentContainer popUpContainer = (PopupFragmentContainer) act.findViewById(R.id.popupFragsContainer);
+                        PopupFragmentContainer popUpContainer = act.findViewById(R.id.popupFragsContainer);
                         if (popUpContainer != null) {
 
                             // isFutureGame stays false if either time fails to parse. A game
@@ -185,12 +185,12 @@ public class TimeTableItemProvider extends ItemViewProvider<TimeTableItem, TimeT
 
             dateContainer = itemView.findViewById(R.id.dateContainer);
             contentContainer = itemView.findViewById(R.id.contentContainer);
-            date = (TextView) itemView.findViewById(R.id.date);
+            date = itemView.findViewById(R.id.date);
             time = (TextView) itemView.findViewById(R.id.time);
             matchDetails = (TextView) itemView.findViewById(R.id.matchDetails);
             iconIsLive = itemView.findViewById(R.id.iconIsLive);
-            oddsBtn = (ImageView) itemView.findViewById(R.id.oddsBtn);
-            betLabel = (CTextView) itemView.findViewById(R.id.betLabel);
+            oddsBtn = itemView.findViewById(R.id.oddsBtn);
+            betLabel = itemView.findViewById(R.id.betLabel);
 
         }
     }

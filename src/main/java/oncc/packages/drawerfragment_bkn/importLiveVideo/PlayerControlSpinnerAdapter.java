@@ -139,7 +139,7 @@ public class PlayerControlSpinnerAdapter extends ArrayAdapter {
             LayoutInflater inflater = LayoutInflater.from(this.context);
             convertView = inflater.inflate(itemLayoutResourceId, null);
         }
-        TextView menuText = (TextView) convertView.findViewById(R.id.menuText);
+        TextView menuText = convertView.findViewById(R.id.menuText);
         if(layoutType == 0){
             menuText.setTextColor(menuTextColor);
             menuText.setTypeface(null, menuTextTypeface);

@@ -318,11 +318,11 @@ public class ContentClubEarnPointsProvider extends ItemViewProvider<ContentClubE
          */
         public ViewHolder(final View view) {
             super(view);
-            this.clubEarnPointsBtn = (ImageView) view.findViewById(R.id.earn_points_btn);
-            this.clubEarnPointsSuccessBtn = (ImageView) view.findViewById(R.id.earn_points_btn_success);
-            this.clubEarnPointsFailBtn = (ImageView) view.findViewById(R.id.earn_points_btn_fail);
-            this.blockLayerContainer = (FrameLayout) view.findViewById(R.id.block_layer_container);
-            this.timeCounter = (TextView) view.findViewById(R.id.time_counter);
+            this.clubEarnPointsBtn = view.findViewById(R.id.earn_points_btn);
+            this.clubEarnPointsSuccessBtn = view.findViewById(R.id.earn_points_btn_success);
+            this.clubEarnPointsFailBtn = view.findViewById(R.id.earn_points_btn_fail);
+            this.blockLayerContainer = view.findViewById(R.id.block_layer_container);
+            this.timeCounter = view.findViewById(R.id.time_counter);
         }
     }
 }
