@@ -288,8 +288,8 @@ public class Launcher extends CurrentActivityAbs {
                         SplashScreenConfig[] splashConfig = new Gson().fromJson(splashScreenConfig, SplashScreenConfig[].class);
 
                         // binding imageView
-                        ImageView bgImg = (ImageView) findViewById(R.id.background);
-                        ImageView logoImg = (ImageView) findViewById(R.id.imageView);
+                        ImageView bgImg = findViewById(R.id.background);
+                        ImageView logoImg = findViewById(R.id.imageView);
 
                         // init image id
                         String imageId = "cover_content";
@@ -334,7 +334,7 @@ public class Launcher extends CurrentActivityAbs {
                         }
                     }else{
                         CLog.d("img-cover", "set default image cover");
-                        ImageView logoImg = (ImageView) findViewById(R.id.imageView);
+                        ImageView logoImg = findViewById(R.id.imageView);
                         logoImg.setImageResource(R.drawable.cover_content);
                     }
                 }catch(Exception ex){

@@ -135,14 +135,14 @@ public abstract class BaseActivity extends AppTrackerActivity implements DrawerL
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        _bannerLayer = (LinearLayout) findViewById(R.id.bannerLayer);
+        _bannerLayer = findViewById(R.id.bannerLayer);
 
-        _toolbar = (CusToolbar) findViewById(R.id.custoolbar);
+        _toolbar = findViewById(R.id.custoolbar);
         if (_toolbar != null) _toolbar.setOnButtonClickListener(this);
-        _bottomTabBar = (BottomTabBar) findViewById(R.id.bottomTabBar);
+        _bottomTabBar = findViewById(R.id.bottomTabBar);
         if (_bottomTabBar != null) _bottomTabBar.setOnTabItemClickListener(this);
 
-        _drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        _drawerLayout = findViewById(R.id.drawer_layout);
         if (_drawerLayout != null) {
             _drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
                 @Override
@@ -166,7 +166,7 @@ public abstract class BaseActivity extends AppTrackerActivity implements DrawerL
                 }
             });
         }
-        _drawerList = (DrawerList) findViewById(R.id.drawerlist);
+        _drawerList = findViewById(R.id.drawerlist);
         if (_drawerList != null) _drawerList.setOnDrawerItemClickListener(this);
 
         // The listener is created once, so a second setContentView does not build another one. It
@@ -287,7 +287,7 @@ public abstract class BaseActivity extends AppTrackerActivity implements DrawerL
         try {
             //the news detail and content search
             RecyclerView recyclerView;
-            recyclerView = (RecyclerView) findViewById(R.id.rList);
+            recyclerView = findViewById(R.id.rList);
             if (recyclerView != null) {
                 CLog.d("back2top", "BaseActivity reset() newsListView != null");
                 recyclerView.scrollToPosition(0);
@@ -296,7 +296,7 @@ public abstract class BaseActivity extends AppTrackerActivity implements DrawerL
             e.printStackTrace();
         }
         try {
-            CusWebView webView = (CusWebView) findViewById(R.id.webview);
+            CusWebView webView = findViewById(R.id.webview);
             if (webView != null) {
                 CLog.d("back2top", "BaseActivity reset() newsWebView != null");
                 webView.scrollTo(0, 0);
@@ -305,14 +305,14 @@ public abstract class BaseActivity extends AppTrackerActivity implements DrawerL
             e.printStackTrace();
         }
         try {
-            NestedScrollView nestedScrollView = (NestedScrollView) findViewById(R.id.nested_scroll_view);
+            NestedScrollView nestedScrollView = findViewById(R.id.nested_scroll_view);
             if (nestedScrollView != null)
                 nestedScrollView.scrollTo(0, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            HitCountListOptionView optionView = (HitCountListOptionView) findViewById(R.id.optionView);
+            HitCountListOptionView optionView = findViewById(R.id.optionView);
             if (optionView != null)
                 optionView.setVisibility(View.VISIBLE);
         } catch (Exception e) {
@@ -728,11 +728,11 @@ public abstract class BaseActivity extends AppTrackerActivity implements DrawerL
             // the app bar is not expanded on that one pass. The flag is cleared at the end of
             // every reset(), even when a lookup inside the try throws.
             if (!mIsSwitchToSearch) {
-                AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
+                AppBarLayout appBarLayout = findViewById(R.id.appbar);
                 appBarLayout.setExpanded(true, true);
             }
 
-            LinearLayout bottomBarRoot = (LinearLayout) findViewById(R.id.bottomBars);
+            LinearLayout bottomBarRoot = findViewById(R.id.bottomBars);
 
             // A missing app bar or bottom-bar view, or a root outside a CoordinatorLayout, throws
             // here and is caught. The bottom bar is then left as it is.
@@ -828,7 +828,7 @@ public abstract class BaseActivity extends AppTrackerActivity implements DrawerL
             }
             switchSection(configs[which].getSectionId(), configs[which].getAction());
             // The drawer is closed after the switch, and only if it is open at the start edge.
-            DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
             if (drawerLayout.isDrawerOpen(Gravity.START)) {
                 drawerLayout.closeDrawer(Gravity.START);
             }
@@ -866,7 +866,7 @@ public abstract class BaseActivity extends AppTrackerActivity implements DrawerL
         // the toolbar.
         if (fragment != null) fragment.onResume();
         try {
-            CusToolbar toolbar = (CusToolbar) findViewById(R.id.custoolbar);
+            CusToolbar toolbar = findViewById(R.id.custoolbar);
             if (toolbar != null) toolbar.onResume();
         } catch (Exception e) {
             e.printStackTrace();
@@ -894,7 +894,7 @@ public abstract class BaseActivity extends AppTrackerActivity implements DrawerL
         _isOnFront = false;
         if (fragment != null) fragment.onPause();
         try {
-            CusToolbar toolbar = (CusToolbar) findViewById(R.id.custoolbar);
+            CusToolbar toolbar = findViewById(R.id.custoolbar);
             if (toolbar != null) toolbar.onPause();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1071,7 +1071,7 @@ public abstract class BaseActivity extends AppTrackerActivity implements DrawerL
         int mGalleryTopMargin = 0;
         TopMenu btnTopMenu = findViewById(R.id.topMenu);
         if (btnTopMenu != null) mGalleryTopMargin += btnTopMenu.getHeight();
-        mAppBarLayout = (AppBarLayout) findViewById(R.id.appbar);
+        mAppBarLayout = findViewById(R.id.appbar);
         mGalleryTopMargin += mAppBarLayout.getHeight();
         // The top margin puts the gallery just below the visible top menu and app bar.
         // mAppBarOffset is 0 or negative while the app bar collapses. For example, a 40px menu, a

@@ -245,7 +245,7 @@ public class FrontPageActivity extends BaseActivity implements FragmentActionLis
     public void onBackPressed() {
         //如果drawerlayout是 開啟狀態, 就關閉
         //如果回復按鈕動作為null, 才顯示離開對話框
-        DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
         // Order of back handling: an open drawer closes first, then any custom back action, then
         // the gallery, then the date picker, and only then the quit dialog.
         if (mDrawerLayout != null) {
@@ -259,7 +259,7 @@ public class FrontPageActivity extends BaseActivity implements FragmentActionLis
         if (_backClickAction != null) {
             _backClickAction.run();
         } else {
-            FrameLayout fl_gallery = (FrameLayout) findViewById(R.id.galleryContainer);
+            FrameLayout fl_gallery = findViewById(R.id.galleryContainer);
             if (fl_gallery != null && fl_gallery.getVisibility() == View.VISIBLE) {
                 hideGallery();
             } else {
@@ -307,7 +307,7 @@ public class FrontPageActivity extends BaseActivity implements FragmentActionLis
 
     @Override
     public void menuClick() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START);
     }
 
