@@ -186,7 +186,7 @@ public class FloatMenuPagerFragment extends AbstractFrontPagePagerFragment {
             private int _preState = ViewPager.SCROLL_STATE_IDLE;
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
             public void onPageSelected(int index) {

@@ -765,7 +765,7 @@ public class FrontPageActivity extends BaseActivity implements FragmentActionLis
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         return false;
     }
 
@@ -775,10 +775,10 @@ public class FrontPageActivity extends BaseActivity implements FragmentActionLis
     }
 
     @Override
-    public boolean onFling(MotionEvent motionEvent1, MotionEvent motionEvent2, float v, float v1) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // Y grows downward, so a start point below the end point means an upward fling. Every
         // fling is reported as consumed.
-        if (motionEvent1.getY() - motionEvent2.getY() > 0) {
+        if (e1.getY() - e2.getY() > 0) {
             //up
             if (!OntvMiniPlayerHelper.isVersionUseCustomAnimation()) {
                 backToMiniPlayerDetailsActivity();
