@@ -17,9 +17,9 @@ public class CustomSpinner extends AppCompatSpinner {
         init(context, null, 0, -1, null);
     }
 
-    public CustomSpinner(Context context, int i) {
-        super(context, i);
-        init(context, null, 0, i, null);
+    public CustomSpinner(Context context, int mode) {
+        super(context, mode);
+        init(context, null, 0, mode, null);
     }
 
     public CustomSpinner(Context context, AttributeSet attributeSet) {
@@ -27,22 +27,22 @@ public class CustomSpinner extends AppCompatSpinner {
         init(context, attributeSet, 0, -1, null);
     }
 
-    public CustomSpinner(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
-        // Here i is the default style attribute; the mode again defaults to -1.
-        init(context, attributeSet, i, -1, null);
+    public CustomSpinner(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        // The mode again defaults to -1.
+        init(context, attributeSet, defStyleAttr, -1, null);
     }
 
-    public CustomSpinner(Context context, AttributeSet attributeSet, int i, int i1) {
-        super(context, attributeSet, i, i1);
-        init(context, attributeSet, i, i1, null);
+    public CustomSpinner(Context context, AttributeSet attributeSet, int defStyleAttr, int mode) {
+        super(context, attributeSet, defStyleAttr, mode);
+        init(context, attributeSet, defStyleAttr, mode, null);
     }
 
-    public CustomSpinner(Context context, AttributeSet attributeSet, int i, int i1, Resources.Theme theme) {
-        super(context, attributeSet, i, i1, theme);
-        init(context, attributeSet, i, i1, theme);
+    public CustomSpinner(Context context, AttributeSet attributeSet, int defStyleAttr, int mode, Resources.Theme theme) {
+        super(context, attributeSet, defStyleAttr, mode, theme);
+        init(context, attributeSet, defStyleAttr, mode, theme);
     }
 
-    private void init(Context context, AttributeSet attributeSet, int i, int i1, Resources.Theme theme) {}
+    private void init(Context context, AttributeSet attributeSet, int defStyleAttr, int mode, Resources.Theme theme) {}
 
 }

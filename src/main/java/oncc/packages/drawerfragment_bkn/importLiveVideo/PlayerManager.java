@@ -473,7 +473,7 @@ public class PlayerManager {
 
             channelSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
                     CLog.d("pop_menu_test", "channelSpinner onItemSelected() view.height > " + view.getMeasuredHeight());
 
@@ -552,7 +552,7 @@ public class PlayerManager {
 
             streamLineSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
                     CLog.d("pop_menu_test", "streamLineSpinner onItemSelected() view.height > " + view.getMeasuredHeight());
 
@@ -649,7 +649,7 @@ public class PlayerManager {
 
             qualitySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
                     CLog.d("pop_menu_test", "onItemSelected() view.height > " + view.getMeasuredHeight());
 
