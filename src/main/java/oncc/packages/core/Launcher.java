@@ -813,7 +813,7 @@ public class Launcher extends CurrentActivityAbs {
         String[] permissions;
         boolean isAndroid14Plus = false;
 
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             isAndroid14Plus = true;
         }
 
