@@ -256,15 +256,15 @@ public class ClubHelper {
     }
 
     public static List<String> yearArray(){
-        List<String>            a = new ArrayList();
+        List<String>            years = new ArrayList();
 
-        a.add(App.getInstance().translate("選擇年份"));
+        years.add(App.getInstance().translate("選擇年份"));
 
         for(int i = 1910; i <= 2019; i++){
-            a.add(i + "");
+            years.add(i + "");
         }
 
-        return a;
+        return years;
     }
 
     /**
@@ -421,7 +421,7 @@ public class ClubHelper {
         }
 
         String                  auth = "bearer " + tokenString;
-        String                  s = String.format("{\n" +
+        String                  body = String.format("{\n" +
                 "  \"oldPassword\": %s,\n" +
                 "  \"newPassword\": %s\n" +
                 "}", JSONObject.quote(oldPassword), JSONObject.quote(newPassword));
@@ -430,7 +430,7 @@ public class ClubHelper {
                 .changePassword(
                         auth,
                         "application/json",
-                        RequestBody.create(MediaType.parse("application/json"), s))
+                        RequestBody.create(MediaType.parse("application/json"), body))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
