@@ -97,8 +97,7 @@ public class MEM_Helper {
             return sEmail;
         }
 
-        String e = sp.getString(pEmailKey, "");
-        return e;
+        return sp.getString(pEmailKey, "");
     }
 
     public static void setStorageEmail(String value){
