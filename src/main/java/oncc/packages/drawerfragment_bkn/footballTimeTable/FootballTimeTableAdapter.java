@@ -100,14 +100,14 @@ public class FootballTimeTableAdapter extends MultiTypeAdapter {
 
         if (getFullItems() != null) {
 
-            Items tem1 = new Items();
+            Items unfinishedItems = new Items();
             for (Object obj : getFullItems()) {
 
                 TimeTableItem item = (TimeTableItem) obj;
                 Date datetime_end = new CusDate(item.getEnddatetime(), "yyyyMMddHHmmss").getDate();
                 Date serverTimeDate = new CusDate(serverTime, "yyyyMMddHHmmss").getDate();
                 if (datetime_end.getTime() >= serverTimeDate.getTime()) {
-                    tem1.add(obj);
+                    unfinishedItems.add(obj);
                 }
             }
 
@@ -119,13 +119,13 @@ public class FootballTimeTableAdapter extends MultiTypeAdapter {
                 } catch (Exception e) {
                 }
 
-                for (Object obj : tem1) {
+                for (Object obj : unfinishedItems) {
                     if (filterItems.size() < count) {
                         filterItems.add(obj);
                     }
                 }
             } else {
-                filterItems.addAll(tem1);
+                filterItems.addAll(unfinishedItems);
             }
         } else {
             // With no full list, the current displayed list is reused as is.
