@@ -27,7 +27,7 @@ private class PurchaseItemIconButton(isOpen: MutableState<Boolean>) : @Composabl
   private var isOpen by isOpen
 
   @Composable
-  override fun invoke(it: Int) {
+  override fun invoke(iconRes: Int) {
     IconButton(
       modifier = Modifier.size(32.dp),
       onClick = { isOpen = !isOpen },
@@ -36,7 +36,7 @@ private class PurchaseItemIconButton(isOpen: MutableState<Boolean>) : @Composabl
       Image(
         modifier = Modifier.fillMaxSize().padding(6.dp),
         contentScale = ContentScale.FillWidth,
-        painter = painterResource(it),
+        painter = painterResource(iconRes),
         contentDescription = "",
       )
     }
