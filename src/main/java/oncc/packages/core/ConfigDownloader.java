@@ -44,14 +44,14 @@ public class ConfigDownloader {
         }
 
         API_config service = RetrofitManager.getRetrofit(AppConstant.ConfigValues.BASE_URL).create(API_config.class);
-        String t = App.getInstance().getTimeStamp();
+        String timeStamp = App.getInstance().getTimeStamp();
 
         // onNext reads s[0] as IpConfig, s[1] as BasicConfig and s[2] as the combined config.
         List<Observable<String>> api = new ArrayList<Observable<String>>();
-        api.add(service.getIpConfig(t).onErrorReturn(emptyOnError()));
+        api.add(service.getIpConfig(timeStamp).onErrorReturn(emptyOnError()));
         api.add(service.getBasicConfig("372", String.valueOf(Build.VERSION.SDK_INT), Build.VERSION.RELEASE,
-                App.getInstance().getUPDD(), t).onErrorReturn(emptyOnError()));
-        api.add(service.getCombineConfig("372", t).onErrorReturn(emptyOnError()));
+                App.getInstance().getUPDD(), timeStamp).onErrorReturn(emptyOnError()));
+        api.add(service.getCombineConfig("372", timeStamp).onErrorReturn(emptyOnError()));
 
         sub = new RxSubHandler().subscribe(api, new CusSubscriber<String[]>() {
             @Override
