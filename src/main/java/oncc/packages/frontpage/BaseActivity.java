@@ -750,7 +750,7 @@ public abstract class BaseActivity extends AppTrackerActivity implements DrawerL
 
     @Override
     public void nightClick() {
-        boolean b = false;
+        boolean isNight = false;
         SharedPreferences prefs = getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // Only the two stored strings toggle the mode. Any other stored value leaves the
@@ -758,7 +758,7 @@ public abstract class BaseActivity extends AppTrackerActivity implements DrawerL
         String nightMode = prefs.getString("nightMode", "notNight"); //"notNight" is the default value if nothing has been stored yet
         if (nightMode.equalsIgnoreCase("notNight")) {
             editor.putString("nightMode", "isNight");
-            b = true;
+            isNight = true;
         } else if (nightMode.equalsIgnoreCase("isNight")) {
             editor.putString("nightMode", "notNight");
         }
@@ -766,7 +766,7 @@ public abstract class BaseActivity extends AppTrackerActivity implements DrawerL
 
         // The new mode is applied after the preference is committed, and then list adapters are
         // told to redraw.
-        NightMode.get_ins().setNightMode(b);
+        NightMode.get_ins().setNightMode(isNight);
         NewsListAdapterController.notifyAdapter();
     }
 
