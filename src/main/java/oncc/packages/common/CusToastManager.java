@@ -59,35 +59,35 @@ public class CusToastManager {
         };
     }
 
-    private int getResId(int x) {
+    private int getResId(int state) {
         int res = R.drawable.empty;
-        if(x == STATE_IS_COLLECTED) {
+        if(state == STATE_IS_COLLECTED) {
             res = OnccLanguage.isZhHk() ? R.drawable.bookmark_bt_on : R.drawable.bookmark_bt_on_cn;
         }
 
-        if (x == STATE_NOT_COLLECTED) {
+        if (state == STATE_NOT_COLLECTED) {
             res = OnccLanguage.isZhHk() ? R.drawable.bookmark_bt_off : R.drawable.bookmark_bt_off_cn;
         }
 
-        if (x == STATE_ALL_SELECTED) {
+        if (state == STATE_ALL_SELECTED) {
             res = OnccLanguage.isZhHk() ? R.drawable.traffic_all_select_tc : R.drawable.traffic_all_select_sc;
         }
 
-        if (x == STATE_ALL_NOT_SELECT) {
+        if (state == STATE_ALL_NOT_SELECT) {
             res = OnccLanguage.isZhHk() ? R.drawable.traffic_all_unselect_tc : R.drawable.traffic_all_unselect_sc;
         }
 
-        if (x == STATE_DEFAULT_SETTING) {
+        if (state == STATE_DEFAULT_SETTING) {
             res = OnccLanguage.isZhHk() ? R.drawable.traffic_default_bt_tc : R.drawable.traffic_default_bt_sc;
         }
 
         return res;
     }
 
-    public void toast(int x)
+    public void toast(int state)
     {
         if(_imageView != null){
-            GlideLoader.load565Bitmap(_imageView, getResId(x));
+            GlideLoader.load565Bitmap(_imageView, getResId(state));
 
             _imageView.removeCallbacks(_hideCallback);
             _imageView.setAlpha(0.0f);
