@@ -12,14 +12,14 @@ import oncc.packages.core.App;
 public class CusDate {
     private Date date = null;
 
-    public CusDate(Date a){  //receive a date object
-        date = a;
+    public CusDate(Date value){  //receive a date object
+        date = value;
     }
 
-    public CusDate(String a, String formatting){  //receive a date string
-        if(a != null) {
+    public CusDate(String dateString, String formatting){  //receive a date string
+        if(dateString != null) {
             try {
-                date = new SimpleDateFormat(formatting, Locale.US).parse(a);
+                date = new SimpleDateFormat(formatting, Locale.US).parse(dateString);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -91,19 +91,19 @@ public class CusDate {
         return cal.get(Calendar.DAY_OF_WEEK);
     }
 
-    private String part_year(Date a){
-        return new SimpleDateFormat("yyyy年", Locale.US).format(a);
+    private String part_year(Date date){
+        return new SimpleDateFormat("yyyy年", Locale.US).format(date);
     }
 
-    private String part_monthDay(Date a){
-        return new SimpleDateFormat("M月d日", Locale.US).format(a);
+    private String part_monthDay(Date date){
+        return new SimpleDateFormat("M月d日", Locale.US).format(date);
     }
 
-    private String part_time(Date a){
-        return new SimpleDateFormat("HH:mm", Locale.US).format(a);
+    private String part_time(Date date){
+        return new SimpleDateFormat("HH:mm", Locale.US).format(date);
     }
 
-    private String part_dayWeek(Date a){
+    private String part_dayWeek(Date date){
         SparseArray<String> sa = new SparseArray<>();
         sa.put(1, "(日)");
         sa.put(2, "(一)");
@@ -113,7 +113,7 @@ public class CusDate {
         sa.put(6, "(五)");
         sa.put(7, "(六)");
 
-        int k = getDayWeek(a);
+        int k = getDayWeek(date);
         return sa.get(k);
     }
 }

@@ -17,16 +17,16 @@ public class CusDateRevamp {
 
     private Date date = null;
 
-    public CusDateRevamp(Date a){
-        date = a;
+    public CusDateRevamp(Date value){
+        date = value;
     }
 
-    public CusDateRevamp(String a, String formatting){
-        if(a != null) {
+    public CusDateRevamp(String dateString, String formatting){
+        if(dateString != null) {
             try {
                 SimpleDateFormat format = new SimpleDateFormat(formatting, Locale.CHINESE);
                 format.setTimeZone(java.util.TimeZone.getTimeZone("Asia/Hong_Kong"));
-                date = format.parse(a);
+                date = format.parse(dateString);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -103,28 +103,28 @@ public class CusDateRevamp {
         return cal.get(Calendar.DAY_OF_WEEK);
     }
 
-    private String part_year(Date a){
+    private String part_year(Date date){
         SimpleDateFormat format = new SimpleDateFormat("yyyy年", Locale.CHINESE);
         TimeZone hkTimeZone = java.util.TimeZone.getTimeZone("Asia/Hong_Kong");
         format.setTimeZone(hkTimeZone);
-        return format.format(a);
+        return format.format(date);
     }
 
-    private String part_monthDay(Date a){
+    private String part_monthDay(Date date){
         SimpleDateFormat format = new SimpleDateFormat("M月d日", Locale.CHINESE);
         TimeZone hkTimeZone = java.util.TimeZone.getTimeZone("Asia/Hong_Kong");
         format.setTimeZone(hkTimeZone);
-        return format.format(a);
+        return format.format(date);
     }
 
-    private String part_time(Date a){
+    private String part_time(Date date){
         SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.CHINESE);
         TimeZone hkTimeZone = java.util.TimeZone.getTimeZone("Asia/Hong_Kong");
         format.setTimeZone(hkTimeZone);
-        return format.format(a);
+        return format.format(date);
     }
 
-    private String part_dayWeek(Date a){
+    private String part_dayWeek(Date date){
         SparseArray<String> sa = new SparseArray<>();
         sa.put(1, "(日)");
         sa.put(2, "(一)");
@@ -134,7 +134,7 @@ public class CusDateRevamp {
         sa.put(6, "(五)");
         sa.put(7, "(六)");
 
-        int k = getDayWeek(a);
+        int k = getDayWeek(date);
         return sa.get(k);
     }
 }
