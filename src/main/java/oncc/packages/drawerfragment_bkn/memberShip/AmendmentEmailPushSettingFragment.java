@@ -49,8 +49,7 @@ public class AmendmentEmailPushSettingFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view =  inflater.inflate(R.layout.fragment_amendment_email_push, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_amendment_email_push, container, false);
     }
 
     @Override

@@ -25,8 +25,7 @@ public class AmendmentMainFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view =  inflater.inflate(R.layout.fragment_amendment_main, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_amendment_main, container, false);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class AmendmentPasswordFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view =  inflater.inflate(R.layout.fragment_amendment_password, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_amendment_password, container, false);
     }
 
     @Override

@@ -58,8 +58,7 @@ public class AmendmentUserInfoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_amendment_userinfo, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_amendment_userinfo, container, false);
     }
 
     @Override

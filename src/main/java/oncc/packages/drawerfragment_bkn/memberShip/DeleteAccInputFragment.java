@@ -30,8 +30,7 @@ public class DeleteAccInputFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_del_acc_input, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_del_acc_input, container, false);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class DeleteAccNoExistFragment extends Fragment {
     View.OnClickListener onClickListener;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_del_acc_no_exist, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_del_acc_no_exist, container, false);
     }
 
     @Override

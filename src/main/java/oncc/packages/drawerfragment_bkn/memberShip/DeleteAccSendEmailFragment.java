@@ -45,8 +45,7 @@ public class DeleteAccSendEmailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_del_acc_send_email, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_del_acc_send_email, container, false);
     }
 
     @Override

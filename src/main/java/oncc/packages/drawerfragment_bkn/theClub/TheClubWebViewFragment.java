@@ -77,8 +77,7 @@ public class TheClubWebViewFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_the_club_web, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_the_club_web, container, false);
     }
 
     @Override
