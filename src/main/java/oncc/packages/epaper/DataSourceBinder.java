@@ -52,8 +52,8 @@ import oncc.packages.http_request.RetrofitManager;
 import oncc.packages.instance.BasicConfigIns;
 import oncc.packages.instance.EPaperConfigIns;
 import oncc.packages.instance.IpConfigIns;
-import oncc.packages.instance.IssueExtraConfiglns;
-import oncc.packages.instance.SubSectionExtraConfiglns;
+import oncc.packages.instance.IssueExtraConfigIns;
+import oncc.packages.instance.SubSectionExtraConfigIns;
 import oncc.packages.log.CLog;
 import oncc.packages.util.AppUtils;
 import oncc.packages.util.HttpPathUtils;
@@ -1228,7 +1228,7 @@ public class DataSourceBinder extends Binder implements DBQueryListener {
     private void saveSubSectionExtraConfig(String pubCode, String pubDate, HashMap<String, SubsectionExtra> map) {
         try {
             if (map != null && !map.isEmpty()) {
-                SubSectionExtraConfiglns.saveConfig(pubCode, pubDate, map.values().toArray(new SubsectionExtra[0]));
+                SubSectionExtraConfigIns.saveConfig(pubCode, pubDate, map.values().toArray(new SubsectionExtra[0]));
             }
         } catch (Exception e) {
         }
@@ -1618,7 +1618,7 @@ public class DataSourceBinder extends Binder implements DBQueryListener {
             for (Issue issue : issues) {
                 if (issue != null && !TextUtils.isEmpty(issue.getPublicationCode()) && !TextUtils.isEmpty(issue.getPublicationDate())) {
                     IssueExtra ie = new IssueExtra(issue.getPublicationCode(), issue.getPublicationDate(), issue.getDisplayDate());
-                    IssueExtraConfiglns.saveConfig(ie.getPubCode(), ie.getPubDate(), ie);
+                    IssueExtraConfigIns.saveConfig(ie.getPubCode(), ie.getPubDate(), ie);
                 }
             }
         }

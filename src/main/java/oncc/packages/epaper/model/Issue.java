@@ -15,7 +15,7 @@ import oncc.packages.R;
 import oncc.packages.core.App;
 import oncc.packages.epaper.ILLog;
 import oncc.packages.epaper.database.DatabaseManager;
-import oncc.packages.instance.IssueExtraConfiglns;
+import oncc.packages.instance.IssueExtraConfigIns;
 
 /**
  * The class is parsed form issue json string 
@@ -225,7 +225,7 @@ public class Issue {
     public String getFormattedDisplayDate() {
         // Looked up by this issue's pubcode and pubdate. A missing config, or an empty formatted
         // date, yields null.
-        IssueExtra config = IssueExtraConfiglns.getConfig(pubcode, pubdate);
+        IssueExtra config = IssueExtraConfigIns.getConfig(pubcode, pubdate);
         if (config != null && !TextUtils.isEmpty(config.getFormattedDisplayDate())) {
             return config.getFormattedDisplayDate();
         } else {

@@ -29,7 +29,7 @@ import oncc.packages.epaper.database.DatabaseManager;
 import oncc.packages.google_analytics.GaHandler;
 import oncc.packages.instance.BasicConfigIns;
 import oncc.packages.instance.IpConfigIns;
-import oncc.packages.instance.SubSectionExtraConfiglns;
+import oncc.packages.instance.SubSectionExtraConfigIns;
 import oncc.packages.log.CLog;
 import oncc.packages.util.AppUtils;
 import oncc.packages.util.HttpPathUtils;
@@ -719,7 +719,7 @@ public class Model {
 	public static void setGreyLabelPageNumber(Page page, TextView text) {
 		String noteStr = "";
 		if (text != null && page != null && !TextUtils.isEmpty(page.getPageId())) {
-			SubsectionExtra[] extras = SubSectionExtraConfiglns.getConfig(page.getPublicationCode(), page.getPubDate());
+			SubsectionExtra[] extras = SubSectionExtraConfigIns.getConfig(page.getPublicationCode(), page.getPubDate());
 			if (extras != null) {
 				for (SubsectionExtra e : extras) {
 					// The first extra with a matching page id is used. An empty page number falls
@@ -743,7 +743,7 @@ public class Model {
 	 */
 	public static boolean hasValidSubSection(Section sec) {
 		if (sec != null && AppUtils.isValidList(sec.getSubsections())) {
-			SubsectionExtra[] extras = SubSectionExtraConfiglns.getConfig(sec.getPubCode(), sec.getPubDate());
+			SubsectionExtra[] extras = SubSectionExtraConfigIns.getConfig(sec.getPubCode(), sec.getPubDate());
 			if (extras != null && extras.length > 0) {
 				int notShowCount = 0;
 				for (SubsectionExtra e : extras ) {
@@ -792,7 +792,7 @@ public class Model {
 	 */
 	public static boolean isValidPage(Page page) {
 		if (page != null && !TextUtils.isEmpty(page.getPageId())) {
-			SubsectionExtra[] extras = SubSectionExtraConfiglns.getConfig(page.getPublicationCode(), page.getPubDate());
+			SubsectionExtra[] extras = SubSectionExtraConfigIns.getConfig(page.getPublicationCode(), page.getPubDate());
 			if (extras == null) {
 				return true;
 			} else {
@@ -856,7 +856,7 @@ public class Model {
 			String pubCode = subsections.get(0) != null ? subsections.get(0).getPubCode() : "";
 			String pubDate = subsections.get(0) != null ? subsections.get(0).getPubDate() : "";
 			if (!TextUtils.isEmpty(pubCode) && !TextUtils.isEmpty(pubDate)) {
-				SubsectionExtra[] extras = SubSectionExtraConfiglns.getConfig(pubCode, pubDate);
+				SubsectionExtra[] extras = SubSectionExtraConfigIns.getConfig(pubCode, pubDate);
 				if (extras != null && extras.length > 0) {
 					List<Subsection> list = new ArrayList<>();
 					

@@ -10,7 +10,7 @@ import oncc.packages.storage.PrefManager_apply;
 /**
  * Caches IssueExtra per Id and date in memory, backed by one pref entry per key.
  */
-public class IssueExtraConfiglns {
+public class IssueExtraConfigIns {
 
     private static HashMap<String, IssueExtra> configMaps;
 

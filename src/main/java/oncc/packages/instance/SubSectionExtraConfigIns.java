@@ -10,7 +10,7 @@ import oncc.packages.storage.PrefManager_apply;
 /**
  * Caches SubsectionExtra arrays per Id and date in memory, backed by one pref entry per key.
  */
-public class SubSectionExtraConfiglns {
+public class SubSectionExtraConfigIns {
 
     private static HashMap<String,SubsectionExtra[]> configMaps;
 
