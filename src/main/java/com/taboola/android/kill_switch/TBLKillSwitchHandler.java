@@ -1,10 +1,10 @@
-package com.cyratra.android.kill_switch;
+package com.taboola.android.kill_switch;
 
 import androidx.annotation.Nullable;
 
-import com.cyratra.android.global_components.TBLOnReadyListener;
-import com.cyratra.android.global_components.configuration.TBLConfigManager;
-import com.cyratra.android.utils.TBLLogger;
+import com.taboola.android.global_components.TBLOnReadyListener;
+import com.taboola.android.global_components.configuration.TBLConfigManager;
+import com.taboola.android.utils.TBLLogger;
 
 import j$.util.concurrent.ConcurrentHashMap;
 

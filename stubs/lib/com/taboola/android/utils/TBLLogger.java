@@ -1,6 +1,6 @@
-// Stand-in for the recommendation widget SDK (com.cyratra, not served): its logger, used by the SDK
+// Stand-in for the recommendation widget SDK (com.taboola, not served): its logger, used by the SDK
 // parts in the tree.
-package com.cyratra.android.utils;
+package com.taboola.android.utils;
 
 import android.util.Log;
 

@@ -1,6 +1,6 @@
-// Stand-in for the recommendation widget SDK (com.cyratra, not served): the web view the SDK shows
+// Stand-in for the recommendation widget SDK (com.taboola, not served): the web view the SDK shows
 // its widgets in; here only the type its ad plugin configures.
-package com.cyratra.android;
+package com.taboola.android;
 
 import android.content.Context;
 import android.webkit.WebView;

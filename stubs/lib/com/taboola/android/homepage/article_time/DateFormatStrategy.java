@@ -1,6 +1,6 @@
-// Stand-in for the recommendation widget SDK (com.cyratra, not served): the article time formatter
+// Stand-in for the recommendation widget SDK (com.taboola, not served): the article time formatter
 // that its ICU and java.text strategies in the tree implement.
-package com.cyratra.android.homepage.article_time;
+package com.taboola.android.homepage.article_time;
 
 import java.util.Locale;
 

@@ -1,17 +1,18 @@
-package com.cyratra.android.homepage.article_time;
+package com.taboola.android.homepage.article_time;
 
-import java.text.DateFormatSymbols;
-import java.text.SimpleDateFormat;
+import android.icu.text.DateFormatSymbols;
+import android.icu.text.SimpleDateFormat;
+
 import java.util.Locale;
 
-public class JavaTextDateFormatStrategy implements DateFormatStrategy {
+public class IcuDateFormatStrategy implements DateFormatStrategy {
 
     DateFormatSymbols mDateFormatSymbols;
 
     @Override
     public void setDateFormatSymbols(String[] amPm) {
-        // A null array keeps earlier symbols; otherwise the default-locale symbols are used, with
-        // only AM/PM replaced.
+        // A null array leaves any earlier symbols in place; otherwise the default-locale symbols
+        // are used, with only AM/PM overridden.
         if (amPm != null) {
             mDateFormatSymbols = new DateFormatSymbols();
             mDateFormatSymbols.setAmPmStrings(amPm);
@@ -27,13 +28,14 @@ public class JavaTextDateFormatStrategy implements DateFormatStrategy {
             dateFormat = new SimpleDateFormat(dateFormatString);
         }
 
-        // A null or empty zone ID keeps the default zone. An unknown ID falls back to GMT.
+        // A null or empty zone ID keeps the formatter's default time zone.
         if (timeZoneStr != null && !timeZoneStr.isEmpty()) {
-            java.util.TimeZone timeZone = java.util.TimeZone.getTimeZone(timeZoneStr);
+            android.icu.util.TimeZone timeZone = android.icu.util.TimeZone.getTimeZone(timeZoneStr);
             dateFormat.setTimeZone(timeZone);
         }
 
-        // This replaces the locale's full symbol set, not just AM/PM.
+        // Applied last, so it replaces the locale's whole symbol set on every call, month and day
+        // names included.
         if (mDateFormatSymbols != null) {
             dateFormat.setDateFormatSymbols(mDateFormatSymbols);
         }

@@ -1,17 +1,17 @@
-package com.cyratra.android.plugins
+package com.taboola.android.plugins
 
 import android.content.Context
 import android.view.ViewGroup
 import android.view.ViewParent
 import android.webkit.WebView
-import com.cyratra.android.TBLClassicUnit
-import com.cyratra.android.TBLWebView
-import com.cyratra.android.global_components.configuration.TBLConfigManager
-import com.cyratra.android.global_components.monitor.TBLMonitorHelper
-import com.cyratra.android.plugins.meta.TBLDemandViewCallback
-import com.cyratra.android.plugins.meta.TBLMetaPlugin
-import com.cyratra.android.tblweb.TBLWebViewManager
-import com.cyratra.android.utils.TBLLogger
+import com.taboola.android.TBLClassicUnit
+import com.taboola.android.TBLWebView
+import com.taboola.android.global_components.configuration.TBLConfigManager
+import com.taboola.android.global_components.monitor.TBLMonitorHelper
+import com.taboola.android.plugins.meta.TBLDemandViewCallback
+import com.taboola.android.plugins.meta.TBLMetaPlugin
+import com.taboola.android.tblweb.TBLWebViewManager
+import com.taboola.android.utils.TBLLogger
 import java.util.HashMap
 import java.util.ServiceLoader
 

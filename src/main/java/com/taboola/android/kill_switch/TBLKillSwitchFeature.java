@@ -1,4 +1,4 @@
-package com.cyratra.android.kill_switch;
+package com.taboola.android.kill_switch;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

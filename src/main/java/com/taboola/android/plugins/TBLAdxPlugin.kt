@@ -1,8 +1,8 @@
-package com.cyratra.android.plugins
+package com.taboola.android.plugins
 
 import android.webkit.WebView
-import com.cyratra.android.TBLWebView
-import com.cyratra.android.utils.TBLLogger
+import com.taboola.android.TBLWebView
+import com.taboola.android.utils.TBLLogger
 import java.lang.reflect.Method
 
 private const val CONFIGURE_WEBVIEW_METHOD_NAME = "configureWebView"

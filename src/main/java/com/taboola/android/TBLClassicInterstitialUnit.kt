@@ -1,21 +1,21 @@
-package com.cyratra.android
+package com.taboola.android
 
 import android.content.Context
 import android.view.MotionEvent
 
-import com.cyratra.android.global_components.advertisingid.TBLAdvertisingIdInfo
-import com.cyratra.android.global_components.configuration.TBLConfigManager
-import com.cyratra.android.global_components.eventsmanager.TBLEventsManager
-import com.cyratra.android.global_components.monitor.TBLMonitorHelper
-import com.cyratra.android.global_components.network.TBLNetworkManager
-import com.cyratra.android.global_components.network.requests.kusto.TBLClassicInterstitialKustoReport
-import com.cyratra.android.global_components.network.requests.kusto.TBLKustoStatus
-import com.cyratra.android.global_components.session.TBLSessionHolder
-import com.cyratra.android.listeners.TBLClassicInterstitialListener
-import com.cyratra.android.plugins.TBLExternalPluginLoader
-import com.cyratra.android.tblweb.TBLWebViewPreloader
-import com.cyratra.android.utils.TBLLogger
-import com.cyratra.android.utils.TBLVerticalScrollBlocker
+import com.taboola.android.global_components.advertisingid.TBLAdvertisingIdInfo
+import com.taboola.android.global_components.configuration.TBLConfigManager
+import com.taboola.android.global_components.eventsmanager.TBLEventsManager
+import com.taboola.android.global_components.monitor.TBLMonitorHelper
+import com.taboola.android.global_components.network.TBLNetworkManager
+import com.taboola.android.global_components.network.requests.kusto.TBLClassicInterstitialKustoReport
+import com.taboola.android.global_components.network.requests.kusto.TBLKustoStatus
+import com.taboola.android.global_components.session.TBLSessionHolder
+import com.taboola.android.listeners.TBLClassicInterstitialListener
+import com.taboola.android.plugins.TBLExternalPluginLoader
+import com.taboola.android.tblweb.TBLWebViewPreloader
+import com.taboola.android.utils.TBLLogger
+import com.taboola.android.utils.TBLVerticalScrollBlocker
 
 open class TBLClassicInterstitialUnit(context: Context,
                                       tblClassicFetchManager: TBLClassicFetchManager,

@@ -1,18 +1,18 @@
-package com.cyratra.android
+package com.taboola.android
 
 import android.content.Context
 import android.util.Log
 
-import com.cyratra.android.global_components.advertisingid.TBLAdvertisingIdInfo
-import com.cyratra.android.global_components.configuration.TBLConfigManager
-import com.cyratra.android.global_components.eventsmanager.TBLEventsManager
-import com.cyratra.android.global_components.monitor.TBLMonitorHelper
-import com.cyratra.android.global_components.network.TBLNetworkManager
-import com.cyratra.android.global_components.network.requests.kusto.TBLExploreMoreMobileKustoReport
-import com.cyratra.android.global_components.session.TBLSessionHolder
-import com.cyratra.android.listeners.TBLExploreMoreClassicListener
-import com.cyratra.android.plugins.TBLExternalPluginLoader
-import com.cyratra.android.tblweb.TBLWebViewPreloader
+import com.taboola.android.global_components.advertisingid.TBLAdvertisingIdInfo
+import com.taboola.android.global_components.configuration.TBLConfigManager
+import com.taboola.android.global_components.eventsmanager.TBLEventsManager
+import com.taboola.android.global_components.monitor.TBLMonitorHelper
+import com.taboola.android.global_components.network.TBLNetworkManager
+import com.taboola.android.global_components.network.requests.kusto.TBLExploreMoreMobileKustoReport
+import com.taboola.android.global_components.session.TBLSessionHolder
+import com.taboola.android.listeners.TBLExploreMoreClassicListener
+import com.taboola.android.plugins.TBLExternalPluginLoader
+import com.taboola.android.tblweb.TBLWebViewPreloader
 
 /**
  * The custom segment is lowercased before it reaches the base class, so "News" and "news" give the

@@ -1,4 +1,4 @@
-package com.cyratra.android
+package com.taboola.android
 
 import android.content.Context
 import android.webkit.WebView
@@ -7,21 +7,21 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.doOnNextLayout
 import androidx.fragment.app.FragmentManager
 
-import com.cyratra.android.deeperdive.DeeperDiveBottomSheetDialogFragment
-import com.cyratra.android.global_components.advertisingid.TBLAdvertisingIdInfo
-import com.cyratra.android.global_components.configuration.TBLConfigManager
-import com.cyratra.android.global_components.eventsmanager.TBLEventsManager
-import com.cyratra.android.global_components.monitor.TBLMonitorHelper
-import com.cyratra.android.global_components.network.TBLNetworkManager
-import com.cyratra.android.global_components.network.requests.kusto.TBLDeeperDiveKustoReport
-import com.cyratra.android.global_components.session.TBLSessionHolder
-import com.cyratra.android.listeners.TBLClassicDeeperDiveListener
-import com.cyratra.android.listeners.TBLClassicListener
-import com.cyratra.android.plugins.TBLExternalPluginLoader
-import com.cyratra.android.tblweb.TBLWebUnit
-import com.cyratra.android.tblweb.TBLWebViewPreloader
-import com.cyratra.android.utils.TBLDarkModeUtil
-import com.cyratra.android.utils.TBLLogger
+import com.taboola.android.deeperdive.DeeperDiveBottomSheetDialogFragment
+import com.taboola.android.global_components.advertisingid.TBLAdvertisingIdInfo
+import com.taboola.android.global_components.configuration.TBLConfigManager
+import com.taboola.android.global_components.eventsmanager.TBLEventsManager
+import com.taboola.android.global_components.monitor.TBLMonitorHelper
+import com.taboola.android.global_components.network.TBLNetworkManager
+import com.taboola.android.global_components.network.requests.kusto.TBLDeeperDiveKustoReport
+import com.taboola.android.global_components.session.TBLSessionHolder
+import com.taboola.android.listeners.TBLClassicDeeperDiveListener
+import com.taboola.android.listeners.TBLClassicListener
+import com.taboola.android.plugins.TBLExternalPluginLoader
+import com.taboola.android.tblweb.TBLWebUnit
+import com.taboola.android.tblweb.TBLWebViewPreloader
+import com.taboola.android.utils.TBLDarkModeUtil
+import com.taboola.android.utils.TBLLogger
 
 import kotlin.DeprecationLevel
 

@@ -1,18 +1,17 @@
-package com.cyratra.android.homepage.article_time;
+package com.taboola.android.homepage.article_time;
 
-import android.icu.text.DateFormatSymbols;
-import android.icu.text.SimpleDateFormat;
-
+import java.text.DateFormatSymbols;
+import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-public class IcuDateFormatStrategy implements DateFormatStrategy {
+public class JavaTextDateFormatStrategy implements DateFormatStrategy {
 
     DateFormatSymbols mDateFormatSymbols;
 
     @Override
     public void setDateFormatSymbols(String[] amPm) {
-        // A null array leaves any earlier symbols in place; otherwise the default-locale symbols
-        // are used, with only AM/PM overridden.
+        // A null array keeps earlier symbols; otherwise the default-locale symbols are used, with
+        // only AM/PM replaced.
         if (amPm != null) {
             mDateFormatSymbols = new DateFormatSymbols();
             mDateFormatSymbols.setAmPmStrings(amPm);
@@ -28,14 +27,13 @@ public class IcuDateFormatStrategy implements DateFormatStrategy {
             dateFormat = new SimpleDateFormat(dateFormatString);
         }
 
-        // A null or empty zone ID keeps the formatter's default time zone.
+        // A null or empty zone ID keeps the default zone. An unknown ID falls back to GMT.
         if (timeZoneStr != null && !timeZoneStr.isEmpty()) {
-            android.icu.util.TimeZone timeZone = android.icu.util.TimeZone.getTimeZone(timeZoneStr);
+            java.util.TimeZone timeZone = java.util.TimeZone.getTimeZone(timeZoneStr);
             dateFormat.setTimeZone(timeZone);
         }
 
-        // Applied last, so it replaces the locale's whole symbol set on every call, month and day
-        // names included.
+        // This replaces the locale's full symbol set, not just AM/PM.
         if (mDateFormatSymbols != null) {
             dateFormat.setDateFormatSymbols(mDateFormatSymbols);
         }

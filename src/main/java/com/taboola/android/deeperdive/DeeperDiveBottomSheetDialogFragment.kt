@@ -1,4 +1,4 @@
-package com.cyratra.android.deeperdive
+package com.taboola.android.deeperdive
 
 import android.app.Dialog
 import android.content.res.Configuration
@@ -21,11 +21,11 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 
-import com.cyratra.android.R
-import com.cyratra.android.TBLClassicDeeperDiveFullScreenUnit
-import com.cyratra.android.global_components.ui.bottomsheet.TBLBottomSheetDialogFragment
-import com.cyratra.android.utils.TBLLogger
-import com.cyratra.android.utils.TBLOnClickHelper
+import com.taboola.android.R
+import com.taboola.android.TBLClassicDeeperDiveFullScreenUnit
+import com.taboola.android.global_components.ui.bottomsheet.TBLBottomSheetDialogFragment
+import com.taboola.android.utils.TBLLogger
+import com.taboola.android.utils.TBLOnClickHelper
 
 import kotlin.math.max
 

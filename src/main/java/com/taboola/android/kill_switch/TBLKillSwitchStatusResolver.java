@@ -1,8 +1,8 @@
-package com.cyratra.android.kill_switch;
+package com.taboola.android.kill_switch;
 
 import androidx.annotation.Nullable;
 
-import com.cyratra.android.utils.TBLLogger;
+import com.taboola.android.utils.TBLLogger;
 
 /** Resolves active kill-switch status for a feature based on SDK version rules. */
 public final class TBLKillSwitchStatusResolver {

@@ -1,9 +1,9 @@
-package com.cyratra.android.kill_switch;
+package com.taboola.android.kill_switch;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cyratra.android.utils.TBLLogger;
+import com.taboola.android.utils.TBLLogger;
 
 import java.util.ArrayList;
 import java.util.List;

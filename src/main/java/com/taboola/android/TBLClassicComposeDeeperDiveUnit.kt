@@ -1,4 +1,4 @@
-package com.cyratra.android
+package com.taboola.android
 
 import android.content.Context
 import android.view.ViewGroup
@@ -23,16 +23,16 @@ import androidx.compose.ui.layout.LocalPinnableContainer
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.fragment.app.FragmentManager
-import com.cyratra.android.global_components.advertisingid.TBLAdvertisingIdInfo
-import com.cyratra.android.global_components.configuration.TBLConfigManager
-import com.cyratra.android.global_components.eventsmanager.TBLEventsManager
-import com.cyratra.android.global_components.monitor.TBLMonitorHelper
-import com.cyratra.android.global_components.network.TBLNetworkManager
-import com.cyratra.android.global_components.session.TBLSessionHolder
-import com.cyratra.android.listeners.TBLClassicDeeperDiveListener
-import com.cyratra.android.plugins.TBLExternalPluginLoader
-import com.cyratra.android.tblweb.TBLWebViewPreloader
-import com.cyratra.android.utils.TBLLogger
+import com.taboola.android.global_components.advertisingid.TBLAdvertisingIdInfo
+import com.taboola.android.global_components.configuration.TBLConfigManager
+import com.taboola.android.global_components.eventsmanager.TBLEventsManager
+import com.taboola.android.global_components.monitor.TBLMonitorHelper
+import com.taboola.android.global_components.network.TBLNetworkManager
+import com.taboola.android.global_components.session.TBLSessionHolder
+import com.taboola.android.listeners.TBLClassicDeeperDiveListener
+import com.taboola.android.plugins.TBLExternalPluginLoader
+import com.taboola.android.tblweb.TBLWebViewPreloader
+import com.taboola.android.utils.TBLLogger
 
 /**
  * Compose-specific implementation of the DeeperDive unit.
@@ -110,7 +110,7 @@ internal class TBLClassicComposeDeeperDiveUnit(
             val viewTreeObserver = view.viewTreeObserver
             // Keyboard show and hide relayout the window, so this fires on each change.
             val keyboardListener = android.view.ViewTreeObserver.OnGlobalLayoutListener {
-                val keyboardOpen = com.cyratra.android.utils.TBLComposeImeUtils.isKeyboardOpen(view)
+                val keyboardOpen = com.taboola.android.utils.TBLComposeImeUtils.isKeyboardOpen(view)
                 // Writes only on a real change, so the scroll effect is not relaunched for every
                 // layout pass.
                 if (hasImeFocus != keyboardOpen) {
