@@ -319,13 +319,13 @@ public class CusWebView extends WebView implements NestedScrollingChild{
     public boolean canScrollHor(int oldX, int x) {
         if(canScrollHor) {
 
-            float phonk = 0.33f;
-            float latest = 0.8f;
+            float minXRatio = 0.33f;
+            float maxXRatio = 0.8f;
 
-            float phonk_ = App.getInstance().getScreenWidth() * phonk;
-            float latest_ = App.getInstance().getScreenWidth() * latest;
+            float minX = App.getInstance().getScreenWidth() * minXRatio;
+            float maxX = App.getInstance().getScreenWidth() * maxXRatio;
 
-            if (oldX >= phonk_ && oldX <= latest_)
+            if (oldX >= minX && oldX <= maxX)
                 return true;
             else
                 return false;
