@@ -3426,7 +3426,7 @@ public class TopMenu extends CoordinatorLayout {
             int lastDy = 0;
 
             @Override
-            public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollv, int oldScrollY) {
+            public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Positions past getBottom() are clamped to it, so overscroll past the bottom does
                 // not produce a large delta.
                 if (scrollY > v.getBottom()) {
@@ -3478,7 +3478,7 @@ public class TopMenu extends CoordinatorLayout {
             int lastDy = 0;
 
             @Override
-            public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollv, int oldScrollY) {
+            public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
                 if (isAnimatingAddOnLayout()) {
                     return;
