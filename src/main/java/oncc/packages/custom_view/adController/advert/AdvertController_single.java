@@ -112,7 +112,7 @@ public class AdvertController_single extends OpxAdController implements OpenXAdL
         _target = toTarget(target);
         CLog.d("ad-target", "AdvertController_single target > " + _target);
         LinearLayout adContainer = getAdContainer();
-        if (_target != Target.MINISITE) lgLog(opxAd.getAd().getLogUrl());
+        if (_target != Target.MINISITE) logImpression(opxAd.getAd().getLogUrl());
 
         switch (_target) {
             case HOUSEAD:
@@ -198,7 +198,7 @@ public class AdvertController_single extends OpxAdController implements OpenXAdL
         }
     }
 
-    private void lgLog(String logUrl) {
+    private void logImpression(String logUrl) {
         if (logUrl != null && !logUrl.trim().isEmpty()) ImpressionLog.log(logUrl.trim());
     }
 

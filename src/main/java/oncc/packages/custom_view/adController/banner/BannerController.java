@@ -141,7 +141,7 @@ public class BannerController extends OpxAdController implements OpenXAdListener
         Target finalTarget = toTarget(target);
         CLog.d("ad-target", "BannerController target > " + finalTarget);
         _passBackAd = null;
-        if (finalTarget != Target.UNKNOWN) lgLog(adObj.getAd().getLogUrl());
+        if (finalTarget != Target.UNKNOWN) logImpression(adObj.getAd().getLogUrl());
 
         switch (finalTarget) {
             case HOUSEAD:
@@ -271,7 +271,7 @@ public class BannerController extends OpxAdController implements OpenXAdListener
         _lorvera.loadBottomBanner(_bannerLayout, AppUtils.nullToEmpty(adObj.getAd().getUrl()).trim(), this);
     }
 
-    private void lgLog(String logCode) {
+    private void logImpression(String logCode) {
         if (logCode != null && !logCode.trim().isEmpty()) ImpressionLog.log(logCode.trim());
     }
 

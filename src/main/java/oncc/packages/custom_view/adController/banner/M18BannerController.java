@@ -44,7 +44,7 @@ public class M18BannerController extends BannerController {
             // Only HOUSEAD shows anything; an UNKNOWN target does nothing and reports no error.
             switch (finalTarget) {
                 case HOUSEAD: {
-                    lgLog(currentAdObj.getAd().getLogUrl());
+                    logImpression(currentAdObj.getAd().getLogUrl());
                     dohousead(currentAdObj);
                 }
             }
@@ -65,13 +65,13 @@ public class M18BannerController extends BannerController {
             String realHTMLString = null;
             if (adObj.getAd() != null) {
                 if (_getTarget.startsWith("s:")) {
-                    lgLog(adObj.getAd().getLogUrl());
+                    logImpression(adObj.getAd().getLogUrl());
                     // The template is split on this marker and the second part is shown; an empty
                     // string is used when the marker is absent.
                     String[] splitHTML = (adObj.getAd().getHtmltemplate()).trim().split("skinnerbannerseperator");
                     realHTMLString = splitHTML.length >= 2 ? splitHTML[1] : "";
                 } else if (_getTarget.contains("eb:")) {
-                    lgLog(adObj.getAd().getLogUrl());
+                    logImpression(adObj.getAd().getLogUrl());
                     realHTMLString = (adObj.getAd().getHtmltemplate()).trim();
                 } else {
                     realHTMLString = (adObj.getAd().getHtml()).trim();
@@ -88,7 +88,7 @@ public class M18BannerController extends BannerController {
         }
     }
 
-    private void lgLog(String logCode) {
+    private void logImpression(String logCode) {
         ImpressionLog.log(logCode);
     }
 

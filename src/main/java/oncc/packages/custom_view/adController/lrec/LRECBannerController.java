@@ -108,7 +108,7 @@ public class LRECBannerController extends OpxAdController implements OpenXAdList
         CLog.d("ad-target", "LRECBannerController target > " + finalTarget);
         LinearLayout adContainer = _rootView.findViewById(R.id.adContainer);
         _isReloadFromLanding = false;
-        lgLog(opxAd.getAd().getLogUrl());
+        logImpression(opxAd.getAd().getLogUrl());
 
         switch (finalTarget) {
             case TEXTAD:
@@ -169,7 +169,7 @@ public class LRECBannerController extends OpxAdController implements OpenXAdList
         }
     }
 
-    private void lgLog(String logUrl) {
+    private void logImpression(String logUrl) {
         if (logUrl != null && !logUrl.trim().isEmpty()) ImpressionLog.log(logUrl.trim());
     }
 

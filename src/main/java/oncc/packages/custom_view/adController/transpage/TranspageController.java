@@ -112,24 +112,24 @@ public class TranspageController extends OpxAdController{
                 // "tp:0" only logs the impression and opens no page. Other house ads open the page
                 // without logging here.
                 if (adTarget.equalsIgnoreCase("tp:0")) {
-                    lgLog(adResponse);
+                    logImpression(adResponse);
                 }else {
                     doTranpageHouseAdNormal(adResponse);
                 }
                 break;
             case VIDEOHOUSEAD:
-                lgLog(adResponse);
+                logImpression(adResponse);
                 doTranpageVideoHouseAd(adResponse);
                 break;
             case ADMOB:
             case ADMOBX:
             case SMAATO:
             case TRADPLUS:
-                lgLog(adResponse);
+                logImpression(adResponse);
                 doTpInventory(adResponse);
                 break;
             case APPOPEN: {
-                lgLog(adResponse);
+                logImpression(adResponse);
                 doAppOpen();
                 break;
             }
@@ -284,7 +284,7 @@ public class TranspageController extends OpxAdController{
         String ZoneId="1902";
         startLoadOpx(_fragType, ZoneId,"");
     }
-    private void lgLog(OpenXAD adResponse){
+    private void logImpression(OpenXAD adResponse){
         if(adResponse!=null&&adResponse.getAd()!=null&& !TextUtils.isEmpty(adResponse.getAd().getLogUrl())){
             ImpressionLog.log(adResponse.getAd().getLogUrl());
         }
