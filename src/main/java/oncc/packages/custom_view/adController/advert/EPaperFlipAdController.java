@@ -116,7 +116,7 @@ public class EPaperFlipAdController extends OpxAdController implements OpenXAdLi
         }
         String html = opxAd.getAd().getHtml().trim();
         String targetUrl = opxAd.getAd().getTarget().trim();
-        LinearLayout adContainer = (LinearLayout) _rootView.findViewById(R.id.adContainer);
+        LinearLayout adContainer = _rootView.findViewById(R.id.adContainer);
         _houseAdController.loadBottomBanner(adContainer, html, targetUrl);
         // "advert:0" in any case still loads the banner but is reported as a failure.
         if (!targetUrl.replace("advert:", "").trim().equalsIgnoreCase("0")) {
@@ -136,7 +136,7 @@ public class EPaperFlipAdController extends OpxAdController implements OpenXAdLi
         _adxAdController.setAdUnit("/NETWORK_CODE/ca-mb-app-pub-PUBLISHER_ID-tag/", opxAd);
         _adxAdController.setContainerAddPadding(false);
         _adxAdController.setInlineAdaptive(opxAd != null ? opxAd.isAdmobXAdaptive() : false);
-        LinearLayout adContainer = (LinearLayout) _rootView.findViewById(R.id.adContainer);
+        LinearLayout adContainer = _rootView.findViewById(R.id.adContainer);
         // Passing this routes ADX results through onAdSuccess and onAdFail below.
         _adxAdController.loadBanner(adContainer, AdSize.MEDIUM_RECTANGLE, this);
     }

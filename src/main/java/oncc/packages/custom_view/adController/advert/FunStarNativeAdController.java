@@ -155,7 +155,7 @@ public class FunStarNativeAdController extends OpxAdController implements OpenXA
         String url_scheme = openXAD.getAd().getTarget().trim();
 
         // OpenX API: BottomBanner
-        LinearLayout adContainer = (LinearLayout) _rootView.findViewById(R.id.adContainer);
+        LinearLayout adContainer = _rootView.findViewById(R.id.adContainer);
         _houseAdController.loadBottomBanner(adContainer, html, url_scheme);
 
         // "advert:0" 表示沒有廣告
@@ -183,7 +183,7 @@ public class FunStarNativeAdController extends OpxAdController implements OpenXA
             _adxAdController.setAdUnit(adUnit);
         }
 
-        LinearLayout adContainer = (LinearLayout) _rootView.findViewById(R.id.adContainer);
+        LinearLayout adContainer = _rootView.findViewById(R.id.adContainer);
         // Passing this routes AdX results through onAdSuccess/onAdFail here before they reach the
         // outer listener.
         _adxAdController.loadBanner(adContainer, this);

@@ -51,9 +51,9 @@ public class MiniSiteAdController
         if (_adContainer != null)
         {
             View adView = LayoutInflater.from(_adContainer.getContext()).inflate(R.layout.ad_mini_site_item, _adContainer, false);
-            ImageView ad1 = (ImageView)adView.findViewById(R.id.ad1);
-            ImageView ad2 = (ImageView)adView.findViewById(R.id.ad2);
-            ImageView ad3 = (ImageView)adView.findViewById(R.id.ad3);
+            ImageView ad1 = adView.findViewById(R.id.ad1);
+            ImageView ad2 = adView.findViewById(R.id.ad2);
+            ImageView ad3 = adView.findViewById(R.id.ad3);
             _adContainer.addView(adView);
 
             // Reset so a result from an earlier call is not reported.

@@ -107,7 +107,7 @@ public class VideoAdController {
      */
     private void initData(String htmltemplate, String clicklink, String size) throws NullPointerException {
         _videoClickLink = clicklink;
-        _contentframe = (LinearLayout) _bannerRoot.findViewById(R.id.contentframe);
+        _contentframe = _bannerRoot.findViewById(R.id.contentframe);
         if (!htmltemplate.isEmpty()) {
             // 輪詢video內容
             String[] tmpStrArray = htmltemplate.split("videointerstitialseparator");
@@ -199,7 +199,7 @@ public class VideoAdController {
                 }
             }
 
-            _contentframe = (LinearLayout) _bannerRoot.findViewById(R.id.contentframe);
+            _contentframe = _bannerRoot.findViewById(R.id.contentframe);
             _contentframe.setOnClickListener(null);
 
             // This changes the existing layout params in place, so adLayout must already have them

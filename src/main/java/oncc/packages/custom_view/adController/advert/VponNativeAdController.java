@@ -137,10 +137,10 @@ public class VponNativeAdController {
 
     private void inflateAd(VponNativeAd.NativeAdData nativeAdData, View adLayout, Activity activity) {
         try {
-            ImageView coverImage = (ImageView) adLayout.findViewById(R.id.thumbnail);
-            TextView tv_title = (TextView) adLayout.findViewById(R.id.title);
-            TextView tv_call2action = (TextView) adLayout.findViewById(R.id.additionalText);
-            TextView tv_adtext = (TextView) adLayout.findViewById(R.id.status);
+            ImageView coverImage = adLayout.findViewById(R.id.thumbnail);
+            TextView tv_title = adLayout.findViewById(R.id.title);
+            TextView tv_call2action = adLayout.findViewById(R.id.additionalText);
+            TextView tv_adtext = adLayout.findViewById(R.id.status);
 
             tv_title.setText(App.getInstance().translate(nativeAdData.getTitle()));
             tv_call2action.setText(App.getInstance().translate(nativeAdData.getCallToAction()));

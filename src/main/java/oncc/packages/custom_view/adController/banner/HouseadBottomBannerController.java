@@ -115,8 +115,8 @@ public class HouseadBottomBannerController {
 
 
         _houseadBannerLayout = (FrameLayout) inflater.inflate(layoutType, null);
-        _normalbanner = (FrameLayout) _houseadBannerLayout.findViewById(R.id.normalbanner);
-        _expandedbanner = (FrameLayout) _houseadBannerLayout.findViewById(R.id.expandedbanner);
+        _normalbanner = _houseadBannerLayout.findViewById(R.id.normalbanner);
+        _expandedbanner = _houseadBannerLayout.findViewById(R.id.expandedbanner);
         _normalbanner.setBackgroundColor(Color.WHITE);
         _expandedbanner.setBackgroundColor(Color.WHITE);
         _normalbanner.setVisibility(View.INVISIBLE);

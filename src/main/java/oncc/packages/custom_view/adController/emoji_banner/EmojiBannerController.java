@@ -84,7 +84,7 @@ public class EmojiBannerController extends OpxAdController implements OpenXAdLis
             String html = opxAD.getAd().getHtml().trim();
             String logImg = opxAD.getAd().getTarget().trim();
             CLog.d("ad-target", "EmojiBannerController target" + " > " + logImg);
-            LinearLayout linearLayout = (LinearLayout)_rootView.findViewById(R.id.emojibannerlayout);
+            LinearLayout linearLayout = _rootView.findViewById(R.id.emojibannerlayout);
             _houseAdController.loadBottomBanner(linearLayout,html,logImg);
             // Only a positive id shows the banner. Id 0 keeps it hidden, though the HTML was still
             // loaded.

@@ -69,7 +69,7 @@ public class FlipAdController extends OpxAdController
         // Release the house ad and any SDK banner still in the container.
         if(_houseAdController != null)_houseAdController.release();
 
-        ViewGroup adContainer = (ViewGroup)_rootView.findViewById(R.id.adContainer);
+        ViewGroup adContainer = _rootView.findViewById(R.id.adContainer);
         destroyAdView(adContainer);
     }
 
@@ -146,7 +146,7 @@ public class FlipAdController extends OpxAdController
         String target = opxAD.getAd().getTarget().trim();
         // Only exactly "advert:0" (after trimming) skips. "advert:00" still loads as a house ad.
         if(!target.replace("advert:","").trim().equalsIgnoreCase("0")) {
-            LinearLayout linearLayout = (LinearLayout)_rootView.findViewById(R.id.adContainer);
+            LinearLayout linearLayout = _rootView.findViewById(R.id.adContainer);
             _houseAdController.loadBottomBanner(linearLayout,html,target);
 
         }else{

@@ -148,10 +148,10 @@ public class FlipAdFragment extends AddOnLifeCyclePagerSubFragment implements Ni
         };
 
 
-        rootView = (ViewGroup)getView().findViewById(R.id.rootView);
-        flipAdContainer = (ViewGroup)getView().findViewById(R.id.flipAdContainer);
-        topBannerLayer = (ViewGroup)getActivity().findViewById(R.id.topbannerLayer);
-        bannerLayer = (ViewGroup)getActivity().findViewById(R.id.bannerLayer);
+        rootView = getView().findViewById(R.id.rootView);
+        flipAdContainer = getView().findViewById(R.id.flipAdContainer);
+        topBannerLayer = getActivity().findViewById(R.id.topbannerLayer);
+        bannerLayer = getActivity().findViewById(R.id.bannerLayer);
 
         // Without menu data the ad position key is an empty string.
         flipAdController = new FlipAdController(this.flipAdContainer,(menuData == null)? "": menuData.frag_adPosKey,pageChangedManager,this);
@@ -281,7 +281,7 @@ public class FlipAdFragment extends AddOnLifeCyclePagerSubFragment implements Ni
     public void updateToolbar()
     {
         try {
-            CusToolbar topToolbar = (CusToolbar) getActivity().findViewById(R.id.custoolbar);
+            CusToolbar topToolbar = getActivity().findViewById(R.id.custoolbar);
             if (getActivity() != null){
                 topToolbar.select(getMenuData().titlebar_section, true);
             }

@@ -108,7 +108,7 @@ public class TranspageActivity extends AppTrackerActivity {
 		_screenWidth = App.getInstance().getScreenWidth();
 		_screenHeight = App.getInstance().getScreenHeight();
 		
-		_adcontainer = (FrameLayout) findViewById(R.id.adcontainer);
+		_adcontainer = findViewById(R.id.adcontainer);
 		// Setting a listener, even null, makes the container clickable, so taps on it are consumed
 		// and do not reach views behind it.
 		_adcontainer.setOnClickListener(null);
