@@ -113,15 +113,15 @@ public class CusVideoPlayer extends FrameLayout implements CusVideoPlayerInterfa
 
         inflate(_context, R.layout.cus_video_player, this);
 
-        _videoThumbnailImage = (ImageView)findViewById(R.id.videoThumbnail);
-        _leftShareBtn = (ImageView)findViewById(R.id.leftShareBtn);
-        _videoView = (TextureVideoView)findViewById(R.id.videoView);
+        _videoThumbnailImage = findViewById(R.id.videoThumbnail);
+        _leftShareBtn = findViewById(R.id.leftShareBtn);
+        _videoView = findViewById(R.id.videoView);
         _itvcInf = (ItvcController)findViewById(R.id.itvcController);
         leftNicamContainer = findViewById(R.id.leftNicamContainer);
 
         if(leftNicamContainer != null) {
-            ToggleImageView zhBtn = (ToggleImageView)leftNicamContainer.findViewById(R.id.zhBtn);
-            ToggleImageView cnBtn = (ToggleImageView)leftNicamContainer.findViewById(R.id.cnBtn);
+            ToggleImageView zhBtn = leftNicamContainer.findViewById(R.id.zhBtn);
+            ToggleImageView cnBtn = leftNicamContainer.findViewById(R.id.cnBtn);
 
             // 進行默認唐話/普通話按鈕切換設置
             zhBtn.setImageResource(OnccLanguage.isZhHk() ?R.drawable.bt_left_cantonese_on:R.drawable.bt_left_cantonese_on_sc,
@@ -263,7 +263,7 @@ public class CusVideoPlayer extends FrameLayout implements CusVideoPlayerInterfa
 
             _controlInf = (CusVideoControllerInterface)v;
 
-            FrameLayout controlContainer = (FrameLayout)findViewById(R.id.controlContainer);
+            FrameLayout controlContainer = findViewById(R.id.controlContainer);
             controlContainer.removeAllViews();
             controlContainer.addView(v);
 
@@ -274,7 +274,7 @@ public class CusVideoPlayer extends FrameLayout implements CusVideoPlayerInterfa
     public void setDefaultVideoControl() {
         _controlInf = null;
 
-        FrameLayout controlContainer = (FrameLayout)findViewById(R.id.controlContainer);
+        FrameLayout controlContainer = findViewById(R.id.controlContainer);
         controlContainer.removeAllViews();
     }
 
@@ -592,7 +592,7 @@ public class CusVideoPlayer extends FrameLayout implements CusVideoPlayerInterfa
         // A fresh OnccMediaController is built each time, using the activity when one was set and
         // the view's context otherwise.
         if (_controlInf == null) {
-            FrameLayout controlContainer = (FrameLayout) findViewById(R.id.controlContainer);
+            FrameLayout controlContainer = findViewById(R.id.controlContainer);
             controlContainer.removeAllViews();
 
             OnccMediaController controller = new OnccMediaController(activity == null ? _context : activity);

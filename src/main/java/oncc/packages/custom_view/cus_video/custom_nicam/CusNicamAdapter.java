@@ -127,8 +127,8 @@ public class CusNicamAdapter extends RecyclerView.Adapter<CusNicamAdapter.ViewHo
 
         public ViewHolder(View view) {
             super(view);
-            nicam_container = (FrameLayout) view.findViewById(R.id.nicam_container);
-            languageBtn = (ImageView) view.findViewById(R.id.languageBtn);
+            nicam_container = view.findViewById(R.id.nicam_container);
+            languageBtn = view.findViewById(R.id.languageBtn);
         }
     }
 

@@ -70,19 +70,19 @@ public class CusNicamView extends FrameLayout implements View.OnClickListener, E
         _inflater = LayoutInflater.from(_context);
         rootView = (FrameLayout) _inflater.inflate(R.layout.cus_nicam_view, null);
 
-        container = (FrameLayout) rootView.findViewById(R.id.container);
+        container = rootView.findViewById(R.id.container);
 
         // container is a child inside rootView, so its layout params already exist. Both sizes are
         // computed against the 1080 reference: 605 sets the width and 243 the height.
         container.getLayoutParams().width = CPSize.get().calcP(CONTAINER_WIDTH, 605);
         container.getLayoutParams().height = CPSize.get().calcP(CONTAINER_WIDTH, CONTAINER_HEIGHT);
 
-        nicamBtn_off = (ImageView) rootView.findViewById(R.id.nicamOffBtn);
-        nicamBtn_on = (ImageView) rootView.findViewById(R.id.nicamOnBtn);
-        first_language = (ImageView) rootView.findViewById(R.id.first_language);
-        second_language = (ImageView) rootView.findViewById(R.id.second_language);
-        nicam_off_container = (FrameLayout) rootView.findViewById(R.id.nicam_off_container);
-        expandableLayout = (ExpandableLayout) rootView.findViewById(R.id.expandable_layout);
+        nicamBtn_off = rootView.findViewById(R.id.nicamOffBtn);
+        nicamBtn_on = rootView.findViewById(R.id.nicamOnBtn);
+        first_language = rootView.findViewById(R.id.first_language);
+        second_language = rootView.findViewById(R.id.second_language);
+        nicam_off_container = rootView.findViewById(R.id.nicam_off_container);
+        expandableLayout = rootView.findViewById(R.id.expandable_layout);
 
         expandableLayout.setOrientation(ExpandableLayout.HORIZONTAL);
 
