@@ -114,11 +114,11 @@ public class CusToolbar extends FrameLayout {
         addView(_rootview);
 
         _toolBarContainer = _rootview.findViewById(R.id.toolBarContainer);
-        _view1container = (FrameLayout) _rootview.findViewById(R.id.view1container);
-        _view2container = (FrameLayout) _rootview.findViewById(R.id.view2container);
-        _view3container = (FrameLayout) _rootview.findViewById(R.id.view3container);
-        _view4container = (FrameLayout) _rootview.findViewById(R.id.view4container);
-        _view5container = (FrameLayout) _rootview.findViewById(R.id.view5container);
+        _view1container = _rootview.findViewById(R.id.view1container);
+        _view2container = _rootview.findViewById(R.id.view2container);
+        _view3container = _rootview.findViewById(R.id.view3container);
+        _view4container = _rootview.findViewById(R.id.view4container);
+        _view5container = _rootview.findViewById(R.id.view5container);
         _bottomBorder = _rootview.findViewById(R.id.bottomBorder);
 
         // Tapping the title often enough within the configured time sends the diagnostic log
@@ -218,8 +218,8 @@ public class CusToolbar extends FrameLayout {
             _view2container.removeAllViews();
             _pushTitleStr = "";
 
-            GifImageView aImg = (GifImageView) view.findViewById(R.id.aImg);
-            MarqueeTextView marquee = (MarqueeTextView) view.findViewById(R.id.marqueeTextView);
+            GifImageView aImg = view.findViewById(R.id.aImg);
+            MarqueeTextView marquee = view.findViewById(R.id.marqueeTextView);
             marquee.setTextArray(liveTitleList.toArray(new String[0]));
             marquee.startScroll();
             aImg.setImageRes(R.drawable.gif_live_btn_hk, R.drawable.live_btn_hk);
@@ -322,13 +322,13 @@ public class CusToolbar extends FrameLayout {
 
     public void setTitle(String title) {
         this._title = title;
-        TextView titleTV = (TextView) _rootview.findViewById(R.id.title);
+        TextView titleTV = _rootview.findViewById(R.id.title);
         titleTV.setText(App.getInstance().translate(_title));
     }
 
     public void setTitle(String title, ThemeManager themeManager) {
         this._title = title;
-        TextView titleTV = (TextView) _rootview.findViewById(R.id.title);
+        TextView titleTV = _rootview.findViewById(R.id.title);
         titleTV.setTextColor(themeManager.getThemeColor());
         _bottomBorder.setBackgroundColor(themeManager.getThemeColor());
         titleTV.setText(App.getInstance().translate(_title));
@@ -482,7 +482,7 @@ public class CusToolbar extends FrameLayout {
                             @Override
                             public void run() {
                                 try {
-                                    MarqueeTextView m = ((MarqueeTextView) _view2container.findViewById(R.id.marqueeTextView));
+                                    MarqueeTextView m = _view2container.findViewById(R.id.marqueeTextView);
                                     m.startScroll();
                                 } catch (Exception ex) {
 
@@ -498,9 +498,9 @@ public class CusToolbar extends FrameLayout {
         _liveTitleStr = "";
         View view = _inflater.inflate(R.layout.titlebar_push, this, false);
 
-        GifImageView aImg = (GifImageView) view.findViewById(R.id.aImg);
+        GifImageView aImg = view.findViewById(R.id.aImg);
 
-        MarqueeTextView marquee = (MarqueeTextView) view.findViewById(R.id.marqueeTextView);
+        MarqueeTextView marquee = view.findViewById(R.id.marqueeTextView);
         // Titles come from the shared holder, so they must be set there before this is called.
         marquee.setMarqueeTitles(PushTitleArr.getInstance().getPushTitles());
         view.setOnClickListener(new OnClickListener() {
@@ -555,7 +555,7 @@ public class CusToolbar extends FrameLayout {
     private View createReportBtn() {
         View view = _inflater.inflate(R.layout.titlebar_report, this, false);
 
-        GifImageView aImg = (GifImageView) view.findViewById(R.id.image);
+        GifImageView aImg = view.findViewById(R.id.image);
         aImg.setImageRes(R.drawable.gif_report_btn, R.drawable.report_btn);
 
         // Only taps on the image trigger the report, not the rest of the button area.
@@ -592,7 +592,7 @@ public class CusToolbar extends FrameLayout {
 
     private View createNightModeBtn() {
         View view = _inflater.inflate(R.layout.titlebar_nightmode, this, false);
-        final ImageView nightBtn = (ImageView) view.findViewById(R.id.nightBtn);
+        final ImageView nightBtn = view.findViewById(R.id.nightBtn);
 
         if (getNightModeValue()) {
             nightBtn.setImageResource(R.drawable.button_w);
@@ -684,12 +684,12 @@ public class CusToolbar extends FrameLayout {
     public void onResume() {
         // Expects a marquee to be present in the toolbar. findViewById acts on the first one
         // found.
-        MarqueeTextView m = ((MarqueeTextView) findViewById(R.id.marqueeTextView));
+        MarqueeTextView m = findViewById(R.id.marqueeTextView);
         m.onResume();
     }
 
     public void onPause() {
-        MarqueeTextView m = ((MarqueeTextView) findViewById(R.id.marqueeTextView));
+        MarqueeTextView m = findViewById(R.id.marqueeTextView);
         m.onPause();
     }
 

@@ -71,9 +71,9 @@ public class Place12Selector extends FrameLayout {
     }
 
     private void initView() {
-        ViewGroup column1 = (ViewGroup) findViewById(R.id.column1);
-        ViewGroup column2 = (ViewGroup) findViewById(R.id.column2);
-        ViewGroup column3 = (ViewGroup) findViewById(R.id.column3);
+        ViewGroup column1 = findViewById(R.id.column1);
+        ViewGroup column2 = findViewById(R.id.column2);
+        ViewGroup column3 = findViewById(R.id.column3);
 
         // Each column reuses the same cell ids, so each lookup is scoped to its column. This order
         // fixes the index. For example, column2's img_cell_03 is index 6.

@@ -262,7 +262,7 @@ public class QualitySettingManager implements RecyclerView.OnItemTouchListener {
                 super(itemView);
 
                 this.tick = itemView.findViewById(R.id.tick);
-                this.text = (TextView)itemView.findViewById(R.id.text);
+                this.text = itemView.findViewById(R.id.text);
             }
         }
     }

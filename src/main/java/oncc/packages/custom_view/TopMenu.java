@@ -762,8 +762,8 @@ public class TopMenu extends CoordinatorLayout {
                         if (values.length >= 2) {
                             int leftId = _app.getDrawableId(values[0]);
                             int rightId = _app.getDrawableId(values[1]);
-                            ImageView leftArrow = (ImageView)_rootView.findViewById(R.id.leftarrowlv1);
-                            ImageView rightArrow = (ImageView)_rootView.findViewById(R.id.rightarrowlv1);
+                            ImageView leftArrow = _rootView.findViewById(R.id.leftarrowlv1);
+                            ImageView rightArrow = _rootView.findViewById(R.id.rightarrowlv1);
 
                             leftArrow.setImageResource(leftId);
                             rightArrow.setImageResource(rightId);
@@ -775,8 +775,8 @@ public class TopMenu extends CoordinatorLayout {
                         if (values.length >= 2) {
                             int leftId = _app.getDrawableId(values[0]);
                             int rightId = _app.getDrawableId(values[1]);
-                            ImageView leftArrow = (ImageView)_rootView.findViewById(R.id.leftarrowlv2);
-                            ImageView rightArrow = (ImageView)_rootView.findViewById(R.id.rightarrowlv2);
+                            ImageView leftArrow = _rootView.findViewById(R.id.leftarrowlv2);
+                            ImageView rightArrow = _rootView.findViewById(R.id.rightarrowlv2);
 
                             leftArrow.setImageResource(leftId);
                             rightArrow.setImageResource(rightId);
@@ -795,8 +795,8 @@ public class TopMenu extends CoordinatorLayout {
                                 int leftId = _app.getDrawableId(values[0]);
                                 int rightId = _app.getDrawableId(values[1]);
 
-                                ImageView leftArrow = (ImageView)_rootView.findViewById(R.id.leftarrowlv3);
-                                ImageView rightArrow = (ImageView)_rootView.findViewById(R.id.rightarrowlv3);
+                                ImageView leftArrow = _rootView.findViewById(R.id.leftarrowlv3);
+                                ImageView rightArrow = _rootView.findViewById(R.id.rightarrowlv3);
 
                                 leftArrow.setImageResource(leftId);
                                 rightArrow.setImageResource(rightId);

@@ -70,14 +70,14 @@ public class HighestHitCountOptionView extends FrameLayout implements OptionAdap
         inflate(getContext(), R.layout.highest_hitcount_option, this);
 
         // find all views
-        outside = (View) findViewById(R.id.outside);
-        optionContent = (View) findViewById(R.id.optionContent);
-        btnOption = (ImageView) findViewById(R.id.btnOption);
-        hint = (ImageView) findViewById(R.id.hint);
-        btnConfirmEdit = (ImageView) findViewById(R.id.btnConfirmEdit);
+        outside = findViewById(R.id.outside);
+        optionContent = findViewById(R.id.optionContent);
+        btnOption = findViewById(R.id.btnOption);
+        hint = findViewById(R.id.hint);
+        btnConfirmEdit = findViewById(R.id.btnConfirmEdit);
         // The layout manager is set before setContent because setContent attaches the adapter. A
         // 2-column grid is why dragging allows all four directions.
-        rList = (RecyclerView) findViewById(R.id.rList);
+        rList = findViewById(R.id.rList);
 
         // set recyclerView list manager
         rList.setLayoutManager(new GridLayoutManager(getContext(), 2));
@@ -331,12 +331,12 @@ public class HighestHitCountOptionView extends FrameLayout implements OptionAdap
         if (rootActivity != null) {
             try {
                 final View report_loading_container = rootActivity.findViewById(R.id.report_loading_container);
-                ImageView report_bg = (ImageView) rootActivity.findViewById(R.id.report_bg);
-                GifImageView report_load = (GifImageView) rootActivity.findViewById(R.id.report_load);
-                ImageView btn_traffic_report_confirm = (ImageView) rootActivity.findViewById(R.id.traffic_report_confirm);
-                ImageView btn_traffic_report_cancel = (ImageView) rootActivity.findViewById(R.id.traffic_report_cancel);
-                ImageView btn_traffic_report_back = (ImageView) rootActivity.findViewById(R.id.report_back);
-                LinearLayout trafficbuttonContainer = (LinearLayout) rootActivity.findViewById(R.id.trafficbuttonContainer);
+                ImageView report_bg = rootActivity.findViewById(R.id.report_bg);
+                GifImageView report_load = rootActivity.findViewById(R.id.report_load);
+                ImageView btn_traffic_report_confirm = rootActivity.findViewById(R.id.traffic_report_confirm);
+                ImageView btn_traffic_report_cancel = rootActivity.findViewById(R.id.traffic_report_cancel);
+                ImageView btn_traffic_report_back = rootActivity.findViewById(R.id.report_back);
+                LinearLayout trafficbuttonContainer = rootActivity.findViewById(R.id.trafficbuttonContainer);
 
                 if (OnccLanguage.isZhHk())
                     GlideLoader.load565Bitmap(report_bg, R.drawable.traffic_notice_tc);

@@ -78,22 +78,22 @@ public class M18StockPopupDialog extends ConstraintLayout {
 	}
 
 	private void initView() {
-		m18ContentContainer = (ConstraintLayout) findViewById(R.id.m18ContentContainer);
-		stockContainer = (ConstraintLayout) findViewById(R.id.stockContainer);
-		disclaimerContainer = (ConstraintLayout) findViewById(R.id.disclaimerContainer);
-		imgCloseContainer = (LinearLayout) findViewById(R.id.imgCloseContainer);
-		topContainer = (FrameLayout) findViewById(R.id.topContainer);
-		m18ProgressContainer = (FrameLayout) findViewById(R.id.m18ProgressContainer);
-		txtStockCode = (TextView) findViewById(R.id.txtStockCode);
-		txtCompanyName = (TextView) findViewById(R.id.txtCompanyName);
-		txtIndex = (TextView) findViewById(R.id.txtIndex);
-		txtIndexAddReduce = (TextView) findViewById(R.id.txtIndexAddReduce);
-		txtIndexAddReducePercent = (TextView) findViewById(R.id.txtIndexAddReducePercent);
-		labelIndexAddReducePercentLeft = (TextView) findViewById(R.id.labelIndexAddReducePercentLeft);
-		labelIndexAddReducePercentRight = (TextView) findViewById(R.id.labelIndexAddReducePercentRight);
-		labelDisclaimer = (TextView) findViewById(R.id.labelDisclaimer);
+		m18ContentContainer = findViewById(R.id.m18ContentContainer);
+		stockContainer = findViewById(R.id.stockContainer);
+		disclaimerContainer = findViewById(R.id.disclaimerContainer);
+		imgCloseContainer = findViewById(R.id.imgCloseContainer);
+		topContainer = findViewById(R.id.topContainer);
+		m18ProgressContainer = findViewById(R.id.m18ProgressContainer);
+		txtStockCode = findViewById(R.id.txtStockCode);
+		txtCompanyName = findViewById(R.id.txtCompanyName);
+		txtIndex = findViewById(R.id.txtIndex);
+		txtIndexAddReduce = findViewById(R.id.txtIndexAddReduce);
+		txtIndexAddReducePercent = findViewById(R.id.txtIndexAddReducePercent);
+		labelIndexAddReducePercentLeft = findViewById(R.id.labelIndexAddReducePercentLeft);
+		labelIndexAddReducePercentRight = findViewById(R.id.labelIndexAddReducePercentRight);
+		labelDisclaimer = findViewById(R.id.labelDisclaimer);
 		labelDisclaimer.setText(App.getInstance().translate(getResources().getString(R.string.m18_stock_disclaimer_label)));
-		txtDisclaimer = (TextView) findViewById(R.id.txtDisclaimer);
+		txtDisclaimer = findViewById(R.id.txtDisclaimer);
 		// An empty configured disclaimer falls back to the built-in text. Either text is
 		// translated before display.
 		String content = BasicConfigIns.getConfig().getAdConfig().getM18StockDisclaimerContent();
@@ -101,20 +101,20 @@ public class M18StockPopupDialog extends ConstraintLayout {
 			content = "港股基本報價服務(BMP)由Sample Quotes Co.所提供，僅為投資者提供基本市場信息作參考，投資者必須考慮是否需要獲取更多市場信息用作參考或決定投資策略。";
 		}
 		txtDisclaimer.setText(App.getInstance().translate(content));
-		labelOpenApp = (TextView) findViewById(R.id.labelOpenApp);
+		labelOpenApp = findViewById(R.id.labelOpenApp);
 		labelOpenApp.setText(App.getInstance().translate(getResources().getString(R.string.m18_stock_open)));
-		labelDetail = (TextView) findViewById(R.id.labelDetail);
+		labelDetail = findViewById(R.id.labelDetail);
 		labelDetail.setText(App.getInstance().translate(getResources().getString(R.string.m18_stock_watch_detail)));
-		labelRealtime = (TextView) findViewById(R.id.labelRealtime);
+		labelRealtime = findViewById(R.id.labelRealtime);
 		String realtime = BasicConfigIns.getConfig().getAdConfig().getM18StockPopupFooterLabel()[1];
 		if (TextUtils.isEmpty(realtime)) {
 			realtime = "*以上數據為即秒報價";
 		}
 		labelRealtime.setText(App.getInstance().translate(realtime));
-		txtLastUpdate = (TextView) findViewById(R.id.txtLastUpdate);
-		imgIndicator = (ImageView) findViewById(R.id.imgIndicator);
-		openAppContainer = (LinearLayout) findViewById(R.id.imgOpenApp);
-		lineSeparator2 = (View) findViewById(R.id.lineSeparator2);
+		txtLastUpdate = findViewById(R.id.txtLastUpdate);
+		imgIndicator = findViewById(R.id.imgIndicator);
+		openAppContainer = findViewById(R.id.imgOpenApp);
+		lineSeparator2 = findViewById(R.id.lineSeparator2);
 		// The popup always starts on the quote panel. The disclaimer label opens the disclaimer
 		// and the close button returns to the quote.
 		showStockContainer(true);
