@@ -118,7 +118,7 @@ public class ContentVideoViewProvider extends ItemViewProvider<ContentVideo, Con
             // containers and kept in the map.
             View rootView = LayoutInflater.from(holder.itemView.getContext()).inflate(R.layout.layout_content_video_player_frame_item, null);
 
-            FrameLayout playerFrame = (FrameLayout) rootView.findViewById(R.id.playerFrame);
+            FrameLayout playerFrame = rootView.findViewById(R.id.playerFrame);
             ImageView videoThumbnail = rootView.findViewById(R.id.videoThumbnail);
             ImageView nicamIcon = rootView.findViewById(R.id.nicamIcon);
             ImageView playIcon = rootView.findViewById(R.id.playIcon);

@@ -74,18 +74,18 @@ public class MarkSixNextDrawProvider extends ItemViewProvider<MarkSixNextDraw, M
      */
     public ViewHolder(View itemView) {
       super(itemView);
-      next_draw_date_container = (FrameLayout) itemView.findViewById(R.id.next_draw_date_container);
-      stop_selling_time_container = (LinearLayout) itemView.findViewById(R.id.stop_selling_time_container);
-      jackpot_container = (LinearLayout) itemView.findViewById(R.id.jackpot_container);
-      prize_fund_container = (LinearLayout) itemView.findViewById(R.id.prize_fund_container);
-      result_padding = (FrameLayout) itemView.findViewById(R.id.result_padding);
-      next_draw_date = (TextView) itemView.findViewById(R.id.next_draw_date);
-      stop_selling_time = (TextView) itemView.findViewById(R.id.stop_selling_time);
-      jackpot = (TextView) itemView.findViewById(R.id.jackpot);
-      prize_fund = (TextView) itemView.findViewById(R.id.prize_fund);
-      stop_selling_time_text = (TextView) itemView.findViewById(R.id.stop_selling_time_text);
-      jackpot_bet = (TextView) itemView.findViewById(R.id.jackpot_bet);
-      prize_fund_bet = (TextView) itemView.findViewById(R.id.prize_fund_bet);
+      next_draw_date_container = itemView.findViewById(R.id.next_draw_date_container);
+      stop_selling_time_container = itemView.findViewById(R.id.stop_selling_time_container);
+      jackpot_container = itemView.findViewById(R.id.jackpot_container);
+      prize_fund_container = itemView.findViewById(R.id.prize_fund_container);
+      result_padding = itemView.findViewById(R.id.result_padding);
+      next_draw_date = itemView.findViewById(R.id.next_draw_date);
+      stop_selling_time = itemView.findViewById(R.id.stop_selling_time);
+      jackpot = itemView.findViewById(R.id.jackpot);
+      prize_fund = itemView.findViewById(R.id.prize_fund);
+      stop_selling_time_text = itemView.findViewById(R.id.stop_selling_time_text);
+      jackpot_bet = itemView.findViewById(R.id.jackpot_bet);
+      prize_fund_bet = itemView.findViewById(R.id.prize_fund_bet);
     }
   }
 }

@@ -56,9 +56,9 @@ public class MarkSixRetryProvider extends ItemViewProvider<MarkSixRetry, MarkSix
         private RelativeLayout icon_container;
         public ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView)itemView.findViewById(R.id.title);
-            retryBtn = (ImageView)itemView.findViewById(R.id.retry_btn);
-            icon_container = (RelativeLayout)itemView.findViewById(R.id.icon_container);
+            title = itemView.findViewById(R.id.title);
+            retryBtn = itemView.findViewById(R.id.retry_btn);
+            icon_container = itemView.findViewById(R.id.icon_container);
             retryBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
