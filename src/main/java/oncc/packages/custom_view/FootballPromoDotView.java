@@ -25,27 +25,27 @@ public class FootballPromoDotView extends DotView {
 
     @Override
     protected int getDotSize() {
-        return (int) App.getInstance().calcPx(1080,28);
+        return App.getInstance().calcPx(1080,28);
     }
 
     @Override
     protected int getDotMarginTop() {
-        return (int) App.getInstance().calcPx(1080,20);
+        return App.getInstance().calcPx(1080,20);
     }
 
     @Override
     protected int getDotMarginBottom() {
-        return (int) App.getInstance().calcPx(1080,30);
+        return App.getInstance().calcPx(1080,30);
     }
 
     @Override
     protected int getDotMarginLeft() {
-        return (int) App.getInstance().calcPx(1080,16);
+        return App.getInstance().calcPx(1080,16);
     }
 
     @Override
     protected int getDotMarginRight() {
-        return (int) App.getInstance().calcPx(1080,16);
+        return App.getInstance().calcPx(1080,16);
     }
 
     @Override

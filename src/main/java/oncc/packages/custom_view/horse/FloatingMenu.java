@@ -187,7 +187,7 @@ public class FloatingMenu extends FrameLayout {
 
         miniMenu = mContentRoot.findViewById(R.id.floatMenuMini);
         // Changing the params in place is enough here because the view has not been laid out yet.
-        miniMenu.getLayoutParams().height = (int) App.getInstance().calcPx(1080.0, 326.0);
+        miniMenu.getLayoutParams().height = App.getInstance().calcPx(1080.0, 326.0);
         miniMenu.setAnimationImages(mMiniMenuIcons);
         miniMenu.setFullLoopInterval(200);
         miniMenu.setImageSwitchInterval(200);
@@ -207,7 +207,7 @@ public class FloatingMenu extends FrameLayout {
                 ImageView icon = new ImageView(mContext);
                 icon.setAdjustViewBounds(true);
                 icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                int itemWidth = (int) App.getInstance().calcPx(1080.0, 168.0);
+                int itemWidth = App.getInstance().calcPx(1080.0, 168.0);
                 LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(
                         itemWidth, LayoutParams.WRAP_CONTENT);
                 expandMenuContainer.addView(icon, iconParams);
@@ -222,15 +222,15 @@ public class FloatingMenu extends FrameLayout {
         }
 
         selectedMenu = mContentRoot.findViewById(R.id.floatingMenuSelected);
-        selectedMenu.getLayoutParams().width = (int) App.getInstance().calcPx(1080.0, 176.0);
+        selectedMenu.getLayoutParams().width = App.getInstance().calcPx(1080.0, 176.0);
         selectedMenuIcon = mContentRoot.findViewById(R.id.selectedMenuIcon);
-        selectedMenuIcon.getLayoutParams().width = (int) App.getInstance().calcPx(1080.0, 168.0);
+        selectedMenuIcon.getLayoutParams().width = App.getInstance().calcPx(1080.0, 168.0);
         /* Initialize to VIDEO first */
         selectedMenuIcon.setImageResource(R.drawable.ic_horse_menu_video);
 
         ImageView menuMoreIcon = mContentRoot.findViewById(R.id.menuMoreIcon);
-        menuMoreIcon.getLayoutParams().width = (int) App.getInstance().calcPx(1080.0, 58.0);
-        menuMoreIcon.getLayoutParams().height = (int) App.getInstance().calcPx(1080.0, 58.0);
+        menuMoreIcon.getLayoutParams().width = App.getInstance().calcPx(1080.0, 58.0);
+        menuMoreIcon.getLayoutParams().height = App.getInstance().calcPx(1080.0, 58.0);
         menuMoreIcon.setImageResource(R.drawable.ic_horse_menu_more);
         selectedMenu.setOnClickListener(new OnClickListener() {
             @Override

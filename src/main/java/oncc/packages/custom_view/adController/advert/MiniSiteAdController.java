@@ -72,7 +72,7 @@ public class MiniSiteAdController
             // applies to ad3 below.
             if (_containElements) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ad2.getLayoutParams();
-                int offset = (int) App.getInstance().dpToPx(3);
+                int offset = App.getInstance().dpToPx(3);
                 layoutParams.topMargin = offset;
             }
 
@@ -86,7 +86,7 @@ public class MiniSiteAdController
 
             if (_containElements) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ad3.getLayoutParams();
-                int offset = (int) App.getInstance().dpToPx(3);
+                int offset = App.getInstance().dpToPx(3);
                 layoutParams.topMargin = offset;
             }
 

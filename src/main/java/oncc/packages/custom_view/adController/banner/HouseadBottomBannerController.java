@@ -339,8 +339,8 @@ public class HouseadBottomBannerController {
                         ImageView close = new ImageView(_context);
 
                         FrameLayout.LayoutParams closeparams =
-                                new FrameLayout.LayoutParams((int) App.getInstance().calcPx(720.0, 58.0),
-                                        (int) App.getInstance().calcPx(720.0, 58.0));
+                                new FrameLayout.LayoutParams(App.getInstance().calcPx(720.0, 58.0),
+                                        App.getInstance().calcPx(720.0, 58.0));
                         close.setLayoutParams(closeparams);
                         if (finalPosition) {
                             ((FrameLayout.LayoutParams) close.getLayoutParams()).gravity = Gravity.TOP | Gravity.RIGHT;
@@ -348,13 +348,13 @@ public class HouseadBottomBannerController {
                             ((FrameLayout.LayoutParams) close.getLayoutParams()).gravity = Gravity.TOP | Gravity.LEFT;
                         }
                         ((FrameLayout.LayoutParams) close.getLayoutParams()).topMargin =
-                                (int) App.getInstance().calcPx(_rWidth, 4.0);
+                                App.getInstance().calcPx(_rWidth, 4.0);
                         ((FrameLayout.LayoutParams) close.getLayoutParams()).bottomMargin =
-                                (int) App.getInstance().calcPx(_rWidth, 4.0);
+                                App.getInstance().calcPx(_rWidth, 4.0);
                         ((FrameLayout.LayoutParams) close.getLayoutParams()).leftMargin =
-                                (int) App.getInstance().calcPx(_rWidth, 4.0);
+                                App.getInstance().calcPx(_rWidth, 4.0);
                         ((FrameLayout.LayoutParams) close.getLayoutParams()).rightMargin =
-                                (int) App.getInstance().calcPx(_rWidth, 4.0);
+                                App.getInstance().calcPx(_rWidth, 4.0);
 
                         close.setAdjustViewBounds(true);
                         _expandedbanner.addView(close);
