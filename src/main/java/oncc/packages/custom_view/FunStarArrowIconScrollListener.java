@@ -100,7 +100,6 @@ public class FunStarArrowIconScrollListener extends RecyclerView.OnScrollListene
      */
     protected int getFirstVisiblePosition(RecyclerView recyclerView){
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        int position = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
-        return position;
+        return ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
     }
 }

@@ -249,8 +249,7 @@ public class MarqueeTextView extends AppCompatTextView {
         Rect rect = new Rect();
         String strTxt = getText().toString();
         tp.getTextBounds(strTxt, 0, strTxt.length(), rect);
-        int scrollingLen = rect.width() + getWidth();
-        return scrollingLen;
+        return rect.width() + getWidth();
     }
 
     public void pauseScroll() {
@@ -298,8 +297,7 @@ public class MarqueeTextView extends AppCompatTextView {
         // share still left to travel. Example: scrollWidth 1000 and glyph 20 give 25000 ms;
         // mXPaused -400 scales this by 1.4 to 35000.
         int duration = (int) (scrollWidth / (double) textWidth * 500 / velocity);
-        int value = (int) (((duration) * ((scrollWidth - mXPaused) / (double) scrollWidth)));
-        return value;
+        return (int) (((duration) * ((scrollWidth - mXPaused) / (double) scrollWidth)));
     }
 
     private double getVelocity() {

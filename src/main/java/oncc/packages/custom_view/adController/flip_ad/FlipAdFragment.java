@@ -182,8 +182,7 @@ public class FlipAdFragment extends AddOnLifeCyclePagerSubFragment implements Ni
         topMenu.setData(jsonObject,true,true,true);
 
         int sectionIdx = topMenu.getSectionItemIdx(StringManager.optInt(pageid),banddName);
-        TopMenu.MenuItemData mMenuData = topMenu.getMenuItemData(sectionIdx,banddName);
-        return mMenuData;
+        return topMenu.getMenuItemData(sectionIdx,banddName);
     }
 
     public void loadAds(){

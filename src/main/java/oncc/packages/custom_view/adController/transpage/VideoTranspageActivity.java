@@ -365,8 +365,7 @@ public class VideoTranspageActivity extends AppTrackerActivity
     {
         double fixedScreenWidth = _screenWidth;
         double calcPercentage = fixedScreenWidth / screenWidth;
-        int pixelSize = (int) (calcPercentage * size);
-        return pixelSize;
+        return (int) (calcPercentage * size);
     }
 
     public void clearWebView ()
