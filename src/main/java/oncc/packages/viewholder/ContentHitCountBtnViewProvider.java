@@ -54,8 +54,7 @@ public class ContentHitCountBtnViewProvider extends ItemViewProvider<ContentHitC
     @Override
     protected ContentHitCountBtnViewProvider.ViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup parent) {
         View root = layoutInflater.inflate(R.layout.content_hitcount_btn_item, parent, false);
-        ViewHolder holder = new ViewHolder(root);
-        return holder;
+        return new ViewHolder(root);
     }
 
     @Override

@@ -54,8 +54,7 @@ public class TopTenCommNewsProvider extends ItemViewProvider<TopTenNewsComm, Top
     @Override
     protected TopTenCommNewsProvider.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View contentView = inflater.inflate(R.layout.content_list_item_topten_comm, parent, false);
-        TopTenCommNewsProvider.ViewHolder viewHolder = new TopTenCommNewsProvider.ViewHolder(contentView);
-        return viewHolder;
+        return new TopTenCommNewsProvider.ViewHolder(contentView);
     }
 
     public interface TopTenCommItemClickInterface {
