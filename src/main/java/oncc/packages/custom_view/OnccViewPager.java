@@ -44,8 +44,8 @@ public class OnccViewPager extends ViewPager {
                 return true;
             }
 
-            // Action 0 is ACTION_DOWN. A down event touching a screen edge is ignored.
-            if (ev.getAction() == 0 && ev.getEdgeFlags() != 0) {
+            // A down event touching a screen edge is ignored.
+            if (ev.getAction() == MotionEvent.ACTION_DOWN && ev.getEdgeFlags() != 0) {
                 return false;
             }
 

@@ -135,9 +135,8 @@ public class CurrentWeatherViewProvider extends ItemViewProvider<CurrentWeather,
         // added.
         holder.icon_container.removeAllViews();
         for (int i=0;i<icon_size;i++){
-            // Width 0 with weight 1 lets the weight sum set each cell's share. -1 is MATCH_PARENT
-            // height.
-            LinearLayout.LayoutParams layout_param_weight = new LinearLayout.LayoutParams(0,-1);
+            // Width 0 with weight 1 lets the weight sum set each cell's share.
+            LinearLayout.LayoutParams layout_param_weight = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.MATCH_PARENT);
             RelativeLayout.LayoutParams image_param = new RelativeLayout.LayoutParams(App.getInstance().calcPx(1080,138)
                     ,App.getInstance().calcPx(1080,138));
             RelativeLayout layout = new RelativeLayout(holder.itemView.getContext());
