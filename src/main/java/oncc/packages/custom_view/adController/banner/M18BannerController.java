@@ -58,19 +58,19 @@ public class M18BannerController extends BannerController {
         // code.
         _housead = new HouseadBottomBannerController(m_context, null);
         _housead.setStockCode(stockCode);
-        String _getTarget = adObj.getAd().getTarget();
+        String target = adObj.getAd().getTarget();
 
         // "advert:0", in any case, means nothing is loaded and no error is reported.
-        if (!_getTarget.equalsIgnoreCase("advert:0")) {
+        if (!target.equalsIgnoreCase("advert:0")) {
             String realHTMLString = null;
             if (adObj.getAd() != null) {
-                if (_getTarget.startsWith("s:")) {
+                if (target.startsWith("s:")) {
                     logImpression(adObj.getAd().getLogUrl());
                     // The template is split on this marker and the second part is shown; an empty
                     // string is used when the marker is absent.
                     String[] splitHTML = (adObj.getAd().getHtmltemplate()).trim().split("skinnerbannerseperator");
                     realHTMLString = splitHTML.length >= 2 ? splitHTML[1] : "";
-                } else if (_getTarget.contains("eb:")) {
+                } else if (target.contains("eb:")) {
                     logImpression(adObj.getAd().getLogUrl());
                     realHTMLString = (adObj.getAd().getHtmltemplate()).trim();
                 } else {
@@ -81,7 +81,7 @@ public class M18BannerController extends BannerController {
             // A NullPointerException here is only printed, so the banner stays empty and the
             // listener is not told.
             try {
-                _housead.loadBottomBanner(_bannerLayout, realHTMLString, _getTarget);
+                _housead.loadBottomBanner(_bannerLayout, realHTMLString, target);
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
