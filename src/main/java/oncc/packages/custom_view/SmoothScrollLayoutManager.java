@@ -26,12 +26,12 @@ public class SmoothScrollLayoutManager extends LinearLayoutManager {
         super(context);
     }
 
-    public SmoothScrollLayoutManager(Context context, int i, boolean b) {
-        super(context, i, b);
+    public SmoothScrollLayoutManager(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
     }
 
-    public SmoothScrollLayoutManager(Context context, AttributeSet attributeSet, int i, int i1) {
-        super(context, attributeSet, i, i1);
+    public SmoothScrollLayoutManager(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
     }
 
     @Override
