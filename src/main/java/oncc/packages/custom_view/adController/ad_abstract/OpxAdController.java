@@ -140,7 +140,7 @@ public abstract class OpxAdController {
 			Observable observable = RetrofitManager.getRetrofit(domain).create(API_OpenX.class).getAOpenXAd(_zone, adver, param_adPosition, deviceModel, versionCode, fontScale, lang, oppListSpdTimeStamp, "5.77a", AppUtils.emptyToNull(_keyword), getContentFilter()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 			_subscription = new RxSubHandler().subscribe(observable, new CusSubscriber<String>() {
 				@Override
-				public void tryOnError(Throwable arg0) {
+				public void tryOnError(Throwable throwable) {
 
 				}
 
@@ -196,7 +196,7 @@ public abstract class OpxAdController {
 				Observable observable = RetrofitManager.getRetrofit(domain).create(API_OpenX.class).getKeyWordAdByArticleIdAndVCreateTime(_zone, AppUtils.emptyToNull(_keyword), articleId, vCreateTime, fontScale, "5.77a", getDeviceModel(), AppConstant.AdValues.ADVER, Build.VERSION.SDK_INT+"", getContentFilter(), AppUtils.emptyToNull(appendSource)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 				_subscription = new RxSubHandler().subscribe(observable, new CusSubscriber<String>() {
 					@Override
-					public void tryOnError(Throwable arg0) {
+					public void tryOnError(Throwable throwable) {
 
 					}
 
@@ -259,7 +259,7 @@ public abstract class OpxAdController {
 			Observable observable = RetrofitManager.getRetrofit(domain).create(API_OpenX.class).getAOpenXAdByArticleIdAndVCreateTime(_zone, lang + "_an_oncc_4_" + AppUtils.nullToEmpty(appendSource), adver, adPosition, versionCode, oppListSpdTimeStamp, articleId, vCreateTime, fontScale, appVersion, deviceModel, AppUtils.emptyToNull(_keyword), getContentFilter()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 			_subscription = new RxSubHandler().subscribe(observable, new CusSubscriber<String>() {
 				@Override
-				public void tryOnError(Throwable arg0) {
+				public void tryOnError(Throwable throwable) {
 
 				}
 
@@ -332,7 +332,7 @@ public abstract class OpxAdController {
 			Observable observable = RetrofitManager.getRetrofit(domain).create(API_OpenX.class).getAOpenXAdByM18Stock(_zone, lang + "_an_oncc_4__", adver, versionCode, oppListSpdTimeStamp, fontScale, appVersion, deviceModel).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 			_subscription = new RxSubHandler().subscribe(observable, new CusSubscriber<String>() {
 				@Override
-				public void tryOnError(Throwable arg0) {
+				public void tryOnError(Throwable throwable) {
 					try{
 						onLoadAdError();
 					}catch(Exception e){
@@ -413,7 +413,7 @@ public abstract class OpxAdController {
 			Observable observable = RetrofitManager.getRetrofit(domain).create(API_OpenX.class).getArticleTextAd(zone, adPosition, articleId, "", AppUtils.emptyToNull(keywords), adver, lang, versionCode, fontScale, oppListSpdTimeStamp, appVersion, deviceModel, getContentFilter()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 			_subscription = new RxSubHandler().subscribe(observable, new CusSubscriber<String>() {
 				@Override
-				public void tryOnError(Throwable arg0) {
+				public void tryOnError(Throwable throwable) {
 
 				}
 
