@@ -281,7 +281,7 @@ public class CusPlayerView extends FrameLayout implements Player.Listener {
                         }
 
                         @Override
-                        public void onVolumeChanged(AdMediaInfo adMediaInfo, int i) {
+                        public void onVolumeChanged(AdMediaInfo adMediaInfo, int percentage) {
 
                         }
 
