@@ -18,7 +18,7 @@ import oncc.packages.core.GlideLoader;
 import oncc.packages.storage.OnccLanguage;
 
 /**
- * Single-choice grid of sections. isSelectedSection is the highlighted choice still awaiting
+ * Single-choice grid of sections. selectedSection is the highlighted choice still awaiting
  * confirmation. currentSection is the confirmed one, which is only changed by
  * updateCurrentSection.
  */
@@ -38,7 +38,7 @@ public class HitCountListOptionAdapter extends RecyclerView.Adapter<HitCountList
     /**
      * Pending highlight. It changes on tap and is reverted by resetCurrentSection.
      */
-    private String isSelectedSection = "all";
+    private String selectedSection = "all";
     static final int TYPE_FULL_WIDTH = 0;
     static final int TYPE_HALF_WIDTH = 1;
 
@@ -72,7 +72,7 @@ public class HitCountListOptionAdapter extends RecyclerView.Adapter<HitCountList
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // The row matching the pending choice uses the selected drawable, whatever has been
         // confirmed.
-        if (isSelectedSection.equals(data.get(position).sectionCode)) {
+        if (selectedSection.equals(data.get(position).sectionCode)) {
             GlideLoader.load565Bitmap(holder.image, (OnccLanguage.isZhHk()) ? data.get(position).resTcSelected : data.get(position).resScSelected);
         } else {
             GlideLoader.load565Bitmap(holder.image, (OnccLanguage.isZhHk()) ? data.get(position).resTc : data.get(position).resSc);
@@ -80,7 +80,7 @@ public class HitCountListOptionAdapter extends RecyclerView.Adapter<HitCountList
         // Tapping only moves the highlight. The full rebind redraws the old and new rows and
         // refreshes each row's captured position.
         holder.image.setOnClickListener(view -> {
-            isSelectedSection = data.get(position).sectionCode;
+            selectedSection = data.get(position).sectionCode;
             notifyDataSetChanged();
         });
     }
@@ -157,7 +157,7 @@ public class HitCountListOptionAdapter extends RecyclerView.Adapter<HitCountList
      * returned.
      */
     public void updateCurrentSection() {
-        currentSection = isSelectedSection;
+        currentSection = selectedSection;
         notifyDataSetChanged();
     }
 
@@ -165,7 +165,7 @@ public class HitCountListOptionAdapter extends RecyclerView.Adapter<HitCountList
      * Discards the pending choice and restores the highlight to the confirmed section.
      */
     public void resetCurrentSection() {
-        isSelectedSection = currentSection;
+        selectedSection = currentSection;
         notifyDataSetChanged();
     }
 
