@@ -97,24 +97,24 @@ public class ContentCommTitleViewProvider extends ItemViewProvider<ContentTitle,
 
     /**
      * Splits on a full-width colon (either form) or a hyphen. For example, "A：B-C D" gives ["A",
-     * "B", "C D"], which becomes y = "A,C,D" and z = "B". Content with no separator throws at
+     * "B", "C D"], which becomes title_author = "A,C,D" and title = "B". Content with no separator throws at
      * split[1].
      */
     public ArrayList<String> contentTitleHandler(String content){
         ArrayList<String> titleHandler = new ArrayList<>();
         String[] split = content.split("︰|：|\\-");
-        String y = "";
-        String z = "";
+        String title_author = "";
+        String title = "";
 
         if(split.length>2){  // joins the first and third parts with commas, spaces in the third part become commas
-            y = split[0]+","+split[2].replace(" ",",");
-            z = split[1];
+            title_author = split[0]+","+split[2].replace(" ",",");
+            title = split[1];
         }else{
-            y = split[0];
-            z = split[1];
+            title_author = split[0];
+            title = split[1];
         }
-        titleHandler.add(y);
-        titleHandler.add(z);
+        titleHandler.add(title_author);
+        titleHandler.add(title);
 
         return titleHandler;
     }
