@@ -407,8 +407,8 @@ public class ContentEmojiViewProvider extends ItemViewProvider<ContentEmoji, Con
             int mapPos[] = new int[2];
             v.getLocationOnScreen(mapPos);
             if (mapPos[0] == 0) return 0;
-            float var = v.getWidth() / 2f;
-            return mapPos[0] + var - App.getInstance().getResources().getDimension(R.dimen.emoji_arrow_width) / 2f;
+            float halfWidth = v.getWidth() / 2f;
+            return mapPos[0] + halfWidth - App.getInstance().getResources().getDimension(R.dimen.emoji_arrow_width) / 2f;
         } catch (Exception ignored) {
             return 0f;
         }
