@@ -1028,12 +1028,12 @@ public class TopMenu extends CoordinatorLayout {
                     ImageView bgImg = view.findViewById(R.id.bgImg);
                     TextView name = view.findViewById(R.id.name);
 
-                    int dpToPx2=0;
+                    int textOffsetPx=0;
                     // Only a "dp" value moves the text, and any other value leaves the left
                     // padding at 0.
                     if(item.menu_textoffset.toLowerCase().contains("dp")){
                         double dpFromDiv = Double.parseDouble(item.menu_textoffset.toLowerCase().replace("dp", ""));
-                        dpToPx2 = _app.dpToPx(dpFromDiv);
+                        textOffsetPx = _app.dpToPx(dpFromDiv);
                     }
 
                     int idNormal = 0;
@@ -1047,7 +1047,7 @@ public class TopMenu extends CoordinatorLayout {
                     }
 
                     name.setText(_app.translate(item.menu_name));
-                    name.setPadding(dpToPx2,0,0,0);
+                    name.setPadding(textOffsetPx,0,0,0);
                     if (item.menu_textstyle.equalsIgnoreCase("bold")) {
                         name.setTypeface(null, Typeface.BOLD);
                     } else {
