@@ -656,7 +656,7 @@ public class VideoAdController {
     private void clearWebView() {
         // On API 24 and above the web view is not destroyed here, and _webView keeps its
         // reference.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             if (_webView != null) {
                 _webView.getSettings().setJavaScriptEnabled(false);
                 _webView.loadUrl("about:blank");
