@@ -176,13 +176,13 @@ public class FlipAdFragment extends AddOnLifeCyclePagerSubFragment implements Ni
         // getArguments() must not be null. Missing keys fall back to these defaults.
         String menuKey = bundle.getString("menuKey", "BknHkT");
         String pageid = bundle.getString("pageId","");
-        String banddName = bundle.getString("topMenuType","");
+        String menuType = bundle.getString("topMenuType","");
         JSONObject jsonObject = TopMenuConfigIns.getConfig().optJSONObject(menuKey);
         TopMenu topMenu = new TopMenu(getActivity());
         topMenu.setData(jsonObject,true,true,true);
 
-        int sectionIdx = topMenu.getSectionItemIdx(StringManager.optInt(pageid),banddName);
-        return topMenu.getMenuItemData(sectionIdx,banddName);
+        int sectionIdx = topMenu.getSectionItemIdx(StringManager.optInt(pageid),menuType);
+        return topMenu.getMenuItemData(sectionIdx,menuType);
     }
 
     public void loadAds(){
