@@ -150,9 +150,9 @@ public class TheClubMissionNewsItemProvider extends ItemViewProvider<NewsListDat
         String keyValue = PrefManager_commit.getString("the-club-campaign-article-key", "");
         // The default campaign id is decrypted from config on every bind, using a key held in
         // string resources.
-        String enct = EncUtil.decryptDesUrl(BasicConfigIns.getConfig().getNewsConfig().getTheClubArticleCampaignId_v2(), mContext.getString(R.string.lkenc));
+        String campaignId = EncUtil.decryptDesUrl(BasicConfigIns.getConfig().getNewsConfig().getTheClubArticleCampaignId_v2(), mContext.getString(R.string.lkenc));
         // Completion keys have the form "<campaignId>|<articleId>".
-        String campaignKey = enct + "|" + clickedItem.getArticleId();
+        String campaignKey = campaignId + "|" + clickedItem.getArticleId();
 
         // A campaign id on the item takes precedence over the config one.
         if (clickedItem.getCampaignId() != null && !clickedItem.getCampaignId().isEmpty()) {
