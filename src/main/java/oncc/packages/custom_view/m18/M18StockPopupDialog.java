@@ -178,11 +178,11 @@ public class M18StockPopupDialog extends ConstraintLayout {
 	 * Returns without touching any view when either argument is missing. After that, each quote
 	 * field fails on its own and shows "-" instead of stopping the rest.
 	 */
-	public void setStockViewData(String stockCode, GenStockDetail sbe) {
-		if (sbe == null || TextUtils.isEmpty(stockCode)) {
+	public void setStockViewData(String stockCode, GenStockDetail stockDetail) {
+		if (stockDetail == null || TextUtils.isEmpty(stockCode)) {
 			return;
 		}
-		String msgCompanyName = App.getInstance().translate(sbe.getDaily().getNameChi());
+		String msgCompanyName = App.getInstance().translate(stockDetail.getDaily().getNameChi());
 		if (!TextUtils.isEmpty(msgCompanyName)) {
 			setCompanyTextSize(msgCompanyName);
 			txtCompanyName.setText(msgCompanyName);
@@ -193,7 +193,7 @@ public class M18StockPopupDialog extends ConstraintLayout {
 		}
 		String msgLastUpdate = "";
 		try {
-			msgLastUpdate = sbe.getReal().getLtt();
+			msgLastUpdate = stockDetail.getReal().getLtt();
 			if (!TextUtils.isEmpty(msgLastUpdate)) {
 				String pattern = "最後更新：(time)";
 				// Index 0 of the footer labels is the last-update pattern, and index 1 is the
@@ -212,7 +212,7 @@ public class M18StockPopupDialog extends ConstraintLayout {
 		}
 		float addReduce = 0.0f;
 		try {
-			addReduce = sbe.getCalculation().getChange();
+			addReduce = stockDetail.getCalculation().getChange();
 			// change color
 			changeIndexColor(addReduce);
 			txtIndexAddReduce.setText(getFormattedNumber(addReduce, true));
@@ -220,7 +220,7 @@ public class M18StockPopupDialog extends ConstraintLayout {
 			txtIndexAddReduce.setText("-");
 		}
 		try {
-			float addReducePercent = sbe.getCalculation().getPctChange();
+			float addReducePercent = stockDetail.getCalculation().getPctChange();
 			txtIndexAddReducePercent.setText(getFormattedNumber(addReducePercent, true) + "%");
 			// The brackets are only filled once the percentage has been formatted. On failure they
 			// keep whatever the layout holds.
@@ -230,7 +230,7 @@ public class M18StockPopupDialog extends ConstraintLayout {
 			txtIndexAddReducePercent.setText("-");
 		}
 		try {
-			String msgIndex = sbe.getReal().getNp();
+			String msgIndex = stockDetail.getReal().getNp();
 			if (!TextUtils.isEmpty(msgIndex)) {
 				txtIndex.setText(getFormattedNumber(Float.parseFloat(msgIndex), false));
 			}
