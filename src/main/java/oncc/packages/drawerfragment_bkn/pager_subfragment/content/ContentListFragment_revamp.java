@@ -641,7 +641,7 @@ public class ContentListFragment_revamp extends BaseContentListFragment implemen
         if (getActivity() != null && getView() != null) {
             FragmentActivity mActivity = getActivity();
             View mContentView = getView();
-            rList = (RecyclerView) mContentView.findViewById(R.id.rList);
+            rList = mContentView.findViewById(R.id.rList);
 
             adapter = getAdapter();
             rList.setAdapter(adapter);
@@ -750,7 +750,7 @@ public class ContentListFragment_revamp extends BaseContentListFragment implemen
             adapter.register(ContentTaboola.class, contentTaboolaViewProvider);
 
             // When LongWaitManager runs this callback, the load in progress is dropped.
-            lwManager = new LongWaitManager((ImageView) mContentView.findViewById(R.id.progMsgImg), new Runnable() {
+            lwManager = new LongWaitManager(mContentView.findViewById(R.id.progMsgImg), new Runnable() {
                 @Override
                 public void run() {
                     clearSub();
@@ -3778,7 +3778,7 @@ public class ContentListFragment_revamp extends BaseContentListFragment implemen
                     zoomIn();
                 }
             });
-            RelativeLayout shareBtn = (RelativeLayout) getActivity().findViewById(R.id.btn_share);
+            RelativeLayout shareBtn = getActivity().findViewById(R.id.btn_share);
             View shareImage = getActivity().findViewById(R.id.shareImage);
             if (newsContent != null) {
                 shareImage.setVisibility(View.VISIBLE);
@@ -3797,8 +3797,8 @@ public class ContentListFragment_revamp extends BaseContentListFragment implemen
                 shareImage.setVisibility(View.GONE);
                 shareBtn.setOnClickListener(null);
             }
-            RelativeLayout bookmarkBtn = (RelativeLayout) getActivity().findViewById(R.id.collection_container);
-            ImageView bookmarkImg = (ImageView) getActivity().findViewById(R.id.collectionImage);
+            RelativeLayout bookmarkBtn = getActivity().findViewById(R.id.collection_container);
+            ImageView bookmarkImg = getActivity().findViewById(R.id.collectionImage);
 
             if (newsContent != null) {
                 String articleId = newsContent.getArticleId();
@@ -3866,7 +3866,7 @@ public class ContentListFragment_revamp extends BaseContentListFragment implemen
     private void bookmarkClick() {
         if (getActivity() != null && newsContent != null) {
             String psCode = newsContent.getSection().replace(",", "");
-            ImageView collectionImg = (ImageView) getActivity().findViewById(R.id.collectionImage);
+            ImageView collectionImg = getActivity().findViewById(R.id.collectionImage);
             String uid = newsContent.getArticleId();
             // getCtNamePair must yield at least "country,section", because index 1 is read outside
             // any try block.
@@ -3972,7 +3972,7 @@ public class ContentListFragment_revamp extends BaseContentListFragment implemen
      */
     private void cusToast(int type) {
         if (getActivity() != null) {
-            ImageView cusToast = (ImageView) getActivity().findViewById(R.id.cusToast);
+            ImageView cusToast = getActivity().findViewById(R.id.cusToast);
             if (toastManager == null) toastManager = new CusToastManager(cusToast);
             toastManager.toast(type);
         }
@@ -3982,7 +3982,7 @@ public class ContentListFragment_revamp extends BaseContentListFragment implemen
      * getActivity is not null-checked here, so this must only run while the fragment is attached.
      */
     private void setTopBanner(OpenXAD houseAdBanner){
-        final LinearLayout mLayer = (LinearLayout) getActivity().findViewById(R.id.topbannerLayer);
+        final LinearLayout mLayer = getActivity().findViewById(R.id.topbannerLayer);
         if (mTopBannerController == null) {
             // Whichever of setTopBanner or loadTopBanner runs first creates the controller. This
             // path passes no article id or create time; later calls only clear and reuse it.
@@ -3998,7 +3998,7 @@ public class ContentListFragment_revamp extends BaseContentListFragment implemen
         String adPosKey = getMenuData() == null ? "" : getMenuData().frag_adPosKey;
         String topBannerZone = getMenuData() == null ? "" : getMenuData().frag_topBannerZone;
         CLog.d("chris","top banner "+topBannerZone);
-        final LinearLayout mLayer = (LinearLayout) getActivity().findViewById(R.id.topbannerLayer);
+        final LinearLayout mLayer = getActivity().findViewById(R.id.topbannerLayer);
         String articleId = "";
         String vcreateTime = "";
         if (newsContent != null) {
@@ -4036,7 +4036,7 @@ public class ContentListFragment_revamp extends BaseContentListFragment implemen
         CLog.d("chris","content banner "+zoneA);
 
         String keywords = getArguments().getString("keywords", "");
-        final LinearLayout mLayer = (LinearLayout) getActivity().findViewById(R.id.bannerLayer);
+        final LinearLayout mLayer = getActivity().findViewById(R.id.bannerLayer);
         String articleId = "";
         String vcreateTime = "";
         if (newsContent != null) {
@@ -4425,7 +4425,7 @@ public class ContentListFragment_revamp extends BaseContentListFragment implemen
             setRefreshing(false);
             showBottomBar(false);
 
-            TextView tvDeleteMsg = (TextView) getView().findViewById(R.id.tvDeleteMsg);
+            TextView tvDeleteMsg = getView().findViewById(R.id.tvDeleteMsg);
             // The stored text size less one, e.g. the default 22 gives 21 sp.
             tvDeleteMsg.setTextSize(TypedValue.COMPLEX_UNIT_SP, PrefManager_commit.getInt("TextSize", 22) - 1);
             tvDeleteMsg.setText(App.getInstance().translate(getString(R.string.news_content_deleted)));

@@ -291,7 +291,7 @@ public class ContentPageActivity extends BaseActivity implements CommonClass, Co
 
                     @Override
                     public void onCompleted() {
-                        CusToolbar custoolbar = (CusToolbar) findViewById(R.id.custoolbar);
+                        CusToolbar custoolbar = findViewById(R.id.custoolbar);
                         if (custoolbar != null) {
                             custoolbar.setLiveTitle(ContentPageActivity.this, liveFeedDataList);
                         }
@@ -299,7 +299,7 @@ public class ContentPageActivity extends BaseActivity implements CommonClass, Co
 
                     @Override
                     public void onError(Throwable e) { // 如果error唔為空，set live button 唔見左
-                        CusToolbar custoolbar = (CusToolbar) findViewById(R.id.custoolbar);
+                        CusToolbar custoolbar = findViewById(R.id.custoolbar);
                         if (custoolbar != null) {
                             custoolbar.setLiveTitle(ContentPageActivity.this, null);
                         }

@@ -72,7 +72,7 @@ public class ContentWebViewFragment extends AddOnLifeCyclePagerSubFragment imple
         m_subsection = getArguments().getString("subsection");
         _pageId = getArguments().getString("pageId");
 
-        cWebView = (CusWebView) view.findViewById(R.id.webview);
+        cWebView = view.findViewById(R.id.webview);
 
         _menuKey = getArguments().getString("menuKey","BknHkT");    // for GA
         _pageId = getArguments().getString("pageId");
@@ -161,8 +161,8 @@ public class ContentWebViewFragment extends AddOnLifeCyclePagerSubFragment imple
             ((BehaviorResetListener)getActivity()).reset();
         }
         String title = SectionCodeMap.getBknTitle(m_sectioncode);
-        CusToolbar cToolbar = (CusToolbar)getActivity().findViewById(R.id.custoolbar);
-        LinearLayout navBarLayer = (LinearLayout)getActivity().findViewById(R.id.navBarLayer);
+        CusToolbar cToolbar = getActivity().findViewById(R.id.custoolbar);
+        LinearLayout navBarLayer = getActivity().findViewById(R.id.navBarLayer);
         // The nav bar layer is hidden whenever this page is selected.
         navBarLayer.setVisibility(View.GONE);
 
@@ -290,7 +290,7 @@ public class ContentWebViewFragment extends AddOnLifeCyclePagerSubFragment imple
             }
             GaHandler.gaLogWithScreenName(getActivity(), _menuData.ga_screenName + " Content", _menuData.urchin_tag + "/content", urchinContent + "_內文", "內文", "Finish loading", currentContentData.getArticleId(), currentContentData.getTitle());
         }
-        CusToolbar cToolbar = (CusToolbar)getActivity().findViewById(R.id.custoolbar);
+        CusToolbar cToolbar = getActivity().findViewById(R.id.custoolbar);
         cToolbar.select(_menuData.titlebar_section,true);
     }
 

@@ -296,7 +296,7 @@ public class ContentXmlListRevampFragment extends BaseContentListFragment implem
         // pageIsSelected must run before the view providers below are built, because it assigns
         // _themeManager, which the video, detail, 360, report and LREC providers receive.
         pageIsSelected();
-        _rList = (RecyclerView) rootView.findViewById(R.id.rList);
+        _rList = rootView.findViewById(R.id.rList);
         final CusLinearLayoutManager llm = new CusLinearLayoutManager(getActivity());
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         _rList.setLayoutManager(llm);
@@ -684,7 +684,7 @@ public class ContentXmlListRevampFragment extends BaseContentListFragment implem
         if (contentPageViaType != null && contentPageViaType.isViaFullSearch()) {
             DimSet.setDim(currentContentData.getArticleId());
         } else {
-            ViewPager viewPager = (ViewPager) getActivity().findViewById(R.id.viewPager);
+            ViewPager viewPager = getActivity().findViewById(R.id.viewPager);
             int i = viewPager.getCurrentItem();
             List<NewsListData> list = DaoHelper.getDaoSession().getNewsListDataDao().queryBuilder().where(NewsListDataDao.Properties.PageId.eq(_pageId)).list();
             String uid = list.get(i).getArticleId();
@@ -1220,9 +1220,9 @@ public class ContentXmlListRevampFragment extends BaseContentListFragment implem
      */
     private void initZoomAndShare() {
         try {
-            FrameLayout textsize_container = (FrameLayout) getActivity().findViewById(R.id.btn_txt_reduce);
-            FrameLayout textsize_container_large = (FrameLayout) getActivity().findViewById(R.id.btn_txt_enlarge);
-            ImageView shareImg = (ImageView) getActivity().findViewById(R.id.shareImage);
+            FrameLayout textsize_container = getActivity().findViewById(R.id.btn_txt_reduce);
+            FrameLayout textsize_container_large = getActivity().findViewById(R.id.btn_txt_enlarge);
+            ImageView shareImg = getActivity().findViewById(R.id.shareImage);
 
             textsize_container.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1308,7 +1308,7 @@ public class ContentXmlListRevampFragment extends BaseContentListFragment implem
         if (getActivity() instanceof BehaviorResetListener) {
             ((BehaviorResetListener) getActivity()).reset();
         }
-        CusToolbar custoolbar = (CusToolbar) getActivity().findViewById(R.id.custoolbar);
+        CusToolbar custoolbar = getActivity().findViewById(R.id.custoolbar);
 
         String customTitle;
         if (m_sectioncode.equalsIgnoreCase("odn")) {
@@ -1425,7 +1425,7 @@ public class ContentXmlListRevampFragment extends BaseContentListFragment implem
             return;
         }
         isLoadBottomBanner = true;
-        LinearLayout bannerLayer = (LinearLayout) getActivity().findViewById(R.id.bannerLayer);
+        LinearLayout bannerLayer = getActivity().findViewById(R.id.bannerLayer);
         if (mBannerController == null) {
             mBannerController = new BannerController(getActivity(), bannerLayer, _menuData.frag_adPosKey);
             mBannerController.setIsFromContent(true);
@@ -1524,7 +1524,7 @@ public class ContentXmlListRevampFragment extends BaseContentListFragment implem
                 clubEarnPointsTimerStart();
             }
 
-            CusToolbar custoolbar = (CusToolbar) getActivity().findViewById(R.id.custoolbar);
+            CusToolbar custoolbar = getActivity().findViewById(R.id.custoolbar);
             String titlebarSection = "";
             if (contentPageViaType != null && contentPageViaType.isViaFullSearch()) {
                 titlebarSection = FullSearchSectionCodeMap.getTitlebarSection(currentContentData.getSection());
@@ -1955,7 +1955,7 @@ public class ContentXmlListRevampFragment extends BaseContentListFragment implem
      */
     private boolean isViewPagerParent() {
         try {
-            ViewPager viewPager = (ViewPager) getActivity().findViewById(R.id.viewPager);
+            ViewPager viewPager = getActivity().findViewById(R.id.viewPager);
             if (viewPager != null && viewPager.getAdapter() != null) {
                 int count = viewPager.getAdapter().getCount();
                 if (count > 1) {

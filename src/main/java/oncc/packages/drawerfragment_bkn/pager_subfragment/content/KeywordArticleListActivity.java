@@ -248,12 +248,12 @@ public class KeywordArticleListActivity extends BaseActivity implements DomainLi
         // Clearing the scroll flags pins the toolbar instead of letting it collapse with the list.
         toolbarLp.setScrollFlags(0);
 
-        keywordLabel = (ImageView) findViewById(R.id.label_keyword);
-        keywordText = (TextView) findViewById(R.id.tv_keyword_text);
+        keywordLabel = findViewById(R.id.label_keyword);
+        keywordText = findViewById(R.id.tv_keyword_text);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id._swLayout);
+        swipeRefreshLayout = findViewById(R.id._swLayout);
 
-        newsListView = (RecyclerView) findViewById(R.id.rv_list);
+        newsListView = findViewById(R.id.rv_list);
 
         if (OnccLanguage.isZhHk()) {
             keywordLabel.setImageResource(R.drawable.btn_keyword_tc);
@@ -306,7 +306,7 @@ public class KeywordArticleListActivity extends BaseActivity implements DomainLi
 
         // Created before onRefresh, since startLoadingFirstPage starts its timer. On timeout it
         // drops the running chain and unlocks refresh.
-        longWaitManager = new LongWaitManager((ImageView) findViewById(R.id.progMsgImg), new Runnable() {
+        longWaitManager = new LongWaitManager(findViewById(R.id.progMsgImg), new Runnable() {
             @Override
             public void run() {
                 if (subscription != null) {
@@ -327,7 +327,7 @@ public class KeywordArticleListActivity extends BaseActivity implements DomainLi
     }
 
     private void addOnScrollListener() {
-        final AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
+        final AppBarLayout appBarLayout = findViewById(R.id.appbar);
         if (appBarLayout != null) {
             appBarLayout.addOnOffsetChangedListener(onOffsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
                 @Override
@@ -385,7 +385,7 @@ public class KeywordArticleListActivity extends BaseActivity implements DomainLi
 
     private void removeOnScrollListener() {
         if (onOffsetChangedListener != null) {
-            AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
+            AppBarLayout appBarLayout = findViewById(R.id.appbar);
             if (appBarLayout != null) {
                 appBarLayout.removeOnOffsetChangedListener(onOffsetChangedListener);
                 onOffsetChangedListener = null;
@@ -818,7 +818,7 @@ public class KeywordArticleListActivity extends BaseActivity implements DomainLi
     private void loadBottomBanner() {
 
         if (botmBannerController == null) {
-            LinearLayout bottomBannerLayout = (LinearLayout) findViewById(R.id.bannerLayer);
+            LinearLayout bottomBannerLayout = findViewById(R.id.bannerLayer);
             botmBannerController = new BannerController(this, bottomBannerLayout, menuItemData.frag_adPosKey);
         } else {
             // On refresh the existing banner web view is cleared but kept, rather than rebuilt.
@@ -932,7 +932,7 @@ public class KeywordArticleListActivity extends BaseActivity implements DomainLi
                     @Override
                     public void onCompleted() {
 
-                        CusToolbar custoolbar = (CusToolbar) findViewById(R.id.custoolbar);
+                        CusToolbar custoolbar = findViewById(R.id.custoolbar);
                         if (custoolbar != null) {
                             custoolbar.setLiveTitle(KeywordArticleListActivity.this, liveFeedDataList);
                         }
@@ -940,7 +940,7 @@ public class KeywordArticleListActivity extends BaseActivity implements DomainLi
 
                     @Override
                     public void onError(Throwable e) {
-                        CusToolbar custoolbar = (CusToolbar) findViewById(R.id.custoolbar);
+                        CusToolbar custoolbar = findViewById(R.id.custoolbar);
                         if (custoolbar != null) {
                             custoolbar.setLiveTitle(KeywordArticleListActivity.this, null);
                         }

@@ -31,9 +31,9 @@ public class RaceCardHorseAdapter extends RecyclerView.Adapter<RaceCardHorseAdap
         public ViewHolder(View itemView) {
             super(itemView);
 
-            textViewName = (TextView) itemView.findViewById(R.id.recycler_view_item_hrname);
-            textViewJockey = (TextView) itemView.findViewById(R.id.recycler_view_item_jockey);
-            textViewStable = (TextView) itemView.findViewById(R.id.recycler_view_item_stable);
+            textViewName = itemView.findViewById(R.id.recycler_view_item_hrname);
+            textViewJockey = itemView.findViewById(R.id.recycler_view_item_jockey);
+            textViewStable = itemView.findViewById(R.id.recycler_view_item_stable);
 
             // Every row opens the same race card dialog, whichever horse was tapped. Nothing opens
             // if the activity can't be found from the view or is finishing.

@@ -274,9 +274,9 @@ public class RaceCardHorseTableManager {
      */
     private void createTableLocal() throws Exception {
         wrapWrapTableRowParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
-        fixedTableNum = (TableLayout) ((Activity) context).findViewById(R.id.fixed_table);
+        fixedTableNum = ((Activity) context).findViewById(R.id.fixed_table);
         fixedTableNum.removeAllViews();
-        scrollableTable = (TableLayout) ((Activity) context).findViewById(R.id.scrollable_table);
+        scrollableTable = ((Activity) context).findViewById(R.id.scrollable_table);
         scrollableTable.removeAllViews();
 
         TableRow fixedHeaderRow = new TableRow(context);
@@ -363,9 +363,9 @@ public class RaceCardHorseTableManager {
     private void createTableOversea() {
         try {
             wrapWrapTableRowParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
-            fixedTableNum = (TableLayout) ((Activity) context).findViewById(R.id.fixed_table);
+            fixedTableNum = ((Activity) context).findViewById(R.id.fixed_table);
             fixedTableNum.removeAllViews();
-            scrollableTable = (TableLayout) ((Activity) context).findViewById(R.id.scrollable_table);
+            scrollableTable = ((Activity) context).findViewById(R.id.scrollable_table);
             scrollableTable.removeAllViews();
 
             TableRow fixedHeaderRow = new TableRow(context);
@@ -674,9 +674,9 @@ public class RaceCardHorseTableManager {
      * can fill the tables again afterwards.
      */
     public void removeData() {
-        fixedTableNum = (TableLayout) ((Activity) context).findViewById(R.id.fixed_table);
+        fixedTableNum = ((Activity) context).findViewById(R.id.fixed_table);
         fixedTableNum.removeAllViews();
-        scrollableTable = (TableLayout) ((Activity) context).findViewById(R.id.scrollable_table);
+        scrollableTable = ((Activity) context).findViewById(R.id.scrollable_table);
         scrollableTable.removeAllViews();
     }
 

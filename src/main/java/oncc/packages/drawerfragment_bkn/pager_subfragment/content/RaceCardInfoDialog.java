@@ -36,7 +36,7 @@ public class RaceCardInfoDialog extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_fragment_race_card);
 
-        FrameLayout container = (FrameLayout) findViewById(R.id.infoContainer);
+        FrameLayout container = findViewById(R.id.infoContainer);
         // The container's parent must be a LinearLayout, or this cast throws.
         LinearLayout.LayoutParams containerLayoutParams = (LinearLayout.LayoutParams)container.getLayoutParams();
         // The width and height come from App.calcPx, and setLayoutParams below applies them.
@@ -46,7 +46,7 @@ public class RaceCardInfoDialog extends Dialog implements View.OnClickListener {
         container.setLayoutParams(containerLayoutParams);
 
 
-        txtButton = (TextView) findViewById(R.id.txt_button_dismiss);
+        txtButton = findViewById(R.id.txt_button_dismiss);
         txtButton.setOnClickListener(this);
     }
 

@@ -34,8 +34,8 @@ public class RaceCardRaceNumAdapter extends RecyclerView.Adapter<RaceCardRaceNum
         public ViewHolder(View itemView) {
             super(itemView);
 
-            textView = (TextView) itemView.findViewById(R.id.recycler_view_item_race_num);
-            tvRaceClass = (TextView) itemView.findViewById(R.id.tvRaceClass);
+            textView = itemView.findViewById(R.id.recycler_view_item_race_num);
+            tvRaceClass = itemView.findViewById(R.id.tvRaceClass);
         }
     }
 

@@ -51,7 +51,7 @@ public class VideoActivity extends BaseActivity implements VideoListManager.OnVi
     }
 
     public void setSize() {
-        _videoPlayer = (CusVideoPlayer) findViewById(R.id.videoPlayer);
+        _videoPlayer = findViewById(R.id.videoPlayer);
         _videoPlayer.invalidate();
     }
 
@@ -61,7 +61,7 @@ public class VideoActivity extends BaseActivity implements VideoListManager.OnVi
         setContentView(R.layout.activity_video);
         centerProg = findViewById(R.id.centerProg);
         setSize();
-        _videoPlayer = (CusVideoPlayer) findViewById(R.id.videoPlayer);
+        _videoPlayer = findViewById(R.id.videoPlayer);
 
         _videoPlayer.setActivity(this);
         _videoPlayer.setOnBackPressListener(() -> finish());

@@ -35,7 +35,7 @@ public class ZoomImageGalleryActivity extends AppTrackerActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zoom_image_gallery);
         Intent intent = getIntent();
-        _vPager = (HackyViewPager) findViewById(R.id.vpager);
+        _vPager = findViewById(R.id.vpager);
         photoList = new Gson().fromJson(intent.getStringExtra("photo"), Photo[].class);
 
         photoIndex = intent.getIntExtra("photoIndex", 0);
