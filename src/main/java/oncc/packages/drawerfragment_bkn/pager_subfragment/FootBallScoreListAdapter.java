@@ -324,30 +324,30 @@ public class FootBallScoreListAdapter extends RecyclerView.Adapter<FootBallScore
 
         public ViewHolder(View itemView) {
             super(itemView);
-            date = (TextView) itemView.findViewById(R.id.date);
-            homeName = (TextView) itemView.findViewById(R.id.homeName);
-            awayName = (TextView) itemView.findViewById(R.id.awayName);
-            tournamentName = (TextView) itemView.findViewById(R.id.TournamentName);
-            startTime = (TextView) itemView.findViewById(R.id.StartTime);
-            homeRed = (TextView) itemView.findViewById(R.id.home_red);
-            awayRed = (TextView) itemView.findViewById(R.id.away_red);
-            gameStatus = (TextView) itemView.findViewById(R.id.game_status);
-            homeScore = (TextView) itemView.findViewById(R.id.home_score);
-            awayScore = (TextView) itemView.findViewById(R.id.away_score);
-            halfScore = (TextView) itemView.findViewById(R.id.half_score);
-            otherScore = (TextView) itemView.findViewById(R.id.other_score);
-            otherScoreTitle = (TextView) itemView.findViewById(R.id.other_score_title);
-            expand_title = (TextView) itemView.findViewById(R.id.expand_title);
-            otherScore_container = (ViewGroup) itemView.findViewById(R.id.otherscore_container);
-            tournament_container = (ViewGroup) itemView.findViewById(R.id.tournament_container);
-            loExpand = (ViewGroup) itemView.findViewById(R.id.loExpand);
+            date = itemView.findViewById(R.id.date);
+            homeName = itemView.findViewById(R.id.homeName);
+            awayName = itemView.findViewById(R.id.awayName);
+            tournamentName = itemView.findViewById(R.id.TournamentName);
+            startTime = itemView.findViewById(R.id.StartTime);
+            homeRed = itemView.findViewById(R.id.home_red);
+            awayRed = itemView.findViewById(R.id.away_red);
+            gameStatus = itemView.findViewById(R.id.game_status);
+            homeScore = itemView.findViewById(R.id.home_score);
+            awayScore = itemView.findViewById(R.id.away_score);
+            halfScore = itemView.findViewById(R.id.half_score);
+            otherScore = itemView.findViewById(R.id.other_score);
+            otherScoreTitle = itemView.findViewById(R.id.other_score_title);
+            expand_title = itemView.findViewById(R.id.expand_title);
+            otherScore_container = itemView.findViewById(R.id.otherscore_container);
+            tournament_container = itemView.findViewById(R.id.tournament_container);
+            loExpand = itemView.findViewById(R.id.loExpand);
             leftView = itemView.findViewById(R.id.leftView);
-            expandableBtn = (ImageView) itemView.findViewById(R.id.expandable_button);
-            _rList = (RecyclerView) itemView.findViewById(R.id._rList);
+            expandableBtn = itemView.findViewById(R.id.expandable_button);
+            _rList = itemView.findViewById(R.id._rList);
             centerShim = itemView.findViewById(R.id.centerShim);
-            startDate = (TextView) itemView.findViewById(R.id.StartDate);
+            startDate = itemView.findViewById(R.id.StartDate);
             loBlockView = itemView.findViewById(R.id.loBlockView);
-            tvEndTitle = (TextView) itemView.findViewById(R.id.tvEndTitle);
+            tvEndTitle = itemView.findViewById(R.id.tvEndTitle);
         }
 
         /**

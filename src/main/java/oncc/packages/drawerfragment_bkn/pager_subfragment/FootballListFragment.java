@@ -116,15 +116,15 @@ public class FootballListFragment extends AddOnLifeCyclePagerSubFragment impleme
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         int pagerPosition = getArguments().getInt("pagerPosition");
-        TopMenu topMenu = (TopMenu) getActivity().findViewById(R.id.topMenu);
+        TopMenu topMenu = getActivity().findViewById(R.id.topMenu);
         topMenuType = getArguments().getString("topMenuType", "");
         _menuItem = topMenu.getMenuItemData(pagerPosition, topMenuType);
 
-        _swLayout = (SwipeRefreshLayout) view.findViewById(R.id.swLayout);
+        _swLayout = view.findViewById(R.id.swLayout);
         _swLayout.setOnRefreshListener(this);
         _swLayout.setRefreshing(false);
 
-        _rList = (RecyclerView) view.findViewById(R.id.rList);
+        _rList = view.findViewById(R.id.rList);
         addOnScrollListener();
 
         _newsListData = new ArrayList<>();
@@ -185,7 +185,7 @@ public class FootballListFragment extends AddOnLifeCyclePagerSubFragment impleme
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);
         _rList.setLayoutManager(gridLayoutManager);
 
-        _lManager = new LongWaitManager((ImageView) view.findViewById(R.id.progMsgImg), new Runnable() {
+        _lManager = new LongWaitManager(view.findViewById(R.id.progMsgImg), new Runnable() {
             @Override
             public void run() {
                 // On timeout, the pending request is dropped, the lock is released and the spinner
@@ -726,7 +726,7 @@ public class FootballListFragment extends AddOnLifeCyclePagerSubFragment impleme
             _newsListAdapter.removeLoadMore();
         }
 
-        ViewPager viewPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager viewPager = getActivity().findViewById(R.id.vpager);
         int pagerPosition = getArguments().getInt("pagerPosition");
         // Ads load only when this page is the pager's current item, so pages built off screen do
         // not request ads.
@@ -939,7 +939,7 @@ public class FootballListFragment extends AddOnLifeCyclePagerSubFragment impleme
     }
 
     public void startPageLoadAds() {
-        ViewPager viewPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager viewPager = getActivity().findViewById(R.id.vpager);
         int pagerPosition = getArguments().getInt("pagerPosition");
         // Banner and transpage ads load only for the page the pager is showing.
         if (viewPager.getCurrentItem() == pagerPosition) {
@@ -951,7 +951,7 @@ public class FootballListFragment extends AddOnLifeCyclePagerSubFragment impleme
     public void loadBottomBanner() {
         // The banner controller is created once and then cleared and reused on later loads.
         if (mBannerController == null) {
-            LinearLayout bannerLayer = (LinearLayout) getActivity().findViewById(R.id.bannerLayer);
+            LinearLayout bannerLayer = getActivity().findViewById(R.id.bannerLayer);
             mBannerController = new BannerController(getActivity(), bannerLayer, _menuItem.frag_adPosKey);
         } else
             mBannerController.cleanWebViewWithoutDestroy();
@@ -986,7 +986,7 @@ public class FootballListFragment extends AddOnLifeCyclePagerSubFragment impleme
 
     @Override
     protected void backCallBack() {
-        ViewPager viewPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager viewPager = getActivity().findViewById(R.id.vpager);
         int pagerPosition = getArguments().getInt("pagerPosition");
         if (viewPager.getCurrentItem() == pagerPosition) {
             GaHandler.gaLogWithScreenName(getActivity(),
@@ -1017,7 +1017,7 @@ public class FootballListFragment extends AddOnLifeCyclePagerSubFragment impleme
 
     @Override
     protected void refreshCallBack() {
-        ViewPager viewPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager viewPager = getActivity().findViewById(R.id.vpager);
         int pagerPosition = getArguments().getInt("pagerPosition");
         // Logging and ad loading happen only for the page the pager is showing.
         if (viewPager.getCurrentItem() == pagerPosition) {
@@ -1037,7 +1037,7 @@ public class FootballListFragment extends AddOnLifeCyclePagerSubFragment impleme
 
     public void addOnScrollListener() {
         //deal with app bar video moving
-        AppBarLayout appbar = (AppBarLayout) getActivity().findViewById(R.id.appbar);
+        AppBarLayout appbar = getActivity().findViewById(R.id.appbar);
         if (appbar != null) {
             _onOffsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
                 @Override
@@ -1097,7 +1097,7 @@ public class FootballListFragment extends AddOnLifeCyclePagerSubFragment impleme
         // The app bar listener is removed from the same activity view it was added to, and it is
         // nulled only when that view is found.
         if (_onOffsetChangedListener != null) {
-            AppBarLayout appbar = (AppBarLayout) getActivity().findViewById(R.id.appbar);
+            AppBarLayout appbar = getActivity().findViewById(R.id.appbar);
             if (appbar != null) {
                 appbar.removeOnOffsetChangedListener(_onOffsetChangedListener);
                 _onOffsetChangedListener = null;

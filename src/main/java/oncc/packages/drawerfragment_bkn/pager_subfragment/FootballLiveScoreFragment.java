@@ -269,13 +269,13 @@ public class FootballLiveScoreFragment extends AddOnLifeCyclePagerSubFragment im
         // pagerPosition and topMenuType pick this page's menu item, which supplies the ad zones
         // and analytics names used below.
         _menuItem = ((TopMenu) getActivity().findViewById(R.id.topMenu)).getMenuItemData(_pagerPosition, topMenuType);
-        _swLayout = (SwipeRefreshLayout) view.findViewById(R.id.swLayout);
+        _swLayout = view.findViewById(R.id.swLayout);
         oddSet = new HashMap<>();
         // Swipe-to-refresh is disabled. The layout only serves as the loading indicator until the
         // first list is shown.
         _swLayout.setEnabled(false);
         _swLayout.setRefreshing(true);
-        _rList = (RecyclerView) view.findViewById(R.id.rList);
+        _rList = view.findViewById(R.id.rList);
         _liveScoreListData = new ArrayList<>();
         _liveScoreListAdapter = new FootBallScoreListAdapter(getActivity(), _rList);
         _rList.setAdapter(_liveScoreListAdapter);
@@ -1006,7 +1006,7 @@ public class FootballLiveScoreFragment extends AddOnLifeCyclePagerSubFragment im
      * item.
      */
     public void startPageLoadAds() {
-        ViewPager vpager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vpager = getActivity().findViewById(R.id.vpager);
         int _pagerPosition_temp = getArguments().getInt("pagerPosition");
         if (vpager.getCurrentItem() == _pagerPosition_temp) {
             loadBottomBanner();
@@ -1019,7 +1019,7 @@ public class FootballLiveScoreFragment extends AddOnLifeCyclePagerSubFragment im
      */
     public void loadBottomBanner() {
         if (mBannerController == null) {
-            LinearLayout bannerlayer = (LinearLayout) getActivity().findViewById(R.id.bannerLayer);
+            LinearLayout bannerlayer = getActivity().findViewById(R.id.bannerLayer);
             mBannerController = new BannerController(getActivity(), bannerlayer, _menuItem.frag_adPosKey);
         } else {
             mBannerController.cleanWebViewWithoutDestroy();
@@ -1043,7 +1043,7 @@ public class FootballLiveScoreFragment extends AddOnLifeCyclePagerSubFragment im
 
     @Override
     protected void backCallBack() {
-        ViewPager vpager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vpager = getActivity().findViewById(R.id.vpager);
         int _pagerPosition_temp = getArguments().getInt("pagerPosition");
         if (vpager.getCurrentItem() == _pagerPosition_temp) {
             GaHandler.gaLogWithScreenName(getActivity(), _menuItem.ga_screenName, _menuItem.urchin_tag + "/main", _menuItem.urchin_content + "_主頁", "主頁", "Finish loading", null, null);
@@ -1052,7 +1052,7 @@ public class FootballLiveScoreFragment extends AddOnLifeCyclePagerSubFragment im
             }
 
             loadBottomBanner();
-            CusToolbar cusToolbar = (CusToolbar) getActivity().findViewById(R.id.custoolbar);
+            CusToolbar cusToolbar = getActivity().findViewById(R.id.custoolbar);
             cusToolbar.select(_menuItem.titlebar_section, false);
         }
     }
@@ -1061,7 +1061,7 @@ public class FootballLiveScoreFragment extends AddOnLifeCyclePagerSubFragment im
     protected void refreshCallBack() {
         // Analytics and ads fire only for the page currently shown, not for neighbours kept alive
         // by ViewPager.
-        ViewPager vpager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vpager = getActivity().findViewById(R.id.vpager);
         int _pagerPosition_temp = getArguments().getInt("pagerPosition");
         if (vpager.getCurrentItem() == _pagerPosition_temp) {
             GaHandler.gaLogWithScreenName(getActivity(), _menuItem.ga_screenName, _menuItem.urchin_tag + "/main", _menuItem.urchin_content + "_主頁", "主頁", "Finish loading", null, null);

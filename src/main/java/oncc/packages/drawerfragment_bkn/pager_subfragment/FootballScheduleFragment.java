@@ -95,7 +95,7 @@ public class FootballScheduleFragment extends AddOnLifeCyclePagerSubFragment {
         // The pager position and menu type come from the fragment arguments. The activity must
         // contain the TopMenu view.
         int pagerPosition = getArguments().getInt("pagerPosition");
-        TopMenu topMenu = (TopMenu) getActivity().findViewById(R.id.topMenu);
+        TopMenu topMenu = getActivity().findViewById(R.id.topMenu);
         topMenuType = getArguments().getString("topMenuType", "");
         _menuItem = topMenu.getMenuItemData(pagerPosition, topMenuType);
         // Starts the load chain. The schedule is fetched only after both server times have
@@ -222,7 +222,7 @@ public class FootballScheduleFragment extends AddOnLifeCyclePagerSubFragment {
                 final FootballScheduleListAdapter recyclerViewAdapter =
                         new FootballScheduleListAdapter(getActivity(), dataSet);
                 if (getView() != null) {
-                    RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view_schedule);
+                    RecyclerView recyclerView = getView().findViewById(R.id.recycler_view_schedule);
                     if (recyclerView != null) {
                         recyclerView.setAdapter(recyclerViewAdapter);
                         recyclerView.setLayoutManager(layoutManager);
@@ -311,7 +311,7 @@ public class FootballScheduleFragment extends AddOnLifeCyclePagerSubFragment {
     public void startPageLoadAds() {
         // Neighbouring pager pages also exist, so ads load only when this page is the current
         // item.
-        ViewPager viewPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager viewPager = getActivity().findViewById(R.id.vpager);
         int pagerPosition = getArguments().getInt("pagerPosition");
         if (viewPager.getCurrentItem() == pagerPosition) {
             loadBottomBanner();
@@ -322,7 +322,7 @@ public class FootballScheduleFragment extends AddOnLifeCyclePagerSubFragment {
     public void loadBottomBanner() {
         // The banner controller is created once and then cleaned for reuse, not rebuilt.
         if (mBannerController == null) {
-            LinearLayout bannerLayer = (LinearLayout) getActivity().findViewById(R.id.bannerLayer);
+            LinearLayout bannerLayer = getActivity().findViewById(R.id.bannerLayer);
             mBannerController = new BannerController(getActivity(), bannerLayer, _menuItem.frag_adPosKey);
         } else {
             mBannerController.cleanWebViewWithoutDestroy();
@@ -348,7 +348,7 @@ public class FootballScheduleFragment extends AddOnLifeCyclePagerSubFragment {
         // Logs the same analytics as refreshCallBack, but only when this page is current. It
         // reloads only the bottom banner, not the transpage. It also selects this section in the
         // toolbar.
-        ViewPager viewPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager viewPager = getActivity().findViewById(R.id.vpager);
         int pagerPosition = getArguments().getInt("pagerPosition");
         if (viewPager.getCurrentItem() == pagerPosition) {
             final String urchin_index = "主頁";
@@ -377,14 +377,14 @@ public class FootballScheduleFragment extends AddOnLifeCyclePagerSubFragment {
 
             loadBottomBanner();
 
-            CusToolbar custoolbar = (CusToolbar) getActivity().findViewById(R.id.custoolbar);
+            CusToolbar custoolbar = getActivity().findViewById(R.id.custoolbar);
             custoolbar.select(_menuItem.titlebar_section, false);
         }
     }
 
     @Override
     protected void refreshCallBack() {
-        ViewPager viewPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager viewPager = getActivity().findViewById(R.id.vpager);
         int pagerPosition = getArguments().getInt("pagerPosition");
         if (viewPager.getCurrentItem() == pagerPosition) {
             final String urchin_index = "主頁";

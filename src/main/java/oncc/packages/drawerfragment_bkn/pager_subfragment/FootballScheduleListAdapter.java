@@ -113,8 +113,8 @@ public class FootballScheduleListAdapter extends RecyclerView.Adapter<FootballSc
 
         public ViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.recycler_view_item_txt_schedule_date);
-            table = (TableLayout) itemView.findViewById(R.id.recycler_view_item_table_schedule);
+            textView = itemView.findViewById(R.id.recycler_view_item_txt_schedule_date);
+            table = itemView.findViewById(R.id.recycler_view_item_table_schedule);
         }
     }
 
@@ -242,13 +242,13 @@ public class FootballScheduleListAdapter extends RecyclerView.Adapter<FootballSc
         // set explicitly on the next line.
         recyclableView = LayoutInflater.from(context).inflate(R.layout.recycler_view_item_schedule_time, null, false);
         recyclableView.setLayoutParams(recyclableLinearLayoutParams);
-        TextView txtName = (TextView) recyclableView.findViewById(R.id.recycler_view_item_txt_name);
+        TextView txtName = recyclableView.findViewById(R.id.recycler_view_item_txt_name);
         txtName.setText(App.getInstance().translate(teamANname));
-        TextView txtTime = (TextView) recyclableView.findViewById(R.id.recycler_view_item_txt_time);
+        TextView txtTime = recyclableView.findViewById(R.id.recycler_view_item_txt_time);
         txtTime.setText(startTime);
 
         //worldcup
-        ImageView wcicon = (ImageView)recyclableView.findViewById(R.id.worldcupicon);
+        ImageView wcicon = recyclableView.findViewById(R.id.worldcupicon);
         wcicon.getLayoutParams().width = App.getInstance().calcPx(1080,139);
         wcicon.getLayoutParams().height = App.getInstance().calcPx(1080,71);
         // matches() needs the whole string to equal one of the two names. A longer name that only
@@ -293,7 +293,7 @@ public class FootballScheduleListAdapter extends RecyclerView.Adapter<FootballSc
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) imgBackground.getLayoutParams();
         int margins = (int) context.getResources().getDimension(R.dimen.football_schedule_table_margins);
         lp.setMargins(margins, margins, margins, margins);
-        RecyclerView rv = (RecyclerView) gridContainer.findViewById(R.id.tvChannelList);
+        RecyclerView rv = gridContainer.findViewById(R.id.tvChannelList);
         // Two columns filled row by row: A, B, C shows A and B on the first line and C below.
         rv.setLayoutManager(new GridLayoutManager(context, 2));
         FootballScheduleTvChannelAdapter mAdapter = new FootballScheduleTvChannelAdapter(channelList);

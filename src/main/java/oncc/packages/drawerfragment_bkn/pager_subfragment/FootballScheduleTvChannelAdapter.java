@@ -19,7 +19,7 @@ public class FootballScheduleTvChannelAdapter extends RecyclerView.Adapter<Footb
 
         public ViewHolder(View itemView) {
             super(itemView);
-            text = (TextView) itemView.findViewById(R.id.text);
+            text = itemView.findViewById(R.id.text);
         }
     }
 

@@ -158,11 +158,11 @@ public class FootballScoreExpandableViewAdapter extends RecyclerView.Adapter<Foo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
-            lefttxt = (TextView) itemView.findViewById(R.id.leftText);
-            midtxt = (TextView) itemView.findViewById(R.id.midText);
-            righttxt = (TextView) itemView.findViewById(R.id.rightText);
-            odd_container = (LinearLayout) itemView.findViewById(R.id.odds_container);
+            title = itemView.findViewById(R.id.title);
+            lefttxt = itemView.findViewById(R.id.leftText);
+            midtxt = itemView.findViewById(R.id.midText);
+            righttxt = itemView.findViewById(R.id.rightText);
+            odd_container = itemView.findViewById(R.id.odds_container);
         }
     }
 

@@ -93,10 +93,10 @@ public class FootballTvFragment extends AddOnLifeCyclePagerSubFragment implement
                 .getMenuItemData(pagerPosition, topMenuType = getArguments().getString("topMenuType", ""));
 
 
-        _swLayout = (SwipeRefreshLayout) view.findViewById(R.id.swLayout);
+        _swLayout = view.findViewById(R.id.swLayout);
         _swLayout.setOnRefreshListener(this);
         _swLayout.setRefreshing(false);
-        _rList = (RecyclerView) view.findViewById(R.id.rList);
+        _rList = view.findViewById(R.id.rList);
         addOnScrollListener();
         _newsListData = new ArrayList<>();
         _newsListAdapter = new NewsListAdapter(getActivity(), this, this, _menuItem.frag_adPosKey, new NewsListAdapter.OnItemClickListener() {
@@ -130,7 +130,7 @@ public class FootballTvFragment extends AddOnLifeCyclePagerSubFragment implement
         _rList.setLayoutManager(gm);
         // Long-wait timeout: cancels the pending request and releases the lock so the user can
         // pull to refresh again.
-        _lManager = new LongWaitManager((ImageView)view.findViewById(R.id.progMsgImg), new Runnable() {
+        _lManager = new LongWaitManager(view.findViewById(R.id.progMsgImg), new Runnable() {
             @Override
             public void run() {
                 if( _subscription != null ) {
@@ -380,7 +380,7 @@ public class FootballTvFragment extends AddOnLifeCyclePagerSubFragment implement
             } else {
                 _newsListAdapter.removeLoadMore();
             }
-            ViewPager viewPager = (ViewPager)getActivity().findViewById(R.id.vpager);
+            ViewPager viewPager = getActivity().findViewById(R.id.vpager);
             final int currentIndex = viewPager.getCurrentItem();
             final int position = getArguments().getInt("pagerPosition");
             // Ads are loaded only when this page is the pager's current item. Hidden pages get
@@ -508,7 +508,7 @@ public class FootballTvFragment extends AddOnLifeCyclePagerSubFragment implement
     }
 
     public void startPageLoadAds() {
-        ViewPager viewPager = (ViewPager)getActivity().findViewById(R.id.vpager);
+        ViewPager viewPager = getActivity().findViewById(R.id.vpager);
         final int currentIndex = viewPager.getCurrentItem();
         final int position = getArguments().getInt("pagerPosition");
         if( currentIndex == position ) {
@@ -520,7 +520,7 @@ public class FootballTvFragment extends AddOnLifeCyclePagerSubFragment implement
     public void loadBottomBanner() {
         // The banner controller is created once per view and cleaned, not rebuilt, on later loads.
         if( mBannerController == null ) {
-            LinearLayout linearLayout = (LinearLayout) getActivity().findViewById(R.id.bannerLayer);
+            LinearLayout linearLayout = getActivity().findViewById(R.id.bannerLayer);
             mBannerController = new BannerController(getActivity(), linearLayout, _menuItem.frag_adPosKey);
         } else {
             mBannerController.cleanWebViewWithoutDestroy();
@@ -582,7 +582,7 @@ public class FootballTvFragment extends AddOnLifeCyclePagerSubFragment implement
     protected void backCallBack() {
         // Same current-page check as refreshCallBack, but reloads only the bottom banner and
         // reselects the toolbar section.
-        ViewPager viewPager = (ViewPager)getActivity().findViewById(R.id.vpager);
+        ViewPager viewPager = getActivity().findViewById(R.id.vpager);
         final int currentIndex = viewPager.getCurrentItem();
         final int position = getArguments().getInt("pagerPosition");
         if( currentIndex == position ) {
@@ -598,7 +598,7 @@ public class FootballTvFragment extends AddOnLifeCyclePagerSubFragment implement
     @Override
     protected void refreshCallBack() {
         // Analytics and page ads run only when this page is the pager's current item.
-        ViewPager viewPager = (ViewPager)getActivity().findViewById(R.id.vpager);
+        ViewPager viewPager = getActivity().findViewById(R.id.vpager);
         final int currentIndex = viewPager.getCurrentItem();
         final int position = getArguments().getInt("pagerPosition");
         if( currentIndex == position ) {
