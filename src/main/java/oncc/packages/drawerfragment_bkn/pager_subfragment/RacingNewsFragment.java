@@ -133,18 +133,18 @@ public class RacingNewsFragment extends AddOnLifeCyclePagerSubFragment implement
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         int pagerPosition = getArguments().getInt("pagerPosition");
-        topMenu = (TopMenu) getActivity().findViewById(R.id.topMenu);
+        topMenu = getActivity().findViewById(R.id.topMenu);
         topMenuType = getArguments().getString("topMenuType", "");
         topMenu.setAddOnPageClickListener(this);
         _menuItem = topMenu.getMenuItemData(pagerPosition);
 
         //走馬版消息
-        FrameLayout horseNewsMarqueeContainer = (FrameLayout) view.findViewById(R.id.horseNewsMarqueeContainer);
+        FrameLayout horseNewsMarqueeContainer = view.findViewById(R.id.horseNewsMarqueeContainer);
         //以1080為基準寬度，求出horseNewsMarqueeContainer的width和height
         horseNewsMarqueeContainer.getLayoutParams().width = App.getInstance().calcPx(1080.0, 1021.0);
         horseNewsMarqueeContainer.getLayoutParams().height = App.getInstance().calcPx(1080.0, 125.0);
 
-        horseNewsMarqueeView = (MarqueeTextView) view.findViewById(R.id.horseNewsMarqueeView);
+        horseNewsMarqueeView = view.findViewById(R.id.horseNewsMarqueeView);
         horseNewsMarqueeView.setEnableClickOnEachText(true);
         horseNewsMarqueeView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -160,17 +160,17 @@ public class RacingNewsFragment extends AddOnLifeCyclePagerSubFragment implement
             }
         });
 
-        horseFloatMenu = (FloatingMenu) view.findViewById(R.id.floatingMenu);
+        horseFloatMenu = view.findViewById(R.id.floatingMenu);
         horseFloatMenu.display(0, -1);
         horseFloatMenu.setFloatMenuObserver(topMenu.getFloatMenuObserver());
 
         // 初始化swLayout(swipe Layout)
-        _swLayout = (SwipeRefreshLayout) view.findViewById(R.id.swLayout);
+        _swLayout = view.findViewById(R.id.swLayout);
         _swLayout.setOnRefreshListener(this);
         _swLayout.setRefreshing(false);
 
         // 初始化rList(RecyclerView)
-        _rList = (RecyclerView) view.findViewById(R.id.rList);
+        _rList = view.findViewById(R.id.rList);
         _newsListData = new ArrayList<>();
         _newsListAdapter = new NewsListAdapter(getActivity(), this, this, _menuItem != null ? _menuItem.frag_adPosKey : "", new NewsListAdapter.OnItemClickListener() {
             @Override
@@ -245,7 +245,7 @@ public class RacingNewsFragment extends AddOnLifeCyclePagerSubFragment implement
 
         // Runs when the wait times out. It cancels the running step and releases the lock so that
         // a new refresh or load more can start.
-        _lManager = new LongWaitManager((ImageView) view.findViewById(R.id.progMsgImg), new Runnable() {
+        _lManager = new LongWaitManager(view.findViewById(R.id.progMsgImg), new Runnable() {
             @Override
             public void run() {
                 if (_subscription != null) {
@@ -444,7 +444,7 @@ public class RacingNewsFragment extends AddOnLifeCyclePagerSubFragment implement
      * not report.
      */
     private void writeHorseNewsMarqueeDisplayLog() {
-        ViewPager vPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vPager = getActivity().findViewById(R.id.vpager);
         int pagerPosition = getArguments().getInt("pagerPosition");
         if (vPager.getCurrentItem() == pagerPosition) {
             GaHandler.gaLogWithScreenName(getActivity(), _menuItem.ga_screenName,
@@ -456,7 +456,7 @@ public class RacingNewsFragment extends AddOnLifeCyclePagerSubFragment implement
     }
 
     private void writeHorseNewsMarqueeOnClickLog(String description) {
-        ViewPager vPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vPager = getActivity().findViewById(R.id.vpager);
         int pagerPosition = getArguments().getInt("pagerPosition");
         if (vPager.getCurrentItem() == pagerPosition) {
             GaHandler.gaLogWithScreenName(getActivity(), _menuItem.ga_screenName,
@@ -1039,7 +1039,7 @@ public class RacingNewsFragment extends AddOnLifeCyclePagerSubFragment implement
             _newsListAdapter.removeLoadMore();
         }
 
-        ViewPager vPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vPager = getActivity().findViewById(R.id.vpager);
         int pagerPosition = getArguments().getInt("pagerPosition");
         if (vPager.getCurrentItem() == pagerPosition) {
             loadAdvert(); // 廣告
@@ -1286,7 +1286,7 @@ public class RacingNewsFragment extends AddOnLifeCyclePagerSubFragment implement
     // 以下廣告類型
 
     public void startPageLoadAds() {
-        ViewPager vPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vPager = getActivity().findViewById(R.id.vpager);
         int pagerPosition = getArguments().getInt("pagerPosition");
         if (vPager.getCurrentItem() == pagerPosition) {
             loadBottomBanner();
@@ -1296,7 +1296,7 @@ public class RacingNewsFragment extends AddOnLifeCyclePagerSubFragment implement
 
     public void loadBottomBanner() {
         if (mBannerController == null) {
-            LinearLayout bannerLayer = (LinearLayout) getActivity().findViewById(R.id.bannerLayer);
+            LinearLayout bannerLayer = getActivity().findViewById(R.id.bannerLayer);
             mBannerController = new BannerController(getActivity(), bannerLayer, _menuItem.frag_adPosKey);
         } else {
             mBannerController.cleanWebViewWithoutDestroy();
@@ -1315,7 +1315,7 @@ public class RacingNewsFragment extends AddOnLifeCyclePagerSubFragment implement
 
     @Override
     protected void backCallBack() {
-        ViewPager vPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vPager = getActivity().findViewById(R.id.vpager);
         int pagerPosition = getArguments().getInt("pagerPosition");
         if (vPager.getCurrentItem() == pagerPosition) {
             GaHandler.gaLogWithScreenName(getActivity(), _menuItem.ga_screenName,
@@ -1325,14 +1325,14 @@ public class RacingNewsFragment extends AddOnLifeCyclePagerSubFragment implement
                         _menuItem.urchin_tag + "/main/load_more1",
                         _menuItem.urchin_content + "_主頁延伸1", "主頁延伸1", "Finish loading", null, null);
             loadBottomBanner();
-            CusToolbar cusToolbar = (CusToolbar) getActivity().findViewById(R.id.custoolbar);
+            CusToolbar cusToolbar = getActivity().findViewById(R.id.custoolbar);
             cusToolbar.select(_menuItem.titlebar_section, false);
         }
     }
 
     @Override
     protected void refreshCallBack() {
-        ViewPager vPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vPager = getActivity().findViewById(R.id.vpager);
         int pagerPosition = getArguments().getInt("pagerPosition");
         if (vPager.getCurrentItem() == pagerPosition) {
             GaHandler.gaLogWithScreenName(getActivity(), _menuItem.ga_screenName,
@@ -1358,7 +1358,7 @@ public class RacingNewsFragment extends AddOnLifeCyclePagerSubFragment implement
      * RecyclerView addOnScrollListener（列表滚动
      */
     public void addOnScrollListener() {
-        AppBarLayout appbar = (AppBarLayout) getActivity().findViewById(R.id.appbar);
+        AppBarLayout appbar = getActivity().findViewById(R.id.appbar);
         if (appbar != null) {
             appbar.addOnOffsetChangedListener(_onOffsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
 
@@ -1420,7 +1420,7 @@ public class RacingNewsFragment extends AddOnLifeCyclePagerSubFragment implement
      */
     public void removeOnScrollListener() {
         if (_onOffsetChangedListener != null) {
-            AppBarLayout appbar = (AppBarLayout) getActivity().findViewById(R.id.appbar);
+            AppBarLayout appbar = getActivity().findViewById(R.id.appbar);
             if (appbar != null) {
                 appbar.removeOnOffsetChangedListener(_onOffsetChangedListener);
                 _onOffsetChangedListener = null;

@@ -116,7 +116,7 @@ public class RacingPlayFragment extends AddOnLifeCyclePagerSubFragment implement
         super.onViewCreated(view, savedInstanceState);
         int _pagerPosition = getArguments().getInt("pagerPosition");
         int float_index = getArguments().getInt("float-menu-index");
-        TopMenu topMenu = (TopMenu)(getActivity().findViewById(R.id.topMenu));
+        TopMenu topMenu = getActivity().findViewById(R.id.topMenu);
         topMenuType = getArguments().getString("topMenuType", "");
         // In float-menu mode, the menu item comes from float-menu-index, otherwise from the pager
         // position.
@@ -125,13 +125,13 @@ public class RacingPlayFragment extends AddOnLifeCyclePagerSubFragment implement
         } else {
             _menuItem = topMenu.getMenuItemData(_pagerPosition, topMenuType);
         }
-        horseFloatMenu = (FloatingMenu) view.findViewById(R.id.floatingMenu);
+        horseFloatMenu = view.findViewById(R.id.floatingMenu);
         horseFloatMenu.display (2 , float_index);
         horseFloatMenu.setFloatMenuObserver(topMenu.getFloatMenuObserver());
-        _swLayout = (SwipeRefreshLayout)view.findViewById(R.id.swLayout);
+        _swLayout = view.findViewById(R.id.swLayout);
         _swLayout.setOnRefreshListener(this);
         _swLayout.setRefreshing(false);
-        _rList = (RecyclerView) view.findViewById(R.id.rList);
+        _rList = view.findViewById(R.id.rList);
         // 讀取文章數量上限
         try{
             articleLimit = BasicConfigIns.getConfig().getNewsConfig().getloadRacingPlayArticleLimit();
@@ -199,7 +199,7 @@ public class RacingPlayFragment extends AddOnLifeCyclePagerSubFragment implement
         _rList.setLayoutManager(gridLayoutManager);
         // Runs when the wait lasts too long. It cancels the pending request, releases the load
         // lock and ends the spinner, so a pull-to-refresh can start again.
-        _lManager = new LongWaitManager((ImageView) view.findViewById(R.id.progMsgImg), new Runnable() {
+        _lManager = new LongWaitManager(view.findViewById(R.id.progMsgImg), new Runnable() {
             @Override
             public void run() {
                 if(_subscription != null){
@@ -637,7 +637,7 @@ public class RacingPlayFragment extends AddOnLifeCyclePagerSubFragment implement
         }else{
             _newsListAdapter.removeLoadMore();
         }
-        ViewPager vp = (ViewPager)(getActivity().findViewById(R.id.vpager));
+        ViewPager vp = getActivity().findViewById(R.id.vpager);
         int pagerPosition = getArguments().getInt("pagerPosition");
         // Inline ads load only when this fragment is the pager's current page.
         if(vp.getCurrentItem() == pagerPosition){
@@ -836,7 +836,7 @@ public class RacingPlayFragment extends AddOnLifeCyclePagerSubFragment implement
         return IpConfigIns.getConfig().getRacingArticle360PhotoOrLandingDomain();
     }
     public void startPageLoadAds() {
-        ViewPager vp = (ViewPager)(getActivity().findViewById(R.id.vpager));
+        ViewPager vp = getActivity().findViewById(R.id.vpager);
         int pagerPosition = getArguments().getInt("pagerPosition");
         if(vp.getCurrentItem() == pagerPosition) {
             loadBottomBanner();
@@ -846,7 +846,7 @@ public class RacingPlayFragment extends AddOnLifeCyclePagerSubFragment implement
 
     public void loadBottomBanner() {
         if(mBannerController == null) {
-            LinearLayout bottomView = (LinearLayout) getActivity().findViewById(R.id.bannerLayer);
+            LinearLayout bottomView = getActivity().findViewById(R.id.bannerLayer);
             mBannerController = new BannerController(getActivity(), bottomView, _menuItem.frag_adPosKey);
         }else{
             mBannerController.cleanWebViewWithoutDestroy();
@@ -867,13 +867,13 @@ public class RacingPlayFragment extends AddOnLifeCyclePagerSubFragment implement
     @Override
     protected void backCallBack() {
         // GA
-        ViewPager vp = (ViewPager)(getActivity().findViewById(R.id.vpager));
+        ViewPager vp = getActivity().findViewById(R.id.vpager);
         int pagerPosition = getArguments().getInt("pagerPosition");
         int currentItem = 0;
         // In float-menu mode, the pager's current item is compared with the TopMenu's selected
         // float index.
         if (topMenuType.equalsIgnoreCase(TopMenu.MenuType.FloatMenu.name())) {
-            TopMenu toppedMenu = (TopMenu) getActivity().findViewById(R.id.topMenu);
+            TopMenu toppedMenu = getActivity().findViewById(R.id.topMenu);
             currentItem = toppedMenu.getSelectedFloatMenuIndex();
         } else {
             currentItem = pagerPosition;
@@ -888,14 +888,14 @@ public class RacingPlayFragment extends AddOnLifeCyclePagerSubFragment implement
             }
 
             loadBottomBanner();
-            CusToolbar barr = (CusToolbar) getActivity().findViewById(R.id.custoolbar);
+            CusToolbar barr = getActivity().findViewById(R.id.custoolbar);
             barr.select(_menuItem.titlebar_section,false);
         }
     }
     @Override
     protected void refreshCallBack() {
         // GA
-        ViewPager vp = (ViewPager)(getActivity().findViewById(R.id.vpager));
+        ViewPager vp = getActivity().findViewById(R.id.vpager);
         int pagerPosition = getArguments().getInt("pagerPosition");
         CLog.d("log-debug", "WebViewInPagerFragment.refreshCallBack() pagerPosition > " + pagerPosition);
         if (topMenuType.equalsIgnoreCase(TopMenu.MenuType.FloatMenu.name())) {
@@ -928,7 +928,7 @@ public class RacingPlayFragment extends AddOnLifeCyclePagerSubFragment implement
     }
 
     public void addOnScrollListener() {
-        AppBarLayout app_bar = (AppBarLayout) getActivity().findViewById(R.id.appbar);
+        AppBarLayout app_bar = getActivity().findViewById(R.id.appbar);
         if(app_bar != null) {
             app_bar.addOnOffsetChangedListener(_onOffsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
                 @Override
@@ -985,7 +985,7 @@ public class RacingPlayFragment extends AddOnLifeCyclePagerSubFragment implement
     }
     public void removeOnScrollListener() {
         if(_onOffsetChangedListener != null) {
-            AppBarLayout app_bar = (AppBarLayout) getActivity().findViewById(R.id.appbar);
+            AppBarLayout app_bar = getActivity().findViewById(R.id.appbar);
             if(app_bar != null) {
                 app_bar.removeOnOffsetChangedListener(_onOffsetChangedListener);
                 _onOffsetChangedListener = null;

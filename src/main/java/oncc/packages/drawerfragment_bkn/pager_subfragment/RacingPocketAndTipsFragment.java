@@ -181,14 +181,14 @@ public class RacingPocketAndTipsFragment extends AddOnLifeCyclePagerSubFragment 
         // The arguments must carry pagerPosition. topMenuType defaults to an empty string and is
         // kept for later use.
         final int index = getArguments().getInt("pagerPosition");
-        final TopMenu topMenu = (TopMenu) getActivity().findViewById(R.id.topMenu);
+        final TopMenu topMenu = getActivity().findViewById(R.id.topMenu);
         this._menuItem = topMenu.getMenuItemData(index, topMenuType = getArguments().getString("topMenuType", ""));
 
-        _swLayout = (SwipeRefreshLayout) view.findViewById(R.id.swLayout);
+        _swLayout = view.findViewById(R.id.swLayout);
         _swLayout.setOnRefreshListener(this);
         _swLayout.setRefreshing(false);
 
-        _rList = (RecyclerView) view.findViewById(R.id.rList);
+        _rList = view.findViewById(R.id.rList);
 
         addOnScrollListener();
 
@@ -240,7 +240,7 @@ public class RacingPocketAndTipsFragment extends AddOnLifeCyclePagerSubFragment 
         // This timeout path and onDestroyView are the only other places besides onDataComplete
         // that clear _subscriptionLock. It cancels the pending request so a later refresh or
         // load-more is accepted.
-        _lManager = new LongWaitManager((ImageView) view.findViewById(R.id.progMsgImg), new Runnable() {
+        _lManager = new LongWaitManager(view.findViewById(R.id.progMsgImg), new Runnable() {
             @Override
             public void run() {
                 if (_subscription != null) {
@@ -689,7 +689,7 @@ public class RacingPocketAndTipsFragment extends AddOnLifeCyclePagerSubFragment 
     }
 
     public void startPageLoadAds() {
-        final ViewPager viewPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        final ViewPager viewPager = getActivity().findViewById(R.id.vpager);
         final int index = getArguments().getInt("pagerPosition");
         // Ads load only when this fragment is the pager's current page, so off-screen pages do not
         // request them.
@@ -703,7 +703,7 @@ public class RacingPocketAndTipsFragment extends AddOnLifeCyclePagerSubFragment 
         // The banner controller is created once and then reused, with its web view cleared before
         // each new load.
         if (mBannerController == null) {
-            LinearLayout bannerLayer = (LinearLayout) getActivity().findViewById(R.id.bannerLayer);
+            LinearLayout bannerLayer = getActivity().findViewById(R.id.bannerLayer);
             mBannerController = new BannerController(getActivity(), bannerLayer, _menuItem.frag_adPosKey);
         } else {
             mBannerController.cleanWebViewWithoutDestroy();
@@ -722,7 +722,7 @@ public class RacingPocketAndTipsFragment extends AddOnLifeCyclePagerSubFragment 
 
     @Override
     protected void backCallBack() {
-        final ViewPager viewPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        final ViewPager viewPager = getActivity().findViewById(R.id.vpager);
         final int index = getArguments().getInt("pagerPosition");
         if (viewPager.getCurrentItem() == index) {
             GaHandler.gaLogWithScreenName(getActivity(), _menuItem.ga_screenName, _menuItem.urchin_tag + "/main", _menuItem.urchin_content + "_主頁", "主頁", "Finish loading", null, null);
@@ -731,14 +731,14 @@ public class RacingPocketAndTipsFragment extends AddOnLifeCyclePagerSubFragment 
 
             loadBottomBanner();
 
-            CusToolbar ctb = (CusToolbar) getActivity().findViewById(R.id.custoolbar);
+            CusToolbar ctb = getActivity().findViewById(R.id.custoolbar);
             ctb.select(_menuItem.titlebar_section, false);
         }
     }
 
     @Override
     protected void refreshCallBack() {
-        final ViewPager viewPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        final ViewPager viewPager = getActivity().findViewById(R.id.vpager);
         final int index = getArguments().getInt("pagerPosition");
         if (viewPager.getCurrentItem() == index) {
             GaHandler.gaLogWithScreenName(getActivity(), _menuItem.ga_screenName, _menuItem.urchin_tag + "/main", _menuItem.urchin_content + "_主頁", "主頁", "Finish loading", null, null);
@@ -755,7 +755,7 @@ public class RacingPocketAndTipsFragment extends AddOnLifeCyclePagerSubFragment 
     }
 
     public void addOnScrollListener() {
-        final AppBarLayout appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.appbar);
+        final AppBarLayout appBarLayout = getActivity().findViewById(R.id.appbar);
         if (appBarLayout != null) {
             appBarLayout.addOnOffsetChangedListener(_onOffsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
 
@@ -811,7 +811,7 @@ public class RacingPocketAndTipsFragment extends AddOnLifeCyclePagerSubFragment 
         // The offset listener is cleared only when the app bar is found. Otherwise the reference
         // is kept for a later call.
         if (_onOffsetChangedListener != null) {
-            final AppBarLayout appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.appbar);
+            final AppBarLayout appBarLayout = getActivity().findViewById(R.id.appbar);
             if (appBarLayout != null) {
                 appBarLayout.removeOnOffsetChangedListener(_onOffsetChangedListener);
                 _onOffsetChangedListener = null;

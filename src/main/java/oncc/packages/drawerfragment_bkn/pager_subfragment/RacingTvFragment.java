@@ -93,11 +93,11 @@ public class RacingTvFragment extends AddOnLifeCyclePagerSubFragment implements 
         _menuItem = topMenu.getMenuItemData(position,topMenuType);
 
 
-        _swLayout = (SwipeRefreshLayout) view.findViewById(R.id.swLayout);
+        _swLayout = view.findViewById(R.id.swLayout);
         _swLayout.setOnRefreshListener(this);
         _swLayout.setRefreshing(false); //關閉刷新動畫
 
-        _rList = (RecyclerView) view.findViewById(R.id.rList);
+        _rList = view.findViewById(R.id.rList);
         addOnScrollListener();
 
         _newsListData = new ArrayList<>();
@@ -144,7 +144,7 @@ public class RacingTvFragment extends AddOnLifeCyclePagerSubFragment implements 
         _rList.setLayoutManager(gm);
 
         //開啟偵測網路不好的機制
-        _lManager = new LongWaitManager((ImageView)view.findViewById(R.id.progMsgImg), new Runnable() {
+        _lManager = new LongWaitManager(view.findViewById(R.id.progMsgImg), new Runnable() {
             @Override
             public void run() {
                 //關閉任何網路呼叫行為

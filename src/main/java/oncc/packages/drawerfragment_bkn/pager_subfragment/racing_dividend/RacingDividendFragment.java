@@ -158,24 +158,24 @@ public class RacingDividendFragment extends AddOnLifeCyclePagerSubFragment imple
      * is passed straight to the floating menu.
      */
     private void init(View view) {
-        spinner = (SpinnerReselect) view.findViewById(R.id.spinner_racedate);
-        rListRaceNum = (RecyclerView) view.findViewById(R.id.rListRaceNum);
-        rListDetails = (RecyclerView) view.findViewById(R.id.rListDetails);
+        spinner = view.findViewById(R.id.spinner_racedate);
+        rListRaceNum = view.findViewById(R.id.rListRaceNum);
+        rListDetails = view.findViewById(R.id.rListDetails);
 
         infoContainer1 = view.findViewById(R.id.infoContainer1);
         infoContainer2 = view.findViewById(R.id.infoContainer2);
 
-        info1_time = (TextView) view.findViewById(R.id.info1_time);
-        info1_class = (TextView) view.findViewById(R.id.info1_class);
-        info1_meter = (TextView) view.findViewById(R.id.info1_meter);
-        info1_type = (TextView) view.findViewById(R.id.info1_type);
+        info1_time = view.findViewById(R.id.info1_time);
+        info1_class = view.findViewById(R.id.info1_class);
+        info1_meter = view.findViewById(R.id.info1_meter);
+        info1_type = view.findViewById(R.id.info1_type);
 
-        info2_time = (TextView) view.findViewById(R.id.info2_time);
-        info2_meterType = (TextView) view.findViewById(R.id.info2_meterType);
-        info2_name = (TextView) view.findViewById(R.id.info2_name);
+        info2_time = view.findViewById(R.id.info2_time);
+        info2_meterType = view.findViewById(R.id.info2_meterType);
+        info2_name = view.findViewById(R.id.info2_name);
 
-        TopMenu topMenu = (TopMenu) getActivity().findViewById(R.id.topMenu);
-        horseFloatMenu = (FloatingMenu) view.findViewById(R.id.floatingMenu);
+        TopMenu topMenu = getActivity().findViewById(R.id.topMenu);
+        horseFloatMenu = view.findViewById(R.id.floatingMenu);
         horseFloatMenu.display(0, -1);
         horseFloatMenu.setFloatMenuObserver(topMenu.getFloatMenuObserver());
         // Both touch listeners return false, so the touch still reaches the spinner or list after
@@ -383,7 +383,7 @@ public class RacingDividendFragment extends AddOnLifeCyclePagerSubFragment imple
                         for (int i = 0; i < adapter.getItemCount(); i++) {
                             try {
                                 View v = manager.findViewByPosition(i);
-                                TextView tv = (TextView) v.findViewById(R.id.recycler_view_item_race_num);
+                                TextView tv = v.findViewById(R.id.recycler_view_item_race_num);
                                 tv.setBackgroundColor(getColor(R.color.race_card_race_num_item));
                                 tv.setTextColor(getColor(R.color.dim_text_color));
                             } catch (Exception e) {
@@ -393,7 +393,7 @@ public class RacingDividendFragment extends AddOnLifeCyclePagerSubFragment imple
 
                         // set selected
                         try {
-                            TextView textView = (TextView) view.findViewById(R.id.recycler_view_item_race_num);
+                            TextView textView = view.findViewById(R.id.recycler_view_item_race_num);
                             textView.setBackgroundColor(getColor(R.color.comTheme));
                             textView.setTextColor(Color.WHITE);
                         } catch (Exception e) {
@@ -439,7 +439,7 @@ public class RacingDividendFragment extends AddOnLifeCyclePagerSubFragment imple
                         for (int i = 0; i < adapter.getItemCount(); i++) {
                             try {
                                 View v = manager.findViewByPosition(i);
-                                TextView tv = (TextView) v.findViewById(R.id.recycler_view_item_race_num);
+                                TextView tv = v.findViewById(R.id.recycler_view_item_race_num);
                                 tv.setBackgroundColor(getColor(R.color.race_card_race_num_item));
                                 tv.setTextColor(getColor(R.color.dim_text_color));
                             } catch (Exception e) {
@@ -449,7 +449,7 @@ public class RacingDividendFragment extends AddOnLifeCyclePagerSubFragment imple
 
                         // set selected
                         try {
-                            TextView textView = (TextView) view.findViewById(R.id.recycler_view_item_race_num);
+                            TextView textView = view.findViewById(R.id.recycler_view_item_race_num);
                             textView.setBackgroundColor(getColor(R.color.comTheme));
                             textView.setTextColor(Color.WHITE);
                         } catch (Exception e) {
@@ -693,7 +693,7 @@ public class RacingDividendFragment extends AddOnLifeCyclePagerSubFragment imple
                         "Finish loading", null, null);
             }
             loadBottomBanner();
-            CusToolbar toolbar = (CusToolbar) getActivity().findViewById(R.id.custoolbar);
+            CusToolbar toolbar = getActivity().findViewById(R.id.custoolbar);
             toolbar.select(mData.titlebar_section, false);
         }
     }
@@ -749,7 +749,7 @@ public class RacingDividendFragment extends AddOnLifeCyclePagerSubFragment imple
         // The banner controller is created once per fragment. Later calls clear its web view
         // without destroying it and then load the zone again.
         if (mBannerController == null) {
-            LinearLayout mWebViewLayout = (LinearLayout) getActivity().findViewById(R.id.bannerLayer);
+            LinearLayout mWebViewLayout = getActivity().findViewById(R.id.bannerLayer);
             mBannerController = new BannerController(getActivity(), mWebViewLayout, mData.frag_adPosKey);
         } else
             mBannerController.cleanWebViewWithoutDestroy();
@@ -776,7 +776,7 @@ public class RacingDividendFragment extends AddOnLifeCyclePagerSubFragment imple
     private boolean isMid() {
         if (getActivity() == null || getArguments() == null)
             return false;
-        ViewPager mViewPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager mViewPager = getActivity().findViewById(R.id.vpager);
         int pagePosition = getArguments().getInt("pagerPosition");
         return (mViewPager.getCurrentItem() == pagePosition);
     }
@@ -790,7 +790,7 @@ public class RacingDividendFragment extends AddOnLifeCyclePagerSubFragment imple
             if (getActivity() == null || getArguments() == null)
                 return null;
             int pagerPosition = getArguments().getInt("pagerPosition");
-            TopMenu mTopMenu = (TopMenu) getActivity().findViewById(R.id.topMenu);
+            TopMenu mTopMenu = getActivity().findViewById(R.id.topMenu);
             String menu = getArguments().getString("topMenuType", "");
             return mTopMenu.getMenuItemData(pagerPosition, menu);
         } catch (Exception e) {
