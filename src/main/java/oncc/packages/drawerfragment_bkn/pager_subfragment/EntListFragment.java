@@ -237,18 +237,18 @@ public class EntListFragment extends AddOnLifeCyclePagerSubFragment
         super.onViewCreated(view, savedInstanceState);
 
         int i = getArguments().getInt("pagerPosition");
-        TopMenu topMenu = (TopMenu) getActivity().findViewById(R.id.topMenu);
+        TopMenu topMenu = getActivity().findViewById(R.id.topMenu);
 
         topMenuType = getArguments().getString("topMenuType", "");
         _menuItem = topMenu.getMenuItemData(i, topMenuType);
 
         // swipe layout
-        _swLayout = (SwipeRefreshLayout) view.findViewById(R.id.swLayout);
+        _swLayout = view.findViewById(R.id.swLayout);
         _swLayout.setOnRefreshListener(this);
         _swLayout.setRefreshing(false);
 
         // RecyclerView
-        _rList = (RecyclerView) view.findViewById(R.id.rList);
+        _rList = view.findViewById(R.id.rList);
         addOnScrollListener();
 
         // new a adpter for list
@@ -300,7 +300,7 @@ public class EntListFragment extends AddOnLifeCyclePagerSubFragment
 
         // On timeout the running request is dropped and the spinner stopped, so the user can pull
         // to refresh again.
-        _lManager = new LongWaitManager((ImageView) view.findViewById(R.id.progMsgImg), new Runnable() {
+        _lManager = new LongWaitManager(view.findViewById(R.id.progMsgImg), new Runnable() {
             @Override
             public void run() {
                 if (null != _subscription) {
@@ -887,7 +887,7 @@ public class EntListFragment extends AddOnLifeCyclePagerSubFragment
             _newsListAdapter.removeLoadMore();
         }
 
-        ViewPager vPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vPager = getActivity().findViewById(R.id.vpager);
         int i = getArguments().getInt("pagerPosition");
         // Ads are placed only when this tab is the current pager page.
         if (vPager.getCurrentItem() == i) {
@@ -1006,7 +1006,7 @@ public class EntListFragment extends AddOnLifeCyclePagerSubFragment
     }
 
     public void startPageLoadAds() {
-        ViewPager vPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vPager = getActivity().findViewById(R.id.vpager);
         int i = getArguments().getInt("pagerPosition");
         if (vPager.getCurrentItem() == i) {
             loadBottomBanner();
@@ -1016,7 +1016,7 @@ public class EntListFragment extends AddOnLifeCyclePagerSubFragment
 
     public void loadBottomBanner() {
         if (mBannerController == null) {
-            LinearLayout bannerLayout = (LinearLayout) getActivity().findViewById(R.id.bannerLayer);
+            LinearLayout bannerLayout = getActivity().findViewById(R.id.bannerLayer);
             mBannerController = new BannerController(getActivity(), bannerLayout, _menuItem.frag_adPosKey);
         } else {
             mBannerController.cleanWebViewWithoutDestroy();
@@ -1033,7 +1033,7 @@ public class EntListFragment extends AddOnLifeCyclePagerSubFragment
 
     @Override
     protected void backCallBack() {
-        ViewPager vPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vPager = getActivity().findViewById(R.id.vpager);
         int i = getArguments().getInt("pagerPosition");
         if (vPager.getCurrentItem() == i) {
             GaHandler.gaLogWithScreenName(getActivity(), _menuItem.ga_screenName, _menuItem.urchin_tag + "/main", _menuItem.urchin_content + "_主頁", "主頁", "Finish loading", null, null);
@@ -1041,14 +1041,14 @@ public class EntListFragment extends AddOnLifeCyclePagerSubFragment
                 GaHandler.gaLogEventOnly(getActivity(), _menuItem.ga_screenName, _menuItem.urchin_tag + "/main/load_more1", _menuItem.urchin_content + "_主頁延伸1", "主頁延伸1", "Finish loading", null, null);
             }
             loadBottomBanner();
-            CusToolbar mToolbar = (CusToolbar) getActivity().findViewById(R.id.custoolbar);
+            CusToolbar mToolbar = getActivity().findViewById(R.id.custoolbar);
             mToolbar.select(_menuItem.titlebar_section, false);
         }
     }
 
     @Override
     protected void refreshCallBack() {
-        ViewPager vPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vPager = getActivity().findViewById(R.id.vpager);
         int i = getArguments().getInt("pagerPosition");
         if (vPager.getCurrentItem() == i) {
             GaHandler.gaLogWithScreenName(getActivity(), _menuItem.ga_screenName, _menuItem.urchin_tag + "/main", _menuItem.urchin_content + "_主頁", "主頁", "Finish loading", null, null);
@@ -1065,7 +1065,7 @@ public class EntListFragment extends AddOnLifeCyclePagerSubFragment
     }
 
     public void addOnScrollListener() {
-        AppBarLayout _appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.appbar);
+        AppBarLayout _appBarLayout = getActivity().findViewById(R.id.appbar);
         if (_appBarLayout != null) {
             _appBarLayout.addOnOffsetChangedListener(_onOffsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
                 @Override
@@ -1122,7 +1122,7 @@ public class EntListFragment extends AddOnLifeCyclePagerSubFragment
 
     public void removeOnScrollListener() {
         if (_onOffsetChangedListener != null) {
-            AppBarLayout _appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.appbar);
+            AppBarLayout _appBarLayout = getActivity().findViewById(R.id.appbar);
             if (_appBarLayout != null) {
                 _appBarLayout.removeOnOffsetChangedListener(_onOffsetChangedListener);
                 _onOffsetChangedListener = null;

@@ -152,10 +152,10 @@ public class EntTvFragment extends AddOnLifeCyclePagerSubFragment implements
         final int pagerPosition = getArguments().getInt("pagerPosition");
         _menuItem = ((TopMenu) getActivity().findViewById(R.id.topMenu)).getMenuItemData(pagerPosition, topMenuType = getArguments().getString("topMenuType", ""));
         // load list
-        _swLayout = (SwipeRefreshLayout)view.findViewById(R.id.swLayout);
+        _swLayout = view.findViewById(R.id.swLayout);
         _swLayout.setOnRefreshListener(this);
         _swLayout.setRefreshing(false);
-        _rList = (RecyclerView)view.findViewById(R.id.rList);
+        _rList = view.findViewById(R.id.rList);
         _newsListData = new ArrayList<>();
         _newsListAdapter = new NewsListAdapter(getActivity(), this, this,_menuItem.frag_adPosKey, new NewsListAdapter.OnItemClickListener() {
             @Override
@@ -180,9 +180,9 @@ public class EntTvFragment extends AddOnLifeCyclePagerSubFragment implements
         _rList.setLayoutManager(gm);
 
         // related video list
-        _relatedVideoContainer = (LinearLayout)view.findViewById(R.id.relatedVideoContainer);
-        _swLayout_related = (SwipeRefreshLayout)view.findViewById(R.id.swLayout_related);
-        _rList_related = (RecyclerView)view.findViewById(R.id.rList_related);
+        _relatedVideoContainer = view.findViewById(R.id.relatedVideoContainer);
+        _swLayout_related = view.findViewById(R.id.swLayout_related);
+        _rList_related = view.findViewById(R.id.rList_related);
         _newsListData_related = new ArrayList<>();
         _newsListAdapter_related = new NewsListAdapter(getActivity(), this, this,_menuItem.frag_adPosKey, null);
         _rList_related.setAdapter(_newsListAdapter_related);
@@ -206,7 +206,7 @@ public class EntTvFragment extends AddOnLifeCyclePagerSubFragment implements
 
         // On a long wait the pending request is cancelled and the load flag released, so refresh
         // works again.
-        _lManager = new LongWaitManager((ImageView) view.findViewById(R.id.progMsgImg), new Runnable() {
+        _lManager = new LongWaitManager(view.findViewById(R.id.progMsgImg), new Runnable() {
             @Override
             public void run() {
                 if (_subscription != null)
@@ -222,8 +222,8 @@ public class EntTvFragment extends AddOnLifeCyclePagerSubFragment implements
         onRefresh();
 
         // Show Video
-        _playerContainer = (View) view.findViewById(R.id.playerContainer);
-        _videoPlayer = (CusVideoPlayer)view.findViewById(R.id.videoPlayer);
+        _playerContainer = view.findViewById(R.id.playerContainer);
+        _videoPlayer = view.findViewById(R.id.videoPlayer);
         _videoListManager = new VideoListManager(_videoPlayer);
         // 16:9 player: a 1080 px wide screen gives a height of 607 px.
         _videoPlayer.setSize(App.getInstance().getScreenWidth(), (int) ((double) App.getInstance().getScreenWidth() / 16 * 9));
@@ -494,7 +494,7 @@ public class EntTvFragment extends AddOnLifeCyclePagerSubFragment implements
             setVideoPlayer(0, false, true,_menuItem.page_id);
         }
 
-        ViewPager vp = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vp = getActivity().findViewById(R.id.vpager);
         final int pagerPosition = getArguments().getInt("pagerPosition");
         if (vp.getCurrentItem()==pagerPosition) {
             CurrentVideoIns.getInstance().setPlaying(false);
@@ -547,7 +547,7 @@ public class EntTvFragment extends AddOnLifeCyclePagerSubFragment implements
 
         if (_videoPlayer!=null) {
             _videoPlayer.clearItvcTimer();
-            ViewPager vp = (ViewPager) getActivity().findViewById(R.id.vpager);
+            ViewPager vp = getActivity().findViewById(R.id.vpager);
             final int pagerPosition = getArguments().getInt("pagerPosition");
             // Only the page the pager currently shows is marked as the middle fragment.
             if (pagerPosition==vp.getCurrentItem())
@@ -659,7 +659,7 @@ public class EntTvFragment extends AddOnLifeCyclePagerSubFragment implements
         super.onResume();
         if (_videoListManager!=null) {
             try {
-                ViewPager vp = (ViewPager) getActivity().findViewById(R.id.vpager);
+                ViewPager vp = getActivity().findViewById(R.id.vpager);
                 final int pagerPosition = getArguments().getInt("pagerPosition");
                 // Playback resumes only on the page the pager is showing; an exception from a
                 // missing activity or arguments is printed and ignored.
@@ -740,8 +740,8 @@ public class EntTvFragment extends AddOnLifeCyclePagerSubFragment implements
             if (_subscriptionLock==false) {
                 _subscriptionLock = true;
 
-                ImageView imgView = (ImageView) getView().findViewById(R.id.relatedVideoBtn);
-                TextView txtView = (TextView) getView().findViewById(R.id.relatedVideoCountText);
+                ImageView imgView = getView().findViewById(R.id.relatedVideoBtn);
+                TextView txtView = getView().findViewById(R.id.relatedVideoCountText);
                 imgView.setImageResource(getThemeManager().get_ent_related_open());
                 txtView.setText("");
 
@@ -934,8 +934,8 @@ public class EntTvFragment extends AddOnLifeCyclePagerSubFragment implements
         _swLayout_related.setRefreshing(false);
         _subscriptionLock = false;
 
-        ImageView imgView = (ImageView) getView().findViewById(R.id.relatedVideoBtn);
-        TextView txtView = (TextView) getView().findViewById(R.id.relatedVideoCountText);
+        ImageView imgView = getView().findViewById(R.id.relatedVideoBtn);
+        TextView txtView = getView().findViewById(R.id.relatedVideoCountText);
         imgView.setImageResource(getThemeManager().get_ent_related_open());
         txtView.setText(_newsListAdapter_related.getItemCount()+"");
 
@@ -987,8 +987,8 @@ public class EntTvFragment extends AddOnLifeCyclePagerSubFragment implements
             animation.setDuration(200);
             _relatedVideoContainer.startAnimation(animation);
 
-            ImageView imgView = (ImageView) getView().findViewById(R.id.relatedVideoBtn);
-            TextView txtView = (TextView) getView().findViewById(R.id.relatedVideoCountText);
+            ImageView imgView = getView().findViewById(R.id.relatedVideoBtn);
+            TextView txtView = getView().findViewById(R.id.relatedVideoCountText);
             imgView.setImageResource(R.drawable.ent_related_1);
             txtView.setText("");
 
@@ -1146,14 +1146,14 @@ public class EntTvFragment extends AddOnLifeCyclePagerSubFragment implements
         // setVideoPlayer used to build the video list.
         NewsListData newsListData = newsList.get(position);
 
-        TextView txtView1 = (TextView) getView().findViewById(R.id.date);
-        TextView txtView2 = (TextView) getView().findViewById(R.id.title);
-        final ImageView imgViewRelatedBtn = (ImageView) getView().findViewById(R.id.relatedVideoBtn);
-        ImageView imgViewShareBtn = (ImageView) getView().findViewById(R.id.shareBtn);
+        TextView txtView1 = getView().findViewById(R.id.date);
+        TextView txtView2 = getView().findViewById(R.id.title);
+        final ImageView imgViewRelatedBtn = getView().findViewById(R.id.relatedVideoBtn);
+        ImageView imgViewShareBtn = getView().findViewById(R.id.shareBtn);
 
-        langContainer = (View) getView().findViewById(R.id.langContainer);
-        first_language = (ImageView) getView().findViewById(R.id.first_languageBtn);
-        second_language = (ImageView) getView().findViewById(R.id.second_languageBtn);
+        langContainer = getView().findViewById(R.id.langContainer);
+        first_language = getView().findViewById(R.id.first_languageBtn);
+        second_language = getView().findViewById(R.id.second_languageBtn);
 
         first_language.getLayoutParams().width = (int) App.getInstance().calcPx(1080, 142);
         first_language.getLayoutParams().height = (int) App.getInstance().calcPx(1080, 56);
@@ -1201,7 +1201,7 @@ public class EntTvFragment extends AddOnLifeCyclePagerSubFragment implements
             }
         });
 
-        ViewPager vp = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vp = getActivity().findViewById(R.id.vpager);
         final int pagerPosition = getArguments().getInt("pagerPosition");
         if (vp.getCurrentItem()==pagerPosition)
             CurrentVideoIns.getInstance().setVideoItem(currentList.get(position));
@@ -1242,7 +1242,7 @@ public class EntTvFragment extends AddOnLifeCyclePagerSubFragment implements
     }
 
     public void startPageLoadAds() {
-        ViewPager vp = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vp = getActivity().findViewById(R.id.vpager);
         final int pagerPosition = getArguments().getInt("pagerPosition");
         // Ads load only for the page the pager is showing.
         if (vp.getCurrentItem()==pagerPosition) {
@@ -1253,7 +1253,7 @@ public class EntTvFragment extends AddOnLifeCyclePagerSubFragment implements
 
     public void loadBottomBanner() {
         if (mBannerController == null) {
-            LinearLayout layer = (LinearLayout) getActivity().findViewById(R.id.bannerLayer);
+            LinearLayout layer = getActivity().findViewById(R.id.bannerLayer);
             mBannerController = new BannerController(getActivity(), layer,_menuItem.frag_adPosKey);
         }
         else {
@@ -1302,7 +1302,7 @@ public class EntTvFragment extends AddOnLifeCyclePagerSubFragment implements
 
     @Override
     protected void backCallBack() {
-        ViewPager vp = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vp = getActivity().findViewById(R.id.vpager);
         final int pagerPosition = getArguments().getInt("pagerPosition");
         if (vp.getCurrentItem()==pagerPosition) {
             GaHandler.gaLogWithScreenName(getActivity(), _menuItem.ga_screenName, _menuItem.urchin_tag + "/main", _menuItem.urchin_content + "_主頁", "主頁", "Finish loading", null, null);
@@ -1317,7 +1317,7 @@ public class EntTvFragment extends AddOnLifeCyclePagerSubFragment implements
 
     @Override
     protected void refreshCallBack() {
-        ViewPager vp = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vp = getActivity().findViewById(R.id.vpager);
         final int pagerPosition = getArguments().getInt("pagerPosition");
         if (vp.getCurrentItem()==pagerPosition) {
             GaHandler.gaLogWithScreenName(getActivity(), _menuItem.ga_screenName, _menuItem.urchin_tag + "/main", _menuItem.urchin_content + "_主頁", "主頁", "Finish loading", null, null);

@@ -177,15 +177,15 @@ public class LifeStyleAllListFragment extends AddOnLifeCyclePagerSubFragment imp
         // Arguments must carry pagerPosition, and the activity must contain the topMenu view.
         int pagerPosition = getArguments().getInt("pagerPosition");
         // 獲取topMenu中符合菜單內容的數據
-        TopMenu topMenu = ((TopMenu) getActivity().findViewById(R.id.topMenu));
+        TopMenu topMenu = getActivity().findViewById(R.id.topMenu);
         topMenuType = getArguments().getString("topMenuType", "");
         _menuItem = topMenu.getMenuItemData(pagerPosition, topMenuType);
         // 裝備下拉更新
-        _swLayout = (SwipeRefreshLayout) view.findViewById(R.id.swLayout);
+        _swLayout = view.findViewById(R.id.swLayout);
         _swLayout.setOnRefreshListener(this);
         _swLayout.setRefreshing(false);
         // 裝備列表
-        _rList = (RecyclerView) view.findViewById(R.id.rList);
+        _rList = view.findViewById(R.id.rList);
         addOnScrollListener();
 
         //============= 取得短新聞資料 ============= //
@@ -231,7 +231,7 @@ public class LifeStyleAllListFragment extends AddOnLifeCyclePagerSubFragment imp
         _rList.setLayoutManager(mLayoutManager);
 
         /*長時間loading計時器*/
-        _lManager = new LongWaitManager((ImageView)view.findViewById(R.id.progMsgImg), new Runnable() {
+        _lManager = new LongWaitManager(view.findViewById(R.id.progMsgImg), new Runnable() {
             @Override
             public void run() {
                 if (_subscription != null) {
@@ -775,7 +775,7 @@ public class LifeStyleAllListFragment extends AddOnLifeCyclePagerSubFragment imp
         }
 
 
-        ViewPager viewPager = (ViewPager) getActivity().findViewById(R.id.vpager);//目前頁面
+        ViewPager viewPager = getActivity().findViewById(R.id.vpager);//目前頁面
         int pageNumber = getArguments().getInt("pagerPosition");//本頁面
 
         // Ads load only when this page is the pager's current item, so off-screen pages do not
@@ -1012,7 +1012,7 @@ public class LifeStyleAllListFragment extends AddOnLifeCyclePagerSubFragment imp
      */
     public void startPageLoadAds()
     {
-        ViewPager viewPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager viewPager = getActivity().findViewById(R.id.vpager);
         int pageNumber = getArguments().getInt("pagerPosition");
         if (viewPager.getCurrentItem() == pageNumber) {
             loadBottomBanner();
@@ -1023,7 +1023,7 @@ public class LifeStyleAllListFragment extends AddOnLifeCyclePagerSubFragment imp
     public void loadBottomBanner() {
 
         if (mBannerController == null) {
-            LinearLayout bannerLayer = (LinearLayout) getActivity().findViewById(R.id.bannerLayer);
+            LinearLayout bannerLayer = getActivity().findViewById(R.id.bannerLayer);
             mBannerController = new BannerController(getActivity(), bannerLayer, _menuItem.frag_adPosKey);
         } else {
             // An existing banner controller is reused and its web view is cleaned instead of
@@ -1050,7 +1050,7 @@ public class LifeStyleAllListFragment extends AddOnLifeCyclePagerSubFragment imp
     @Override
     protected void backCallBack()
     {
-        final ViewPager viewPager = (ViewPager) getActivity().findViewById(R.id.vpager);//目前頁面
+        final ViewPager viewPager = getActivity().findViewById(R.id.vpager);//目前頁面
         int pageNumber = getArguments().getInt("pagerPosition");//本頁面
         if (viewPager.getCurrentItem() == pageNumber) {
             GaHandler.gaLogWithScreenName(getActivity(), _menuItem.ga_screenName, _menuItem.urchin_tag + "/main",
@@ -1070,7 +1070,7 @@ public class LifeStyleAllListFragment extends AddOnLifeCyclePagerSubFragment imp
     @Override
     protected void refreshCallBack()
     {
-        final ViewPager viewPager = (ViewPager) getActivity().findViewById(R.id.vpager);//目前頁面
+        final ViewPager viewPager = getActivity().findViewById(R.id.vpager);//目前頁面
         int pageNumber = getArguments().getInt("pagerPosition");//本頁面
         if (viewPager.getCurrentItem() == pageNumber) {
             GaHandler.gaLogWithScreenName(getActivity(), _menuItem.ga_screenName, _menuItem.urchin_tag + "/main",
@@ -1094,7 +1094,7 @@ public class LifeStyleAllListFragment extends AddOnLifeCyclePagerSubFragment imp
      * instances.
      */
     public void addOnScrollListener() {
-        AppBarLayout appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.appbar);
+        AppBarLayout appBarLayout = getActivity().findViewById(R.id.appbar);
         if (appBarLayout != null) {
             appBarLayout.addOnOffsetChangedListener(_onOffsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
                 @Override
@@ -1144,7 +1144,7 @@ public class LifeStyleAllListFragment extends AddOnLifeCyclePagerSubFragment imp
 
     public void removeOnScrollListener() {
         if (_onOffsetChangedListener != null) {
-            AppBarLayout appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.appbar);
+            AppBarLayout appBarLayout = getActivity().findViewById(R.id.appbar);
             if (appBarLayout != null) {
                 appBarLayout.removeOnOffsetChangedListener(_onOffsetChangedListener);
                 _onOffsetChangedListener = null;

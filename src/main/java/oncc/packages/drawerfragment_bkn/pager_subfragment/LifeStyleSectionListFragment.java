@@ -206,7 +206,7 @@ public class LifeStyleSectionListFragment extends AddOnLifeCyclePagerSubFragment
 
         ///get arguments
         int pagerPosition = this.getArguments().getInt("pagerPosition");
-        TopMenu topMenu = ((TopMenu) getActivity().findViewById(R.id.topMenu));
+        TopMenu topMenu = getActivity().findViewById(R.id.topMenu);
         topMenuType = getArguments().getString("topMenuType","");
         // _menuItem supplies every URL parameter, ad zone and GA field, so it must be set before
         // the first onRefresh.
@@ -264,7 +264,7 @@ public class LifeStyleSectionListFragment extends AddOnLifeCyclePagerSubFragment
         _rList.setLayoutManager(manager);
 
         ///LongWaitManager
-        _lManager = new LongWaitManager((ImageView) view.findViewById(R.id.progMsgImg)
+        _lManager = new LongWaitManager(view.findViewById(R.id.progMsgImg)
                 , () -> {
             if (_subscription != null) {
                 _subscription.unsubscribe();
@@ -761,7 +761,7 @@ public class LifeStyleSectionListFragment extends AddOnLifeCyclePagerSubFragment
             _newsListAdapter.removeLoadMore();
         }
 
-        ViewPager viewPager = ((ViewPager) getActivity().findViewById(R.id.vpager));
+        ViewPager viewPager = getActivity().findViewById(R.id.vpager);
         int pagerPosition = getArguments().getInt("pagerPosition");
         if (viewPager.getCurrentItem() == pagerPosition) {
             loadAdvert();
@@ -1011,7 +1011,7 @@ public class LifeStyleSectionListFragment extends AddOnLifeCyclePagerSubFragment
     ///Ad
     public void startPageLoadAds() {
         // Ads load only when this fragment's page is the ViewPager's current item.
-        ViewPager viewPager = ((ViewPager) getActivity().findViewById(R.id.vpager));
+        ViewPager viewPager = getActivity().findViewById(R.id.vpager);
         int pagerPosition = getArguments().getInt("pagerPosition");
         if (viewPager.getCurrentItem() == pagerPosition) {
             loadBottomBanner();
@@ -1022,7 +1022,7 @@ public class LifeStyleSectionListFragment extends AddOnLifeCyclePagerSubFragment
     public void loadBottomBanner() {
         // The banner controller is reused, and its web view is cleared instead of being rebuilt.
         if (mBannerController == null) {
-            LinearLayout bannerLayer = (LinearLayout) getActivity().findViewById(R.id.bannerLayer);
+            LinearLayout bannerLayer = getActivity().findViewById(R.id.bannerLayer);
             mBannerController = new BannerController(getActivity(), bannerLayer, _menuItem.frag_adPosKey);
         } else {
             mBannerController.cleanWebViewWithoutDestroy();
@@ -1043,7 +1043,7 @@ public class LifeStyleSectionListFragment extends AddOnLifeCyclePagerSubFragment
     ///GA
     @Override
     protected void backCallBack() {
-        ViewPager viewPager = ((ViewPager) getActivity().findViewById(R.id.vpager));
+        ViewPager viewPager = getActivity().findViewById(R.id.vpager);
         int pagerPosition = getArguments().getInt("pagerPosition");
         if (viewPager.getCurrentItem() == pagerPosition) {
             GaHandler.gaLogWithScreenName(getActivity(), _menuItem.ga_screenName, _menuItem.urchin_tag + "/main"
@@ -1061,7 +1061,7 @@ public class LifeStyleSectionListFragment extends AddOnLifeCyclePagerSubFragment
 
     @Override
     protected void refreshCallBack() {
-        ViewPager viewPager = ((ViewPager) getActivity().findViewById(R.id.vpager));
+        ViewPager viewPager = getActivity().findViewById(R.id.vpager);
         int pagerPosition = getArguments().getInt("pagerPosition");
         if (viewPager.getCurrentItem() == pagerPosition) {
             GaHandler.gaLogWithScreenName(getActivity(), _menuItem.ga_screenName, _menuItem.urchin_tag + "/main"

@@ -228,14 +228,14 @@ public class SportAllListFragment extends AddOnLifeCyclePagerSubFragment
         // pagerPosition must equal this page's index in the ViewPager; the ad and GA calls compare
         // it with getCurrentItem().
         final int position = getArguments().getInt("pagerPosition");
-        final TopMenu topMenu = ((TopMenu) getActivity().findViewById(R.id.topMenu));
+        final TopMenu topMenu = getActivity().findViewById(R.id.topMenu);
         topMenuType = getArguments().getString("topMenuType", "");
         _menuItem = topMenu.getMenuItemData(position, topMenuType);
         //initial
-        _swLayout = (SwipeRefreshLayout) view.findViewById(R.id.swLayout);
+        _swLayout = view.findViewById(R.id.swLayout);
         _swLayout.setOnRefreshListener(this);
         _swLayout.setRefreshing(false);
-        _rList = (RecyclerView) view.findViewById(R.id.rList);
+        _rList = view.findViewById(R.id.rList);
         addOnScrollListener();
         _newsListData = new ArrayList<>();
         _newsListAdapter = new NewsListAdapter(getActivity(), this, this, _menuItem.frag_adPosKey, new NewsListAdapter.OnItemClickListener() {
@@ -270,7 +270,7 @@ public class SportAllListFragment extends AddOnLifeCyclePagerSubFragment
         _rList.setLayoutManager(gridLayoutManager);
         // Runs when the wait times out: it drops the pending request, clears the lock and stops
         // the spinner.
-        _lManager = new LongWaitManager((ImageView) view.findViewById(R.id.progMsgImg), new Runnable() {
+        _lManager = new LongWaitManager(view.findViewById(R.id.progMsgImg), new Runnable() {
             @Override
             public void run() {
                 if (_subscription != null) {
@@ -860,7 +860,7 @@ public class SportAllListFragment extends AddOnLifeCyclePagerSubFragment
             _newsListAdapter.removeLoadMore();
         }
 
-        final ViewPager vpager = (ViewPager)getActivity().findViewById(R.id.vpager);
+        final ViewPager vpager = getActivity().findViewById(R.id.vpager);
         final int position = getArguments().getInt("pagerPosition");
 
         // List ads are placed only on the page the ViewPager is showing; other pages get them from
@@ -1030,7 +1030,7 @@ public class SportAllListFragment extends AddOnLifeCyclePagerSubFragment
 
     //-----------ads------------
     public void startPageLoadAds() {
-        ViewPager vpager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vpager = getActivity().findViewById(R.id.vpager);
         final int position = getArguments().getInt("pagerPosition");
 
 
@@ -1046,7 +1046,7 @@ public class SportAllListFragment extends AddOnLifeCyclePagerSubFragment
     public void loadBottomBanner(){
 
         if(mBannerController == null) {
-            LinearLayout bannerLayer = (LinearLayout) getActivity().findViewById(R.id.bannerLayer);
+            LinearLayout bannerLayer = getActivity().findViewById(R.id.bannerLayer);
             mBannerController = new BannerController(getActivity(), bannerLayer, _menuItem.frag_adPosKey);
         }
         else{
@@ -1067,7 +1067,7 @@ public class SportAllListFragment extends AddOnLifeCyclePagerSubFragment
      */
     @Override
     protected void backCallBack() {
-        ViewPager vpager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vpager = getActivity().findViewById(R.id.vpager);
         final int position = getArguments().getInt("pagerPosition");
 
         if(vpager.getCurrentItem() == position) {
@@ -1089,7 +1089,7 @@ public class SportAllListFragment extends AddOnLifeCyclePagerSubFragment
      */
     @Override
     protected void refreshCallBack() {
-        ViewPager vpager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vpager = getActivity().findViewById(R.id.vpager);
         final int position = getArguments().getInt("pagerPosition");
 
         if(vpager.getCurrentItem() == position) {
@@ -1115,7 +1115,7 @@ public class SportAllListFragment extends AddOnLifeCyclePagerSubFragment
      * kept in fields so removeOnScrollListener can detach the same instances.
      */
     public void addOnScrollListener() {
-        AppBarLayout appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.appbar);
+        AppBarLayout appBarLayout = getActivity().findViewById(R.id.appbar);
         if (appBarLayout != null) {
             _onOffsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
                 @Override
@@ -1160,7 +1160,7 @@ public class SportAllListFragment extends AddOnLifeCyclePagerSubFragment
 
     public void removeOnScrollListener() {
         if (_onOffsetChangedListener != null) {
-            AppBarLayout appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.appbar);
+            AppBarLayout appBarLayout = getActivity().findViewById(R.id.appbar);
             if (appBarLayout != null) {
                 appBarLayout.removeOnOffsetChangedListener(_onOffsetChangedListener);
                 _onOffsetChangedListener = null;

@@ -187,15 +187,15 @@ public class SportSubListFragment extends AddOnLifeCyclePagerSubFragment impleme
         // here to initialize the variables
 
         int pagerPosition = getArguments().getInt("pagerPosition");
-        TopMenu topMenu = (TopMenu) getActivity().findViewById(R.id.topMenu);
+        TopMenu topMenu = getActivity().findViewById(R.id.topMenu);
 
         _menuItem = topMenu.getMenuItemData(pagerPosition, topMenuType = getArguments().getString("topMenuType", ""));
 
-        _swLayout = (SwipeRefreshLayout) view.findViewById(R.id.swLayout);
+        _swLayout = view.findViewById(R.id.swLayout);
         _swLayout.setOnRefreshListener(this);
         _swLayout.setRefreshing(false);
 
-        _rList = (RecyclerView) view.findViewById(R.id.rList);
+        _rList = view.findViewById(R.id.rList);
         addOnScrollListener();
 
         _newsListData = new ArrayList<>();
@@ -244,7 +244,7 @@ public class SportSubListFragment extends AddOnLifeCyclePagerSubFragment impleme
         // Timeout action of the long-wait manager. It cancels the pending request, clears
         // _subscriptionLock and stops the spinner. startLoadingFirstPage starts the timer and
         // onDataComplete stops it.
-        _lManager = new LongWaitManager((ImageView) view.findViewById(R.id.progMsgImg), new Runnable() {
+        _lManager = new LongWaitManager(view.findViewById(R.id.progMsgImg), new Runnable() {
             @Override
             public void run() {
                 if (_subscription != null) {
@@ -773,7 +773,7 @@ public class SportSubListFragment extends AddOnLifeCyclePagerSubFragment impleme
             _newsListAdapter.removeLoadMore();
 
         // AD
-        ViewPager vPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vPager = getActivity().findViewById(R.id.vpager);
         int pagerPosition = getArguments().getInt("pagerPosition");
         // Ads are loaded only when this fragment is the page currently shown in the pager.
         if (vPager.getCurrentItem() == pagerPosition) {
@@ -1046,7 +1046,7 @@ public class SportSubListFragment extends AddOnLifeCyclePagerSubFragment impleme
      * Banner and transpage ads load only for the page currently shown in the pager.
      */
     public void startPageLoadAds() {
-        ViewPager vPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vPager = getActivity().findViewById(R.id.vpager);
         int pagerPosition = getArguments().getInt("pagerPosition");
         if (vPager.getCurrentItem() == pagerPosition) {
             //ad
@@ -1059,7 +1059,7 @@ public class SportSubListFragment extends AddOnLifeCyclePagerSubFragment impleme
         // The banner controller is made once and then reused, with its web view cleared rather
         // than destroyed.
         if (mBannerController == null) {
-            LinearLayout bannerLayer = (LinearLayout) getActivity().findViewById(R.id.bannerLayer);
+            LinearLayout bannerLayer = getActivity().findViewById(R.id.bannerLayer);
             mBannerController = new BannerController(getActivity(), bannerLayer, _menuItem.frag_adPosKey);
         } else {
             mBannerController.cleanWebViewWithoutDestroy();
@@ -1079,7 +1079,7 @@ public class SportSubListFragment extends AddOnLifeCyclePagerSubFragment impleme
 
     @Override
     protected void backCallBack() {
-        ViewPager vPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vPager = getActivity().findViewById(R.id.vpager);
         int pagerPosition = getArguments().getInt("pagerPosition");
         if (vPager.getCurrentItem() == pagerPosition) {
 
@@ -1104,7 +1104,7 @@ public class SportSubListFragment extends AddOnLifeCyclePagerSubFragment impleme
      */
     @Override
     protected void refreshCallBack() {
-        ViewPager vPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vPager = getActivity().findViewById(R.id.vpager);
         int pagerPosition = getArguments().getInt("pagerPosition");
         if (vPager.getCurrentItem() == pagerPosition) {
 
@@ -1130,7 +1130,7 @@ public class SportSubListFragment extends AddOnLifeCyclePagerSubFragment impleme
     }
 
     public void addOnScrollListener() {
-        AppBarLayout appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.appbar);
+        AppBarLayout appBarLayout = getActivity().findViewById(R.id.appbar);
         if (appBarLayout != null) {
             // Moves of the app bar also shift the list on screen, so the ad video scroll info is
             // refreshed then too.
@@ -1186,7 +1186,7 @@ public class SportSubListFragment extends AddOnLifeCyclePagerSubFragment impleme
 
     public void removeOnScrollListener() {
         if (_onOffsetChangedListener != null) {
-            AppBarLayout appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.appbar);
+            AppBarLayout appBarLayout = getActivity().findViewById(R.id.appbar);
             if (appBarLayout != null) {
                 appBarLayout.removeOnOffsetChangedListener(_onOffsetChangedListener);
                 _onOffsetChangedListener = null;
