@@ -2115,7 +2115,7 @@ public class FunStarFragment extends AddOnLifeCyclePagerSubFragment implements S
      */
     private void startPageLoadAds() {
         if (getActivity() != null) {
-            ViewPager viewPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+            ViewPager viewPager = getActivity().findViewById(R.id.vpager);
             int pagerPosition = 0;
             if (getArguments() != null)
                 pagerPosition = getArguments().getInt("pagerPosition");
@@ -2136,7 +2136,7 @@ public class FunStarFragment extends AddOnLifeCyclePagerSubFragment implements S
             if (getActivity() != null) {
                 TopMenu.MenuItemData menuItemData = getMenuData(Type.List);
                 if (mBannerController == null) {
-                    LinearLayout bannerLayer = (LinearLayout) getActivity().findViewById(R.id.bannerLayer);
+                    LinearLayout bannerLayer = getActivity().findViewById(R.id.bannerLayer);
                     mBannerController = new BannerController(getActivity(), bannerLayer,menuItemData.frag_adPosKey);
                 }
                 else
@@ -2163,7 +2163,7 @@ public class FunStarFragment extends AddOnLifeCyclePagerSubFragment implements S
     protected void backCallBack() {
         CLog.d(TAG, "backCallBack");
         if (getActivity() != null) {
-            ViewPager viewPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+            ViewPager viewPager = getActivity().findViewById(R.id.vpager);
             int pagerPosition = 0;
             if (getArguments() != null)
                 pagerPosition = getArguments().getInt("pagerPosition");
@@ -2172,7 +2172,7 @@ public class FunStarFragment extends AddOnLifeCyclePagerSubFragment implements S
                 loadUrchinGa(menuItemData.ga_needRefresh.equalsIgnoreCase("true"));
                 loadVideoUrchinGaIfNeeded();
                 loadBottomBanner();
-                CusToolbar cusToolbar = (CusToolbar) getActivity().findViewById(R.id.custoolbar);
+                CusToolbar cusToolbar = getActivity().findViewById(R.id.custoolbar);
                 cusToolbar.select(menuItemData.titlebar_section, false);
                 loadImportantLive(true);
 
@@ -2188,7 +2188,7 @@ public class FunStarFragment extends AddOnLifeCyclePagerSubFragment implements S
     protected void refreshCallBack() {
         CLog.d(TAG, "refreshCallBack");
         if (getActivity() != null) {
-            ViewPager viewPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+            ViewPager viewPager = getActivity().findViewById(R.id.vpager);
             int pagerPosition = 0;
             if (getArguments() != null)
                 pagerPosition = getArguments().getInt("pagerPosition");
@@ -2234,7 +2234,7 @@ public class FunStarFragment extends AddOnLifeCyclePagerSubFragment implements S
      */
     private void addOnScrollListener() {
         if (getActivity() != null) {
-            AppBarLayout appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.appbar);
+            AppBarLayout appBarLayout = getActivity().findViewById(R.id.appbar);
             if (appBarLayout != null) {
                 _onOffsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
                     @Override
@@ -2347,7 +2347,7 @@ public class FunStarFragment extends AddOnLifeCyclePagerSubFragment implements S
     private void removeOnScrollListener() {
         if (_onOffsetChangedListener != null) {
             if (getActivity() != null) {
-                AppBarLayout appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.appbar);
+                AppBarLayout appBarLayout = getActivity().findViewById(R.id.appbar);
                 if (appBarLayout != null) {
                     appBarLayout.removeOnOffsetChangedListener(_onOffsetChangedListener);
                     _onOffsetChangedListener = null;
@@ -2588,7 +2588,7 @@ public class FunStarFragment extends AddOnLifeCyclePagerSubFragment implements S
             }
         }
 
-        ViewPager viewPager = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager viewPager = getActivity().findViewById(R.id.vpager);
         int pagerPosition = 0;
         if (getArguments() != null)
             pagerPosition = getArguments().getInt("pagerPosition");

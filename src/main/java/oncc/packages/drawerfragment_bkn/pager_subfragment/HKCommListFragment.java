@@ -130,17 +130,17 @@ public class HKCommListFragment extends AddOnLifeCyclePagerSubFragment implement
         super.onViewCreated(view, savedInstanceState);
 
         int pagerPosition = getArguments().getInt("pagerPosition");
-        TopMenu topMenu = (TopMenu) getActivity().findViewById(R.id.topMenu);
+        TopMenu topMenu = getActivity().findViewById(R.id.topMenu);
         topMenuType = getArguments().getString("topMenuType", "");
         _menuItem = topMenu.getMenuItemData(pagerPosition, topMenuType);
 
         getNightModeValue();
 
-        _swLayout = (SwipeRefreshLayout) view.findViewById(R.id.swLayout);
+        _swLayout = view.findViewById(R.id.swLayout);
         _swLayout.setOnRefreshListener(this);
         _swLayout.setRefreshing(false);
 
-        _rList = (RecyclerView) view.findViewById(R.id.rList);
+        _rList = view.findViewById(R.id.rList);
 
         addOnScrollListener();
 
@@ -188,7 +188,7 @@ public class HKCommListFragment extends AddOnLifeCyclePagerSubFragment implement
         NewsListAdapterController.RegisterAdapter(_newsListAdapter);
         // The timeout callback is the only other place besides loadDataComplete that clears
         // _subscriptionLock. A chain that stops early is released here.
-        _lManager = new LongWaitManager((ImageView) view.findViewById(R.id.progMsgImg), () -> {
+        _lManager = new LongWaitManager(view.findViewById(R.id.progMsgImg), () -> {
             // waited too long: cancel the request and unlock refreshing
             if (_subscription != null) {
                 _subscription.unsubscribe();
@@ -684,7 +684,7 @@ public class HKCommListFragment extends AddOnLifeCyclePagerSubFragment implement
         if (getView() != null && hasArticleToday()) {
             // The video commentary block is only loaded when there is an article from the server
             // day.
-            ViewGroup viewGroup = (ViewGroup) getView().findViewById(R.id.videoFragmentRoot);
+            ViewGroup viewGroup = getView().findViewById(R.id.videoFragmentRoot);
             _newsListAdapter.loadVideoComm(_serverTime, getChildFragmentManager(), viewGroup);
         }
 
@@ -823,7 +823,7 @@ public class HKCommListFragment extends AddOnLifeCyclePagerSubFragment implement
                 GaHandler.gaLogEventOnly(getActivity(), _menuItem.ga_screenName, _menuItem.urchin_tag + "/main/load_more1", _menuItem.urchin_content + "_主頁延伸1", "主頁延伸1", "Finish loading", null, null);
             }
             loadBottomBanner();
-            CusToolbar toolbar = (CusToolbar) getActivity().findViewById(R.id.custoolbar);
+            CusToolbar toolbar = getActivity().findViewById(R.id.custoolbar);
             toolbar.select(_menuItem.titlebar_section, false);
         }
     }
@@ -991,7 +991,7 @@ public class HKCommListFragment extends AddOnLifeCyclePagerSubFragment implement
      */
     public void loadBottomBanner() {
         if (mBannerController == null) {
-            LinearLayout layerBanner = (LinearLayout) getActivity().findViewById(R.id.bannerLayer);
+            LinearLayout layerBanner = getActivity().findViewById(R.id.bannerLayer);
             mBannerController = new BannerController(getActivity(), layerBanner, _menuItem.frag_adPosKey);
         } else {
             mBannerController.cleanWebViewWithoutDestroy();
@@ -1061,7 +1061,7 @@ public class HKCommListFragment extends AddOnLifeCyclePagerSubFragment implement
      * Both the app bar offset and list scrolling update the ad video's scroll state.
      */
     private void addOnScrollListener() {
-        AppBarLayout appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.appbar);
+        AppBarLayout appBarLayout = getActivity().findViewById(R.id.appbar);
 
         if (appBarLayout != null) {
             _onOffsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
@@ -1122,7 +1122,7 @@ public class HKCommListFragment extends AddOnLifeCyclePagerSubFragment implement
     private void removeOnScrollListener() {
 
         if (_onOffsetChangedListener != null) {
-            AppBarLayout appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.appbar);
+            AppBarLayout appBarLayout = getActivity().findViewById(R.id.appbar);
             if (appBarLayout != null) {
                 appBarLayout.removeOnOffsetChangedListener(_onOffsetChangedListener);
                 _onOffsetChangedListener = null;

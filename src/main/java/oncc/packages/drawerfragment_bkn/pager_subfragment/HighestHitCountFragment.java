@@ -170,7 +170,7 @@ public class HighestHitCountFragment extends AddOnLifeCyclePagerSubFragment impl
         _swLayout.setOnRefreshListener(this);
         // Timeout path: cancels the request and releases the lock so a later refresh can start
         // again.
-        _lManager = new LongWaitManager((ImageView) view.findViewById(R.id.progMsgImg), new Runnable() {
+        _lManager = new LongWaitManager(view.findViewById(R.id.progMsgImg), new Runnable() {
             @Override
             public void run() {
                 clearSub();

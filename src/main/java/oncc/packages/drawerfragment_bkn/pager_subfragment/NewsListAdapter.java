@@ -781,7 +781,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
                                 listPadding.setVisibility(View.GONE);
                             }
 
-                            final ImageView img_separator = (ImageView) adView.findViewById(R.id.img_separator);
+                            final ImageView img_separator = adView.findViewById(R.id.img_separator);
                             if (img_separator != null) {
                                 NewsListData item = advertList.get(i);
                                 if (item != null && item.getSeparateLineImage() > 0) {

@@ -303,7 +303,7 @@ public class NewsListFragment extends AddOnLifeCyclePagerSubFragment implements 
 
             addOnScrollListener();
 
-            _lManager = new LongWaitManager((ImageView) view.findViewById(R.id.progMsgImg), new Runnable() {
+            _lManager = new LongWaitManager(view.findViewById(R.id.progMsgImg), new Runnable() {
                 @Override
                 public void run() {
                     // Cancels the request in flight and releases the lock without data, so the

@@ -135,7 +135,7 @@ public class OntvListFragment extends AddOnLifeCyclePagerSubFragment implements 
 
         // When a load runs too long, this cancels the list request and releases the lock so a
         // later pull-to-refresh can start again.
-        _lManager = new LongWaitManager((ImageView) view.findViewById(R.id.progMsgImg), new Runnable() {
+        _lManager = new LongWaitManager(view.findViewById(R.id.progMsgImg), new Runnable() {
             @Override
             public void run() {
                 // long waiting event

@@ -178,18 +178,18 @@ public class TwoSidesListFragment extends AddOnLifeCyclePagerSubFragment
         super.onViewCreated(view, savedInstanceState);
         //get menu data
         int pos = getArguments().getInt("pagerPosition");
-        TopMenu topMenu = (TopMenu) getActivity().findViewById(R.id.topMenu);
+        TopMenu topMenu = getActivity().findViewById(R.id.topMenu);
         getNightModeValue();
         topMenuType = getArguments().getString("topMenuType", "");
         _menuItem = topMenu.getMenuItemData(pos, topMenuType);
 
         //set layout
-        _swLayout = (SwipeRefreshLayout) view.findViewById(R.id.swLayout);
+        _swLayout = view.findViewById(R.id.swLayout);
         _swLayout.setOnRefreshListener(this);
         _swLayout.setRefreshing(false);
 
         //set list content
-        _rList = (RecyclerView) view.findViewById(R.id.rList);
+        _rList = view.findViewById(R.id.rList);
         addOnScrollListener();
 
         //set list data
@@ -237,7 +237,7 @@ public class TwoSidesListFragment extends AddOnLifeCyclePagerSubFragment
         NewsListAdapterController.RegisterAdapter(_newsListAdapter);
 
         //set long wait manager
-        _lManager = new LongWaitManager((ImageView) view.findViewById(R.id.progMsgImg), new Runnable() {
+        _lManager = new LongWaitManager(view.findViewById(R.id.progMsgImg), new Runnable() {
             @Override
             public void run() {
                 if(_subscription != null){
@@ -636,7 +636,7 @@ public class TwoSidesListFragment extends AddOnLifeCyclePagerSubFragment
         }
 
         _newsListAdapter.setData(_newsListData);
-        ViewPager vp = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vp = getActivity().findViewById(R.id.vpager);
         int pos = getArguments().getInt("pagerPosition");
         // Ads load only if this page is the ViewPager's current item.
         if (vp.getCurrentItem() == pos) {
@@ -889,7 +889,7 @@ public class TwoSidesListFragment extends AddOnLifeCyclePagerSubFragment
      * Banner and transpage ads load only for the page the ViewPager is showing.
      */
     public void startPageLoadAds() {
-        ViewPager vp = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vp = getActivity().findViewById(R.id.vpager);
         int pos = getArguments().getInt("pagerPosition");
         if (vp.getCurrentItem() == pos) {
             loadBottomBanner();
@@ -899,7 +899,7 @@ public class TwoSidesListFragment extends AddOnLifeCyclePagerSubFragment
 
     public void loadBottomBanner() {
         if (mBannerController == null) {
-            LinearLayout layer = (LinearLayout) getActivity().findViewById(R.id.bannerLayer);
+            LinearLayout layer = getActivity().findViewById(R.id.bannerLayer);
             mBannerController = new BannerController(getActivity(), layer, _menuItem.frag_adPosKey);
         } else
             mBannerController.cleanWebViewWithoutDestroy();
@@ -920,7 +920,7 @@ public class TwoSidesListFragment extends AddOnLifeCyclePagerSubFragment
 
     @Override
     protected void backCallBack() {
-        ViewPager vp = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vp = getActivity().findViewById(R.id.vpager);
         int pos = getArguments().getInt("pagerPosition");
         // Acts only when this fragment is the current pager item.
         if (vp.getCurrentItem() == pos) {
@@ -934,14 +934,14 @@ public class TwoSidesListFragment extends AddOnLifeCyclePagerSubFragment
             loadBottomBanner();
 
             // Set CusToolbar
-            CusToolbar cusToolbar = (CusToolbar) getActivity().findViewById(R.id.custoolbar);
+            CusToolbar cusToolbar = getActivity().findViewById(R.id.custoolbar);
             cusToolbar.select(_menuItem.titlebar_section, false);
         }
     }
 
     @Override
     protected void refreshCallBack() {
-        ViewPager vp = (ViewPager) getActivity().findViewById(R.id.vpager);
+        ViewPager vp = getActivity().findViewById(R.id.vpager);
         int pos = getArguments().getInt("pagerPosition");
         if (vp.getCurrentItem() == pos) {
             GaHandler.gaLogWithScreenName(getActivity(), _menuItem.ga_screenName, _menuItem.urchin_tag + "/main",
@@ -963,7 +963,7 @@ public class TwoSidesListFragment extends AddOnLifeCyclePagerSubFragment
 
     public void addOnScrollListener() {
 
-        AppBarLayout appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.appbar);
+        AppBarLayout appBarLayout = getActivity().findViewById(R.id.appbar);
         if (appBarLayout != null) {
             _onOffsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
 
@@ -1022,7 +1022,7 @@ public class TwoSidesListFragment extends AddOnLifeCyclePagerSubFragment
 
     public void removeOnScrollListener() {
         if (_onOffsetChangedListener != null) {
-            AppBarLayout appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.appbar);
+            AppBarLayout appBarLayout = getActivity().findViewById(R.id.appbar);
             if (appBarLayout != null) {
                 appBarLayout.removeOnOffsetChangedListener(_onOffsetChangedListener);
                 _onOffsetChangedListener = null;

@@ -131,7 +131,7 @@ public class WebViewInPagerFragment extends AddOnLifeCyclePagerSubFragment imple
         // pagerPosition and float-menu-index read as 0 when absent.
         int mPagerPosition = this.getArguments().getInt("pagerPosition");
         int mFloatMenuIndex = this.getArguments().getInt("float-menu-index");
-        topMenu = (TopMenu)getActivity().findViewById(R.id.topMenu);
+        topMenu = getActivity().findViewById(R.id.topMenu);
         boolean isAddOn = this.getArguments().getBoolean("isAddon", false);
         topMenuType = this.getArguments().getString("topMenuType", "");
         // Add-on items are found by pager position, FloatMenu items by float-menu-index, and all
@@ -147,13 +147,13 @@ public class WebViewInPagerFragment extends AddOnLifeCyclePagerSubFragment imple
         // The floating menu is shown only for FloatMenu pages or racing sections. Otherwise
         // horseFloatMenu stays null and every dismiss call is skipped.
         if(topMenuType.equalsIgnoreCase(TopMenu.MenuType.FloatMenu.name())){
-            horseFloatMenu = (FloatingMenu)view.findViewById(R.id.floatingMenu);
+            horseFloatMenu = view.findViewById(R.id.floatingMenu);
             horseFloatMenu.display(2 ,mFloatMenuIndex);
             horseFloatMenu.setFloatMenuObserver(topMenu.getFloatMenuObserver());
         } else if("onbkn_racing".equalsIgnoreCase(_menuItem.titlebar_section) &&
                 "onbkn_racing".equalsIgnoreCase(_menuItem.tabbar_section)
         ){
-            horseFloatMenu = (FloatingMenu)view.findViewById(R.id.floatingMenu);
+            horseFloatMenu = view.findViewById(R.id.floatingMenu);
             horseFloatMenu.display(0 ,-1);
             horseFloatMenu.setFloatMenuObserver(topMenu.getFloatMenuObserver());
         }
@@ -273,7 +273,7 @@ public class WebViewInPagerFragment extends AddOnLifeCyclePagerSubFragment imple
      * banner控制流程
      * */
     public void startPageLoadAds(){
-        ViewPager mViewPager = (ViewPager)getActivity().findViewById(R.id.vpager);
+        ViewPager mViewPager = getActivity().findViewById(R.id.vpager);
         int mPagerPosition = this.getArguments().getInt("pagerPosition");
         // FloatMenu pages are matched by float-menu-index instead of pagerPosition. A missing
         // index reads as -1, which never equals a pager item, so no ads load.
@@ -297,7 +297,7 @@ public class WebViewInPagerFragment extends AddOnLifeCyclePagerSubFragment imple
         // Created once per fragment. Later calls clear the previous banner content without
         // destroying the controller.
         if(mBannerController == null){
-            LinearLayout mLayout = (LinearLayout)getActivity().findViewById(R.id.bannerLayer);
+            LinearLayout mLayout = getActivity().findViewById(R.id.bannerLayer);
             mBannerController = new BannerController(
                     getActivity(),
                     mLayout,
@@ -327,7 +327,7 @@ public class WebViewInPagerFragment extends AddOnLifeCyclePagerSubFragment imple
 
     @Override
     protected void backCallBack(){
-        ViewPager mViewPager = (ViewPager)getActivity().findViewById(R.id.vpager);
+        ViewPager mViewPager = getActivity().findViewById(R.id.vpager);
         int mPagerPosition = this.getArguments().getInt("pagerPosition");
         if(topMenuType != null && topMenuType.equalsIgnoreCase(TopMenu.MenuType.FloatMenu.name()) && (getArguments() != null)){
             mPagerPosition = getArguments().getInt("float-menu-index",-1);
@@ -358,7 +358,7 @@ public class WebViewInPagerFragment extends AddOnLifeCyclePagerSubFragment imple
     @Override
     protected void refreshCallBack(){
 
-        ViewPager mViewPager = (ViewPager)getActivity().findViewById(R.id.vpager);
+        ViewPager mViewPager = getActivity().findViewById(R.id.vpager);
         int mPagerPosition = this.getArguments().getInt("pagerPosition");
         CLog.d("log-debug","WebViewInPagerFragment.refreshCallBack() pagerPosition > "+mPagerPosition);
         if(topMenuType != null && topMenuType.equalsIgnoreCase(TopMenu.MenuType.FloatMenu.name())){

@@ -86,7 +86,7 @@ public class FunStarHeaderItemProvider extends ItemViewProvider<FunStarHeaderIte
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.icon = (ImageView) itemView.findViewById(R.id.fun_star_header_icon);
+            this.icon = itemView.findViewById(R.id.fun_star_header_icon);
         }
     }
 
