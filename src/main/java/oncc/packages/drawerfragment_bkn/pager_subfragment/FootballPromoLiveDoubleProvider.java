@@ -13,7 +13,6 @@ import oncc.packages.R;
 import oncc.packages.core.App;
 import oncc.packages.custom_view.BaseViewHolder;
 import oncc.packages.custom_view.DotView;
-import oncc.packages.jsondata.football_livescore.FootballPromoLive;
 import oncc.packages.jsondata.football_livescore.FootballPromoLiveDouble;
 import oncc.packages.util.FontHelper;
 import oncc.packages.util.OnTvClickListener;
@@ -78,8 +77,8 @@ public class FootballPromoLiveDoubleProvider extends ItemViewProvider<FootballPr
                 // The list must hold at least two FootballPromoLive entries. With fewer, the
                 // second get throws, the exception is swallowed, and the first card stays bound
                 // while the second keeps its old content.
-                getVh().bindData((FootballPromoLive) item.getList().get(0));
-                getVh2().bindData((FootballPromoLive) item.getList().get(1));
+                getVh().bindData(item.getList().get(0));
+                getVh2().bindData(item.getList().get(1));
 
                 getVh().setOnTvClickListener(onTvClickListener);
                 getVh2().setOnTvClickListener(onTvClickListener);

@@ -19,7 +19,6 @@ import oncc.packages.frontpage.BaseActivity;
 import oncc.packages.google_analytics.GaHandler;
 import oncc.packages.instance.BasicConfigIns;
 import oncc.packages.jsondata.football_livescore.FootballPromoLive;
-import oncc.packages.jsondata.football_livescore.SpecialOdds;
 import oncc.packages.util.AppUtils;
 import oncc.packages.util.FontHelper;
 import oncc.packages.util.FootballPromoHelper;
@@ -218,17 +217,17 @@ public class FootballPromoLiveVhDelegate {
         try {
             if (footballPromoLive.isDisplaySpecialOdds()) {
                 tvYellowCardTitle.setText(App.getInstance().translate(footballPromoLive.getSpecialOddsTitle()));
-                tvHomeWinTitle.setText(App.getInstance().translate(((SpecialOdds) footballPromoLive.getSpecialOdds().get(0)).getTitle()));
-                tvDrawTitle.setText(App.getInstance().translate(((SpecialOdds) footballPromoLive.getSpecialOdds().get(1)).getTitle()));
-                tvAwayWinTitle.setText(App.getInstance().translate(((SpecialOdds) footballPromoLive.getSpecialOdds().get(2)).getTitle()));
+                tvHomeWinTitle.setText(App.getInstance().translate(footballPromoLive.getSpecialOdds().get(0).getTitle()));
+                tvDrawTitle.setText(App.getInstance().translate(footballPromoLive.getSpecialOdds().get(1).getTitle()));
+                tvAwayWinTitle.setText(App.getInstance().translate(footballPromoLive.getSpecialOdds().get(2).getTitle()));
 
-                String homeWinOdds = ((SpecialOdds) footballPromoLive.getSpecialOdds().get(0)).getValue();
-                String awayWinOdds = ((SpecialOdds) footballPromoLive.getSpecialOdds().get(2)).getValue();
+                String homeWinOdds = footballPromoLive.getSpecialOdds().get(0).getValue();
+                String awayWinOdds = footballPromoLive.getSpecialOdds().get(2).getValue();
                 setYellowBoxTextSize(tvHomeWinOdds, homeWinOdds);
                 setYellowBoxTextSize(tvAwayWinOdds, awayWinOdds);
                 tvHomeWinOdds.setText(homeWinOdds);
                 tvAwayWinOdds.setText(awayWinOdds);
-                String drawOdds = ((SpecialOdds) footballPromoLive.getSpecialOdds().get(1)).getValue();
+                String drawOdds = footballPromoLive.getSpecialOdds().get(1).getValue();
 
                 // A draw value containing "【" goes to tvBallNumber. tvDrawOdds turns INVISIBLE
                 // rather than GONE so the box keeps its layout.
