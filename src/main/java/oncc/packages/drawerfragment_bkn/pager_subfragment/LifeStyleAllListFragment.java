@@ -309,7 +309,7 @@ public class LifeStyleAllListFragment extends AddOnLifeCyclePagerSubFragment imp
                     SimpleDateFormat sdfNew = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE);
 
                     Gson gson = new Gson();
-                    ServerTime serverTime = (ServerTime) gson.fromJson(result, ServerTime.class);
+                    ServerTime serverTime = gson.fromJson(result, ServerTime.class);
                     // The server time comes as yyyyMMddHHmmss and is cut to its yyyyMMdd day. If
                     // parsing fails, _serverTime keeps its previous value.
                     Date date = sdfOld.parse(serverTime.getServerTime());
