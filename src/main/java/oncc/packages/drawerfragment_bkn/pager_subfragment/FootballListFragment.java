@@ -108,8 +108,7 @@ public class FootballListFragment extends AddOnLifeCyclePagerSubFragment impleme
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_newslist, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_newslist, container, false);
     }
 
     @Override

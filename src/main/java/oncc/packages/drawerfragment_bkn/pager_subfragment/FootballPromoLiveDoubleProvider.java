@@ -32,8 +32,7 @@ public class FootballPromoLiveDoubleProvider extends ItemViewProvider<FootballPr
 
         View inflateView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.cell_football_promo2_item_double, parent, false);
-        ViewHolder viewHolder = new ViewHolder(inflateView);
-        return viewHolder;
+        return new ViewHolder(inflateView);
     }
 
 

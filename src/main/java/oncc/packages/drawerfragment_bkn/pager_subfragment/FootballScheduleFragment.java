@@ -85,8 +85,7 @@ public class FootballScheduleFragment extends AddOnLifeCyclePagerSubFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_football_schedule, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_football_schedule, container, false);
     }
 
     @Override
@@ -303,8 +302,7 @@ public class FootballScheduleFragment extends AddOnLifeCyclePagerSubFragment {
     private String getToday() {
         Date todayDate = new Date();
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE);
-        String date = format.format(todayDate);
-        return date;
+        return format.format(todayDate);
     }
 
     //Ads

@@ -41,8 +41,7 @@ public class FootballScheduleListAdapter extends RecyclerView.Adapter<FootballSc
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = null;
         v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_view_item_football_schedule, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
