@@ -57,8 +57,7 @@ public class ContentWebViewFragment extends AddOnLifeCyclePagerSubFragment imple
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_content_webview, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_content_webview, container, false);
     }
 
     @Override

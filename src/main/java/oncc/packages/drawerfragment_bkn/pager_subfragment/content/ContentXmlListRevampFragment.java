@@ -1804,8 +1804,7 @@ public class ContentXmlListRevampFragment extends BaseContentListFragment implem
 
             SimpleDateFormat sdf = new SimpleDateFormat(yyyyMMdd, chinese);
             try {
-                Date date = sdf.parse(s);
-                return date;
+                return sdf.parse(s);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -1827,8 +1826,7 @@ public class ContentXmlListRevampFragment extends BaseContentListFragment implem
 
         SimpleDateFormat sdf = new SimpleDateFormat(yyyyMMdd, chinese);
         try {
-            Date date = sdf.parse(searchCutoffDate);
-            return date;
+            return sdf.parse(searchCutoffDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -61,8 +61,7 @@ public class RaceCardHorseAdapter extends RecyclerView.Adapter<RaceCardHorseAdap
 
         View view = inflater.inflate(R.layout.recycler_view_item_race_card_horse, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

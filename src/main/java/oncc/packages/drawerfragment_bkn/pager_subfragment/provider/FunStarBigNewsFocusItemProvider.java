@@ -267,8 +267,7 @@ public class FunStarBigNewsFocusItemProvider extends ItemViewProvider<NewsListDa
         String viewCountCutOff = (BasicConfigIns.getConfig() != null && BasicConfigIns.getConfig().getNewsConfig() != null && !TextUtils.isEmpty(BasicConfigIns.getConfig().getNewsConfig().getViewCountCutOff())) ? BasicConfigIns.getConfig().getNewsConfig().getViewCountCutOff() : defaultViewCountCutOffDate;
         SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.CHINESE);
         try {
-            Date date = sdf.parse(viewCountCutOff);
-            return date;
+            return sdf.parse(viewCountCutOff);
         } catch (ParseException e) {
             e.printStackTrace();
         }
