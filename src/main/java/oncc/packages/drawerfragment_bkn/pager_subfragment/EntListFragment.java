@@ -228,8 +228,7 @@ public class EntListFragment extends AddOnLifeCyclePagerSubFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_newslist, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_newslist, container, false);
     }
 
     @Override
@@ -949,8 +948,7 @@ public class EntListFragment extends AddOnLifeCyclePagerSubFragment
             c.add(Calendar.DAY_OF_YEAR, -daysLimit);
             // Formatting and reparsing drops the time of day, so the limit is midnight of the
             // cutoff day. Null is returned when the target date cannot be parsed.
-            Date date = dateFormat2.parse(dateFormat2.format(c.getTime()));
-            return date;
+            return dateFormat2.parse(dateFormat2.format(c.getTime()));
         } catch (Exception e) {
 
         }
