@@ -101,15 +101,15 @@ public class GalleryFragment extends Fragment {
         mViewPager = getView().findViewById(R.id.viewPager);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
-            public void onPageSelected(int i) {
-                updateContent(i);
+            public void onPageSelected(int position) {
+                updateContent(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {}
+            public void onPageScrollStateChanged(int state) {}
         });
         mImgClose = getView().findViewById(R.id.imgClose);
         mImgClose.setOnClickListener(view -> {
