@@ -465,7 +465,7 @@ public class ContentPageActivity extends BaseActivity implements CommonClass, Co
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
@@ -507,7 +507,7 @@ public class ContentPageActivity extends BaseActivity implements CommonClass, Co
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
