@@ -338,14 +338,14 @@ public class RacingDividendFragment extends AddOnLifeCyclePagerSubFragment imple
             spinner.setAdapter(adapter);
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     if (listIsLocal != null && listSpinnerId != null) {
                         // Relies on the three lists staying aligned. A position past their size
                         // would throw here.
-                        if (listIsLocal.get(i))
-                            createLocalData(listSpinnerId.get(i));
+                        if (listIsLocal.get(position))
+                            createLocalData(listSpinnerId.get(position));
                         else
-                            createOverseaData(listSpinnerId.get(i));
+                            createOverseaData(listSpinnerId.get(position));
                     }
                 }
 
