@@ -704,8 +704,8 @@ public class HighestHitCountFragment extends AddOnLifeCyclePagerSubFragment impl
             }
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int newState, int y) {
-                super.onScrolled(recyclerView, newState, y);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 try {
                     //stop scrolling once either end of the list is fully visible
                     boolean isFinish = (((GridLayoutManager) _rList.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0 || ((GridLayoutManager) _rList.getLayoutManager()).findLastCompletelyVisibleItemPosition() == _adapter.getItemCount() - 1);
