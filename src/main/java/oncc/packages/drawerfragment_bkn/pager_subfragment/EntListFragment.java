@@ -1067,7 +1067,7 @@ public class EntListFragment extends AddOnLifeCyclePagerSubFragment
         if (_appBarLayout != null) {
             _appBarLayout.addOnOffsetChangedListener(_onOffsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
                 @Override
-                public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+                public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                     try {
                         _newsListAdapter.setAdVideoScrollInfo(_rList);
                     } catch (Exception e) {

@@ -622,7 +622,7 @@ public class FootballTvFragment extends AddOnLifeCyclePagerSubFragment implement
             appBarLayout.addOnOffsetChangedListener(
                     _onOffsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
                         @Override
-                        public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+                        public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                             try {
                                // The app bar offset moves the list on screen, so ad video
                                // visibility is recomputed here as well as on scroll.

@@ -1066,7 +1066,7 @@ public class HKCommListFragment extends AddOnLifeCyclePagerSubFragment implement
         if (appBarLayout != null) {
             _onOffsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
                 @Override
-                public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+                public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
                     try {
                         _newsListAdapter.setAdVideoScrollInfo(_rList);

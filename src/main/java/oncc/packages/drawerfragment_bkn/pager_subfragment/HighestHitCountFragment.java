@@ -672,7 +672,7 @@ public class HighestHitCountFragment extends AddOnLifeCyclePagerSubFragment impl
         if (appBarLayout != null) {
             appBarLayout.addOnOffsetChangedListener(_onOffsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
                 @Override
-                public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+                public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                     try {
                         _adapter.setAdVideoScrollInfo(_rList);
                     } catch (Exception e) {

@@ -1089,7 +1089,7 @@ public class LifeStyleSectionListFragment extends AddOnLifeCyclePagerSubFragment
         if (appbar != null) {
             appbar.addOnOffsetChangedListener(_onOffsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
                 @Override
-                public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+                public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                     try {
                         _newsListAdapter.setAdVideoScrollInfo(_rList);
                     } catch (Exception e) {

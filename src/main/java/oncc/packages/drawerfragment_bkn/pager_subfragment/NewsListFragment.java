@@ -1561,7 +1561,7 @@ public class NewsListFragment extends AddOnLifeCyclePagerSubFragment implements 
             if (appBarLayout != null) {
                 _onOffsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
                     @Override
-                    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+                    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                         try {
                             _newsListAdapter.setAdVideoScrollInfo(_rList);
                         } catch (Exception e) {

@@ -1363,7 +1363,7 @@ public class RacingNewsFragment extends AddOnLifeCyclePagerSubFragment implement
             appbar.addOnOffsetChangedListener(_onOffsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
 
                 @Override
-                public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+                public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                     try {
                         _newsListAdapter.setAdVideoScrollInfo(_rList);
                     } catch (Exception e) {

@@ -932,7 +932,7 @@ public class RacingPlayFragment extends AddOnLifeCyclePagerSubFragment implement
         if(app_bar != null) {
             app_bar.addOnOffsetChangedListener(_onOffsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
                 @Override
-                public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+                public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                     try {
                         _newsListAdapter.setAdVideoScrollInfo(_rList);
                     }

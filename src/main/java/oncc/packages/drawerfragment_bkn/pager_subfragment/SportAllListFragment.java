@@ -1119,7 +1119,7 @@ public class SportAllListFragment extends AddOnLifeCyclePagerSubFragment
         if (appBarLayout != null) {
             _onOffsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
                 @Override
-                public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+                public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                     try {
                         _newsListAdapter.setAdVideoScrollInfo(_rList);
                     } catch (Exception e) {

@@ -1136,7 +1136,7 @@ public class SportSubListFragment extends AddOnLifeCyclePagerSubFragment impleme
             // refreshed then too.
             _onOffsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
                 @Override
-                public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+                public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                     try {
                         _newsListAdapter.setAdVideoScrollInfo(_rList);
                     } catch (Exception e) {

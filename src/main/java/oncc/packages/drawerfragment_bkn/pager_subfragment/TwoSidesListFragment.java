@@ -968,7 +968,7 @@ public class TwoSidesListFragment extends AddOnLifeCyclePagerSubFragment
             _onOffsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
 
                 @Override
-                public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+                public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                     try {
                         _newsListAdapter.setAdVideoScrollInfo(_rList);
                     }

@@ -331,7 +331,7 @@ public class KeywordArticleListActivity extends BaseActivity implements DomainLi
         if (appBarLayout != null) {
             appBarLayout.addOnOffsetChangedListener(onOffsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
                 @Override
-                public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+                public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
                     try {
                         newsListAdapter.setAdVideoScrollInfo(newsListView);
