@@ -947,9 +947,8 @@ public class RacingPlayFragment extends AddOnLifeCyclePagerSubFragment implement
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                // State 2 is RecyclerView.SCROLL_STATE_SETTLING. A fling stops once the first or
-                // the last item is fully visible.
-                if(newState==2){
+                // A fling stops once the first or the last item is fully visible.
+                if(newState==RecyclerView.SCROLL_STATE_SETTLING){
                     try {
                         if ((((GridLayoutManager) (_rList.getLayoutManager()))
                                 .findFirstCompletelyVisibleItemPosition() == 0) ||
