@@ -323,7 +323,7 @@ public class FootballPromoPreLiveProvider extends ItemViewProvider<FootballPromo
                 // Any non-zero remainder is drawn at least 5dp wide so a thin sliver stays
                 // visible. At 100% the width is exactly 0.
                 int dynamicWidth = resultWidth > 0 ? (int)Math.max(resultWidth, App.getInstance().dpToPx(5)) : 0;
-                FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(dynamicWidth, -1);
+                FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(dynamicWidth, FrameLayout.LayoutParams.MATCH_PARENT);
                 // RIGHT gravity keeps the covering strip anchored to the end of the bar.
                 flp.gravity = Gravity.RIGHT;
                 int color = App.getInstance().getColorId("color_progress_football_bar_" + data.getPosition());
