@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -2575,9 +2576,8 @@ public class NewsListFragment extends AddOnLifeCyclePagerSubFragment implements 
             // reuse the size measured before
             if (tvNoticeTextSize > 0.0F) {
                 // The first size found is reused for every later notice text without measuring
-                // again. setTextSize unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel
-                // value stored.
-                tvNotice.setTextSize(0, tvNoticeTextSize);
+                // again. The unit is pixels, which matches the value stored.
+                tvNotice.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvNoticeTextSize);
                 return;
             }
 
@@ -2601,7 +2601,7 @@ public class NewsListFragment extends AddOnLifeCyclePagerSubFragment implements 
                                 }
                             }
                             if (tvNoticeTextSize > 0.0F) {
-                                tvNotice.setTextSize(0, tvNoticeTextSize);
+                                tvNotice.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvNoticeTextSize);
                             }
                         }
                     } catch (Exception ignored) {
