@@ -1155,10 +1155,10 @@ public class EntTvFragment extends AddOnLifeCyclePagerSubFragment implements
         first_language = getView().findViewById(R.id.first_languageBtn);
         second_language = getView().findViewById(R.id.second_languageBtn);
 
-        first_language.getLayoutParams().width = (int) App.getInstance().calcPx(1080, 142);
-        first_language.getLayoutParams().height = (int) App.getInstance().calcPx(1080, 56);
-        second_language.getLayoutParams().width = (int) App.getInstance().calcPx(1080, 142);
-        second_language.getLayoutParams().height = (int) App.getInstance().calcPx(1080, 56);
+        first_language.getLayoutParams().width = App.getInstance().calcPx(1080, 142);
+        first_language.getLayoutParams().height = App.getInstance().calcPx(1080, 56);
+        second_language.getLayoutParams().width = App.getInstance().calcPx(1080, 142);
+        second_language.getLayoutParams().height = App.getInstance().calcPx(1080, 56);
 
         updateNicamIcon(NicamStatus.isCantonese());
 
