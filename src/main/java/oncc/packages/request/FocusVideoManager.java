@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 
 import fr.arnaudguyon.xmltojsonlib.XmlToJson;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -170,7 +170,7 @@ public class FocusVideoManager {
 
         List<Observable<String>> observableList = new ArrayList<>();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMM", Locale.US);
-        sdf.setTimeZone(DesugarTimeZone.getTimeZone("Asia/Hong_Kong"));
+        sdf.setTimeZone(TimeZone.getTimeZone("Asia/Hong_Kong"));
         Calendar calendar = Calendar.getInstance();
 
         for (Map.Entry<String, String> webPageEntry : focusVideoMap.entrySet()) {
@@ -186,7 +186,7 @@ public class FocusVideoManager {
                 String msg = (e.getMessage() == null ? "loadFocusVideoDetails(.) parse createTime throw exception" : e.getMessage());
                 FirebaseCrashlytics.getInstance().log(msg);
             }
-            calendar.setTimeZone(DesugarTimeZone.getTimeZone("Asia/Hong_Kong"));
+            calendar.setTimeZone(TimeZone.getTimeZone("Asia/Hong_Kong"));
             Date date = calendar.getTime();
             // The detail file is looked up in a yyyyMM folder taken from the create time.
             Observable<String> observable = RetrofitManager.getRetrofit(IpConfigIns.getConfig().getOntvListDomain())

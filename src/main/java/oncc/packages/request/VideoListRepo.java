@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 
 import fr.arnaudguyon.xmltojsonlib.XmlToJson;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -277,13 +277,13 @@ public class VideoListRepo {
             final List<Observable<String>> requestList = new ArrayList<>();
             Calendar calendar = Calendar.getInstance();
             SimpleDateFormat segment = new SimpleDateFormat("yyyyMM", Locale.US);
-            segment.setTimeZone(DesugarTimeZone.getTimeZone("Asia/Hong_Kong"));
+            segment.setTimeZone(TimeZone.getTimeZone("Asia/Hong_Kong"));
             for (int i = lastIndex; i < targetIndex; i ++) {
                 // createTime is in seconds, so it is scaled to milliseconds. The yyyyMM of that
                 // time is part of the detail request.
                 long multiSec = Long.parseLong(videoList.get(i).getCreateTime());
                 calendar.setTimeInMillis(multiSec * 1000);
-                calendar.setTimeZone(DesugarTimeZone.getTimeZone("Asia/Hong_Kong"));
+                calendar.setTimeZone(TimeZone.getTimeZone("Asia/Hong_Kong"));
                 Date date = calendar.getTime();
                 requestList.add(RetrofitManager.getRetrofit(IpConfigIns.getConfig().getOntvListDomain()).create(TvApi.class)
                     .getVideoDetail(segment.format(date),videoList.get(i).getVideoId(),App.getInstance().getTimeStamp())

@@ -1,6 +1,6 @@
 package oncc.packages.storage;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -130,10 +130,10 @@ public class OnccImgResolution {
     public static boolean isAfterCutOffDate(String dateTimeFormat, String pubDate) {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat(dateTimeFormat, Locale.CHINESE);
-            sdf.setTimeZone(DesugarTimeZone.getTimeZone("Asia/Hong_Kong"));
+            sdf.setTimeZone(TimeZone.getTimeZone("Asia/Hong_Kong"));
             Date date = sdf.parse(pubDate);
             SimpleDateFormat formatDate = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE);
-            formatDate.setTimeZone(DesugarTimeZone.getTimeZone("Asia/Hong_Kong"));
+            formatDate.setTimeZone(TimeZone.getTimeZone("Asia/Hong_Kong"));
             String hdCutOffDate = BasicConfigIns.getConfig().getNewsConfig().getHdCutOff();
             if (date.compareTo(formatDate.parse(hdCutOffDate)) >= 0)
                 return true;

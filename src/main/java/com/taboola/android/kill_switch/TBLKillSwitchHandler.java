@@ -6,7 +6,7 @@ import com.taboola.android.global_components.TBLOnReadyListener;
 import com.taboola.android.global_components.configuration.TBLConfigManager;
 import com.taboola.android.utils.TBLLogger;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 

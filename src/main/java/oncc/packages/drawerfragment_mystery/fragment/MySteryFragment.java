@@ -21,7 +21,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.Gson;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -483,11 +483,11 @@ public class MySteryFragment extends AddOnLifeCyclePagerSubFragment {
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(date);
 
-			calendar.setTimeZone(DesugarTimeZone.getTimeZone("Asia/Hong_Kong"));
+			calendar.setTimeZone(TimeZone.getTimeZone("Asia/Hong_Kong"));
 			return calendar;
 		} catch (Exception e) {
 			Calendar calendar = Calendar.getInstance();
-			calendar.setTimeZone(DesugarTimeZone.getTimeZone("Asia/Hong_Kong"));
+			calendar.setTimeZone(TimeZone.getTimeZone("Asia/Hong_Kong"));
 
 			return calendar;
 		}
@@ -1044,7 +1044,7 @@ public class MySteryFragment extends AddOnLifeCyclePagerSubFragment {
 			Date date = new SimpleDateFormat("yyyy-MM-dd").parse(getMySteryConfig().getStartDate());
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(date);
-			calendar.setTimeZone(DesugarTimeZone.getTimeZone("Asia/Hong_Kong"));
+			calendar.setTimeZone(TimeZone.getTimeZone("Asia/Hong_Kong"));
 			return CalendarDay.from(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
 		} catch (Exception e) {
 			return null;

@@ -2,7 +2,7 @@ package oncc.packages.jsondata.newslist;
 
 import android.text.TextUtils;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.SimpleDateFormat;
 
@@ -70,7 +70,7 @@ public class DailyListData {
             dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // The zone is fixed to Hong Kong (UTC+8), whatever the device zone is. The result is 8
             // hours (28,800,000 ms) before the same wall time read as UTC.
-            dateFormat.setTimeZone(DesugarTimeZone.getTimeZone("Asia/Hong_Kong"));
+            dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Hong_Kong"));
             // A null editTime or text that doesn't match the pattern lands in the catch and
             // returns -1. Parsing is lenient by default, so month 13 rolls into the next year
             // instead of failing. Trailing text after a full match is ignored.
