@@ -2480,7 +2480,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 
         if (holder.dotView != null) {
             // The flag picks between the full dot count and the remainder from DotBundle.
-            holder.dotView.setDotCount(isFunNewsBigFocusFullDotSize ? holder.dotCount : dotBundle.getReminder());
+            holder.dotView.setDotCount(isFunNewsBigFocusFullDotSize ? holder.dotCount : dotBundle.getRemainder());
         }
 
         // -1 means no focus position has been recorded yet, so the dots keep their default state.
@@ -4174,13 +4174,13 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
         }
 
         /**
-         * Items form getDividend() full groups of dotSize dots, then one last group of
-         * getReminder() dots. For example, with dotSize 5, dividend 2 and remainder 3, positions 0
+         * Items form getQuotient() full groups of dotSize dots, then one last group of
+         * getRemainder() dots. For example, with dotSize 5, quotient 2 and remainder 3, positions 0
          * to 9 show 5 dots with position % 5 selected. Positions 10 to 12 show 3 dots with
          * (position - 10) % 3 selected.
          */
         private void updateDotView(int currentPosition, DotBundle dotBundle) {
-            if (currentPosition < dotBundle.dotSize * dotBundle.getDividend()) {
+            if (currentPosition < dotBundle.dotSize * dotBundle.getQuotient()) {
                 // A zero or negative dotSize leaves dotView unchanged.
                 if (dotBundle.dotSize <= 0) {
                     return;
@@ -4195,17 +4195,17 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 
             } else {
                 // With no remainder there is no last group, and dotView is left as it was.
-                if (dotBundle.getReminder() <= 0) {
+                if (dotBundle.getRemainder() <= 0) {
                     return;
                 }
 
                 // The count switches to the remainder only when leaving the full groups.
                 if (isFunNewsBigFocusFullDotSize) {
-                    dotView.setDotCount(dotBundle.getReminder());
+                    dotView.setDotCount(dotBundle.getRemainder());
                 }
                 // This converts the position into an offset within the last group.
-                currentPosition = currentPosition - dotBundle.dotSize * dotBundle.getDividend();
-                dotView.setDotSelectedPosition(currentPosition % dotBundle.getReminder());
+                currentPosition = currentPosition - dotBundle.dotSize * dotBundle.getQuotient();
+                dotView.setDotSelectedPosition(currentPosition % dotBundle.getRemainder());
                 isFunNewsBigFocusFullDotSize = false;
             }
         }

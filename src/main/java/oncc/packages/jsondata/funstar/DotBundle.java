@@ -12,7 +12,7 @@ public class DotBundle {
      * A zero dotSize throws ArithmeticException, which is caught so the result is 0. For example,
      * 7 and 3 give 1.
      */
-    public int getReminder(){
+    public int getRemainder(){
         try {
             return dataSize % dotSize;
         } catch (Exception e) {
@@ -23,7 +23,7 @@ public class DotBundle {
     /**
      * Same zero guard applies here. For example, 7 and 3 give 2.
      */
-    public int getDividend(){
+    public int getQuotient(){
         try {
             return dataSize / dotSize;
         } catch (Exception e) {
