@@ -19,7 +19,6 @@ import me.drakeet.multitype.MultiTypeAdapter;
 
 import oncc.packages.R;
 import oncc.packages.core.App;
-import oncc.packages.drawerfragment_bkn.ontvRevamp.gson.liveFeed.Camera;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.gson.liveFeed.LiveFeedData;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.helper.OntvHelper;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.helper.OntvMiniPlayerHelper;
@@ -137,7 +136,7 @@ public class LiveChannelSelectorActivity extends BaseActivity
             }
 
             // Only the first camera is checked. An empty stream type list leaves isM3U8 true.
-            for (String streamType : ((Camera) data.getCamera().get(0)).getStreamType()) {
+            for (String streamType : data.getCamera().get(0).getStreamType()) {
                 if (!streamType.equalsIgnoreCase("m3u8")) {
                     isM3U8 = false;
                     break;

@@ -4,7 +4,6 @@ import java.util.List;
 
 import oncc.packages.R;
 import oncc.packages.core.AppConstant;
-import oncc.packages.drawerfragment_bkn.ontvRevamp.gson.liveFeed.Camera;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.gson.liveFeed.LiveFeedData;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.helper.OntvHelper;
 import oncc.packages.google_analytics.GaHandler;
@@ -55,16 +54,16 @@ public class LivePlayerNewsContainerFragment extends LivePlayerContainerFragment
                 // Uses the first camera's first title. If that list is empty or null, the call
                 // throws and no hit is sent.
                 GaHandler.gaUrchin_screenName(getContext(), "/push_notification/news/event" +  "/" + liveFeedData.getEventId(),
-                        "港澳新聞_直播_" + (String) ((Camera) liveFeedData.getCamera().get(0)).getTitle().get(0),
+                        "港澳新聞_直播_" + liveFeedData.getCamera().get(0).getTitle().get(0),
                         "Push Notification HK Breaking News",
                         GaHandler.getGaCatLocal("推播通知"), "Finish loading", liveFeedData.getEventId());
             }
             else {
                 // Here the category comes from the camera title, not a fixed push label.
                 GaHandler.gaUrchin_screenName(getContext(), getUrchinTag() + "/event" +  "/" + liveFeedData.getEventId(),
-                        getUrchinContent() + "_" + (String) ((Camera) liveFeedData.getCamera().get(0)).getTitle().get(0),
+                        getUrchinContent() + "_" + liveFeedData.getCamera().get(0).getTitle().get(0),
                         getGaScreenName(),
-                        GaHandler.getGaCatLocal((String) ((Camera) liveFeedData.getCamera().get(0)).getTitle().get(0)), "Finish loading", liveFeedData.getEventId());
+                        GaHandler.getGaCatLocal(liveFeedData.getCamera().get(0).getTitle().get(0)), "Finish loading", liveFeedData.getEventId());
             }
         }
         catch (Exception e) {}

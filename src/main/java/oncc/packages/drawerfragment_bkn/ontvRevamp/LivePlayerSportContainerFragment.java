@@ -4,7 +4,6 @@ import java.util.List;
 
 import oncc.packages.R;
 import oncc.packages.core.AppConstant;
-import oncc.packages.drawerfragment_bkn.ontvRevamp.gson.liveFeed.Camera;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.gson.liveFeed.LiveFeedData;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.helper.OntvHelper;
 import oncc.packages.google_analytics.GaHandler;
@@ -52,9 +51,9 @@ public class LivePlayerSportContainerFragment extends LivePlayerContainerFragmen
             // label, and there is no push-notification branch. A missing first camera or title
             // sends nothing.
             GaHandler.gaUrchin_screenName(getContext(), getUrchinTag() + "/event" +  "/" + liveFeedData.getEventId(),
-                    getUrchinContent() + "_直播_" + (String) ((Camera) liveFeedData.getCamera().get(0)).getTitle().get(0),
+                    getUrchinContent() + "_直播_" + liveFeedData.getCamera().get(0).getTitle().get(0),
                     getGaScreenName() + " " + liveFeedData.getEventId(),
-                    GaHandler.getGaCatLocal((String) ((Camera) liveFeedData.getCamera().get(0)).getTitle().get(0)), "Finish loading", "睇體直播");
+                    GaHandler.getGaCatLocal(liveFeedData.getCamera().get(0).getTitle().get(0)), "Finish loading", "睇體直播");
         }
         catch (Exception e) {}
     }

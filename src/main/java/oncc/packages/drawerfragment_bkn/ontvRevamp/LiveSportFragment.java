@@ -34,7 +34,6 @@ import oncc.packages.drawerfragment_bkn.memberShip.bean.StorageToken;
 import oncc.packages.drawerfragment_bkn.memberShip.helper.MEM_API;
 import oncc.packages.drawerfragment_bkn.memberShip.helper.MEM_Helper;
 import oncc.packages.drawerfragment_bkn.memberShip.helper.MemberManager;
-import oncc.packages.drawerfragment_bkn.ontvRevamp.gson.liveFeed.Camera;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.gson.liveFeed.LiveFeedData;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.helper.OntvHelper;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.helper.TvConfigHelper;
@@ -401,7 +400,7 @@ public class LiveSportFragment extends Fragment {
                                             // its stream types must be m3u8. Any exception here,
                                             // such as no camera or a failed cast, leaves the item
                                             // valid.
-                                            for (String streamType : ((Camera) liveFeedData.getCamera().get(0)).getStreamType()) {
+                                            for (String streamType : liveFeedData.getCamera().get(0).getStreamType()) {
                                                 if (!streamType.equalsIgnoreCase("m3u8")) {
                                                     valid = false;
                                                     break;

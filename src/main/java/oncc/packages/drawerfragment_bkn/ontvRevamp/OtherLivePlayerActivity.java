@@ -20,7 +20,6 @@ import oncc.packages.core.AppConstant;
 import oncc.packages.core.FullScreenToggleListener;
 import oncc.packages.core.TimerHandler;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.bean.VideoListItem;
-import oncc.packages.drawerfragment_bkn.ontvRevamp.gson.liveFeed.Camera;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.gson.liveFeed.LiveFeedData;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.helper.OntvHelper;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.helper.TvConfigHelper;
@@ -218,7 +217,7 @@ public class OtherLivePlayerActivity extends BaseActivity implements FullScreenT
                                 // Only the first camera's stream types are checked. Any type other
                                 // than m3u8 clears the m3u8-only flag; for example,
                                 // ["m3u8","rtmp"] gives false.
-                                for (String s : ((Camera) liveFeedData.getCamera().get(0)).getStreamType()) {
+                                for (String s : liveFeedData.getCamera().get(0).getStreamType()) {
                                     if (!s.equalsIgnoreCase("m3u8")) {
                                         liveFeedData.setM3u8Only(false);
                                         break;

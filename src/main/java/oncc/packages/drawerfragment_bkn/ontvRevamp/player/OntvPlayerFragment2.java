@@ -47,7 +47,6 @@ import oncc.packages.custom_view.cus_video.MiniPlayerView;
 import oncc.packages.drawerfragment_bkn.importLiveVideo.PlayerControlSpinner;
 import oncc.packages.drawerfragment_bkn.importLiveVideo.VideoQuality;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.bean.VideoListItem;
-import oncc.packages.drawerfragment_bkn.ontvRevamp.gson.liveFeed.Camera;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.gson.liveFeed.LiveFeedData;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.helper.OntvHelper;
 import oncc.packages.jsondata.itvc.combine.ItvcCombine;
@@ -728,14 +727,14 @@ public class OntvPlayerFragment2 extends Fragment implements
             if(vItem_temp.getLiveFeedData().getVideoMap()!=null && vItem_temp.getLiveFeedData().getVideoMap().size()>1){
                 List<String> tempQualityList = new ArrayList<String>(vItem_temp.getLiveFeedData().getVideoMap().keySet());
                 Collections.sort(tempQualityList, VideoQuality.videoQualityComparator);
-                movieUrl_temp = (String)vItem_temp.getLiveFeedData().getVideoMap().get(tempQualityList.get(1));
+                movieUrl_temp = vItem_temp.getLiveFeedData().getVideoMap().get(tempQualityList.get(1));
             }
-            title_temp = (String) ((Camera) vItem_temp.getLiveFeedData().getCamera().get(0)).getTitle().get(0);
+            title_temp = vItem_temp.getLiveFeedData().getCamera().get(0).getTitle().get(0);
             // Title and thumbnail always come from the first camera, so an empty camera or title
             // list throws here. buildMediaQueueItem catches that. The thumbnail is keyed by the
             // current stream, and "?t=" plus the app timestamp is appended so each build yields a
             // distinct image URL.
-            thumbnailUrl_temp = ((Camera) vItem_temp.getLiveFeedData().getCamera().get(0)).getThumbnail().get(vItem_temp.getLiveFeedData().getCrtStream())+"?t="+App.getInstance().getTimeStamp();
+            thumbnailUrl_temp = vItem_temp.getLiveFeedData().getCamera().get(0).getThumbnail().get(vItem_temp.getLiveFeedData().getCrtStream())+"?t="+App.getInstance().getTimeStamp();
 
             // The content type becomes "video/m3u8" only when the chosen URL contains ".m3u8";
             // otherwise the value set above is kept.
@@ -770,7 +769,7 @@ public class OntvPlayerFragment2 extends Fragment implements
             if(playWithQualityMap!=null && playWithQualityMap.size()>1){
                    tempQualityList = new ArrayList<String>(playWithQualityMap.keySet());
                    Collections.sort(tempQualityList, VideoQuality.videoQualityComparator);
-                  movieUrl_temp = (String)playWithQualityMap.get(tempQualityList.get(1));
+                  movieUrl_temp = playWithQualityMap.get(tempQualityList.get(1));
             }
             title_temp = vItem_temp.getTitle();
             thumbnailUrl_temp = vItem_temp.getVideoThumbnail();
@@ -2244,7 +2243,7 @@ public class OntvPlayerFragment2 extends Fragment implements
                                     // The live share title is the first title of the first camera.
                                     // A missing camera or title throws, which skips sharing, and
                                     // the controller is still shown.
-                                    String title = (String) ((Camera) videoListItem.getLiveFeedData().getCamera().get(0)).getTitle().get(0);
+                                    String title = videoListItem.getLiveFeedData().getCamera().get(0).getTitle().get(0);
                                     DownLoadSuffixText downLoadSuffixText = new DownLoadSuffixText(getActivity(), title, shareLink, videoListItem.getSection());
                                     downLoadSuffixText.ShareSuffixInit();
                                 } catch (Exception e) {
@@ -4235,7 +4234,7 @@ public class OntvPlayerFragment2 extends Fragment implements
             streamList.clear();
             // Only the first camera's signal keys are used. Labels keep the key's position and
             // skip empty keys, so ["a", "", "b"] gives "CH1", "CH3".
-            List<String> signalKeys = ((Camera) getVideoListItem().getLiveFeedData().getCamera().get(0)).getSignalKey();
+            List<String> signalKeys = getVideoListItem().getLiveFeedData().getCamera().get(0).getSignalKey();
             for (int i = 0; i < signalKeys.size(); i++) {
                 if (!signalKeys.get(i).isEmpty()) {
                     streamList.add(String.format("CH%d", (i + 1)));
