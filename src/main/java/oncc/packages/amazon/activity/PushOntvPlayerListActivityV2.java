@@ -481,9 +481,9 @@ public class PushOntvPlayerListActivityV2 extends BaseActivity
 
         hasNext = false;
         firstListIsLoaded = false;
-        nowLoading = (FrameLayout) findViewById(R.id.nowLoading);
+        nowLoading = findViewById(R.id.nowLoading);
 
-        swLayout = (SwipeRefreshLayout) findViewById(R.id.swLayout);
+        swLayout = findViewById(R.id.swLayout);
         swLayout.setOnRefreshListener(this);
 
         // When the long wait expires, the current request is cancelled and the spinner stops; the
@@ -499,7 +499,7 @@ public class PushOntvPlayerListActivityV2 extends BaseActivity
 
         section = (getMenuData() != null) ? getMenuData().frag_section : "";
 
-        rList = (RecyclerView) findViewById(R.id.rList);
+        rList = findViewById(R.id.rList);
 
         rList.getLayoutParams().width = App.getInstance().getScreenWidth();
         rList.setLayoutManager(new CusLinearLayoutManager(this));
@@ -1404,7 +1404,7 @@ public class PushOntvPlayerListActivityV2 extends BaseActivity
         // The original layout params are kept while in full screen so that leaving it restores
         // them. Position, view and fragment are not used.
         synchronized (App.getInstance()) {
-            FrameLayout videoFrame = (FrameLayout) findViewById(R.id.playerFrame);
+            FrameLayout videoFrame = findViewById(R.id.playerFrame);
             if (videoFrame != null) {
                 if (isFullScreen) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -1493,7 +1493,7 @@ public class PushOntvPlayerListActivityV2 extends BaseActivity
         if(getMenuData() != null) {
             // The controller is created once. Later loads reuse it after clearing its web view.
             if (null == bottomBannerController) {
-                LinearLayout bannerLayer = (LinearLayout) findViewById(R.id.bannerLayer);
+                LinearLayout bannerLayer = findViewById(R.id.bannerLayer);
                 bottomBannerController = new BannerController(this, bannerLayer, getMenuData().frag_adPosKey);
             } else {
                 bottomBannerController.cleanWebViewWithoutDestroy();

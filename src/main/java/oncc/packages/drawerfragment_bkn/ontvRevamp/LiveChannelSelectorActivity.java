@@ -54,7 +54,7 @@ public class LiveChannelSelectorActivity extends BaseActivity
 
     private void init() {
         closeBtn = findViewById(R.id.closeBtn);
-        list = (RecyclerView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         adapter = new MultiTypeAdapter();
         adapter.register(LiveFeedData.class, new LiveFeedDataProvider(this));
 

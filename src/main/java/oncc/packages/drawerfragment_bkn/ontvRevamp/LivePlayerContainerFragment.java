@@ -171,7 +171,7 @@ public abstract class LivePlayerContainerFragment extends Fragment implements On
             openFromHyperLink = getArguments().getBoolean("open_from_hyper_link", false);
         }
         if (getActivity() != null) {
-            popupContainer = (PopupFragmentContainer) getActivity().findViewById(R.id.popupFragsContainer);
+            popupContainer = getActivity().findViewById(R.id.popupFragsContainer);
         }
         if (view == null) {
             return;
@@ -217,20 +217,20 @@ public abstract class LivePlayerContainerFragment extends Fragment implements On
             headCountContainer.getLayoutParams().width = 0;
         }
 
-        btnChannelSelect = (ImageView) view.findViewById(R.id.btnChannelSelect);
+        btnChannelSelect = view.findViewById(R.id.btnChannelSelect);
 
-        rootBackground = (NestedScrollView) view.findViewById(R.id.rootBackground);
+        rootBackground = view.findViewById(R.id.rootBackground);
 
         btn1 = view.findViewById(R.id.btn1);
         btn2 = view.findViewById(R.id.btn2);
         btn3 = view.findViewById(R.id.btn3);
 
-        topBanner = (ImageView) view.findViewById(R.id.skinBannerTop);
-        bottomBanner = (ImageView) view.findViewById(R.id.skinBannerBottom);
+        topBanner = view.findViewById(R.id.skinBannerTop);
+        bottomBanner = view.findViewById(R.id.skinBannerBottom);
 
-        flipcardImage = (ImageView) view.findViewById(R.id.flipcard_image);
-        hintImage = (ImageView) view.findViewById(R.id.hintImage);
-        playIcon = (ImageView) view.findViewById(R.id.playIcon);
+        flipcardImage = view.findViewById(R.id.flipcard_image);
+        hintImage = view.findViewById(R.id.hintImage);
+        playIcon = view.findViewById(R.id.playIcon);
         setView();
     }
 
@@ -943,7 +943,7 @@ public abstract class LivePlayerContainerFragment extends Fragment implements On
 
         try {
             if (getView() != null) {
-                ViewGroup pf = (ViewGroup) getView().findViewById(R.id.playerFrame);
+                ViewGroup pf = getView().findViewById(R.id.playerFrame);
                 if (pf != null) {
                     if (pf.getChildCount() <= 0) return;
                     // the first child of the player frame hosts the fragment
@@ -1005,7 +1005,7 @@ public abstract class LivePlayerContainerFragment extends Fragment implements On
         }
 
         try {
-            ViewGroup pf = (ViewGroup) getView().findViewById(R.id.playerFrame);
+            ViewGroup pf = getView().findViewById(R.id.playerFrame);
             if (pf != null) {
                 if (pf.getChildCount() <= 0) return;
                 // the first child of the player frame hosts the fragment
@@ -1094,7 +1094,7 @@ public abstract class LivePlayerContainerFragment extends Fragment implements On
     public void loadBottomBanner() {
         try {
             if (mBannerController == null && getActivity() != null) {
-                LinearLayout llBanner = (LinearLayout) getActivity().findViewById(R.id.bannerLayer);
+                LinearLayout llBanner = getActivity().findViewById(R.id.bannerLayer);
                 mBannerController = new BannerController(getActivity(), llBanner, "");
             }else {
                 mBannerController.cleanWebViewWithoutDestroy();

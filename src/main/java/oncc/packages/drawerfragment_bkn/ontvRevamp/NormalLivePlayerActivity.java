@@ -112,12 +112,12 @@ public class NormalLivePlayerActivity extends BaseActivity implements FullScreen
         // These two extras are passed unchanged to the player fragment in toPlayerFragment.
         launchWithFullscreen = getIntent().getBooleanExtra("launch_with_fullscreen", false);
         openFromHyperLink = getIntent().getBooleanExtra("open_from_hyper_link", false);
-        fullscreenContainer = (FrameLayout) this.findViewById(R.id.fullScreenFrame);
+        fullscreenContainer = this.findViewById(R.id.fullScreenFrame);
         int duration = TvConfigHelper.TIMER_DURATION_LIVE_FEED;
         if (launchWithFullscreen) {
             // The background frame is made visible only for a fullscreen launch. Otherwise it
             // stays in its layout state.
-            backgroundFrameContainer = (FrameLayout) this.findViewById(R.id.backgroundFrame);
+            backgroundFrameContainer = this.findViewById(R.id.backgroundFrame);
             backgroundFrameContainer.setVisibility(View.VISIBLE);
         }
         // Each tick downloads the feed unless the activity is finishing. The timer is stopped in
@@ -131,7 +131,7 @@ public class NormalLivePlayerActivity extends BaseActivity implements FullScreen
             }
         }, duration);
 
-        rootContainer = (ViewGroup) this.findViewById(R.id.rootContainer);
+        rootContainer = this.findViewById(R.id.rootContainer);
         newsDataList = new ArrayList<LiveFeedData>();
 
         alertFinish = new AlertDialog.Builder(this)
@@ -274,7 +274,7 @@ public class NormalLivePlayerActivity extends BaseActivity implements FullScreen
 
     private void updateToolbar() {
         try {
-            CusToolbar toolbar = (CusToolbar) findViewById(R.id.custoolbar);
+            CusToolbar toolbar = findViewById(R.id.custoolbar);
             if (isFinishing()) {
                 return;
             }
@@ -348,7 +348,7 @@ public class NormalLivePlayerActivity extends BaseActivity implements FullScreen
                 .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
-                        CusToolbar toolbar = (CusToolbar) findViewById(R.id.custoolbar);
+                        CusToolbar toolbar = findViewById(R.id.custoolbar);
                         if (toolbar != null) {
                             toolbar.setLiveTitle(NormalLivePlayerActivity.this, liveFeedDataList);
                         }
@@ -392,7 +392,7 @@ public class NormalLivePlayerActivity extends BaseActivity implements FullScreen
                         CLog.d("live_feed_debug", "error");
                         // On failure the toolbar gets a null title list. The news list and player
                         // are left as they were.
-                        CusToolbar toolbar = (CusToolbar) findViewById(R.id.custoolbar);
+                        CusToolbar toolbar = findViewById(R.id.custoolbar);
                         if (toolbar != null) {
                             toolbar.setLiveTitle(NormalLivePlayerActivity.this, null);
                         }

@@ -181,7 +181,7 @@ public class OntvArchiveSingleChannelFragment extends AddOnLifeCyclePagerSubFrag
 
         itvcZoneId = (getMenuData() != null) ? getMenuData().frag_itvc_zone_id : "";
 
-        rList = (RecyclerView) view.findViewById(R.id.rList);
+        rList = view.findViewById(R.id.rList);
         rList.setLayoutManager(new CusLinearLayoutManager(getActivity()));
         adapter = new AdvertMultiTypeAdapter(getActivity(), frag_section);
         rList.setAdapter(adapter);
@@ -469,7 +469,7 @@ public class OntvArchiveSingleChannelFragment extends AddOnLifeCyclePagerSubFrag
     public void addOnScrollListener() {
 
         if (getActivity() != null) {
-            AppBarLayout appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.appbar);
+            AppBarLayout appBarLayout = getActivity().findViewById(R.id.appbar);
             if (appBarLayout != null) {
                 appBarLayout.addOnOffsetChangedListener(_onOffsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
                     @Override
@@ -710,7 +710,7 @@ public class OntvArchiveSingleChannelFragment extends AddOnLifeCyclePagerSubFrag
         if (getActivity() == null || getMenuData() == null)
             return;
 
-        CusToolbar toolbar = (CusToolbar) getActivity().findViewById(R.id.custoolbar);
+        CusToolbar toolbar = getActivity().findViewById(R.id.custoolbar);
         if (toolbar != null) {
             toolbar.select(getMenuData().titlebar_section, false);
         }

@@ -80,9 +80,9 @@ public class OntvLiveArchiveGroupFragment extends Fragment
     private void init(View view) {
         if(view == null)
             return;
-        liveBtn = (ToggleImageView) view.findViewById(R.id.liveBtn);
+        liveBtn = view.findViewById(R.id.liveBtn);
         archiveBtn = (ToggleImageView) view.findViewById(R.id.archiveBtn);
-        fragmentFrame = (FrameLayout) view.findViewById(R.id.fragmentFrame);
+        fragmentFrame = view.findViewById(R.id.fragmentFrame);
     }
 
     public void setView() {

@@ -644,7 +644,7 @@ public class OntvPlayerListActivity extends BaseActivity implements SwipeRefresh
     public void toggleFullScreen(int position, View view, Fragment fragment) {
         // Locks on the App instance so two toggles cannot run at once.
         synchronized (App.getInstance()) {
-            FrameLayout targetFrame = (FrameLayout) findViewById(R.id.playerFrame);
+            FrameLayout targetFrame = findViewById(R.id.playerFrame);
             if (targetFrame != null) {
                 if (isFullScreen) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -751,7 +751,7 @@ public class OntvPlayerListActivity extends BaseActivity implements SwipeRefresh
         if (getMenuData() == null) return;
 
         if (bottomBannerController == null) {
-            LinearLayout bannerLayer = (LinearLayout) findViewById(R.id.bannerLayer);
+            LinearLayout bannerLayer = findViewById(R.id.bannerLayer);
             bottomBannerController = new BannerController(this, bannerLayer, getMenuData().frag_adPosKey);
         } else {
             // The existing controller is reused and its web view cleared instead of creating a new

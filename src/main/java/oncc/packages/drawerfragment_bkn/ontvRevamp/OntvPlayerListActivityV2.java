@@ -1245,7 +1245,7 @@ public class OntvPlayerListActivityV2 extends BaseActivity implements SwipeRefre
         // params.
         synchronized (App.getInstance()) {
             // 播放器
-            FrameLayout playerFrame = (FrameLayout) findViewById(R.id.playerFrame);
+            FrameLayout playerFrame = findViewById(R.id.playerFrame);
 
             if (playerFrame == null)
                 return;

@@ -111,8 +111,8 @@ public class OtherLivePlayerActivity extends BaseActivity implements FullScreenT
                 }
             }
         }, TvConfigHelper.TIMER_DURATION_LIVE_FEED);
-        livePlayerContainer = (ViewGroup) findViewById(R.id.playerFrame);
-        flipcardImage = (ImageView) findViewById(R.id.flipcard_image);
+        livePlayerContainer = findViewById(R.id.playerFrame);
+        flipcardImage = findViewById(R.id.flipcard_image);
         otherLiveDataList = new ArrayList<>();
         alertFinish = new AlertDialog.Builder(this).setTitle(App.getInstance().translate(getString(R.string.alert_live_tv_is_end))).setCancelable(false).setPositiveButton(App.getInstance().translate(getString(R.string.alert_confirm)), new DialogInterface.OnClickListener() {
             @Override

@@ -145,9 +145,9 @@ public class OddsMainFragment extends PollingSubFragment {
 
         cusToolbar = getActivity().findViewById(R.id.custoolbar);
 
-        oddsTitleLabel = (ImageView) _view.findViewById(R.id.oddsTitleLabel);
+        oddsTitleLabel = _view.findViewById(R.id.oddsTitleLabel);
         oddsTitleLabel.setImageResource(OnccLanguage.isZhHk() ? R.drawable.title_odds_tc : R.drawable.title_odds_sc);
-        bottomLabel = (CTextView) _view.findViewById(R.id.bottomLabel);
+        bottomLabel = _view.findViewById(R.id.bottomLabel);
         // The reload interval is in milliseconds and is shown in seconds. For example, 30000
         // becomes "30". Integer division drops any fraction, so 1500 would show "1".
         bottomLabel.setText(String.format("* 賠率由香港賽馬會提供，每%s秒自動更新，如閣下使用本頁面賠率資料，即受東網免責聲明所約束。", "" + (OddsHelper.getMsOddsReloadList() / 1000)));
@@ -180,20 +180,20 @@ public class OddsMainFragment extends PollingSubFragment {
         filter_data_match.put(0, true);
 
         filterPanel_weekDay = getView().findViewById(R.id.filterPanel_weekDay);
-        list_filter_weekDay = (RecyclerView) getView().findViewById(R.id.list_filter_weekDay);
+        list_filter_weekDay = getView().findViewById(R.id.list_filter_weekDay);
 
         filterPanel_matchName = getView().findViewById(R.id.filterPanel_matchName);
-        list_filter_match = (RecyclerView) getView().findViewById(R.id.list_filter_match);
+        list_filter_match = getView().findViewById(R.id.list_filter_match);
 
-        btn_matchDay = (ToggleImageView) _view.findViewById(R.id.btn_matchDay);
+        btn_matchDay = _view.findViewById(R.id.btn_matchDay);
         btn_matchDay.setImageResource(R.drawable.bt_odds_date_on, R.drawable.bt_odds_date_off);
         btn_matchDay.setPositive(false);
 
-        btn_matchName = (ToggleImageView) _view.findViewById(R.id.btn_matchGroup);
+        btn_matchName = _view.findViewById(R.id.btn_matchGroup);
         btn_matchName.setImageResource(R.drawable.bt_odds_match_on, R.drawable.bt_odds_match_off);
         btn_matchName.setPositive(false);
 
-        LinearLayout bottomBar = (LinearLayout) getActivity().findViewById(R.id.bottomBars);
+        LinearLayout bottomBar = getActivity().findViewById(R.id.bottomBars);
         if (bottomBar != null) {
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) bottomBar.getLayoutParams();
             // The cast requires the bottom bar to be a direct child of a CoordinatorLayout. If it

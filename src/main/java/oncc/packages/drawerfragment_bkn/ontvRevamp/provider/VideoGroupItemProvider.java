@@ -271,19 +271,19 @@ public class VideoGroupItemProvider extends ItemViewProvider<VideoGroupItem, Vid
         public ViewHolder(View itemView) {
             super(itemView);
 
-            channelIcon = (ImageView)itemView.findViewById(R.id.channelIcon);
-            headerName = (TextView)itemView.findViewById(R.id.headerName);
-            nicamIcon = (ImageView)itemView.findViewById(R.id.nicamIcon);
+            channelIcon = itemView.findViewById(R.id.channelIcon);
+            headerName = itemView.findViewById(R.id.headerName);
+            nicamIcon = itemView.findViewById(R.id.nicamIcon);
 
-            thumbnail1 = (ImageView) itemView.findViewById(R.id.thumbnail1);
-            date1 = (TextView) itemView.findViewById(R.id.date1);
-            title1 = (TextView) itemView.findViewById(R.id.title1);
-            duration1 = (TextView) itemView.findViewById(R.id.duration1);
+            thumbnail1 = itemView.findViewById(R.id.thumbnail1);
+            date1 = itemView.findViewById(R.id.date1);
+            title1 = itemView.findViewById(R.id.title1);
+            duration1 = itemView.findViewById(R.id.duration1);
 
-            thumbnail2 = (ImageView) itemView.findViewById(R.id.thumbnail2);
-            date2 = (TextView) itemView.findViewById(R.id.date2);
-            title2 = (TextView) itemView.findViewById(R.id.title2);
-            duration2 = (TextView) itemView.findViewById(R.id.duration2);
+            thumbnail2 = itemView.findViewById(R.id.thumbnail2);
+            date2 = itemView.findViewById(R.id.date2);
+            title2 = itemView.findViewById(R.id.title2);
+            duration2 = itemView.findViewById(R.id.duration2);
 
             leftContainer = itemView.findViewById(R.id.leftContainer);
             rightContainer = itemView.findViewById(R.id.rightContainer);

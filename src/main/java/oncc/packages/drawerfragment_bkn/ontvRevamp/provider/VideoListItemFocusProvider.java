@@ -189,11 +189,11 @@ public class VideoListItemFocusProvider extends ItemViewProvider<VideoListItem, 
         public ViewHolder(View itemView) {
             super(itemView);
 
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
             date = (TextView) itemView.findViewById(R.id.date);
-            title = (TextView) itemView.findViewById(R.id.title);
-            duration = (TextView) itemView.findViewById(R.id.duration);
-            nicamIcon = (ImageView) itemView.findViewById(R.id.nicamIcon);
+            title = itemView.findViewById(R.id.title);
+            duration = itemView.findViewById(R.id.duration);
+            nicamIcon = itemView.findViewById(R.id.nicamIcon);
             bottomGrayLine = itemView.findViewById(R.id.bottom_gray_line);
             bar = itemView.findViewById(R.id.bar);
         }

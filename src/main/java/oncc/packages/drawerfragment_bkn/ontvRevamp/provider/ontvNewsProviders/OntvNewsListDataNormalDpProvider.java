@@ -38,7 +38,7 @@ public class OntvNewsListDataNormalDpProvider extends ItemViewProvider<OntvNewsL
 
         public ViewHolder(View itemView, HolderOnClickLister<OntvNewsListDataNormalDp> holderOnClickLister) {
             super(itemView, holderOnClickLister);
-            dpLayoutContainer = (ViewGroup) itemView.findViewById(R.id.dpLayoutContainer);
+            dpLayoutContainer = itemView.findViewById(R.id.dpLayoutContainer);
         }
 
         /**

@@ -34,8 +34,8 @@ public class OntvNewsListDataNormalOneSmallProvider extends ItemViewProvider<Ont
 
         public ViewHolder(View itemView, HolderOnClickLister<OntvNewsListDataNormalOneSmall> holderOnClickLister) {
             super(itemView, holderOnClickLister);
-            leftContainer = (ViewGroup) itemView.findViewById(R.id.left_container);
-            tvAdLogoBottom = (TextView)itemView.findViewById(R.id.tvAdLogoBottom);
+            leftContainer = itemView.findViewById(R.id.left_container);
+            tvAdLogoBottom = itemView.findViewById(R.id.tvAdLogoBottom);
         }
 
         @Override

@@ -38,11 +38,11 @@ public class ETSProvider extends ItemViewProvider<ETS, ETSProvider.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            label = (CTextView) itemView.findViewById(R.id.label);
-            label_ot = (CTextView) itemView.findViewById(R.id.label_ot);
-            homeValue = (CTextView) itemView.findViewById(R.id.homeValue);
-            drawValue = (CTextView) itemView.findViewById(R.id.drawValue);
-            awayValue = (CTextView) itemView.findViewById(R.id.awayValue);
+            label = itemView.findViewById(R.id.label);
+            label_ot = itemView.findViewById(R.id.label_ot);
+            homeValue = itemView.findViewById(R.id.homeValue);
+            drawValue = itemView.findViewById(R.id.drawValue);
+            awayValue = itemView.findViewById(R.id.awayValue);
         }
 
         void bind(ETS item) {

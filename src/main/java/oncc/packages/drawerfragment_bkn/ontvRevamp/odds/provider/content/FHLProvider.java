@@ -45,8 +45,8 @@ public class FHLProvider extends ItemViewProvider<FHL, FHLProvider.ViewHolder> {
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            label = (CTextView) itemView.findViewById(R.id.label);
-            innerList = (RecyclerView) itemView.findViewById(R.id.innerList);
+            label = itemView.findViewById(R.id.label);
+            innerList = itemView.findViewById(R.id.innerList);
         }
 
         void bind(FHL fhl) {

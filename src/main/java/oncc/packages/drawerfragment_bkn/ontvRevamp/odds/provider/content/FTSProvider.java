@@ -35,7 +35,7 @@ public class FTSProvider extends ItemViewProvider<FTS, FTSProvider.ViewHolder> {
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            homeValue = (CTextView) itemView.findViewById(R.id.homeValue);
+            homeValue = itemView.findViewById(R.id.homeValue);
             drawValue = (CTextView) itemView.findViewById(R.id.drawValue);
             awayValue = (CTextView) itemView.findViewById(R.id.awayValue);
         }

@@ -36,7 +36,7 @@ public class HADProvider extends ItemViewProvider<HAD, HADProvider.ViewHolder> {
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            label = (CTextView) itemView.findViewById(R.id.label);
+            label = itemView.findViewById(R.id.label);
             homeValue = (CTextView) itemView.findViewById(R.id.homeValue);
             drawValue = (CTextView) itemView.findViewById(R.id.drawValue);
             awayValue = (CTextView) itemView.findViewById(R.id.awayValue);

@@ -38,7 +38,7 @@ public class HDCProvider extends ItemViewProvider<HDC, HDCProvider.ViewHolder> {
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            label = (CTextView) itemView.findViewById(R.id.label);
+            label = itemView.findViewById(R.id.label);
             homeLabel = (CTextView) itemView.findViewById(R.id.homeName);
             awayLabel = (CTextView) itemView.findViewById(R.id.awayName);
             homeValue = (CTextView) itemView.findViewById(R.id.homeValue);

@@ -39,7 +39,7 @@ public class HFTProvider extends ItemViewProvider<HFT, HFTProvider.ViewHolder> {
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            vHH = (CTextView) itemView.findViewById(R.id.vHH);
+            vHH = itemView.findViewById(R.id.vHH);
             vHD = (CTextView) itemView.findViewById(R.id.vHD);
             vHA = (CTextView) itemView.findViewById(R.id.vHA);
 

@@ -44,13 +44,13 @@ public class HHAProvider extends ItemViewProvider<HHA, HHAProvider.ViewHolder> {
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            label = (CTextView) itemView.findViewById(R.id.label);
+            label = itemView.findViewById(R.id.label);
 
-            homeLabel = (CTextView) itemView.findViewById(R.id.homeLabel);
+            homeLabel = itemView.findViewById(R.id.homeLabel);
             drawLabel = (CTextView) itemView.findViewById(R.id.drawLabel);
             awayLabel = (CTextView) itemView.findViewById(R.id.awayLabel);
 
-            homeValue = (CTextView) itemView.findViewById(R.id.homeValue);
+            homeValue = itemView.findViewById(R.id.homeValue);
             drawValue = (CTextView) itemView.findViewById(R.id.drawValue);
             awayValue = (CTextView) itemView.findViewById(R.id.awayValue);
         }

@@ -40,7 +40,7 @@ public class HILInnerListItemProvider extends ItemViewProvider<HILInnerListItem,
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            bigValue = (CTextView) itemView.findViewById(R.id.bigValue);
+            bigValue = itemView.findViewById(R.id.bigValue);
             countValue = (CTextView) itemView.findViewById(R.id.countValue);
             smallValue = (CTextView) itemView.findViewById(R.id.smallValue);
         }
