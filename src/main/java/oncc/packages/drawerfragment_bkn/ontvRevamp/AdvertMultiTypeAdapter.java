@@ -40,7 +40,7 @@ public class AdvertMultiTypeAdapter extends ReachableMultiTypeAdapter {
     private AdvertListItemRevampProvider advertListItemRevampProvider;
 
     public AdvertMultiTypeAdapter(Context context, String parentClassName) {
-        this(context, parentClassName, (ReachableMultiTypeAdapter.OnReachedListener)null);
+        this(context, parentClassName, null);
     }
 
     public AdvertMultiTypeAdapter(Context context, String parentClassName, OnReachedListener onReachedListener) {
@@ -199,8 +199,8 @@ public class AdvertMultiTypeAdapter extends ReachableMultiTypeAdapter {
                         videoView.getLocalVisibleRect(videoScreenRect);
                         itemView.getLocalVisibleRect(itemScreenRect);
                         boolean isVideoOnTop = itemView.findViewWithTag("VIDEO_ON_TOP") != null;
-                        double advertFullHeight = (double) advertView.getHeight();
-                        double videoFullHeight = (double) videoView.getHeight();
+                        double advertFullHeight = advertView.getHeight();
+                        double videoFullHeight = videoView.getHeight();
                         // On screen only when both edges of the local visible rect lie within the
                         // view's own height.
                         boolean isAdInScreen = advertScreenRect.top >= 0 && advertScreenRect.bottom >= 0
