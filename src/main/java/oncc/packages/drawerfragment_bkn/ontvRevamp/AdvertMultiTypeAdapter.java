@@ -273,9 +273,9 @@ public class AdvertMultiTypeAdapter extends ReachableMultiTypeAdapter {
             this._advertManager.onResume();
         }
         if (onScrollListener != null) {
-            onScrollListener.onScrollStateChanged(rv, 1);
+            onScrollListener.onScrollStateChanged(rv, RecyclerView.SCROLL_STATE_DRAGGING);
             onScrollListener.onScrolled(rv, 0, 0);
-            onScrollListener.onScrollStateChanged(rv, 0);
+            onScrollListener.onScrollStateChanged(rv, RecyclerView.SCROLL_STATE_IDLE);
         }
     }
 

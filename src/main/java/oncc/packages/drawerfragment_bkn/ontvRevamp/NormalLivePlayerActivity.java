@@ -196,7 +196,7 @@ public class NormalLivePlayerActivity extends BaseActivity implements FullScreen
                 ((FrameLayout) fragmentContainer).removeAllViews();
             }
             // Each direction first detaches contentFrame by clearing its current parent, because a
-            // view can have only one parent. The -1 layout values are MATCH_PARENT.
+            // view can have only one parent.
             if (fragmentIsFullScreen) {
                 // to non-fullscreen
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -209,7 +209,7 @@ public class NormalLivePlayerActivity extends BaseActivity implements FullScreen
                     }
                     ((ViewGroup) fragmentContainer).removeAllViews();
                     ((ViewGroup) fragmentContainer).addView(contentFrame);
-                    contentFrame.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                    contentFrame.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 }
 
                 backActionRunnable = null;
@@ -226,7 +226,7 @@ public class NormalLivePlayerActivity extends BaseActivity implements FullScreen
                     }
                     ((ViewGroup) fullscreenFrame).removeAllViews();
                     ((ViewGroup) fullscreenFrame).addView(contentFrame);
-                    contentFrame.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                    contentFrame.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 }
 
                 // Back while fullscreen replays the toggle with the same arguments, which returns
