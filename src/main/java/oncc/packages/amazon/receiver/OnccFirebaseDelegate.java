@@ -118,7 +118,7 @@ public class OnccFirebaseDelegate {
             contentView.setTextViewText(R.id.text, Html.fromHtml(header));
             try {
                 // The receive time is filled only below API 31. setColor follows the same rule.
-                if (Build.VERSION.SDK_INT < 31) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                     contentView.setTextViewText(R.id.kPushTime, _receiveTime + " " + context.getString(R.string.appcase));
                 }
             } catch (Exception e) {
@@ -145,7 +145,7 @@ public class OnccFirebaseDelegate {
             b.setCustomBigContentView(bigContentView);
             bigContentView.setTextViewText(R.id.text, Html.fromHtml(header));
             try {
-                if (Build.VERSION.SDK_INT < 31) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                     bigContentView.setTextViewText(R.id.kPushTime, _receiveTime + " " + context.getString(R.string.appcase));
                 }
             } catch (Exception e) {
@@ -219,7 +219,7 @@ public class OnccFirebaseDelegate {
                     bigContentView.setTextColor(R.id.text, ContextCompat.getColor(context,R.color.general_white_txt));
                 }
 
-                if (Build.VERSION.SDK_INT < 31) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                     contentView.setTextColor(R.id.kPushTime, ContextCompat.getColor(context,R.color.general_white_txt));
                     bigContentView.setTextColor(R.id.kPushTime, ContextCompat.getColor(context,R.color.general_white_txt));
                 }

@@ -195,6 +195,6 @@ public class OntvMiniPlayerHelper {
      * API 33 is Android 13.
      */
     public static boolean isVersionUseCustomAnimation() {
-        return Build.VERSION.SDK_INT >= 33;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
     }
 }
