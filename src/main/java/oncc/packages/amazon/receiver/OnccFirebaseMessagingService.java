@@ -80,10 +80,10 @@ public class OnccFirebaseMessagingService extends FirebaseMessagingService {
 
         PushManager.init(App.getInstance());
         try {
-            Map<String, String> dataList = message.getData();
+            Map<String, String> data = message.getData();
             // check if it has data ?
-            if (dataList != null && dataList.size() > 0) {
-                CLog.d(TAG, "data : " + dataList);
+            if (data != null && data.size() > 0) {
+                CLog.d(TAG, "data : " + data);
                 // These fields are reset for every message and must be set before awsOnReceive
                 // runs, since it reads _awsStorage and the notification step passes managerCompat
                 // and _receiveTime on to the delegate.
@@ -106,7 +106,7 @@ public class OnccFirebaseMessagingService extends FirebaseMessagingService {
                 // Set for every data message, even when awsOnReceive later returns without showing
                 // a notification.
                 PrefManager_commit.putBoolean("KEY_OPEN_APP_FROM_PUSH",true);
-                awsOnReceive(_context, dataList, _notificationId);
+                awsOnReceive(_context, data, _notificationId);
             }
         } catch (Exception e){
             e.printStackTrace();
