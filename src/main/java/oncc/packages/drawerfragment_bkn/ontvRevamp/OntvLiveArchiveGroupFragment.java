@@ -81,7 +81,7 @@ public class OntvLiveArchiveGroupFragment extends Fragment
         if(view == null)
             return;
         liveBtn = view.findViewById(R.id.liveBtn);
-        archiveBtn = (ToggleImageView) view.findViewById(R.id.archiveBtn);
+        archiveBtn = view.findViewById(R.id.archiveBtn);
         fragmentFrame = view.findViewById(R.id.fragmentFrame);
     }
 

@@ -454,16 +454,16 @@ public class OntvPlayerFragment2 extends Fragment implements
   }
 
     private void chromecastInit(View rootView) {
-        viaChromecastContainer = (RelativeLayout) rootView.findViewById(oncc.packages.R.id.viaChromecastContainer);
-        viaChromecastImage = (ImageView) rootView.findViewById(oncc.packages.R.id.viaChromecastHintIcon);
-        castBtnContainer = (ViewGroup) rootView.findViewById(oncc.packages.R.id.castBtnContainer);
-        castBtn = (MediaRouteButton) rootView.findViewById(oncc.packages.R.id.castBtn);
+        viaChromecastContainer = rootView.findViewById(oncc.packages.R.id.viaChromecastContainer);
+        viaChromecastImage = rootView.findViewById(oncc.packages.R.id.viaChromecastHintIcon);
+        castBtnContainer = rootView.findViewById(oncc.packages.R.id.castBtnContainer);
+        castBtn = rootView.findViewById(oncc.packages.R.id.castBtn);
         if(castBtn!=null){
             CLog.d("chromecast-test", "chromecastInit(.) castBtn not null");
             // Keeps the route button visible even when no cast device has been discovered.
             castBtn.setAlwaysVisible( true );
         }
-        castBtnBlock = (View) rootView.findViewById(oncc.packages.R.id.castBtnBlock);
+        castBtnBlock = rootView.findViewById(oncc.packages.R.id.castBtnBlock);
         if(castBtnBlock!=null){
             // The transparent block takes the click instead of the route button itself, so the
             // guide dialog can be shown first. The listener rechecks Play Services on every click,

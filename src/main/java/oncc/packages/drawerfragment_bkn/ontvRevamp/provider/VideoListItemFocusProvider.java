@@ -190,7 +190,7 @@ public class VideoListItemFocusProvider extends ItemViewProvider<VideoListItem, 
             super(itemView);
 
             thumbnail = itemView.findViewById(R.id.thumbnail);
-            date = (TextView) itemView.findViewById(R.id.date);
+            date = itemView.findViewById(R.id.date);
             title = itemView.findViewById(R.id.title);
             duration = itemView.findViewById(R.id.duration);
             nicamIcon = itemView.findViewById(R.id.nicamIcon);

@@ -36,8 +36,8 @@ public class FTSProvider extends ItemViewProvider<FTS, FTSProvider.ViewHolder> {
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             homeValue = itemView.findViewById(R.id.homeValue);
-            drawValue = (CTextView) itemView.findViewById(R.id.drawValue);
-            awayValue = (CTextView) itemView.findViewById(R.id.awayValue);
+            drawValue = itemView.findViewById(R.id.drawValue);
+            awayValue = itemView.findViewById(R.id.awayValue);
         }
 
         void bind(FTS fts) {

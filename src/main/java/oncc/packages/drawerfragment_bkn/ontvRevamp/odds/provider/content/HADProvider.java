@@ -37,9 +37,9 @@ public class HADProvider extends ItemViewProvider<HAD, HADProvider.ViewHolder> {
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             label = itemView.findViewById(R.id.label);
-            homeValue = (CTextView) itemView.findViewById(R.id.homeValue);
-            drawValue = (CTextView) itemView.findViewById(R.id.drawValue);
-            awayValue = (CTextView) itemView.findViewById(R.id.awayValue);
+            homeValue = itemView.findViewById(R.id.homeValue);
+            drawValue = itemView.findViewById(R.id.drawValue);
+            awayValue = itemView.findViewById(R.id.awayValue);
         }
 
         void bind(HAD had) {

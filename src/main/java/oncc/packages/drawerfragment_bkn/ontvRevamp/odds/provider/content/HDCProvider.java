@@ -39,10 +39,10 @@ public class HDCProvider extends ItemViewProvider<HDC, HDCProvider.ViewHolder> {
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             label = itemView.findViewById(R.id.label);
-            homeLabel = (CTextView) itemView.findViewById(R.id.homeName);
-            awayLabel = (CTextView) itemView.findViewById(R.id.awayName);
-            homeValue = (CTextView) itemView.findViewById(R.id.homeValue);
-            awayValue = (CTextView) itemView.findViewById(R.id.awayValue);
+            homeLabel = itemView.findViewById(R.id.homeName);
+            awayLabel = itemView.findViewById(R.id.awayName);
+            homeValue = itemView.findViewById(R.id.homeValue);
+            awayValue = itemView.findViewById(R.id.awayValue);
         }
 
         void bind(HDC hdc) {

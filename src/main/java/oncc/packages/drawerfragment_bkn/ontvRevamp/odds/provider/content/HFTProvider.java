@@ -40,16 +40,16 @@ public class HFTProvider extends ItemViewProvider<HFT, HFTProvider.ViewHolder> {
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             vHH = itemView.findViewById(R.id.vHH);
-            vHD = (CTextView) itemView.findViewById(R.id.vHD);
-            vHA = (CTextView) itemView.findViewById(R.id.vHA);
+            vHD = itemView.findViewById(R.id.vHD);
+            vHA = itemView.findViewById(R.id.vHA);
 
-            vDH = (CTextView) itemView.findViewById(R.id.vDH);
-            vDD = (CTextView) itemView.findViewById(R.id.vDD);
-            vDA = (CTextView) itemView.findViewById(R.id.vDA);
+            vDH = itemView.findViewById(R.id.vDH);
+            vDD = itemView.findViewById(R.id.vDD);
+            vDA = itemView.findViewById(R.id.vDA);
 
-            vAH = (CTextView) itemView.findViewById(R.id.vAH);
-            vAD = (CTextView) itemView.findViewById(R.id.vAD);
-            vAA = (CTextView) itemView.findViewById(R.id.vAA);
+            vAH = itemView.findViewById(R.id.vAH);
+            vAD = itemView.findViewById(R.id.vAD);
+            vAA = itemView.findViewById(R.id.vAA);
         }
 
         void bind(HFT hft) {

@@ -47,12 +47,12 @@ public class HHAProvider extends ItemViewProvider<HHA, HHAProvider.ViewHolder> {
             label = itemView.findViewById(R.id.label);
 
             homeLabel = itemView.findViewById(R.id.homeLabel);
-            drawLabel = (CTextView) itemView.findViewById(R.id.drawLabel);
-            awayLabel = (CTextView) itemView.findViewById(R.id.awayLabel);
+            drawLabel = itemView.findViewById(R.id.drawLabel);
+            awayLabel = itemView.findViewById(R.id.awayLabel);
 
             homeValue = itemView.findViewById(R.id.homeValue);
-            drawValue = (CTextView) itemView.findViewById(R.id.drawValue);
-            awayValue = (CTextView) itemView.findViewById(R.id.awayValue);
+            drawValue = itemView.findViewById(R.id.drawValue);
+            awayValue = itemView.findViewById(R.id.awayValue);
         }
 
         void bind(HHA hha) {

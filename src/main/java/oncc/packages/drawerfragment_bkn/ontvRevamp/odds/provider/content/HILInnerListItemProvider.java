@@ -41,8 +41,8 @@ public class HILInnerListItemProvider extends ItemViewProvider<HILInnerListItem,
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             bigValue = itemView.findViewById(R.id.bigValue);
-            countValue = (CTextView) itemView.findViewById(R.id.countValue);
-            smallValue = (CTextView) itemView.findViewById(R.id.smallValue);
+            countValue = itemView.findViewById(R.id.countValue);
+            smallValue = itemView.findViewById(R.id.smallValue);
         }
 
         void bind(HILInnerListItem hilInnerListItem) {
