@@ -24,6 +24,7 @@ import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.images.WebImage;
@@ -443,14 +444,12 @@ public class OntvPlayerFragment2 extends Fragment implements
     }
 
      /**
-      * A result of 0 is ConnectionResult.SUCCESS, meaning Play Services is installed and usable;
-      * any other code counts as no cast support.
+      * ConnectionResult.SUCCESS means Play Services is installed and usable; any other code
+      * counts as no cast support.
       */
      private boolean ifDeviceSupportChromeCast() {
       GoogleApiAvailability instance = GoogleApiAvailability.getInstance();
-      boolean isChromeCastAvailable_temp =
-              instance != null && instance.isGooglePlayServicesAvailable(App.getInstance()) == 0;
-      return isChromeCastAvailable_temp;
+      return instance != null && instance.isGooglePlayServicesAvailable(App.getInstance()) == ConnectionResult.SUCCESS;
   }
 
     private void chromecastInit(View rootView) {
