@@ -778,8 +778,7 @@ public class OntvPlayerFragment2 extends Fragment implements
         MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
         movieMetadata.putString(MediaMetadata.KEY_TITLE, title_temp);
         movieMetadata.addImage(new WebImage(Uri.parse(thumbnailUrl_temp)));
-        MediaInfo mediaInfo1 = new MediaInfo.Builder(movieUrl_temp).setStreamType(MediaInfo.STREAM_TYPE_BUFFERED).setContentType(contentType_temp).setMetadata(movieMetadata).build();
-        return mediaInfo1;
+        return new MediaInfo.Builder(movieUrl_temp).setStreamType(MediaInfo.STREAM_TYPE_BUFFERED).setContentType(contentType_temp).setMetadata(movieMetadata).build();
     }
 
     private MediaInfo buildMediaInfo(ItvcCombine model) {
