@@ -240,8 +240,7 @@ public class OddsMainFragment extends PollingSubFragment {
                                             // existing rows the new time without rebuilding the
                                             // provider. If parsing fails, both fields keep their
                                             // previous values.
-                                            String dateTimeEpoch = new Gson().fromJson(s, ServerTime.class).getServerTime();
-                                            serverDateTime = dateTimeEpoch;
+                                            serverDateTime = new Gson().fromJson(s, ServerTime.class).getServerTime();
                                             currentServerTime.setServerTime(new Gson().fromJson(s, ServerTime.class).getServerTime());
                                         } catch (Exception ex) {
                                         }

@@ -52,14 +52,11 @@ public class FHAProvider extends ItemViewProvider<FHA, FHAProvider.ViewHolder> {
             // cell shows "- - -".
             String hValue = "- - -", dValue = "- - -", aValue = "- - -";
             if (null != item.getOdds()) {
-                String hResult = displayFinalStopSell ? "- - -" : StringManager.optString(item.getOdds().getH(), "- - -");
-                hValue = hResult;
+                hValue = displayFinalStopSell ? "- - -" : StringManager.optString(item.getOdds().getH(), "- - -");
 
-                String dResult = displayFinalStopSell ? "- - -" : StringManager.optString(item.getOdds().getD(), "- - -");
-                dValue = dResult;
+                dValue = displayFinalStopSell ? "- - -" : StringManager.optString(item.getOdds().getD(), "- - -");
 
-                String aResult = displayFinalStopSell ? "- - -" : StringManager.optString(item.getOdds().getA(), "- - -");
-                aValue = aResult;
+                aValue = displayFinalStopSell ? "- - -" : StringManager.optString(item.getOdds().getA(), "- - -");
             }
 
             homeValue.setText(hValue);
