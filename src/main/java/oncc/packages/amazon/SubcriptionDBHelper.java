@@ -36,8 +36,7 @@ public class SubcriptionDBHelper extends SQLiteOpenHelper
     @Override
     public void onCreate(SQLiteDatabase db)
     {
-        String sql = QUERY_CREATE_TABLE;
-        db.execSQL(sql);
+        db.execSQL(QUERY_CREATE_TABLE);
     }
 
     /**

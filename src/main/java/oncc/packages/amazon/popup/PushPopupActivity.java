@@ -199,8 +199,7 @@ public class PushPopupActivity extends CurrentActivityAbs{
 	}
 	
 	public void cancelNotification(Context context, int notifyId) {
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager nMgr = (NotificationManager) context.getSystemService(ns);
+        NotificationManager nMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Without a notification service, nothing is cancelled.
         if (nMgr != null) {
         	nMgr.cancel(notifyId);

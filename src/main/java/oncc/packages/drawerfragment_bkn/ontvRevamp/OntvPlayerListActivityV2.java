@@ -301,8 +301,7 @@ public class OntvPlayerListActivityV2 extends BaseActivity implements SwipeRefre
 
         rList.getLayoutParams().width = App.getInstance().getScreenWidth();
 
-        CusLinearLayoutManager cusLinearLayoutManager1 = new CusLinearLayoutManager(this);
-        rList.setLayoutManager(cusLinearLayoutManager1);
+        rList.setLayoutManager(new CusLinearLayoutManager(this));
 
         adapter = new AdvertMultiTypeAdapter(this, section, new ReachableMultiTypeAdapter.OnReachedListener() {
             @Override
