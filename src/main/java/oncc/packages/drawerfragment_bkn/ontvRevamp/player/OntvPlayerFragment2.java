@@ -1473,10 +1473,10 @@ public class OntvPlayerFragment2 extends Fragment implements
                             getLiveFeedDataList() != null && getLiveFeedDataList().size() > position &&
                             getLiveFeedDataList().get(position) != null &&
                             !getEventId().equalsIgnoreCase(getLiveFeedDataList().get(position).getEventId())) {
-                        LiveFeedData liveFeedData2 = getLiveFeedDataList().get(position);
+                        LiveFeedData selectedLiveFeedData = getLiveFeedDataList().get(position);
                         // A new channel always starts from its first stream.
-                        liveFeedData2.setCrtStream(0);
-                        getVideoListItem().setLiveFeedData(liveFeedData2);
+                        selectedLiveFeedData.setCrtStream(0);
+                        getVideoListItem().setLiveFeedData(selectedLiveFeedData);
                         selectVideoByQuality(getVideoListItem().getLiveFeedData(), true, true);
                         CLog.d("OntvPlayerFragment2", "selectVideoByQuality: 502");
                     }
@@ -1509,12 +1509,12 @@ public class OntvPlayerFragment2 extends Fragment implements
                             getLiveFeedDataList() != null && getLiveFeedDataList().size() > position &&
                             getLiveFeedDataList().get(position) != null &&
                             !getEventId().equalsIgnoreCase(getLiveFeedDataList().get(position).getEventId())) {
-                        LiveFeedData liveFeedData1 = getLiveFeedDataList().get(position);
+                        LiveFeedData selectedLiveFeedData = getLiveFeedDataList().get(position);
                         // This spinner also records the picked position as the feed's current
                         // channel index.
-                        liveFeedData1.setCrtChannel(position);
-                        liveFeedData1.setCrtStream(0);
-                        getVideoListItem().setLiveFeedData(liveFeedData1);
+                        selectedLiveFeedData.setCrtChannel(position);
+                        selectedLiveFeedData.setCrtStream(0);
+                        getVideoListItem().setLiveFeedData(selectedLiveFeedData);
                         selectVideoByQuality(getVideoListItem().getLiveFeedData(), true, true);
                     }
 
