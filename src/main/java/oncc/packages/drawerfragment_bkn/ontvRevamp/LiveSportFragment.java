@@ -157,7 +157,7 @@ public class LiveSportFragment extends Fragment {
                         checkLoginStatus();
                     }
                 }
-            }, 1000);
+            }, TvConfigHelper.TIMER_DURATION_LOGIN);
             this.timerLiveFeed = new TimerHandler(new Runnable() {
                 @Override
                 public void run() {

@@ -101,7 +101,7 @@ public class SlidingBoardFragment extends AddOnLifeCyclePagerSubFragment {
                         }
                     }
                 }
-            }, 1000);
+            }, TvConfigHelper.TIMER_DURATION_LOGIN);
 
         // Baseline taken before the timer starts, so the first tick does not rebuild needlessly.
         isLoggedIn = isLoggedIn();
