@@ -2952,7 +2952,7 @@ public class OntvPlayerFragment2 extends Fragment implements
                 // an older frame.
                 String url = thumbnail + "?t=" + App.getInstance().getTimeStamp();
                 GlideLoader.loadThumbnail_dynamicSize(
-                        (ImageView) preloadImage,
+                        preloadImage,
                         url,
                         R.drawable.android_play_bg,
                         null);
@@ -2974,7 +2974,7 @@ public class OntvPlayerFragment2 extends Fragment implements
             // load thumbnail
             if (preloadImage!=null) {
                 GlideLoader.loadThumbnail_dynamicSize(
-                        (ImageView) preloadImage,
+                        preloadImage,
                         vItem.getVideoThumbnail(),
                         R.drawable.android_play_bg,
                         null);
