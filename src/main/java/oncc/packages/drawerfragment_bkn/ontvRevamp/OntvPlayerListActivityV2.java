@@ -29,7 +29,7 @@ import com.google.gson.Gson;
 
 import fr.arnaudguyon.xmltojsonlib.XmlToJson;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -578,13 +578,13 @@ public class OntvPlayerListActivityV2 extends BaseActivity implements SwipeRefre
         List<Observable<String>> orgList = new ArrayList<>();
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMM", Locale.US);
-        simpleDateFormat.setTimeZone(DesugarTimeZone.getTimeZone("Asia/Hong_Kong"));
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Hong_Kong"));
         for (int i = start; i < end; i++) {
             // createTime holds Unix seconds, so it is scaled to milliseconds. For example,
             // "1700000000" becomes 1700000000000. The detail request is addressed by the "yyyyMM"
             // month of that time.
             calendar.setTimeInMillis(Long.parseLong(videoList.get(i).getCreateTime()) * 1000L);
-            calendar.setTimeZone(DesugarTimeZone.getTimeZone("Asia/Hong_Kong"));
+            calendar.setTimeZone(TimeZone.getTimeZone("Asia/Hong_Kong"));
             Date date = calendar.getTime();
 
             Observable<String> org = RetrofitManager.getRetrofit(IpConfigIns.getConfig().getOntvListDomain())

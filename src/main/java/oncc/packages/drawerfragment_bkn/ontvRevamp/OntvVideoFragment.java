@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 
 import fr.arnaudguyon.xmltojsonlib.XmlToJson;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -493,12 +493,12 @@ public class OntvVideoFragment extends AddOnLifeCyclePagerSubFragment implements
             List<Observable<String>> observableList = new ArrayList<>();
             Calendar calendar = Calendar.getInstance();
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMM", Locale.US);
-            dateFormat.setTimeZone(DesugarTimeZone.getTimeZone("Asia/Hong_Kong"));
+            dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Hong_Kong"));
             for (int i = lastIndex; i < targetIndex; i++) {
                 // createTime is in seconds. It is scaled to milliseconds, and its yyyyMM month
                 // forms part of the detail request path.
                 calendar.setTimeInMillis(Long.parseLong(videoList.get(i).getCreateTime()) * 1000L);
-                calendar.setTimeZone(DesugarTimeZone.getTimeZone("Asia/Hong_Kong"));
+                calendar.setTimeZone(TimeZone.getTimeZone("Asia/Hong_Kong"));
                 Date date = calendar.getTime();
 
                 TvApi api = RetrofitManager.getRetrofit(IpConfigIns.getConfig().getOntvListDomain()).create(TvApi.class);

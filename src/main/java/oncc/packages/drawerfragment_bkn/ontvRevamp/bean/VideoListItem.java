@@ -7,7 +7,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import oncc.packages.core.App;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.gson.liveFeed.LiveFeedData;
@@ -85,7 +85,7 @@ public class VideoListItem {
         // thumbnail path and the video path.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyyMM", Locale.US);
-        sdf2.setTimeZone(DesugarTimeZone.getTimeZone("Asia/Hong_Kong"));
+        sdf2.setTimeZone(TimeZone.getTimeZone("Asia/Hong_Kong"));
         // Reset first so channelId stays empty when no group resolves to a known channel.
         channelId = "";
         setChannelIdFromSubChannel(multimediaRecord);
@@ -171,7 +171,7 @@ public class VideoListItem {
     public VideoListItem(String theMainTvChannel, MultimediaRecord multimediaRecord, NicamData[] nicamData, String baseurl, String thumbnailBaseUrl, boolean showSubHeader) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyyMM", Locale.US);
-        sdf2.setTimeZone(DesugarTimeZone.getTimeZone("Asia/Hong_Kong"));
+        sdf2.setTimeZone(TimeZone.getTimeZone("Asia/Hong_Kong"));
         // Here the main channel comes from the caller rather than being derived from channelId.
         this.mainTvChannelId = theMainTvChannel;
         channelId = "";

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 
 import fr.arnaudguyon.xmltojsonlib.XmlToJson;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -74,8 +74,8 @@ public class OntvRequestHelper {
                         // createTime is in epoch seconds, so "1700000000" becomes 1700000000000
                         // ms, and the detail request gets "202311".
                         cal.setTimeInMillis(Long.parseLong(firstVideo.getCreateTime()) * 1000/*epoch is in seconds*/);
-                        cal.setTimeZone(DesugarTimeZone.getTimeZone("Asia/Hong_Kong"));
-                        sdf.setTimeZone(DesugarTimeZone.getTimeZone("Asia/Hong_Kong"));
+                        cal.setTimeZone(TimeZone.getTimeZone("Asia/Hong_Kong"));
+                        sdf.setTimeZone(TimeZone.getTimeZone("Asia/Hong_Kong"));
                         Date date = cal.getTime();
 
                         return RetrofitManager.getRetrofit(IpConfigIns.getConfig().getOntvListDomain())

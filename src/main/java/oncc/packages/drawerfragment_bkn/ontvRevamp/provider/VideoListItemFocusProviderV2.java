@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -112,7 +112,7 @@ public class VideoListItemFocusProviderV2 extends ItemViewProvider<VideoListItem
                 // For example, "1700000000" becomes 1700000000000. The fixed GMT+8 zone makes the
                 // text independent of the device's zone. CusDate then re-renders the string.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-                sdf.setTimeZone(DesugarTimeZone.getTimeZone("GMT+8"));
+                sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
                 long timestampInMilliS = Long.parseLong(vItem.getCreateTime()) * 1000;
                 Date date = new Date(timestampInMilliS);
                 String dateCreated = sdf.format(date);

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -196,7 +196,7 @@ public class VideoListItemHeaderProvider extends ItemViewProvider<VideoListItemH
         // 日期
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-            sdf.setTimeZone(DesugarTimeZone.getTimeZone("GMT+8"));
+            sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 
             // The create time is a count of seconds in a string, for example "1700000000" becomes
             // 1700000000000 ms. It is formatted in GMT+8. A parse failure leaves the text null,

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -108,7 +108,7 @@ public class VideoListItemNormalProviderV2 extends ItemViewProvider<VideoListIte
             // instead of showing stale text.
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-                sdf.setTimeZone(DesugarTimeZone.getTimeZone("GMT+8"));
+                sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 
                 String cdate = vItem.getCreateTime();
                 // createTime is epoch seconds held as a string, e.g. "1700000000" becomes
