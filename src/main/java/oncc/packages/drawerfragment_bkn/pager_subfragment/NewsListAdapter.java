@@ -743,8 +743,8 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
                     NewsListData newsListData = _data.get(i);
                     // Types 113 and 3 keep their own separator. Indices are counted after the
                     // adverts are inserted.
-                    if (newsListData.getType() != 113
-                            && newsListData.getType() != 3) {
+                    if (newsListData.getType() != TYPE_FUN_STAR_HEADER
+                            && newsListData.getType() != TYPE_LOAD_MORE) {
                         newsListData.setSeparateLineImage(funStarSeparateLineHelper.getImage(i));
                     }
                 }
@@ -831,7 +831,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 		// viewType is compared with fixed integers. A type number that gets no case silently gets
 		// the default row and its 524 x 376 thumbnail sizing rather than an error.
 		switch (viewType) {
-			case 1:
+			case TYPE_NEWS_SINGLE_FOCUS:
 				// setMargins replaces all four margins, so left, right and bottom from the XML
 				// become 0 and only the 16-unit top gap is left. Case 82 assigns topMargin alone,
 				// which keeps the XML side margins.
@@ -845,14 +845,14 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				mHolder.newspadding.getLayoutParams().width = App.getInstance().getScreenWidth();
 				mHolder.newspadding.getLayoutParams().height = App.getInstance().calcPx(1080, 10);
 				break;
-			case 4:
+			case TYPE_NEWS_EVEN_FOCUS:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.news_focus_even, parent, false));
 				mHolder.listPadding.getLayoutParams().width = App.getInstance().getScreenWidth();
 				mHolder.listPadding.getLayoutParams().height = App.getInstance().calcPx(1080, 50);
 				mHolder.newspadding.getLayoutParams().width = App.getInstance().getScreenWidth();
 				mHolder.newspadding.getLayoutParams().height = App.getInstance().calcPx(1080, 10);
 				break;
-			case 0:
+			case TYPE_NEWS_FOCUS_BIG:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.news_focus_big, parent, false));
 				mHolder.listPadding.getLayoutParams().width = App.getInstance().getScreenWidth();
 				mHolder.listPadding.getLayoutParams().height = App.getInstance().calcPx(1080, 50);
@@ -860,7 +860,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				mHolder.newspadding.getLayoutParams().height = App.getInstance().calcPx(1080, 10);
 				break;
 
-			case 147:
+			case TYPE_HIGHEST_NORMAL_TWO_BIG:
 				// With no parent passed to inflate, the root view's own layout_width and
 				// layout_height from the XML are not applied. RecyclerView gives the root default
 				// params when the row is attached. The child views are changed here because their
@@ -880,7 +880,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				((FrameLayout.LayoutParams)mHolder.cus360Icon.getLayoutParams()).bottomMargin = App.getInstance().calcPx(1080, 25);
 
 				break;
-			case 149:
+			case TYPE_HIGHEST_NORMAL_ONE_BIG_TWO_SMALL:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.highest_2a, null));
 
 				mHolder.highestIcon.getLayoutParams().width = App.getInstance().calcPx(1080, 162);
@@ -892,19 +892,19 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 
 				break;
 
-			case 120:
+			case TYPE_SPORT_MARQUEE:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.sport_marquee_fragment, parent, false));
 				break;
 
 
-			case 3:
+			case TYPE_LOAD_MORE:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.news_list_load_more, parent, false));
 				break;
-			case 121:
+			case TYPE_SPORT_LIVE:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.sport_live, parent, false));
 				break;
 
-			case 13:
+			case TYPE_HITCOUNT:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.hitcount_list_item, parent, false));
 				mHolder.thumbnailContainer.getLayoutParams().width = App.getInstance().calcPx(1440, 524);
 				mHolder.thumbnailContainer.getLayoutParams().height = App.getInstance().calcPx(1440, 376);
@@ -912,7 +912,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				mHolder.hitcount_ranking_flag.getLayoutParams().height = App.getInstance().calcPx(1440, 91);
 				break;
 
-			case 18:
+			case TYPE_COMM_CNTW:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.cntw_comm_list_item, parent, false));
 				// The colours are picked once, when the holder is made. A recycled holder keeps
 				// whatever theme was active then, so a theme switch only shows up in holders
@@ -928,7 +928,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				}
 				break;
 
-			case 17:
+			case TYPE_COMM_HK2_SUBCAT:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.hk2_comm_list_item_withsubcat, parent, false));
 				// This is integer division: a 1081 px screen gives 540, and the odd pixel is
 				// dropped.
@@ -942,7 +942,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				}
 				break;
 
-			case 16:
+			case TYPE_COMM_HK2:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.hk2_comm_list_item, parent, false));
 				if (_themeManager.isNightMode()) {
 					mHolder.container.setBackgroundColor(Color.BLACK);
@@ -953,7 +953,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				}
 				break;
 
-			case 15:
+			case TYPE_COMM_HK:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.hk_comm_list_item, parent, false));
 				if (_themeManager.isNightMode()) {
 					mHolder.container.setBackgroundColor(Color.BLACK);
@@ -964,7 +964,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				}
 				break;
 
-			case 19:
+			case TYPE_ODN_BIG_FOCUS:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.odn_item_big_focus, parent, false));
 				mHolder.thumbnailContainer.getLayoutParams().width = App.getInstance().getScreenWidth() ;
                 // The arithmetic is in double and truncated once at the end, giving a 7:5 box. A
@@ -978,14 +978,14 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				mHolder.date.setTextColor(Color.WHITE);
 				break;
 
-			case 26:
+			case TYPE_LIFESTYLE_BIG_FOCUS:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.life_style_focus_big, parent, false));
 				mHolder.listPadding.getLayoutParams().width = App.getInstance().getScreenWidth();
 				mHolder.listPadding.getLayoutParams().height = App.getInstance().calcPx(1080, 50);
 				mHolder.subSection.getLayoutParams().width = App.getInstance().calcPx(1080, 157);
 				mHolder.subSection.getLayoutParams().height = App.getInstance().calcPx(1080, 96);
 				break;
-			case 27:
+			case TYPE_LIFESTYLE_FOCUS_SINGLE:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.life_style_focus_single, parent, false));
 				mHolder.listPadding.getLayoutParams().width = App.getInstance().getScreenWidth();
 				mHolder.listPadding.getLayoutParams().height = App.getInstance().calcPx(1080, 50);
@@ -993,21 +993,21 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				mHolder.subSection.getLayoutParams().width = App.getInstance().calcPx(1080, 157);
 				mHolder.subSection.getLayoutParams().height = App.getInstance().calcPx(1080, 96);
 				break;
-			case 28:
+			case TYPE_LIFESTYLE_NORMAL_ONE_BIG:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.life_style_normal_one_big, parent, false));
 				mHolder.listPadding.getLayoutParams().width = App.getInstance().getScreenWidth();
 				mHolder.listPadding.getLayoutParams().height = App.getInstance().calcPx(1080, 50);
 				mHolder.subSection.getLayoutParams().width = App.getInstance().calcPx(1080, 157);
 				mHolder.subSection.getLayoutParams().height = App.getInstance().calcPx(1080, 96);
 				break;
-			case 29:
+			case TYPE_LIFESTYLE_NORMAL_EVEN:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.life_style_normal_even, parent, false));
 				mHolder.listPadding.getLayoutParams().width = App.getInstance().getScreenWidth();
 				mHolder.listPadding.getLayoutParams().height = App.getInstance().calcPx(1080, 50);
 				mHolder.subSection.getLayoutParams().width = App.getInstance().calcPx(1080, 157);
 				mHolder.subSection.getLayoutParams().height = App.getInstance().calcPx(1080, 96);
 				break;
-			case 30:
+			case TYPE_LIFESTYLE_NORMAL_SINGLE_BIG:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.life_style_normal_single_big, parent, false));
 				((RelativeLayout.LayoutParams) mHolder.thumbnail3.getLayoutParams()).setMargins(0, App.getInstance().calcPx(1080, 16), 0, 0);
 				mHolder.listPadding.getLayoutParams().width = App.getInstance().getScreenWidth();
@@ -1015,49 +1015,49 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				mHolder.subSection.getLayoutParams().width = App.getInstance().calcPx(1080, 157);
 				mHolder.subSection.getLayoutParams().height = App.getInstance().calcPx(1080, 96);
 				break;
-			case 66:
+			case TYPE_LIFESTYLE_NORMAL_SINGLE:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.life_style_normal_single, parent, false));
 				mHolder.listPadding.getLayoutParams().width = App.getInstance().getScreenWidth();
 				mHolder.listPadding.getLayoutParams().height = App.getInstance().calcPx(1080, 50);
 				mHolder.subSection.getLayoutParams().width = App.getInstance().calcPx(1080, 157);
 				mHolder.subSection.getLayoutParams().height = App.getInstance().calcPx(1080, 96);
 				break;
-			case 67:
+			case TYPE_LIFESTYLE_NORMAL_ONE_SMALL:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.life_style_normal_one_small, null));
 				mHolder.listPadding.getLayoutParams().width = App.getInstance().getScreenWidth();
 				mHolder.listPadding.getLayoutParams().height = App.getInstance().calcPx(1080, 50);
 				mHolder.subSection.getLayoutParams().width = App.getInstance().calcPx(1080, 157);
 				mHolder.subSection.getLayoutParams().height = App.getInstance().calcPx(1080, 96);
 				break;
-			case 68:
+			case TYPE_LIFESTYLE_FOCUS_EVEN:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.life_style_focus_even, parent, false));
 				mHolder.listPadding.getLayoutParams().width = App.getInstance().getScreenWidth();
 				mHolder.listPadding.getLayoutParams().height = App.getInstance().calcPx(1080, 50);
 				mHolder.subSection.getLayoutParams().width = App.getInstance().calcPx(1080, 157);
 				mHolder.subSection.getLayoutParams().height = App.getInstance().calcPx(1080, 96);
 				break;
-			case 135:
+			case TYPE_LIFESTYLE_NORMAL_TWO_BIG:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.life_style_normal_two_big, parent, false));
 				mHolder.listPadding.getLayoutParams().width = App.getInstance().getScreenWidth();
 				mHolder.listPadding.getLayoutParams().height = App.getInstance().calcPx(1080, 50);
 				mHolder.subSection.getLayoutParams().width = App.getInstance().calcPx(1080, 157);
 				mHolder.subSection.getLayoutParams().height = App.getInstance().calcPx(1080, 96);
 				break;
-			case 137:
+			case TYPE_LIFESTYLE_NORMAL_ONE_BIG_TWO_SMALL:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.life_style_normal_one_big_two_small, parent, false));
 				mHolder.listPadding.getLayoutParams().width = App.getInstance().getScreenWidth();
 				mHolder.listPadding.getLayoutParams().height = App.getInstance().calcPx(1080, 50);
 				mHolder.subSection.getLayoutParams().width = App.getInstance().calcPx(1080, 157);
 				mHolder.subSection.getLayoutParams().height = App.getInstance().calcPx(1080, 96);
 				break;
-			case 139:
+			case TYPE_LIFESTYLE_NORMAL_ONE_BIG_THREE_SMALL:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.life_style_normal_one_big_three_small, parent, false));
 				mHolder.listPadding.getLayoutParams().width = App.getInstance().getScreenWidth();
 				mHolder.listPadding.getLayoutParams().height = App.getInstance().calcPx(1080, 50);
 				mHolder.subSection.getLayoutParams().width = App.getInstance().calcPx(1080, 157);
 				mHolder.subSection.getLayoutParams().height = App.getInstance().calcPx(1080, 96);
 				break;
-			case 33:
+			case TYPE_SPORT_BIG_FOCUS:
 				// The casts to FrameLayout.LayoutParams and RelativeLayout.LayoutParams in this
 				// block assume the parent type each view has in the sport layouts. If a view is
 				// moved under a different container in the XML, the cast throws ClassCastException
@@ -1079,7 +1079,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				((FrameLayout.LayoutParams)mHolder.cus360Icon.getLayoutParams()).bottomMargin = App.getInstance().calcPx(1080, 22);
 				((FrameLayout.LayoutParams)mHolder.cusPlayIcon.getLayoutParams()).bottomMargin = App.getInstance().calcPx(1080, 22);
 				break;
-			case 34:
+			case TYPE_SPORT_FOCUS_SINGLE:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.sport_focus_single, parent, false));
 				((RelativeLayout.LayoutParams) mHolder.thumbnail3.getLayoutParams()).setMargins(0, App.getInstance().calcPx(1080, 16), 0, 0);
 				mHolder.listPadding.getLayoutParams().width = App.getInstance().getScreenWidth();
@@ -1095,7 +1095,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				((FrameLayout.LayoutParams)mHolder.cus360Icon.getLayoutParams()).bottomMargin = App.getInstance().calcPx(1080, 22);
 				((FrameLayout.LayoutParams)mHolder.cusPlayIcon.getLayoutParams()).bottomMargin = App.getInstance().calcPx(1080, 22);
 				break;
-			case 69:
+			case TYPE_SPORT_FOCUS_EVEN:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.sport_focus_even, parent, false));
 				mHolder.listPadding.getLayoutParams().width = App.getInstance().getScreenWidth();
 				mHolder.listPadding.getLayoutParams().height = App.getInstance().calcPx(1080, 50);
@@ -1110,7 +1110,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				((FrameLayout.LayoutParams)mHolder.cus360Icon.getLayoutParams()).bottomMargin = App.getInstance().calcPx(1080, 22);
 				((FrameLayout.LayoutParams)mHolder.cusPlayIcon.getLayoutParams()).bottomMargin = App.getInstance().calcPx(1080, 22);
 				break;
-			case 35:
+			case TYPE_SPORT_NORMAL_ONE_BIG:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.sport_normal_one_big, parent, false));
 				mHolder.listPadding.getLayoutParams().width = App.getInstance().getScreenWidth();
 				mHolder.listPadding.getLayoutParams().height = App.getInstance().calcPx(1080, 50);
@@ -1122,7 +1122,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				((RelativeLayout.LayoutParams) mHolder.sport_sectionIcon.getLayoutParams()).leftMargin = App.getInstance().calcPx(1080, 50);
 				((RelativeLayout.LayoutParams) mHolder.sport_sectionIcon.getLayoutParams()).rightMargin = App.getInstance().calcPx(1080, 10);
 				break;
-			case 36:
+			case TYPE_SPORT_NORMAL_EVEN:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.sport_normal_even, parent, false));
 				mHolder.listPadding.getLayoutParams().width = App.getInstance().getScreenWidth();
 				mHolder.listPadding.getLayoutParams().height = App.getInstance().calcPx(1080, 50);
@@ -1134,7 +1134,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				((RelativeLayout.LayoutParams) mHolder.sport_sectionIcon.getLayoutParams()).leftMargin = App.getInstance().calcPx(1080, 50);
 				((RelativeLayout.LayoutParams) mHolder.sport_sectionIcon.getLayoutParams()).rightMargin = App.getInstance().calcPx(1080, 10);
 				break;
-			case 37:
+			case TYPE_SPORT_NORMAL_SINGLE_BIG:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.sport_normal_single_big, parent, false));
 				((RelativeLayout.LayoutParams) mHolder.thumbnail3.getLayoutParams()).setMargins(0, App.getInstance().calcPx(1080, 16), 0, 0);
 				mHolder.listPadding.getLayoutParams().width = App.getInstance().getScreenWidth();
@@ -1147,7 +1147,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				((RelativeLayout.LayoutParams) mHolder.sport_sectionIcon.getLayoutParams()).leftMargin = App.getInstance().calcPx(1080, 50);
 				((RelativeLayout.LayoutParams) mHolder.sport_sectionIcon.getLayoutParams()).rightMargin = App.getInstance().calcPx(1080, 10);
 				break;
-			case 141:
+			case TYPE_SPORT_NORMAL_TWO_BIG:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.sport_normal_two_big, parent, false));
 				mHolder.listPadding.getLayoutParams().width = App.getInstance().getScreenWidth();
 				mHolder.listPadding.getLayoutParams().height = App.getInstance().calcPx(1080, 50);
@@ -1160,7 +1160,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				((RelativeLayout.LayoutParams) mHolder.sport_sectionIcon.getLayoutParams()).leftMargin = App.getInstance().calcPx(1080, 50);
 				((RelativeLayout.LayoutParams) mHolder.sport_sectionIcon.getLayoutParams()).rightMargin = App.getInstance().calcPx(1080, 10);
 				break;
-			case 143:
+			case TYPE_SPORT_NORMAL_ONE_BIG_TWO_SMALL:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.sport_normal_one_big_two_small, parent, false));
 				mHolder.listPadding.getLayoutParams().width = App.getInstance().getScreenWidth();
 				mHolder.listPadding.getLayoutParams().height = App.getInstance().calcPx(1080, 50);
@@ -1171,7 +1171,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				((RelativeLayout.LayoutParams) mHolder.sport_sectionIcon.getLayoutParams()).leftMargin = App.getInstance().calcPx(1080, 50);
 				((RelativeLayout.LayoutParams) mHolder.sport_sectionIcon.getLayoutParams()).rightMargin = App.getInstance().calcPx(1080, 10);
 				break;
-			case 145:
+			case TYPE_SPORT_NORMAL_ONE_BIG_THREE_SMALL:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.sport_normal_one_big_three_small, parent, false));
 				mHolder.listPadding.getLayoutParams().width = App.getInstance().getScreenWidth();
 				mHolder.listPadding.getLayoutParams().height = App.getInstance().calcPx(1080, 50);
@@ -1182,13 +1182,13 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				((RelativeLayout.LayoutParams) mHolder.sport_sectionIcon.getLayoutParams()).leftMargin = App.getInstance().calcPx(1080, 50);
 				((RelativeLayout.LayoutParams) mHolder.sport_sectionIcon.getLayoutParams()).rightMargin = App.getInstance().calcPx(1080, 10);
 				break;
-			case 76:
+			case TYPE_SPORT_NORMAL_0A:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.sport_normal_0a, null));
 				break;
-			case 77:
+			case TYPE_LIFESTYLE_NORMAL_0A:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.lifesylte_normal_0a, null));
 				break;
-			case 71:
+			case TYPE_SPORT_NORMAL_SINGLE:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.sport_normal_single, parent, false));
 				mHolder.listPadding.getLayoutParams().width = App.getInstance().getScreenWidth();
 				mHolder.listPadding.getLayoutParams().height = App.getInstance().calcPx(1080, 50);
@@ -1200,7 +1200,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				((RelativeLayout.LayoutParams) mHolder.sport_sectionIcon.getLayoutParams()).leftMargin = App.getInstance().calcPx(1080, 50);
 				((RelativeLayout.LayoutParams) mHolder.sport_sectionIcon.getLayoutParams()).rightMargin = App.getInstance().calcPx(1080, 10);
 				break;
-			case 70:
+			case TYPE_SPORT_NORMAL_ONE_SMALL:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.sport_normal_one_small, parent, false));
 				mHolder.listPadding.getLayoutParams().width = App.getInstance().getScreenWidth();
 				mHolder.listPadding.getLayoutParams().height = App.getInstance().calcPx(1080, 50);
@@ -1208,7 +1208,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				mHolder.sport_sectionIcon.getLayoutParams().height = App.getInstance().calcPx(1080, 126);
 				break;
 
-			case 123:
+			case TYPE_NEWS_NORMAL_TWO_BIG:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.news_normal_two_big, null));
 				mHolder.listPadding.getLayoutParams().width = App.getInstance().getScreenWidth();
 				mHolder.listPadding.getLayoutParams().height = App.getInstance().calcPx(1080, 50);
@@ -1222,7 +1222,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				((RelativeLayout.LayoutParams) mHolder.iconByKey.getLayoutParams()).topMargin = App.getInstance().calcPx(1080, 20);
 				((RelativeLayout.LayoutParams) mHolder.iconByKey.getLayoutParams()).bottomMargin = App.getInstance().calcPx(1080, 20);
 				break;
-			case 125:
+			case TYPE_NEWS_NORMAL_ONE_BIG_TWO_SMALL:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.news_normal_one_big_two_small, parent, false));
 				mHolder.listPadding.getLayoutParams().width = App.getInstance().getScreenWidth();
 				mHolder.listPadding.getLayoutParams().height = App.getInstance().calcPx(1080, 50);
@@ -1236,7 +1236,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				((RelativeLayout.LayoutParams) mHolder.iconByKey.getLayoutParams()).topMargin = App.getInstance().calcPx(1080, 20);
 				((RelativeLayout.LayoutParams) mHolder.iconByKey.getLayoutParams()).bottomMargin = App.getInstance().calcPx(1080, 20);
 				break;
-			case 127:
+			case TYPE_NEWS_NORMAL_ONE_BIG_THREE_SMALL:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.news_normal_one_big_three_small, null));
 				mHolder.listPadding.getLayoutParams().width = App.getInstance().getScreenWidth();
 				mHolder.listPadding.getLayoutParams().height = App.getInstance().calcPx(1080, 50);
@@ -1253,22 +1253,22 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				((RelativeLayout.LayoutParams) mHolder.iconByKey.getLayoutParams()).topMargin = App.getInstance().calcPx(1080, 20);
 				((RelativeLayout.LayoutParams) mHolder.iconByKey.getLayoutParams()).bottomMargin = App.getInstance().calcPx(1080, 20);
 				break;
-			case 129:
+			case TYPE_ENT_NORMAL_TWO_BIG:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.ent_normal_two_big, parent, false));
 				break;
-			case 78:
+			case TYPE_HIGHEST_0A:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.highest_0a, null));
 				// These are 0.7 of the 162 by 187 icon used by the other highest_* layouts: 162 *
 				// 0.7 = 113.4 and 187 * 0.7 = 130.9. The fractional values go straight to calcPx.
 				mHolder.highestIcon.getLayoutParams().width = App.getInstance().calcPx(1080, 113.4);
 				mHolder.highestIcon.getLayoutParams().height = App.getInstance().calcPx(1080, 130.9);
 				break;
-			case 80:
+			case TYPE_HIGHEST_1B:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.highest_1b, null));
 				mHolder.highestIcon.getLayoutParams().width = App.getInstance().calcPx(1080, 113.4);
 				mHolder.highestIcon.getLayoutParams().height = App.getInstance().calcPx(1080, 130.9);
 				break;
-			case 79:
+			case TYPE_HIGHEST_1A:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.highest_1a, null));
 				mHolder.highestIcon.getLayoutParams().width = App.getInstance().calcPx(1080, 162);
 				mHolder.highestIcon.getLayoutParams().height = App.getInstance().calcPx(1080, 187);
@@ -1278,7 +1278,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				((FrameLayout.LayoutParams)mHolder.cus360Icon.getLayoutParams()).bottomMargin = App.getInstance().calcPx(1080, 25);
 
 				break;
-			case 82:
+			case TYPE_HIGHEST_3A:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.highest_3a, null));
 				mHolder.highestIcon.getLayoutParams().width = App.getInstance().calcPx(1080, 162);
 				// Only the top margin is assigned here, so the thumbnail keeps its left, right and
@@ -1290,7 +1290,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				((RelativeLayout.LayoutParams)mHolder.highest_title_container.getLayoutParams()).topMargin = App.getInstance().calcPx(1080, -23);
 				((FrameLayout.LayoutParams)mHolder.cus360Icon.getLayoutParams()).bottomMargin = App.getInstance().calcPx(1080, 25);
 				break;
-			case 81:
+			case TYPE_HIGHEST_2A:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.highest_2a, null));
 				mHolder.highestIcon.getLayoutParams().width = App.getInstance().calcPx(1080, 162);
 				mHolder.highestIcon.getLayoutParams().height = App.getInstance().calcPx(1080, 187);
@@ -1300,7 +1300,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				((FrameLayout.LayoutParams)mHolder.cus360Icon.getLayoutParams()).bottomMargin = App.getInstance().calcPx(1080, 25);
 
 				break;
-			case 83:
+			case TYPE_HIGHEST_3B:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.highest_3b, null));
 				mHolder.highestIcon.getLayoutParams().width = App.getInstance().calcPx(1080, 162);
 				mHolder.highestIcon.getLayoutParams().height = App.getInstance().calcPx(1080, 187);
@@ -1310,41 +1310,41 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				((FrameLayout.LayoutParams)mHolder.cus360Icon.getLayoutParams()).bottomMargin = App.getInstance().calcPx(1080, 25);
 
 				break;
-			case 84:
+			case TYPE_VIDEO_COMM:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.item_video_comm, parent, false));
 				break;
-			case 75:
+			case TYPE_ENT_NORMAL_0A:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.ent_normal_0a, null));
 				break;
-			case 72:
+			case TYPE_ENT_FOCUS_EVEN:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.ent_focus_even, parent, false));
 				mHolder.ent_textContainer.getLayoutParams().height = App.getInstance().calcPx(1080, 260);
 				((FrameLayout.LayoutParams)mHolder.cus360Icon.getLayoutParams()).leftMargin = App.getInstance().calcPx(1080, 84);
 				break;
-			case 153:
+			case TYPE_ENT_FULL_FOCUS:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.ent_full_focus, parent, false));
 				break;
-			case 39:
+			case TYPE_ENT_FOCUS_SINGLE:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.ent_focus_single, parent, false));
 				((RelativeLayout.LayoutParams) mHolder.thumbnail3.getLayoutParams()).setMargins(0, App.getInstance().calcPx(1080, 16), 0, 0);
 				((FrameLayout.LayoutParams)mHolder.cus360Icon.getLayoutParams()).leftMargin = App.getInstance().calcPx(1080, 84);
 				break;
-			case 131:
+			case TYPE_ENT_NORMAL_ONE_BIG_TWO_SMALL:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.ent_normal_one_big_two_small, parent, false));
 				break;
-			case 133:
+			case TYPE_ENT_NORMAL_ONE_BIG_THREE_SMALL:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.ent_normal_one_big_three_small, parent, false));
 				break;
-			case 74:
+			case TYPE_ENT_NORMAL_ONE_SMALL:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.ent_normal_one_small, parent, false));
 				break;
-			case 40:
+			case TYPE_ENT_NORMAL_ONE_BIG:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.ent_normal_one_big, parent, false));
 				break;
-			case 58:
+			case TYPE_TRAFFIC_FOOTER:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.traffic_conditions_footer_item, null));
 				break;
-			case 57:
+			case TYPE_TRAFFIC_CONDITIONS:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.traffic_conditions_item, parent, false));
 
 				// Full screen width, with the 3:4 height below.
@@ -1361,23 +1361,23 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 
 				mHolder.title.getLayoutParams().width = App.getInstance().calcPx(1080, 635);
 				break;
-			case 42:
+			case TYPE_ENT_NORMAL_SINGLE_BIG:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.ent_normal_single_big, parent, false));
 				((RelativeLayout.LayoutParams) mHolder.thumbnail3.getLayoutParams()).setMargins(0, App.getInstance().calcPx(1080, 16), 0, 0);
 				break;
-			case 41:
+			case TYPE_ENT_NORMAL_EVEN:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.ent_normal_even, parent, false));
 				break;
-			case 73:
+			case TYPE_ENT_NORMAL_SINGLE:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.ent_normal_single, parent, false));
 				break;
-			case 38:
+			case TYPE_ENT_BIG_FOCUS:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.ent_focus_big, parent, false));
 				((FrameLayout.LayoutParams)mHolder.cus360Icon.getLayoutParams()).leftMargin = App.getInstance().calcPx(1080, 84);
 				break;
 			// Types 31 and 44 share this layout and sizing. Changing one changes both.
-			case 31:
-			case 44:
+			case TYPE_BIG_FOCUS_RACING:
+			case TYPE_BIG_FOCUS_FOOTBALL:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.news_list_item_bigfocus, parent, false));
 
 				mHolder.thumbnailContainer.getLayoutParams().width = App.getInstance().getScreenWidth() ;
@@ -1385,7 +1385,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
                 // becomes 1028.
                 mHolder.thumbnailContainer.getLayoutParams().height = (int) (((double)(App.getInstance().getScreenWidth()) / 7 * 5));
 				break;
-			case 51:
+			case TYPE_PUSH_LIST:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.push_list_item, parent, false));
 
 				mHolder.thumbnailContainer.getLayoutParams().width = App.getInstance().calcPx(1440, 524);
@@ -1402,7 +1402,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				// left or top padding. Any padding the XML gives is replaced by these values.
 				mHolder.pushList_section.setPadding(0, 0, pushItem_flag_right_margin, pushItem_flag_bottom_margin);
 				break;
-			case 109:
+			case TYPE_PUSH_LIST_VIDEO:
 				// This is identical to type 51, including the flag padding values. Only the local
 				// variable names differ.
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.push_list_item, parent, false));
@@ -1416,20 +1416,20 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				int newsItem_flag_bottom_margin = App.getInstance().calcPx(1080, 9);
 				mHolder.pushList_section.setPadding(0, 0, newsItem_flag_right_margin, newsItem_flag_bottom_margin);
 				break;
-			case 24:
+			case TYPE_RACING_TIPS_POCKET:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.racing_tips_pocket_item, parent, false));
 
 				mHolder.thumbnailContainer.getLayoutParams().width = App.getInstance().calcPx(1440, 524);
 				mHolder.thumbnailContainer.getLayoutParams().height = App.getInstance().calcPx(1440, 376);
 				break;
-			case 25:
+			case TYPE_RACING_TIPS:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.racing_tips_item, parent, false));
 
 				mHolder.thumbnailContainer.getLayoutParams().width = App.getInstance().calcPx(1440, 524);
 				mHolder.thumbnailContainer.getLayoutParams().height = App.getInstance().calcPx(1440, 376);
 				break;
-			case 32:
-			case 45:
+			case TYPE_SMALL_FOCUS_RACING:
+			case TYPE_SMALL_FOCUS_FOOTBALL:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.football_list_item_smallfocus, parent, false));
 				// The container is set to half the screen width so that two small focus items
 				// share one row.
@@ -1441,8 +1441,8 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
                 mHolder.thumbnailContainer.getLayoutParams().height = (int) ((double)( App.getInstance().getScreenWidth()) / 2 / 7 * 5);
 
 				break;
-			case 56:
-			case 59:
+			case TYPE_NEWS_COLLECTION_NEWS:
+			case TYPE_NEWS_COLLECTION_COMM:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.news_collection_list_item, parent, false));
 				mHolder.thumbnailContainer.getLayoutParams().width = App.getInstance().calcPx(1440, 524);
 				mHolder.thumbnailContainer.getLayoutParams().height = App.getInstance().calcPx(1440, 376);
@@ -1458,7 +1458,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				mHolder.bottomPadding.getLayoutParams().width = RelativeLayout.LayoutParams.MATCH_PARENT;
 				mHolder.bottomPadding.getLayoutParams().height = App.getInstance().calcPx(1080, 10);
 				break;
-			case 64:
+			case TYPE_NEWS_NORMAL_SINGLE_BIG:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.news_normal_single_big, null));
 				((RelativeLayout.LayoutParams) mHolder.thumbnail3.getLayoutParams()).setMargins(0, App.getInstance().calcPx(1080, 16), 0, 0);
 				mHolder.listPadding.getLayoutParams().width = App.getInstance().getScreenWidth();
@@ -1473,7 +1473,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				((RelativeLayout.LayoutParams) mHolder.iconByKey.getLayoutParams()).topMargin = App.getInstance().calcPx(1080, 20);
 				((RelativeLayout.LayoutParams) mHolder.iconByKey.getLayoutParams()).bottomMargin = App.getInstance().calcPx(1080, 20);
 				break;
-			case 61:
+			case TYPE_NEWS_NORMAL_ONE_SMALL:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.news_normal_one_small, null));
 				mHolder.listPadding.getLayoutParams().width = App.getInstance().getScreenWidth();
 				mHolder.listPadding.getLayoutParams().height = App.getInstance().calcPx(1080, 50);
@@ -1487,7 +1487,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				((RelativeLayout.LayoutParams) mHolder.iconByKey.getLayoutParams()).topMargin = App.getInstance().calcPx(1080, 20);
 				((RelativeLayout.LayoutParams) mHolder.iconByKey.getLayoutParams()).bottomMargin = App.getInstance().calcPx(1080, 20);
 				break;
-			case 62:
+			case TYPE_NEWS_NORMAL_EVEN:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.news_normal_even, parent, false));
 				mHolder.listPadding.getLayoutParams().width = App.getInstance().getScreenWidth();
 				mHolder.listPadding.getLayoutParams().height = App.getInstance().calcPx(1080, 50);
@@ -1502,7 +1502,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				((RelativeLayout.LayoutParams) mHolder.iconByKey.getLayoutParams()).topMargin = App.getInstance().calcPx(1080, 20);
 				((RelativeLayout.LayoutParams) mHolder.iconByKey.getLayoutParams()).bottomMargin = App.getInstance().calcPx(1080, 20);
 				break;
-			case 63:
+			case TYPE_NEWS_NORMAL_SINGLE:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.news_normal_single, null));
 				mHolder.listPadding.getLayoutParams().width = App.getInstance().getScreenWidth();
 				mHolder.listPadding.getLayoutParams().height = App.getInstance().calcPx(1080, 50);
@@ -1516,7 +1516,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				((RelativeLayout.LayoutParams) mHolder.iconByKey.getLayoutParams()).topMargin = App.getInstance().calcPx(1080, 20);
 				((RelativeLayout.LayoutParams) mHolder.iconByKey.getLayoutParams()).bottomMargin = App.getInstance().calcPx(1080, 20);
 				break;
-			case 60:
+			case TYPE_NEWS_NORMAL_ONE_BIG:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.news_normal_one_big, null));
 				mHolder.listPadding.getLayoutParams().width = App.getInstance().getScreenWidth();
 				mHolder.listPadding.getLayoutParams().height = App.getInstance().calcPx(1080, 50);
@@ -1530,7 +1530,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				((RelativeLayout.LayoutParams) mHolder.iconByKey.getLayoutParams()).topMargin = App.getInstance().calcPx(1080, 20);
 				((RelativeLayout.LayoutParams) mHolder.iconByKey.getLayoutParams()).bottomMargin = App.getInstance().calcPx(1080, 20);
 				break;
-			case 65:
+			case TYPE_NEWS_NORMAL_0A:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.news_normal_0a, null));
 				mHolder.iconByKey.getLayoutParams().width = App.getInstance().calcPx(1080, 160);
 				mHolder.iconByKey.getLayoutParams().height = App.getInstance().calcPx(1080, 160);
@@ -1540,8 +1540,8 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				((RelativeLayout.LayoutParams) mHolder.iconByKey.getLayoutParams()).topMargin = App.getInstance().calcPx(1080, 20);
 				((RelativeLayout.LayoutParams) mHolder.iconByKey.getLayoutParams()).bottomMargin = App.getInstance().calcPx(1080, 20);
 				break;
-			case 43:
-			case 22:
+			case TYPE_ENT_TV:
+			case TYPE_ONTV_NORMAL:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.news_list_item_ontv_normal, parent, false));
 				// 571 by 321 is close to 16:9, since 571 * 9 / 16 = 321.2. Keep that ratio if
 				// either number changes.
@@ -1550,7 +1550,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				mHolder.nicamIcon.getLayoutParams().width = App.getInstance().calcPx(1080, 200);
 				mHolder.nicamIcon.getLayoutParams().height = App.getInstance().calcPx(1080, 30);
 				break;
-			case 21:
+			case TYPE_ONTV_FOCUS:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.news_list_item_ontv_focus, parent, false));
 				// 1440 by 810 on the 1440 base is 16:9, the same shape that case 23 computes from
 				// the screen width.
@@ -1559,7 +1559,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				mHolder.nicamIcon.getLayoutParams().width = App.getInstance().calcPx(1080, 299);
 				mHolder.nicamIcon.getLayoutParams().height = App.getInstance().calcPx(1080, 64);
 				break;
-			case 20:
+			case TYPE_ODN_NORMAL:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.odn_news_list_item_normal_revamp, parent, false));
 				mHolder.thumbnailContainer.getLayoutParams().width = App.getInstance().calcPx(1440, 373);
 				// The height is derived from the width in double and truncated once, so the
@@ -1567,7 +1567,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				// both sides.
 				mHolder.thumbnailContainer.getLayoutParams().height = (int) ((double)App.getInstance().calcPx(1440, 373) / 7.0 * 5.0);
 				break;
-			case 23:
+			case TYPE_ONTV_PROGRAM:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.news_list_item_ontv_program, parent, false));
 				// This padding is in density-independent pixels, not on the calcPx base. At
 				// density 3.0, 20 dp becomes 60 px, so it follows screen density and not screen
@@ -1585,14 +1585,14 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				mHolder.iconByKey.getLayoutParams().height = App.getInstance().calcPx(1080, 160);
 				break;
 
-			case 500:
+			case TYPE_FUN_STAR_ADVERT:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.ad_fun_star_list_item, parent, false));
 				break;
 
-			case 50:
+			case TYPE_ADVERT:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.ad_list_item_linearlayout, parent, false));
 				break;
-			case 100: // KeyWord
+			case TYPE_KEYWORD_NEWS_LIST: // KeyWord
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.item_keyword_news_list, parent, false));
 
 				mHolder.thumbnailContainer.getLayoutParams().width = App.getInstance().calcPx(1440, 524);
@@ -1604,7 +1604,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				int keywordFlag_bottom_margin = App.getInstance().calcPx(1080, 9);
 				mHolder.newsSection.setPadding(0, 0, keywordFlag_right_margin, keywordFlag_bottom_margin);
 				break;
-			case 52: // 馬匹精選 ： 單個大圖相
+			case TYPE_RACING_NEWS_BIG_FOCUS: // 馬匹精選 ： 單個大圖相
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.racing_big_focus_revamp, parent, false));
 
 				mHolder.thumbnail.getLayoutParams().width = App.getInstance().getScreenWidth();
@@ -1615,7 +1615,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				mHolder.newspadding.getLayoutParams().width = App.getInstance().getScreenWidth();
 				mHolder.newspadding.getLayoutParams().height = App.getInstance().calcPx(1080, 10);
 				break;
-			case 53: // 馬匹精選 ： 兩張相
+			case TYPE_RACING_NEWS_EVEN_FOCUS: // 馬匹精選 ： 兩張相
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.racing_even_focus_revamp, parent, false));
 
 				// Two images of 532 use 1064 of the 1080 base, which leaves 16 for the gap and
@@ -1629,7 +1629,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				mHolder.newspadding.getLayoutParams().width = App.getInstance().getScreenWidth();
 				mHolder.newspadding.getLayoutParams().height = App.getInstance().calcPx(1080, 10);
 				break;
-			case 54: // 馬匹精選 ： 三張相
+			case TYPE_RACING_NEWS_SINGLE_FOCUS: // 馬匹精選 ： 三張相
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.racing_small_focus_revamp, parent, false));
 
 				// The big image is 718 by 513, which is 7:5. Each small one is 347 by 248.5, and
@@ -1646,7 +1646,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				mHolder.newspadding.getLayoutParams().width = App.getInstance().getScreenWidth();
 				mHolder.newspadding.getLayoutParams().height = App.getInstance().calcPx(1080, 10);
 				break;
-			case 55:
+			case TYPE_FIVE_BUTTON_NEWS:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.five_button_news, parent, false));
 
 				mHolder.thumbnail.getLayoutParams().width = App.getInstance().getScreenWidth();
@@ -1657,21 +1657,21 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 
 			// Types 101 to 108 fall through to one shared layout, and none of them sizes anything
 			// at creation. Anything that tells them apart has to happen when items are bound.
-			case 101:
+			case TYPE_NEWS_BIG_DP:
 
-			case 102:
+			case TYPE_NEWS_NORMAL_DP:
 
-			case 103:
+			case TYPE_ENT_BIG_DP:
 
-			case 104:
+			case TYPE_ENT_NORMAL_DP:
 
-			case 105:
+			case TYPE_LIFESTYLE_BIG_DP:
 
-			case 106:
+			case TYPE_LIFESTYLE_NORMAL_DP:
 
-			case 107:
+			case TYPE_SPORT_BIG_DP:
 
-			case 108:
+			case TYPE_SPORT_NORMAL_DP:
 				// This logs once for every holder created for types 101 to 108, not once for every
 				// row bound.
 				CLog.d("long-live", "viewType > " + viewType);
@@ -1679,7 +1679,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				break;
 
 
-			case 110: // 焦點視頻
+			case TYPE_NEWS_FOCUS_VIDEO: // 焦點視頻
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.news_focus_video, null));
 
 				mHolder.listPadding.getLayoutParams().width = App.getInstance().getScreenWidth();
@@ -1687,44 +1687,44 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 
 				break;
 
-			case 111://娛樂星聞 大圖
+			case TYPE_FUN_STAR_BIG://娛樂星聞 大圖
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.fun_star_big, parent, false));
 
 				break;
 
-			case 112:
+			case TYPE_FUN_STAR_LIST:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.fun_star_list, parent, false));
 				break;
 
-			case 113: // for fun Starlist News Header Text
+			case TYPE_FUN_STAR_HEADER: // for fun Starlist News Header Text
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.fun_star_header, parent, false));
 				break;
 
-			case 114: // fun Star Live
+			case TYPE_FUN_STAR_LIVE: // fun Star Live
 
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.fun_star_live, parent, false));
 
 				break;
 
-			case 115: // 娛樂星聞 大圖
+			case TYPE_FUN_STAR_BIG_NEWS_FOCUS: // 娛樂星聞 大圖
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.fun_star_big_news_focus, parent, false));
 
 				break;
 
 
-			case 116: // 娛樂星聞 列表
+			case TYPE_FUN_STAR_LIST_V2: // 娛樂星聞 列表
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.fun_star_list_v2, parent, false));
 				break;
 
-			case 117:
+			case TYPE_FUN_STAR_LIST_V3:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.fun_star_list_v3, parent, false));
 				break;
 
-			case 118:
+			case TYPE_FUN_STAR_LIST_V4:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.fun_star_list_v4, parent, false));
 				break;
 
-			case 152:
+			case TYPE_NEWS_FULL_FOCUS:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.news_full_focus, null));
 				mHolder.listPadding.getLayoutParams().width = App.getInstance().getScreenWidth();
 				mHolder.listPadding.getLayoutParams().height = App.getInstance().calcPx(1080, 50);
@@ -1732,7 +1732,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				mHolder.newspadding.getLayoutParams().height = App.getInstance().calcPx(1080, 10);
 				break;
 
-			case 154: // 體育追焦
+			case TYPE_SPORT_FULL_FOCUS: // 體育追焦
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.sport_full_focus, parent, false));
 				mHolder.listPadding.getLayoutParams().width = App.getInstance().getScreenWidth();
 				mHolder.listPadding.getLayoutParams().height = App.getInstance().calcPx(1080, 50);
@@ -1741,12 +1741,12 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				((RelativeLayout.LayoutParams) mHolder.sport_sectionIcon.getLayoutParams()).leftMargin = App.getInstance().calcPx(1080, 50);
 				((RelativeLayout.LayoutParams) mHolder.sport_sectionIcon.getLayoutParams()).rightMargin = App.getInstance().calcPx(1080, 10);
 				break;
-			case 155: // 焦點video
+			case TYPE_FUN_STAR_VIDEO_TAB: // 焦點video
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.fun_star_focus_video, null));
 
 				break;
 
-			case 200:
+			case TYPE_FUN_STAR_FOCUS_VIDEO:
 				// Types 155 and 200 inflate the same layout with no extra sizing.
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.fun_star_focus_video, null));
 				break;
@@ -1760,7 +1760,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				mHolder.thumbnailContainer.getLayoutParams().height = App.getInstance().calcPx(1440, 376);
 				break;
 
-			case 151:
+			case TYPE_HIGHEST_NORMAL_ONE_BIG_THREE_SMALL:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.highest_4a, null));
 				mHolder.highestIcon.getLayoutParams().width = App.getInstance().calcPx(1080, 162);
 				mHolder.highestIcon.getLayoutParams().height = App.getInstance().calcPx(1080, 187);
@@ -1770,7 +1770,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 				((FrameLayout.LayoutParams)mHolder.cus360Icon.getLayoutParams()).bottomMargin = App.getInstance().calcPx(1080, 25);
 				break;
 
-			case 202:
+			case TYPE_RACING_EMPTY_ICON:
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.racing_empty_icon, parent, false));
 				// This matches the half-width 7:5 box of types 32 and 45, so this cell fills the
 				// same space. For 1080 px that is 540 by 385.
@@ -1778,7 +1778,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
                 mHolder.container.getLayoutParams().height = (int) (((double)( App.getInstance().getScreenWidth()) / 2 / 7 * 5));
 				break;
 
-			case 203: // 足球延伸廣告
+			case TYPE_FOOTBALL_PROMOTION: // 足球延伸廣告
 				mHolder = new ViewHolder(_inflater.inflate(R.layout.cell_football_promo
 						, parent, false));
 				// This overwrites the earlier reference every time a type-203 holder is created.
@@ -1802,44 +1802,44 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
         final NewsListData data = _data.get(position);
         final int type = data.getType();
         switch (type) {
-            case 50:
-            case 500:
+            case TYPE_ADVERT:
+            case TYPE_FUN_STAR_ADVERT:
                 setAdvertView(holder, data);
-                if (type == 500)
+                if (type == TYPE_FUN_STAR_ADVERT)
                     setFunStarImgSeparator(type, holder, data);
                 return;
-            case 3:
+            case TYPE_LOAD_MORE:
                 // The load-more row is always last, so showing it asks for the next page.
                 if (_onLoadMoreListener != null)
                     _onLoadMoreListener.onLoadMore();
                 return;
-            case 109:
-            case 110:
-            case 155:
-            case 200:
+            case TYPE_PUSH_LIST_VIDEO:
+            case TYPE_NEWS_FOCUS_VIDEO:
+            case TYPE_FUN_STAR_VIDEO_TAB:
+            case TYPE_FUN_STAR_FOCUS_VIDEO:
                 if (data.getVideoListItem() != null) {
                     setFocusVideo(holder, data);
                     return;
                 }
                 break;
-            case 84:
+            case TYPE_VIDEO_COMM:
                 setVideoCommView(holder);
                 return;
-            case 114:
-            case 121:
+            case TYPE_FUN_STAR_LIVE:
+            case TYPE_SPORT_LIVE:
                 setLivePlayer(holder, data);
                 return;
-            case 120:
+            case TYPE_SPORT_MARQUEE:
                 setScrollText(holder);
                 return;
-            case 203:
+            case TYPE_FOOTBALL_PROMOTION:
                 setFootballPromo(holder, data);
                 return;
-            case 111:
-            case 112:
-            case 113:
-            case 115:
-            case 118:
+            case TYPE_FUN_STAR_BIG:
+            case TYPE_FUN_STAR_LIST:
+            case TYPE_FUN_STAR_HEADER:
+            case TYPE_FUN_STAR_BIG_NEWS_FOCUS:
+            case TYPE_FUN_STAR_LIST_V4:
                 setFunStarList(holder, data, type);
                 return;
         }
@@ -1861,12 +1861,12 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
         if (holder.title != null) {
             String[] titleText = AppUtils.nullToEmpty(data.getTitle()).split("：");
             // Commentary titles are "column：title：author" and get their parts coloured.
-            if (type >= 15 && type <= 18 && titleText.length > 1) {
+            if (type >= TYPE_COMM_HK && type <= TYPE_COMM_CNTW && titleText.length > 1) {
                 holder.title.setText(setTitleColorSize(titleText, AppUtils.nullToEmpty(data.getSection()), isDim));
             } else {
                 holder.title.setText(App.getInstance().getHtmlTextWithTranslate(data.getTitle()));
                 // Type 19 keeps the white title set when its holder was made.
-                if (type != 19)
+                if (type != TYPE_ODN_BIG_FOCUS)
                     holder.title.setTextColor(isDim ? ColorHelper.getColor(R.color.dim_text_color) : _themeManager.isNightMode() ? Color.WHITE : Color.BLACK);
             }
         }
@@ -1877,13 +1877,13 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
             // Print-edition rows (types 19 and 20) carry only the issue day, yyyyMMdd, and no edit time;
             // video rows have no edit time, so they show their publishing time alone.
             CusDate edit = new CusDate(data.getEditTime(), "yyyy-MM-dd HH:mm:ss");
-            String dateString = type == 19 || type == 20 ? new CusDate(data.getPubDate(), "yyyyMMdd").getFormattedString("yyyy年M月d日 (E)")
+            String dateString = type == TYPE_ODN_BIG_FOCUS || type == TYPE_ODN_NORMAL ? new CusDate(data.getPubDate(), "yyyyMMdd").getFormattedString("yyyy年M月d日 (E)")
                     : CusDate.pubEdit(new CusDate(data.getPubDate(), "yyyy-MM-dd HH:mm:ss"), edit.getDate() == null ? null : edit);
             holder.date.setText(App.getInstance().getHtmlTextWithTranslate(dateString));
         }
 
         // Full focus rows show their own photo; the others derive every slot from the thumbnail.
-        String thumbnailUrl = getImageUrl(type == 152 || type == 153 || type == 154 ? data.getFullFocusPhoto() : data.getThumbnail());
+        String thumbnailUrl = getImageUrl(type == TYPE_NEWS_FULL_FOCUS || type == TYPE_ENT_FULL_FOCUS || type == TYPE_SPORT_FULL_FOCUS ? data.getFullFocusPhoto() : data.getThumbnail());
         if (!TextUtils.isEmpty(thumbnailUrl)) {
             if (holder.thumbnail != null)
                 GlideLoader.loadThumbnail(holder.thumbnail, thumbnailUrl, R.drawable.preload_7x5);
@@ -1979,7 +1979,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
             });
 
         setViewCount(holder, data);
-        if (type == 19 || type == 20)
+        if (type == TYPE_ODN_BIG_FOCUS || type == TYPE_ODN_NORMAL)
             setOdnViewCount(holder, data);
         setOnTvNewListSeperator(holder, data, type);
 
@@ -2014,7 +2014,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
      * gets a new frame.
      */
     private void setLivePlayer(ViewHolder holder, NewsListData data) {
-        List<LiveFeedData> liveFeedDataList = data.getType() == 121 ? data.getSportliveFeedDataList() : data.getLiveFeedDataList();
+        List<LiveFeedData> liveFeedDataList = data.getType() == TYPE_SPORT_LIVE ? data.getSportliveFeedDataList() : data.getLiveFeedDataList();
         if (holder.liveFrameLayout == null || fragmentManager == null || !AppUtils.isValidList(liveFeedDataList))
             return;
         LiveFeedData liveFeedData = liveFeedDataList.get(0);
@@ -2145,14 +2145,14 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 
         if (holder.funStarListAdapter == null) {
             holder.funStarListAdapter = new MultiTypeAdapter();
-            if (type == 113) {
+            if (type == TYPE_FUN_STAR_HEADER) {
                 holder.funStarListAdapter.register(FunStarHeaderItem.class, new FunStarHeaderItemProvider(funStarHeaderItemClickListener, AppUtils.isValidList(data.getFunStarHeaderItems()) ? data.getFunStarHeaderItems().size() : 0));
                 funStarHeaderAdapter = holder.funStarListAdapter;
-            } else if (type == 111) {
+            } else if (type == TYPE_FUN_STAR_BIG) {
                 holder.funStarListAdapter.register(VideoListItem.class, new FunStarBigItemProvider(item -> onFunStarItemClick(item, FunStarFragment.Type.VideoFocus)));
-            } else if (type == 112) {
+            } else if (type == TYPE_FUN_STAR_LIST) {
                 holder.funStarListAdapter.register(VideoListItem.class, new FunStarListItemProvider(item -> onFunStarItemClick(item, FunStarFragment.Type.RecommendVideo)));
-            } else if (type == 118) {
+            } else if (type == TYPE_FUN_STAR_LIST_V4) {
                 holder.funStarListAdapter.register(VideoRecommendChannel.class, new FunStarListV4ItemProvider(item -> onFunStarItemClick(item, FunStarFragment.Type.RecommendChannel)));
             } else {
                 holder.funStarListAdapter.register(NewsListData.class, new FunStarBigNewsFocusItemProvider(_themeManager, _domainListener, listener, keywordTagClickListener, galleryClickListener));
@@ -2181,13 +2181,13 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
         }
 
         Items items = new Items();
-        if (type == 113 && data.getFunStarHeaderItems() != null)
+        if (type == TYPE_FUN_STAR_HEADER && data.getFunStarHeaderItems() != null)
             items.addAll(data.getFunStarHeaderItems());
-        else if ((type == 111 || type == 112) && data.getVideoList() != null)
+        else if ((type == TYPE_FUN_STAR_BIG || type == TYPE_FUN_STAR_LIST) && data.getVideoList() != null)
             items.addAll(data.getVideoList());
-        else if (type == 118 && data.getRecommendChannelList() != null)
+        else if (type == TYPE_FUN_STAR_LIST_V4 && data.getRecommendChannelList() != null)
             items.addAll(data.getRecommendChannelList());
-        else if (type == 115)
+        else if (type == TYPE_FUN_STAR_BIG_NEWS_FOCUS)
             items = bigFocusAdManager != null ? bigFocusAdManager.getCombineList(data) : getBigFocusItems(data);
         holder.combineList = items;
         holder.funStarListAdapter.setItems(items);
@@ -2196,12 +2196,12 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
         // Arrow icons follow the scroll; 115 and 118 take theirs from the config icon managers.
         if (holder.onScrollListener != null)
             holder.recyclerView.removeOnScrollListener(holder.onScrollListener);
-        if (type == 115 || type == 118) {
-            if (type == 115 && bigFocusBundle == null)
+        if (type == TYPE_FUN_STAR_BIG_NEWS_FOCUS || type == TYPE_FUN_STAR_LIST_V4) {
+            if (type == TYPE_FUN_STAR_BIG_NEWS_FOCUS && bigFocusBundle == null)
                 bigFocusBundle = new FunStarArrowBundle(0, 0, items.size(), FunStarBigFocusArrowIconManager.getInstance());
-            if (type == 118 && recommendArrowBundle == null)
+            if (type == TYPE_FUN_STAR_LIST_V4 && recommendArrowBundle == null)
                 recommendArrowBundle = new FunStarArrowBundle(0, 0, items.size(), FunStarRecommendArrowIconManager.getInstance());
-            FunStarArrowBundle bundle = type == 115 ? bigFocusBundle : recommendArrowBundle;
+            FunStarArrowBundle bundle = type == TYPE_FUN_STAR_BIG_NEWS_FOCUS ? bigFocusBundle : recommendArrowBundle;
             bundle.adapterSize = items.size();
             holder.onScrollListener = new FunStarArrowIconScrollListener(holder, bundle);
         } else {
@@ -2221,7 +2221,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
         if (holder.arrowRight != null)
             holder.arrowRight.setOnClickListener(v -> holder.recyclerView.smoothScrollToPosition(Math.min(holder.combineList.size() - 1, layoutManager.findLastVisibleItemPosition() + 1)));
 
-        if (type == 115) {
+        if (type == TYPE_FUN_STAR_BIG_NEWS_FOCUS) {
             FunStarBigNewsFocusItemProvider focusProvider = holder.funStarListAdapter.getProviderByClass(NewsListData.class);
             focusProvider.setHasViewCountInList(hasViewCountInList(items));
             focusProvider.setHasAdLogoInList(hasArticleAdLogoInList(items));
@@ -2629,7 +2629,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
         if(_data != null){
             NewsListData newsItem = new NewsListData();
             newsItem.setSection(_argsSection);
-            newsItem.setType(3);
+            newsItem.setType(TYPE_LOAD_MORE);
             _data.add(newsItem);
             notifyDataSetChanged();
         }
@@ -2651,7 +2651,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
         if(_data != null){
             List<NewsListData> newsList = new ArrayList<>();
             for (NewsListData news : _data){
-                if(news.getType() != 3)
+                if(news.getType() != TYPE_LOAD_MORE)
                     newsList.add(news);
             }
             // The adapter now holds a new list, so later changes to the caller's list no longer
@@ -2794,14 +2794,14 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
                 } catch (Exception ex) {
                     if (_from.equalsIgnoreCase("onccent")) {
                         originalAdDataArr[i] = new NewsListData();
-                        originalAdDataArr[i].setType(74);
+                        originalAdDataArr[i].setType(TYPE_ENT_NORMAL_ONE_SMALL);
                         originalNonAdDataArr[i] = new NewsListData();
-                        originalNonAdDataArr[i].setType(500);
+                        originalNonAdDataArr[i].setType(TYPE_FUN_STAR_ADVERT);
                     } else {
                         originalAdDataArr[i] = new NewsListData();
-                        originalAdDataArr[i].setType(61);
+                        originalAdDataArr[i].setType(TYPE_NEWS_NORMAL_ONE_SMALL);
                         originalNonAdDataArr[i] = new NewsListData();
-                        originalNonAdDataArr[i].setType(50);
+                        originalNonAdDataArr[i].setType(TYPE_ADVERT);
                     }
                 }
             }
@@ -3049,7 +3049,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
             List<NewsListData> tmpList = new ArrayList<>();
 
             for (NewsListData data : _data) {
-                if (data.getType() == 114 || data.getType() == 121) {
+                if (data.getType() == TYPE_FUN_STAR_LIVE || data.getType() == TYPE_SPORT_LIVE) {
                     tmpList.add(data);
                 }
             }
@@ -3430,45 +3430,45 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
         boolean hasViewCount;
 
         switch (alphabetCount) {
-            case 38:
-            case 40:
-            case 41:
-            case 42:
+            case TYPE_ENT_BIG_FOCUS:
+            case TYPE_ENT_NORMAL_ONE_BIG:
+            case TYPE_ENT_NORMAL_EVEN:
+            case TYPE_ENT_NORMAL_SINGLE_BIG:
                 hasViewCount = holder.loGallery != null && holder.loGallery.getVisibility() == View.VISIBLE;
                 return hasViewCount ? ViewCountDisplayType.SINGLE_LINE : ViewCountDisplayType.NORMAL;
 
-            case 123:
-            case 125:
-            case 127:
-            case 152:
-            case 60:
-            case 62:
-            case 63:
-            case 64:
-            case 65:
+            case TYPE_NEWS_NORMAL_TWO_BIG:
+            case TYPE_NEWS_NORMAL_ONE_BIG_TWO_SMALL:
+            case TYPE_NEWS_NORMAL_ONE_BIG_THREE_SMALL:
+            case TYPE_NEWS_FULL_FOCUS:
+            case TYPE_NEWS_NORMAL_ONE_BIG:
+            case TYPE_NEWS_NORMAL_EVEN:
+            case TYPE_NEWS_NORMAL_SINGLE:
+            case TYPE_NEWS_NORMAL_SINGLE_BIG:
+            case TYPE_NEWS_NORMAL_0A:
                 hasViewCount = holder.listKeywordTag != null && holder.listKeywordTag.getVisibility() == View.VISIBLE;
                 return hasViewCount ? ViewCountDisplayType.SINGLE_LINE : ViewCountDisplayType.NORMAL;
 
-            case 129:
-            case 131:
-            case 133:
-            case 153:
-            case 73:
-            case 75:
+            case TYPE_ENT_NORMAL_TWO_BIG:
+            case TYPE_ENT_NORMAL_ONE_BIG_TWO_SMALL:
+            case TYPE_ENT_NORMAL_ONE_BIG_THREE_SMALL:
+            case TYPE_ENT_FULL_FOCUS:
+            case TYPE_ENT_NORMAL_SINGLE:
+            case TYPE_ENT_NORMAL_0A:
                 hasViewCount = holder.loGallery != null && holder.loGallery.getVisibility() == View.VISIBLE;
                 return hasViewCount ? ViewCountDisplayType.SINGLE_LINE : ViewCountDisplayType.NORMAL;
 
-            case 61:
-            case 70:
-            case 101:
-            case 102:
-            case 103:
-            case 104:
-            case 105:
-            case 106:
-            case 107:
-            case 108:
-            case 74:
+            case TYPE_NEWS_NORMAL_ONE_SMALL:
+            case TYPE_SPORT_NORMAL_ONE_SMALL:
+            case TYPE_NEWS_BIG_DP:
+            case TYPE_NEWS_NORMAL_DP:
+            case TYPE_ENT_BIG_DP:
+            case TYPE_ENT_NORMAL_DP:
+            case TYPE_LIFESTYLE_BIG_DP:
+            case TYPE_LIFESTYLE_NORMAL_DP:
+            case TYPE_SPORT_BIG_DP:
+            case TYPE_SPORT_NORMAL_DP:
+            case TYPE_ENT_NORMAL_ONE_SMALL:
                 return ViewCountDisplayType.SINGLE_LINE;
 
             default:
@@ -3512,7 +3512,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 
         // Only these item types drop the padding views and reset the separator. Every other type
         // is left untouched.
-        boolean isKeepOnTvSeperator = alphabetCount == 65 || alphabetCount == 60 || alphabetCount == 61 || alphabetCount == 62 || alphabetCount == 64 || alphabetCount == 63 || alphabetCount == 102 || alphabetCount == 123 || alphabetCount == 125 || alphabetCount == 127 || alphabetCount == 152;
+        boolean isKeepOnTvSeperator = alphabetCount == TYPE_NEWS_NORMAL_0A || alphabetCount == TYPE_NEWS_NORMAL_ONE_BIG || alphabetCount == TYPE_NEWS_NORMAL_ONE_SMALL || alphabetCount == TYPE_NEWS_NORMAL_EVEN || alphabetCount == TYPE_NEWS_NORMAL_SINGLE_BIG || alphabetCount == TYPE_NEWS_NORMAL_SINGLE || alphabetCount == TYPE_NEWS_NORMAL_DP || alphabetCount == TYPE_NEWS_NORMAL_TWO_BIG || alphabetCount == TYPE_NEWS_NORMAL_ONE_BIG_TWO_SMALL || alphabetCount == TYPE_NEWS_NORMAL_ONE_BIG_THREE_SMALL || alphabetCount == TYPE_NEWS_FULL_FOCUS;
         if (!isKeepOnTvSeperator)
             return;
 
@@ -3823,7 +3823,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 
         // Only types 15, 16 and 17 recolour the logo and toggle the comment spacer. The spacer
         // shows only when there is no ad logo.
-        boolean hasViewCount = (alphabetCount == 15 || alphabetCount == 16 || alphabetCount == 17);
+        boolean hasViewCount = (alphabetCount == TYPE_COMM_HK || alphabetCount == TYPE_COMM_HK2 || alphabetCount == TYPE_COMM_HK2_SUBCAT);
         if (hasViewCount) {
             boolean isNightMode = _themeManager != null && _themeManager.get_isNightMode();
             if (holder.tvAdLogo != null)
@@ -3863,7 +3863,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
         }
     }
 
-    private boolean isADType(int alphabetCount) {return alphabetCount == 50 || alphabetCount == 500;}
+    private boolean isADType(int alphabetCount) {return alphabetCount == TYPE_ADVERT || alphabetCount == TYPE_FUN_STAR_ADVERT;}
 
     public String getCountry() {
         return "hk";
@@ -3875,14 +3875,14 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
     public boolean isDPItemType(int alphabetCount) {
         boolean isDpType;
         switch (alphabetCount){
-            case 101:
-            case 102:
-            case 103:
-            case 104:
-            case 105:
-            case 106:
-            case 107:
-            case 108:
+            case TYPE_NEWS_BIG_DP:
+            case TYPE_NEWS_NORMAL_DP:
+            case TYPE_ENT_BIG_DP:
+            case TYPE_ENT_NORMAL_DP:
+            case TYPE_LIFESTYLE_BIG_DP:
+            case TYPE_LIFESTYLE_NORMAL_DP:
+            case TYPE_SPORT_BIG_DP:
+            case TYPE_SPORT_NORMAL_DP:
                 isDpType=true;
                 break;
             default:
@@ -3953,7 +3953,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
                                 NewsListData nlData = _data.get(getAdapterPosition());
                                 // Items of type 50, 500 and 121 never reach the item click
                                 // listener.
-                                if (nlData.getType() != 50 && nlData.getType() != 500 && nlData.getType() != 121) {
+                                if (nlData.getType() != TYPE_ADVERT && nlData.getType() != TYPE_FUN_STAR_ADVERT && nlData.getType() != TYPE_SPORT_LIVE) {
                                     listener.onItemClick(nlData);
                                 }
                             } catch (Exception e) {
@@ -3967,7 +3967,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
                     public void onClick(View v) {
                         try {
                             NewsListData nlData = _data.get(getAdapterPosition());
-                            if (nlData.getType() != 50 && nlData.getType() != 500 && nlData.getType() != 121) {
+                            if (nlData.getType() != TYPE_ADVERT && nlData.getType() != TYPE_FUN_STAR_ADVERT && nlData.getType() != TYPE_SPORT_LIVE) {
                                 listener.onItemClick(nlData);
                             }
                         } catch (Exception e) {
