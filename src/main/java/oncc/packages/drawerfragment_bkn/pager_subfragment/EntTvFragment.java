@@ -460,7 +460,7 @@ public class EntTvFragment extends AddOnLifeCyclePagerSubFragment implements
             // Rows of type 3 (entries with a more field) get no new position; the others are
             // numbered in order. For types 43, 3, 43 the two type 43 rows get 0 and 1 and the type
             // 3 row keeps the position it was created with.
-            if (_newsListData.get(a).getType()!=3) {
+            if (_newsListData.get(a).getType()!=NewsListAdapter.TYPE_LOAD_MORE) {
                 _newsListData.get(a).setPosition(pos);
                 pos++;
             }
@@ -882,7 +882,7 @@ public class EntTvFragment extends AddOnLifeCyclePagerSubFragment implements
                             // Entries with a non-empty more field are skipped, so only plain video
                             // entries become related rows.
                             if (item.getMore().isEmpty()) {
-                                newsListData.setType(43);
+                                newsListData.setType(NewsListAdapter.TYPE_ENT_TV);
                                 // Related rows are stored under the keyword as their page id,
                                 // apart from the main list rows; setVideoPlayer reads them back by
                                 // that id.
@@ -1403,8 +1403,8 @@ public class EntTvFragment extends AddOnLifeCyclePagerSubFragment implements
                     if (newsListData!=null) {
                         // Entries with a more field become type 3 rows, which onDataComplete
                         // leaves unnumbered.
-                        if (item.getMore().isEmpty()) newsListData.setType(43);
-                        else newsListData.setType(3);
+                        if (item.getMore().isEmpty()) newsListData.setType(NewsListAdapter.TYPE_ENT_TV);
+                        else newsListData.setType(NewsListAdapter.TYPE_LOAD_MORE);
                         addNewsListData_nonDuplicate(_newsListData, newsListData);
                     }
                 }

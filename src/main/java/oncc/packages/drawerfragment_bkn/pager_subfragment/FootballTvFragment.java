@@ -333,9 +333,9 @@ public class FootballTvFragment extends AddOnLifeCyclePagerSubFragment implement
                         // Items with an empty "more" value get type 23 and the rest get type 3.
                         // onDataComplete renumbers only the non-3 items.
                         if (tvVideo.getMore().isEmpty()) {
-                            newsListData.setType(23);
+                            newsListData.setType(NewsListAdapter.TYPE_ONTV_PROGRAM);
                         } else {
-                            newsListData.setType(3);
+                            newsListData.setType(NewsListAdapter.TYPE_LOAD_MORE);
                         }
 
                         if (tvVideo.isHasWorldCup()) {
@@ -370,7 +370,7 @@ public class FootballTvFragment extends AddOnLifeCyclePagerSubFragment implement
             // the positions are 0, unchanged, 1, 2. Type-3 items keep the position given at
             // creation.
             for (int i = 0; i < _newsListData.size(); i++) {
-                if ( _newsListData.get(i).getType() != 3) {
+                if ( _newsListData.get(i).getType() != NewsListAdapter.TYPE_LOAD_MORE) {
                     _newsListData.get(i).setPosition(index++);
                 }
             }

@@ -416,9 +416,9 @@ public class OntvListFragment extends AddOnLifeCyclePagerSubFragment implements 
                         if (newsListData != null) {
                             if (tvVideo.getMore().isEmpty()) {
                                 if (isProgram) {
-                                    newsListData.setType(23);
+                                    newsListData.setType(NewsListAdapter.TYPE_ONTV_PROGRAM);
                                 } else {
-                                    newsListData.setType(22);
+                                    newsListData.setType(NewsListAdapter.TYPE_ONTV_NORMAL);
                                 }
 
                                 // Commas are removed, and the rest must equal one code exactly,
@@ -432,7 +432,7 @@ public class OntvListFragment extends AddOnLifeCyclePagerSubFragment implements 
                                 // skipped.
                                 addNewsListData_nonDuplicate(_newsListData, newsListData);
                             } else {
-                                newsListData.setType(3);
+                                newsListData.setType(NewsListAdapter.TYPE_LOAD_MORE);
                             }
                         }
 
@@ -441,7 +441,7 @@ public class OntvListFragment extends AddOnLifeCyclePagerSubFragment implements 
                     // Runs after every page, so index 0 is the only type-21 item. Programme lists
                     // keep their first item as type 23.
                     if (!isProgram && _newsListData != null && _newsListData.size() > 0) {
-                        _newsListData.get(0).setType(21);
+                        _newsListData.get(0).setType(NewsListAdapter.TYPE_ONTV_FOCUS);
                     }
 
                     // An empty next path makes onDataComplete remove the load-more row.

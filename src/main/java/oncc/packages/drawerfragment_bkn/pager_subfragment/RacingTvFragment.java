@@ -386,9 +386,9 @@ public class RacingTvFragment extends AddOnLifeCyclePagerSubFragment implements 
                         if (newsListData != null) {
                             //沒有more內容的用23，否則用3
                             if (video.getMore().isEmpty()) {
-                                newsListData.setType(23);
+                                newsListData.setType(NewsListAdapter.TYPE_ONTV_PROGRAM);
                             } else {
-                                newsListData.setType(3);
+                                newsListData.setType(NewsListAdapter.TYPE_LOAD_MORE);
                             }
 
                             addNewsListData_nonDuplicate(_newsListData, newsListData);
@@ -430,7 +430,7 @@ public class RacingTvFragment extends AddOnLifeCyclePagerSubFragment implements 
         // position sent to VideoExoActivity on click.
         int tempPosition = 0;
         for (int ii = 0; ii < _newsListData.size(); ii++) {
-            if (_newsListData.get(ii).getType() == 3) {
+            if (_newsListData.get(ii).getType() == NewsListAdapter.TYPE_LOAD_MORE) {
                 //3不計入位置
             } else {
                 _newsListData.get(ii).setPosition(tempPosition);
