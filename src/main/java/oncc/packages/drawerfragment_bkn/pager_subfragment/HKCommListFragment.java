@@ -264,7 +264,7 @@ public class HKCommListFragment extends AddOnLifeCyclePagerSubFragment implement
         // This row takes index 0, so the first article gets position 1 and every _miniIndex entry
         // is counted past it.
         NewsListData freshData = new NewsListData();
-        freshData.setType(84);
+        freshData.setType(NewsListAdapter.TYPE_VIDEO_COMM);
         _newsListData.add(freshData);
 
         _miniIndex = new ArrayList<>();
@@ -426,8 +426,8 @@ public class HKCommListFragment extends AddOnLifeCyclePagerSubFragment implement
                                 OrderingHeader.setShowCommHeader(true);
                             }
                             orderingData.add(d);
-                            crtNewsTypeSet.add(15);
-                            d.setType(15);
+                            crtNewsTypeSet.add(NewsListAdapter.TYPE_COMM_HK);
+                            d.setType(NewsListAdapter.TYPE_COMM_HK);
                         }
                     }
                 }
@@ -441,16 +441,16 @@ public class HKCommListFragment extends AddOnLifeCyclePagerSubFragment implement
 
                         if (orderKeyWorderArr.length > 0 && orderKeyWorderArr[0].equals(tempslow2idArr[i].toString())) {
                             orderingData2.add(d);
-                            crtNewsTypeSet.add(16);
-                            d.setType(16);
+                            crtNewsTypeSet.add(NewsListAdapter.TYPE_COMM_HK2);
+                            d.setType(NewsListAdapter.TYPE_COMM_HK2);
                         }
                     }
                 }
 
                 // The first row of group two becomes type 17 and acts as that group's header.
                 if (orderingData2.size() > 0) {
-                    crtNewsTypeSet.add(17);
-                    orderingData2.get(0).setType(17);
+                    crtNewsTypeSet.add(NewsListAdapter.TYPE_COMM_HK2_SUBCAT);
+                    orderingData2.get(0).setType(NewsListAdapter.TYPE_COMM_HK2_SUBCAT);
                 }
 
                 // Stores the list size after each non-empty group, which is the index just past

@@ -815,11 +815,11 @@ public class Odn_NewsList_Fragment extends AddOnLifeCyclePagerSubFragment implem
         // the types used, and clearAndUpdateDb later uses it to read the current rows back from
         // the adapter.
         if (articleType == 0) {
-            crtNewsTypeSet.add(19);
-            newsListData.setType(19);
+            crtNewsTypeSet.add(NewsListAdapter.TYPE_ODN_BIG_FOCUS);
+            newsListData.setType(NewsListAdapter.TYPE_ODN_BIG_FOCUS);
         } else {
-            crtNewsTypeSet.add(20);
-            newsListData.setType(20);
+            crtNewsTypeSet.add(NewsListAdapter.TYPE_ODN_NORMAL);
+            newsListData.setType(NewsListAdapter.TYPE_ODN_NORMAL);
         }
         newsListData.setSection(_menuItem.frag_sectionCode);
         newsListData.setMenuSubSection(_menuItem.frag_subsection);

@@ -436,14 +436,14 @@ public class TwoSidesListFragment extends AddOnLifeCyclePagerSubFragment
                 ArrayList<NewsListData> aNewsListDataAll = new ArrayList<>();
                 for (Comm_List_Data data : commListDataCN) {
                     NewsListData data0 = NewsListData.createNewsListData(data, "cn", _menuItem.page_id);
-                    crtNewsTypeSet.add(18);
-                    data0.setType(18);
+                    crtNewsTypeSet.add(NewsListAdapter.TYPE_COMM_CNTW);
+                    data0.setType(NewsListAdapter.TYPE_COMM_CNTW);
                     aNewsListDataAll.add(data0);
                 }
                 for (Comm_List_Data data : commListDataTW) {
                     NewsListData data0 = NewsListData.createNewsListData(data, "tw", _menuItem.page_id);
-                    crtNewsTypeSet.add(18);
-                    data0.setType(18);
+                    crtNewsTypeSet.add(NewsListAdapter.TYPE_COMM_CNTW);
+                    data0.setType(NewsListAdapter.TYPE_COMM_CNTW);
                     aNewsListDataAll.add(data0);
                 }
 
