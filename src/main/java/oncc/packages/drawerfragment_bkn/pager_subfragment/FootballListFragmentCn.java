@@ -144,7 +144,7 @@ public class FootballListFragmentCn extends AddOnLifeCyclePagerSubFragment imple
 				int type = _newsListAdapter.getItemViewType(position);
 				int size = 1;
 				// focus items (type 45) take half a row, everything else a full row
-				if (type != 45) {
+				if (type != NewsListAdapter.TYPE_SMALL_FOCUS_FOOTBALL) {
 					size = 2;
 				}
 				return size;
@@ -356,12 +356,12 @@ public class FootballListFragmentCn extends AddOnLifeCyclePagerSubFragment imple
 					NewsListData item = NewsListData.createNewsListData(news, _menuItem.frag_ctcode, _currentPosition, _menuItem.page_id);
 
 					if (news.getIsSpecialHighlight()) {
-						crtNewsTypeSet.add(44);
+						crtNewsTypeSet.add(NewsListAdapter.TYPE_BIG_FOCUS_FOOTBALL);
 
-						item.setType(44);
+						item.setType(NewsListAdapter.TYPE_BIG_FOCUS_FOOTBALL);
 					} else {
-						crtNewsTypeSet.add(45);
-						item.setType(45);
+						crtNewsTypeSet.add(NewsListAdapter.TYPE_SMALL_FOCUS_FOOTBALL);
+						item.setType(NewsListAdapter.TYPE_SMALL_FOCUS_FOOTBALL);
 						++focusNewsIndex;
 					}
 
@@ -431,9 +431,9 @@ public class FootballListFragmentCn extends AddOnLifeCyclePagerSubFragment imple
 					// items, giving five rows of two.
 					if (_stillNeedNFocus > 0) {
 
-						crtNewsTypeSet.add(45);
+						crtNewsTypeSet.add(NewsListAdapter.TYPE_SMALL_FOCUS_FOOTBALL);
 
-						item.setType(45);
+						item.setType(NewsListAdapter.TYPE_SMALL_FOCUS_FOOTBALL);
 						--_stillNeedNFocus;
 						OnccImgResolution.replaceHdThumbnail(data.getHdenlarge(), data.getHdthumbnail(), item, data.getSection());
 					} else {

@@ -149,7 +149,7 @@ public class RacingPlayFragment extends AddOnLifeCyclePagerSubFragment implement
                 // on type 202 items.
                 if (_swLayout.isRefreshing() || (_lManager != null && _lManager.clickIsLock())) {
                     // do nothing
-                }else if(item.getType() == 202){
+                }else if(item.getType() == NewsListAdapter.TYPE_RACING_EMPTY_ICON){
                     // do nothing
                 }else{
                     // Before the article opens, the stored rows for this page are replaced by the
@@ -186,9 +186,9 @@ public class RacingPlayFragment extends AddOnLifeCyclePagerSubFragment implement
                         // in loadFocusList, loadDailyList and addEmptyIconIsOdd in step.
                         int type =_newsListAdapter.getItemViewType(position);
                         if(type == 1 ||
-                                type == 32 ||
+                                type == NewsListAdapter.TYPE_SMALL_FOCUS_RACING ||
                                 type == 45 ||
-                                type == 202){
+                                type == NewsListAdapter.TYPE_RACING_EMPTY_ICON){
                             return 1;
                         }else{
                             return 2;
@@ -444,11 +444,11 @@ public class RacingPlayFragment extends AddOnLifeCyclePagerSubFragment implement
                 for (RacingFocusNews news : focusNewsArr) {
                     NewsListData item = NewsListData.createNewsListData(news, section, _currentPosition, _menuItem.page_id);
                     if (news.getSpecialHighlight()) {
-                        crtNewsTypeSet.add(31);
-                        item.setType(31);
+                        crtNewsTypeSet.add(NewsListAdapter.TYPE_BIG_FOCUS_RACING);
+                        item.setType(NewsListAdapter.TYPE_BIG_FOCUS_RACING);
                     } else {
-                        crtNewsTypeSet.add(32);
-                        item.setType(32);
+                        crtNewsTypeSet.add(NewsListAdapter.TYPE_SMALL_FOCUS_RACING);
+                        item.setType(NewsListAdapter.TYPE_SMALL_FOCUS_RACING);
                         notSpecialHighlight++;
                     }
                     item.setMenuSubSection(_menuItem.frag_subsection);

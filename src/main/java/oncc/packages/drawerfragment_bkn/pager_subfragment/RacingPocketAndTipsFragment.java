@@ -407,8 +407,8 @@ public class RacingPocketAndTipsFragment extends AddOnLifeCyclePagerSubFragment 
 
                     // crtNewsTypeSet records the item types this page produced. clearAndUpdateDb
                     // passes it to the adapter to pick which of its items get stored.
-                    crtNewsTypeSet.add(24);
-                    d.setType(24);
+                    crtNewsTypeSet.add(NewsListAdapter.TYPE_RACING_TIPS_POCKET);
+                    d.setType(NewsListAdapter.TYPE_RACING_TIPS_POCKET);
                     d.setMenuSubSection(_menuItem.frag_subsection);
 
                     // Only items within frag_daysLimit days of the server time are kept.
@@ -486,8 +486,8 @@ public class RacingPocketAndTipsFragment extends AddOnLifeCyclePagerSubFragment 
                     for (Content data : newsData) {
                         NewsListData d = NewsListData.createNewsListData(data, houseRacingTips[i], _currentPosition, _menuItem.page_id);
 
-                        crtNewsTypeSet.add(25);
-                        d.setType(25);
+                        crtNewsTypeSet.add(NewsListAdapter.TYPE_RACING_TIPS);
+                        d.setType(NewsListAdapter.TYPE_RACING_TIPS);
                         d.setSection(_menuItem.frag_sectionCode);
                         d.setMenuSubSection(_menuItem.frag_subsection);
 
