@@ -301,7 +301,7 @@ public class HighestHitCountFragment extends AddOnLifeCyclePagerSubFragment impl
         for (NewsListData data : resultData) {
             // Type 50 rows are pulled out of the sort and re-inserted at fixed ad positions. This
             // lets the method run again on an already merged list, as updateOptionData does.
-            if (data.getType() != 50)
+            if (data.getType() != NewsListAdapter.TYPE_ADVERT)
                 normalList.add(data);
             else
                 specialList.add(data);

@@ -1005,7 +1005,7 @@ public class NewsListFragment extends AddOnLifeCyclePagerSubFragment implements 
                 if (_list != null) {
                     // leading sport header, live and football promo items shift the advert positions
                     for (NewsListData newsListData : _list) {
-                        if (newsListData.getType() == 121 || newsListData.getType() == 120 || newsListData.getType() == 203) {
+                        if (newsListData.getType() == NewsListAdapter.TYPE_SPORT_LIVE || newsListData.getType() == NewsListAdapter.TYPE_SPORT_MARQUEE || newsListData.getType() == NewsListAdapter.TYPE_FOOTBALL_PROMOTION) {
                             offset++;
                         } else {
                             break;
@@ -1614,7 +1614,7 @@ public class NewsListFragment extends AddOnLifeCyclePagerSubFragment implements 
                             // reported hidden once the first visible item moves past index 0.
                             int liveSportIndexFind = 0;
                             for (int i = 0; i < _newsListAdapter.getAdapterData().size(); i++) {
-                                if (_newsListAdapter.getAdapterData().get(i).getType() == 121) {
+                                if (_newsListAdapter.getAdapterData().get(i).getType() == NewsListAdapter.TYPE_SPORT_LIVE) {
                                     liveSportIndexFind = i;
                                     break;
                                 }
@@ -1785,10 +1785,10 @@ public class NewsListFragment extends AddOnLifeCyclePagerSubFragment implements 
         boolean displaySportLive = false;
         if (list != null) {
             for (NewsListData newsListData : list) {
-                if (newsListData.getType() == 120) {
+                if (newsListData.getType() == NewsListAdapter.TYPE_SPORT_MARQUEE) {
                     existSportLiveHeaderItem = true;
                 }
-                if (newsListData.getType() == 121) {
+                if (newsListData.getType() == NewsListAdapter.TYPE_SPORT_LIVE) {
                     existSportLiveItem = true;
                 }
             }
@@ -1797,7 +1797,7 @@ public class NewsListFragment extends AddOnLifeCyclePagerSubFragment implements 
             // there is sport live data and this is the middle fragment.
             if (!existSportLiveHeaderItem) {
                 NewsListData newsListData = new NewsListData();
-                newsListData.setType(120);
+                newsListData.setType(NewsListAdapter.TYPE_SPORT_MARQUEE);
                 list.add(0, newsListData);
                 try {
                     _newsListAdapter.setFragmentManager(getChildFragmentManager());
@@ -1812,7 +1812,7 @@ public class NewsListFragment extends AddOnLifeCyclePagerSubFragment implements 
             if (displaySportLive && !existSportLiveItem) {
                 NewsListData newsListData = new NewsListData();
                 newsListData.setPageId(_menuItem.page_id);
-                newsListData.setType(121);
+                newsListData.setType(NewsListAdapter.TYPE_SPORT_LIVE);
                 newsListData.setSportliveFeedDataList(liveFeedDataList);
                 newsListData.setPushListType("live");
                 // liveSportIndex records where the live item is, for the floating-ad check in
@@ -2288,7 +2288,7 @@ public class NewsListFragment extends AddOnLifeCyclePagerSubFragment implements 
                 List<NewsListData> existingData = _newsListAdapter.getAdapterData();
                 boolean isExistingData = false;
                 for (NewsListData data : existingData) {
-                    if (data.getType() == 203) {
+                    if (data.getType() == NewsListAdapter.TYPE_FOOTBALL_PROMOTION) {
                         isExistingData = true;
                         break;
                     }
@@ -2296,13 +2296,13 @@ public class NewsListFragment extends AddOnLifeCyclePagerSubFragment implements 
 
                 if (!isExistingData) {
                     NewsListData newsListData = new NewsListData();
-                    newsListData.setType(203);
+                    newsListData.setType(NewsListAdapter.TYPE_FOOTBALL_PROMOTION);
                     newsListData.setFootballPromo(footballPromo);
                     // The promo goes after the header, or after the live item when index 1 is
                     // live. A list with a single item gets it appended, which is also index 1.
                     if (existingData.size() > 1) {
                         footballPromoIndex = 1;
-                        if (existingData.get(1).getType() == 121) {
+                        if (existingData.get(1).getType() == NewsListAdapter.TYPE_SPORT_LIVE) {
                             //live sports item comes first
                             footballPromoIndex = 2;
                         }
@@ -2328,7 +2328,7 @@ public class NewsListFragment extends AddOnLifeCyclePagerSubFragment implements 
                 int position = 0;
                 boolean isExistingData = false;
                 for (NewsListData data : existingData) {
-                    if (data.getType() == 203) {
+                    if (data.getType() == NewsListAdapter.TYPE_FOOTBALL_PROMOTION) {
                         isExistingData = true;
                         break;
                     }

@@ -460,8 +460,8 @@ public class KeywordArticleListActivity extends BaseActivity implements DomainLi
                         // one of the listed codes as a whole string, since matches tests the
                         // entire string.
                         newsListData.setShowDistrict(articles.get(i).getPubCode().replace(",", "").matches("822|952|912|972|992"));
-                        crtNewsTypeSet.add(100);
-                        newsListData.setType(100);
+                        crtNewsTypeSet.add(NewsListAdapter.TYPE_KEYWORD_NEWS_LIST);
+                        newsListData.setType(NewsListAdapter.TYPE_KEYWORD_NEWS_LIST);
 
                         // Articles beyond loadMoreLimit are dropped, and duplicates by article id
                         // are skipped. With a limit of 30 and pages of 20, page 1 adds 20 and page
