@@ -229,7 +229,7 @@ public class FunStarFragment extends AddOnLifeCyclePagerSubFragment implements S
      * loadAdvert counts them to shift ad positions past the headers, so any new header row type
      * has to be added here as well.
      */
-    private List<Integer> nonNewsListDataTypes = Arrays.asList(new Integer[]{114, 115, 111, 112, 118, 113});
+    private List<Integer> nonNewsListDataTypes = Arrays.asList(new Integer[]{NewsListAdapter.TYPE_FUN_STAR_LIVE, NewsListAdapter.TYPE_FUN_STAR_BIG_NEWS_FOCUS, NewsListAdapter.TYPE_FUN_STAR_BIG, NewsListAdapter.TYPE_FUN_STAR_LIST, NewsListAdapter.TYPE_FUN_STAR_LIST_V4, NewsListAdapter.TYPE_FUN_STAR_HEADER});
     private String topMenuType;
     private String videoTabChannelId;
     private FunStarSeparateLineHelper funStarSeparateLineHelper;
@@ -348,7 +348,7 @@ public class FunStarFragment extends AddOnLifeCyclePagerSubFragment implements S
                     // Type 155 rows come from the video tab and use the list menu entry of the
                     // selected tab. Other video rows use the menu of their main channel, or this
                     // page's menu when none matches.
-                    if (newsListData.getType() == 155) {
+                    if (newsListData.getType() == NewsListAdapter.TYPE_FUN_STAR_VIDEO_TAB) {
                         menuItemData = getMenuData(Type.List);
                     } else {
                         menuItemData = App.getInstance().findMenuItemDataByFragTv(videoListItem.getMainTvChannelId());
@@ -1703,7 +1703,7 @@ public class FunStarFragment extends AddOnLifeCyclePagerSubFragment implements S
         NewsListData bigFocusVideo = new NewsListData();
         bigFocusVideo.setPageId(_menuItem.page_id);
         bigFocusVideo.setBigNewsFocusData(AppUtils.isValidList(bigNewsFocusDataList) ? bigNewsFocusDataList : new ArrayList<>());
-        bigFocusVideo.setType(115);
+        bigFocusVideo.setType(NewsListAdapter.TYPE_FUN_STAR_BIG_NEWS_FOCUS);
 
         NewsListData latestVideos = null;
         if (!latestVideoList.isEmpty()) {
@@ -1721,12 +1721,12 @@ public class FunStarFragment extends AddOnLifeCyclePagerSubFragment implements S
         // updateRecyclerView scrolls to the first 113 row, and StickyLayoutManager keeps it
         // pinned.
         NewsListDataSticky filterHeader = new NewsListDataSticky();
-        filterHeader.setType(113);
+        filterHeader.setType(NewsListAdapter.TYPE_FUN_STAR_HEADER);
         filterHeader.setFunStarHeaderItems(funStarHeaderList);
 
         NewsListData liveData = new NewsListData();
         liveData.setPageId(_menuItem.page_id);
-        liveData.setType(114);
+        liveData.setType(NewsListAdapter.TYPE_FUN_STAR_LIVE);
         liveData.setLiveFeedDataList(liveFeedDataList);
         liveData.setPushListType("live");
 
@@ -1748,12 +1748,12 @@ public class FunStarFragment extends AddOnLifeCyclePagerSubFragment implements S
         list.add(offset, bigFocusVideo);
         offset++;
         if (latestVideos != null) {
-            latestVideos.setType(111);
+            latestVideos.setType(NewsListAdapter.TYPE_FUN_STAR_BIG);
             list.add(offset, latestVideos);
             offset++;
         }
         if (recommendVideos != null) {
-            recommendVideos.setType(112);
+            recommendVideos.setType(NewsListAdapter.TYPE_FUN_STAR_LIST);
             list.add(offset, recommendVideos);
             offset++;
         }
@@ -1790,7 +1790,7 @@ public class FunStarFragment extends AddOnLifeCyclePagerSubFragment implements S
         if (!list.isEmpty()) {
             NewsListData channelData = new NewsListData();
             channelData.setPageId(_menuItem.page_id);
-            channelData.setType(118);
+            channelData.setType(NewsListAdapter.TYPE_FUN_STAR_LIST_V4);
             channelData.setRecommendChannelList(list);
             return channelData;
         }
@@ -1855,10 +1855,10 @@ public class FunStarFragment extends AddOnLifeCyclePagerSubFragment implements S
                     CLog.d(TAG, "loadAdvert offset: " + offset);
                     for (int j = 0; j < newsListDataList.size(); j++) {
                         if(nonNewsListDataTypes.contains(newsListDataList.get(j).getType())) {
-                            if (newsListDataList.get(j).getType() == 115) {
+                            if (newsListDataList.get(j).getType() == NewsListAdapter.TYPE_FUN_STAR_BIG_NEWS_FOCUS) {
                                 index1 = j;
                             }
-                            if (newsListDataList.get(j).getType() == 118) {
+                            if (newsListDataList.get(j).getType() == NewsListAdapter.TYPE_FUN_STAR_LIST_V4) {
                                 index2 = j;
                             }
                         } else {
@@ -2325,10 +2325,10 @@ public class FunStarFragment extends AddOnLifeCyclePagerSubFragment implements S
                         // and a null row is treated as one that scrolls.
                         private boolean isCannotScroll(@Nullable NewsListData newsListData) {
                             return newsListData == null
-                                    || newsListData.getType() == 112
-                                    || (newsListData.getType() == 118 && newsListData.getRecommendChannelList().size() > 1)
-                                    || (newsListData.getType() == 111 && newsListData.getVideoList().size() > 1)
-                                    || (newsListData.getType() == 115 && (newsListData.getCombineList() != null && newsListData.getCombineList().size() > 1));
+                                    || newsListData.getType() == NewsListAdapter.TYPE_FUN_STAR_LIST
+                                    || (newsListData.getType() == NewsListAdapter.TYPE_FUN_STAR_LIST_V4 && newsListData.getRecommendChannelList().size() > 1)
+                                    || (newsListData.getType() == NewsListAdapter.TYPE_FUN_STAR_BIG && newsListData.getVideoList().size() > 1)
+                                    || (newsListData.getType() == NewsListAdapter.TYPE_FUN_STAR_BIG_NEWS_FOCUS && (newsListData.getCombineList() != null && newsListData.getCombineList().size() > 1));
                         }
                     };
                 }
@@ -2597,10 +2597,10 @@ public class FunStarFragment extends AddOnLifeCyclePagerSubFragment implements S
         // positions depend on the rows that are now shown.
         boolean isReadyToLoadAD = false;
         for (NewsListData newsListData : mergedList) {
-            if (!(newsListData.getType() == 111 ||
-                    newsListData.getType() == 112 ||
-                    newsListData.getType() == 118 ||
-                    newsListData.getType() == 113)) {
+            if (!(newsListData.getType() == NewsListAdapter.TYPE_FUN_STAR_BIG ||
+                    newsListData.getType() == NewsListAdapter.TYPE_FUN_STAR_LIST ||
+                    newsListData.getType() == NewsListAdapter.TYPE_FUN_STAR_LIST_V4 ||
+                    newsListData.getType() == NewsListAdapter.TYPE_FUN_STAR_HEADER)) {
                 isReadyToLoadAD = true;
                 break;
             }
@@ -2615,7 +2615,7 @@ public class FunStarFragment extends AddOnLifeCyclePagerSubFragment implements S
         if (_rList != null && isStickToTop && _newsListAdapter != null) {
             int layoutManagerPosition = -1;
             for (int i = 0; i < _newsListAdapter.getAdapterData().size(); i++) {
-                if (_newsListAdapter.getAdapterData().get(i).getType() == 113) {
+                if (_newsListAdapter.getAdapterData().get(i).getType() == NewsListAdapter.TYPE_FUN_STAR_HEADER) {
                     layoutManagerPosition = i;
                     break;
                 }
@@ -2730,7 +2730,7 @@ public class FunStarFragment extends AddOnLifeCyclePagerSubFragment implements S
     private void notifyDataSetChanged(){
         if ((_newsListAdapter != null) && (_newsListAdapter.getAdapterData() != null)) {
             for (int i = 0; i < _newsListAdapter.getAdapterData().size(); i++) {
-                if (_newsListAdapter.getAdapterData().get(i).getType() != 114) {
+                if (_newsListAdapter.getAdapterData().get(i).getType() != NewsListAdapter.TYPE_FUN_STAR_LIVE) {
                     _newsListAdapter.notifyItemChanged(i);
                 }
             }
@@ -2746,7 +2746,7 @@ public class FunStarFragment extends AddOnLifeCyclePagerSubFragment implements S
         if (listItems != null) {
             for (VideoListItem listItem : listItems) {
                 NewsListData newsListData = NewsListData.createFunStarVideoTabData(listItem, _menuItem.page_id);
-                newsListData.setType(155);
+                newsListData.setType(NewsListAdapter.TYPE_FUN_STAR_VIDEO_TAB);
                 TopMenu.MenuItemData menuItemData = App.getInstance().findMenuItemDataByFragTv(listItem.getMainTvChannelId());
                 newsListData.setMenuItemData(menuItemData);
                 newsListDataList.add(newsListData);
