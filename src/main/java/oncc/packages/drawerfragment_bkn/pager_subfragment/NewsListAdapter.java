@@ -828,8 +828,8 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 		App.getInstance().calcPx(1080, 57);
 		App.getInstance().calcPx(1080, 100);
 		ViewHolder mHolder = null;
-		// viewType is compared with fixed integers. A type number that gets no case silently gets
-		// the default row and its 524 x 376 thumbnail sizing rather than an error.
+		// A type number that gets no case silently gets the default row and its 524 x 376
+		// thumbnail sizing rather than an error.
 		switch (viewType) {
 			case TYPE_NEWS_SINGLE_FOCUS:
 				// setMargins replaces all four margins, so left, right and bottom from the XML
@@ -3423,13 +3423,13 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
      * 回傳 viewcount 顯示種類
      */
     @ViewCountDisplayType
-    private int getViewCountDisplayType(int alphabetCount, final ViewHolder holder) {
+    private int getViewCountDisplayType(int viewType, final ViewHolder holder) {
         // This never returns GONE. Listed types switch to SINGLE_LINE only while their gallery or
         // keyword tag is visible, a fixed group is always SINGLE_LINE, and every other type is
         // NORMAL.
         boolean hasViewCount;
 
-        switch (alphabetCount) {
+        switch (viewType) {
             case TYPE_ENT_BIG_FOCUS:
             case TYPE_ENT_NORMAL_ONE_BIG:
             case TYPE_ENT_NORMAL_EVEN:
@@ -3506,13 +3506,13 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
         }
     }
 
-    void setOnTvNewListSeperator(final ViewHolder holder, final NewsListData data, final int alphabetCount) {
+    void setOnTvNewListSeperator(final ViewHolder holder, final NewsListData data, final int viewType) {
         if (holder == null || data == null || !data.isOnTvNewsData())
             return;
 
         // Only these item types drop the padding views and reset the separator. Every other type
         // is left untouched.
-        boolean isKeepOnTvSeperator = alphabetCount == TYPE_NEWS_NORMAL_0A || alphabetCount == TYPE_NEWS_NORMAL_ONE_BIG || alphabetCount == TYPE_NEWS_NORMAL_ONE_SMALL || alphabetCount == TYPE_NEWS_NORMAL_EVEN || alphabetCount == TYPE_NEWS_NORMAL_SINGLE_BIG || alphabetCount == TYPE_NEWS_NORMAL_SINGLE || alphabetCount == TYPE_NEWS_NORMAL_DP || alphabetCount == TYPE_NEWS_NORMAL_TWO_BIG || alphabetCount == TYPE_NEWS_NORMAL_ONE_BIG_TWO_SMALL || alphabetCount == TYPE_NEWS_NORMAL_ONE_BIG_THREE_SMALL || alphabetCount == TYPE_NEWS_FULL_FOCUS;
+        boolean isKeepOnTvSeperator = viewType == TYPE_NEWS_NORMAL_0A || viewType == TYPE_NEWS_NORMAL_ONE_BIG || viewType == TYPE_NEWS_NORMAL_ONE_SMALL || viewType == TYPE_NEWS_NORMAL_EVEN || viewType == TYPE_NEWS_NORMAL_SINGLE_BIG || viewType == TYPE_NEWS_NORMAL_SINGLE || viewType == TYPE_NEWS_NORMAL_DP || viewType == TYPE_NEWS_NORMAL_TWO_BIG || viewType == TYPE_NEWS_NORMAL_ONE_BIG_TWO_SMALL || viewType == TYPE_NEWS_NORMAL_ONE_BIG_THREE_SMALL || viewType == TYPE_NEWS_FULL_FOCUS;
         if (!isKeepOnTvSeperator)
             return;
 
@@ -3813,9 +3813,9 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
         return false;
     }
 
-    void setArticleAdLogo(final ViewHolder holder, NewsListData data, int alphabetCount) {
+    void setArticleAdLogo(final ViewHolder holder, NewsListData data, int viewType) {
         // DP item types (101–108) never touch the ad logo views.
-        if (isDPItemType(alphabetCount)) {
+        if (isDPItemType(viewType)) {
             return;
         }
         if (holder.tvAdLogo != null)
@@ -3823,7 +3823,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 
         // Only types 15, 16 and 17 recolour the logo and toggle the comment spacer. The spacer
         // shows only when there is no ad logo.
-        boolean hasViewCount = (alphabetCount == TYPE_COMM_HK || alphabetCount == TYPE_COMM_HK2 || alphabetCount == TYPE_COMM_HK2_SUBCAT);
+        boolean hasViewCount = (viewType == TYPE_COMM_HK || viewType == TYPE_COMM_HK2 || viewType == TYPE_COMM_HK2_SUBCAT);
         if (hasViewCount) {
             boolean isNightMode = _themeManager != null && _themeManager.get_isNightMode();
             if (holder.tvAdLogo != null)
@@ -3863,7 +3863,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
         }
     }
 
-    private boolean isADType(int alphabetCount) {return alphabetCount == TYPE_ADVERT || alphabetCount == TYPE_FUN_STAR_ADVERT;}
+    private boolean isADType(int viewType) {return viewType == TYPE_ADVERT || viewType == TYPE_FUN_STAR_ADVERT;}
 
     public String getCountry() {
         return "hk";
@@ -3872,9 +3872,9 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
     /**
      * DP types are the contiguous range 101 to 108.
      */
-    public boolean isDPItemType(int alphabetCount) {
+    public boolean isDPItemType(int viewType) {
         boolean isDpType;
-        switch (alphabetCount){
+        switch (viewType){
             case TYPE_NEWS_BIG_DP:
             case TYPE_NEWS_NORMAL_DP:
             case TYPE_ENT_BIG_DP:
