@@ -34,7 +34,6 @@ import oncc.packages.core.App;
 import oncc.packages.custom_view.BottomTabBar;
 import oncc.packages.custom_view.CusToolbar;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.AdvertMultiTypeAdapter;
-import oncc.packages.drawerfragment_bkn.ontvRevamp.gson.liveFeed.Camera;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.gson.liveFeed.LiveFeedData;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.helper.OntvHelper;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.helper.TvConfigHelper;
@@ -599,7 +598,7 @@ public class EPaperMainFragment extends Fragment implements SwipeRefreshLayout.O
                                 // Reads only the first camera, so each feed needs at least one.
                                 // m3u8Only is cleared as soon as one stream type is not m3u8, e.g.
                                 // ["m3u8","rtmp"] gives false.
-                                for (String streamType : ((Camera) livefeed.getCamera().get(0)).getStreamType()) {
+                                for (String streamType : livefeed.getCamera().get(0).getStreamType()) {
                                     if (!streamType.equalsIgnoreCase("m3u8")) {
                                         livefeed.setM3u8Only(false);
                                         break;

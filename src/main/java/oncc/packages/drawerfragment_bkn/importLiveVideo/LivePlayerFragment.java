@@ -19,7 +19,6 @@ import oncc.packages.R;
 import oncc.packages.core.AppConstant;
 import oncc.packages.core.FullScreenToggleListener;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.bean.VideoListItem;
-import oncc.packages.drawerfragment_bkn.ontvRevamp.gson.liveFeed.Camera;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.gson.liveFeed.LiveFeedData;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.helper.OntvHelper;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.helper.OntvRequestHelper;
@@ -166,10 +165,10 @@ public class LivePlayerFragment extends Fragment {
             (liveFeedData != null)
             && (liveFeedData.getCamera() != null)
             && (liveFeedData.getCamera().size() > 0)
-            && (((Camera) liveFeedData.getCamera().get(0)).getSignalKey() != null)
-            && (((Camera) liveFeedData.getCamera().get(0)).getSignalKey().size() > 0)
+            && (liveFeedData.getCamera().get(0).getSignalKey() != null)
+            && (liveFeedData.getCamera().get(0).getSignalKey().size() > 0)
         ) {
-            streamLineList = ((Camera) liveFeedData.getCamera().get(0)).getSignalKey();
+            streamLineList = liveFeedData.getCamera().get(0).getSignalKey();
             // Cancels any earlier request, so only the newest completion can reach
             // liveStreamSuccess.
             if (liveStreamLoader != null) {

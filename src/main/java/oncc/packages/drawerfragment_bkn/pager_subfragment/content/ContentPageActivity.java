@@ -36,7 +36,6 @@ import oncc.packages.custom_view.OnccViewPager;
 import oncc.packages.custom_view.TopMenu;
 import oncc.packages.custom_view.adController.flip_ad.FlipAdFragment;
 import oncc.packages.custom_view.adController.transpage.TranspageController;
-import oncc.packages.drawerfragment_bkn.ontvRevamp.gson.liveFeed.Camera;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.gson.liveFeed.LiveFeedData;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.helper.OntvHelper;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.helper.TvConfigHelper;
@@ -261,7 +260,7 @@ public class ContentPageActivity extends BaseActivity implements CommonClass, Co
                                 LiveFeedData liveFeedData = liveFeedObjArray[i];
                                 // Only the first camera is inspected. An empty camera list throws
                                 // here, which lands in onError and hides the live title.
-                                for(String type:((Camera) liveFeedData.getCamera().get(0)).getStreamType())
+                                for(String type:liveFeedData.getCamera().get(0).getStreamType())
                                 {
                                     if(!type.equalsIgnoreCase("m3u8"))
                                     {
