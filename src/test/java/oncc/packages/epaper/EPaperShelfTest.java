@@ -26,7 +26,9 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
+import oncc.packages.epaper.database.DatabaseManager;
 import oncc.packages.epaper.model.Model;
+import oncc.packages.epaper.model.Page;
 import oncc.packages.epaper.view.PagerImageView;
 import oncc.packages.frontpage.BaseActivity;
 import stubs.host.Host;
@@ -131,4 +133,31 @@ public class EPaperShelfTest {
         if (v.getId() == id) out.add(v);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
     }
+
+    @Test
+    public void pageReportedTwiceIsCountedOnce() {
+        DatabaseManager db = DatabaseManager.DefaultDBManager(host.top());
+        String date = LocalDate.now(ZoneId.of("Asia/Hong_Kong")).format(DateTimeFormatter.BASIC_ISO_DATE);
+        db.deleteDownloadedIssue("goodnews", date);
+        db.deleteAllPageAndSection("goodnews", date);
+        for (String id : new String[] {"P01", "P02", "P03"}) {
+            Page p = new Page();
+            p.setPublicationCode("goodnews");
+            p.setPubDate(date);
+            p.setPageId(id);
+            p.setDownloadStatus(Model.PAGE_TO_DOWNLOAD);
+            db.prepareInsert(p);
+        }
+        db.commitInsert();
+        db.updateDownloadedPage("goodnews", date, "P01", "p1");
+        db.updateDownloadedPage("goodnews", date, "P01", "p1");
+        db.updateDownloadedPage("goodnews", date, "P02", "p2");
+        assertEquals(2, (int) db.selectIssue("goodnews", date).getAsInteger(Model.ISSUE_DOWNLOADEDPAGES));
+        assertFalse(db.selectIssue("goodnews", date).getAsInteger(Model.ISSUE_DOWNLOADSTATUS) == Model.DOWNLOADED);
+        db.updateDownloadedPage("goodnews", date, "P03", "p3");
+        assertEquals(Model.DOWNLOADED, (int) db.selectIssue("goodnews", date).getAsInteger(Model.ISSUE_DOWNLOADSTATUS));
+        db.deleteAllPageAndSection("goodnews", date);
+        db.deleteDownloadedIssue("goodnews", date);
+    }
+
 }

@@ -1436,9 +1436,9 @@ public class DatabaseManager extends Thread {
 	
 	
 	/**
-	 * Adds one to the stored downloaded-pages counter on every call, even if this page was already
-	 * marked. Example: with 12 unique pages, a stored 11 becomes 12 and the issue gets status 2; a
-	 * stored 12 becomes 13 and never matches.
+	 * Adds one to the stored downloaded-pages counter unless this page was already marked, so a
+	 * page reported twice is counted once. Example: with 12 unique pages, a stored 11 becomes 12
+	 * and the issue gets status 2.
 	 */
 	public synchronized void updateDownloadedPage(String pubcode, String pubdate, String pageid, String localbigsrc) {
 		int noOfPages = (int) countUniquePages(pubcode, pubdate);
@@ -1454,13 +1454,18 @@ public class DatabaseManager extends Thread {
             editedPage = cursor.getInt(3);
         }
         cursor.close();
+		Cursor pageCursor = db.query(TABLE_PAGES, new String[] {PAGE_DOWNLOADSTATUS}, PUB_CODE + "=? AND " + ISSUE_PUBDATE + "=? AND " + PAGE_ID + "=?", pageWhereArgs, null, null, null);
+		boolean pageWasDownloaded = pageCursor.moveToFirst() && "2".equalsIgnoreCase(pageCursor.getString(0));
+		pageCursor.close();
 		
 		ContentValues lics = new ContentValues();
 		lics.put(PAGE_DOWNLOADSTATUS, Model.DOWNLOADED);//PAGE_DOWNLOADED
 		lics.put(PAGE_LOCALBIGSRC, localbigsrc);
 		
 		ContentValues cs = new ContentValues();
-		editedPage ++;
+		if (!pageWasDownloaded) {
+			editedPage ++;
+		}
 		cs.put(ISSUE_DOWNLOADEDPAGES, editedPage);
 		if(editedPage == noOfPages) {
 			cs.put(ISSUE_DOWNLOADSTATUS, Model.DOWNLOADED);//ISSUE_DOWNLOADED
@@ -1482,7 +1487,7 @@ public class DatabaseManager extends Thread {
 	
 	/**
 	 * Recounts downloaded page rows after marking this page, inside one transaction. Repeating a
-	 * call for the same page therefore leaves the counter unchanged, unlike updateDownloadedPage.
+	 * call for the same page therefore leaves the counter unchanged.
 	 */
 	public synchronized void updateDownloadedPageRevamp(String pubcode, String pubdate, String pageid, String localbigsrc) {
 		int noOfPages = (int) countUniquePages(pubcode, pubdate);
