@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -160,4 +161,21 @@ public class EPaperShelfTest {
         db.deleteDownloadedIssue("goodnews", date);
     }
 
+    @Test
+    public void downloadStartedInTwoRowsRedrawsOnlyItsOwnRow() {
+        List<View> headers = new ArrayList<>();
+        collect(host.top().getWindow().getDecorView(), host.top().getResources().getIdentifier("background_image", "id", "com.news.on"), headers);
+        headers.get(headers.size() - 1).performClick();
+        host.settle(3000);
+        assertEquals(EPaperIssueListActivity.class, host.top().getClass());
+        List<View> buttons = new ArrayList<>();
+        collect(host.top().getWindow().getDecorView(), host.top().getResources().getIdentifier("issueMainDldBtn", "id", "com.news.on"), buttons);
+        buttons.get(0).performClick();
+        buttons.get(1).performClick();
+        for (int i = 0; i < 20 && !((TextView) buttons.get(0)).getText().toString().equals("刪除"); i++) host.settle(1500);
+        assertEquals("刪除", ((TextView) buttons.get(0)).getText().toString());
+        assertEquals("下載", ((TextView) buttons.get(1)).getText().toString());
+        buttons.get(0).performClick(); // delete it again, as the shelf's other tests start from it
+        host.settle(1000);
+    }
 }

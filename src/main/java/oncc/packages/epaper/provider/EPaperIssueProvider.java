@@ -302,8 +302,9 @@ public class EPaperIssueProvider extends ItemViewProvider<Issue, EPaperIssueProv
     }
 
     /**
-     * Registers a fresh listener on the shared binder before every start, so the callbacks refer
-     * to this holder and this issue.
+     * Registers a fresh listener on the shared binder before every start. A later start or pause
+     * may replace it before the reply comes, and the holder may be showing another issue by then,
+     * so the callbacks redraw the row of the issue they report rather than this holder.
      */
     private void startDownloadIssue(Issue targetIssue, ViewHolder holder) {
         ILLog.d(TAG, "startDownloadIssue");
@@ -311,8 +312,9 @@ public class EPaperIssueProvider extends ItemViewProvider<Issue, EPaperIssueProv
             @Override
             public void startDownloadIssueReady(Object object) {
                 Issue issue = (Issue) object;
-                if (null != holder) {
-                    displayIssueDownloadStatus(issue, holder);
+                int position = getAdapter().getItems().indexOf(issue);
+                if (position >= 0) {
+                    getAdapter().notifyItemChanged(position);
                 }
             }
 
@@ -326,8 +328,9 @@ public class EPaperIssueProvider extends ItemViewProvider<Issue, EPaperIssueProv
                     // An issue with some pages already stored becomes resumable (4). An issue with
                     // none goes back to ready to download (0).
                     targetIssue.setDownloadStatus( targetIssue.getDownloadedPages() > 0 ? Model.ISSUE_DOWNLOAD_PAUSE : Model.NOT_DOWNLOAD);
-                    if (null != holder) {
-                        displayIssueDownloadStatus(targetIssue, holder);
+                    int position = getAdapter().getItems().indexOf(targetIssue);
+                    if (position >= 0) {
+                        getAdapter().notifyItemChanged(position);
                     }
                 }
                 switch (errorCode){
