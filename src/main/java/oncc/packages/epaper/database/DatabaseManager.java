@@ -1455,7 +1455,7 @@ public class DatabaseManager extends Thread {
         }
         cursor.close();
 		Cursor pageCursor = db.query(TABLE_PAGES, new String[] {PAGE_DOWNLOADSTATUS}, PUB_CODE + "=? AND " + ISSUE_PUBDATE + "=? AND " + PAGE_ID + "=?", pageWhereArgs, null, null, null);
-		boolean pageWasDownloaded = pageCursor.moveToFirst() && "2".equalsIgnoreCase(pageCursor.getString(0));
+		boolean pageWasDownloaded = pageCursor.moveToFirst() && pageCursor.getInt(0) == Model.DOWNLOADED;
 		pageCursor.close();
 		
 		ContentValues lics = new ContentValues();
