@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.ZoneId;
@@ -37,6 +39,7 @@ import oncc.packages.drawerfragment_traffic.TrafficPreViewImageActivity;
 import oncc.packages.drawerfragment_weather.WeatherForecastFragment;
 import oncc.packages.frontpage.BaseActivity;
 import oncc.packages.instance.BasicConfigIns;
+import oncc.packages.jsondata.config.basic_config.SearchConfig;
 import oncc.packages.viewholder.bean.Weather.CurrentWeather;
 import stubs.host.Host;
 import stubs.server.ContentServer;
@@ -261,5 +264,13 @@ public class SectionsJobsTest {
         String url = com.news.on.BuildConfig.CONFIG_SERVER + "web/index.html";
         open("webview", "WebViewFragment::" + url);
         assertEquals(url, shadowOf(find(host.top().getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+    }
+
+    /** The search config, section code maps and all, serializes, as handing it to another screen does. */
+    @Test
+    public void searchConfigWithItsSectionCodeMapsSerializes() throws Exception {
+        SearchConfig config = BasicConfigIns.getConfig().getSearchConfig();
+        assertTrue(!config.searchOnccSectionCodeMap.isEmpty());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(config);
     }
 }

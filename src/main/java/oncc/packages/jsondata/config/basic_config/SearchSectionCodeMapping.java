@@ -2,9 +2,11 @@ package oncc.packages.jsondata.config.basic_config;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 import oncc.packages.common.SectionCodeMap;
 
-public class SearchSectionCodeMapping {
+public class SearchSectionCodeMapping implements Serializable {
 
     @SerializedName("country_code")
     public String countryCode;
