@@ -97,8 +97,8 @@ public class ContentCommTitleViewProvider extends ItemViewProvider<ContentTitle,
 
     /**
      * Splits on a full-width colon (either form) or a hyphen. For example, "A：B-C D" gives ["A",
-     * "B", "C D"], which becomes title_author = "A,C,D" and title = "B". Content with no separator throws at
-     * split[1].
+     * "B", "C D"], which becomes title_author = "A,C,D" and title = "B". Content with no separator is all
+     * title_author, with an empty title.
      */
     public ArrayList<String> contentTitleHandler(String content){
         ArrayList<String> titleHandler = new ArrayList<>();
@@ -111,7 +111,7 @@ public class ContentCommTitleViewProvider extends ItemViewProvider<ContentTitle,
             title = split[1];
         }else{
             title_author = split[0];
-            title = split[1];
+            title = split.length > 1 ? split[1] : "";
         }
         titleHandler.add(title_author);
         titleHandler.add(title);

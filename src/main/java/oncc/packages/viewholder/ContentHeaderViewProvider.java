@@ -192,9 +192,9 @@ public class ContentHeaderViewProvider extends ItemViewProvider<ContentHeader, C
 
     /**
      * The title is split at any full-width colon, full-width ideographic colon or hyphen. "A：B-C
-     * D" gives ["A","B","C D"], so the author is "A,C,D" and the title is "B". The title must
-     * contain at least one separator. Trailing empty parts are dropped, so "A：" yields one part
-     * and index 1 is out of range.
+     * D" gives ["A","B","C D"], so the author is "A,C,D" and the title is "B". Trailing empty
+     * parts are dropped, so "A：" yields one part, as "A" does: the author is "A" and the title
+     * is empty.
      */
     public ArrayList<String> contentTitleHandler(String contentTitle){
         String title_author = "";
@@ -209,7 +209,7 @@ public class ContentHeaderViewProvider extends ItemViewProvider<ContentHeader, C
             title = ttl_list[1];
         }else{
             title_author = ttl_list[0];
-            title = ttl_list[1];
+            title = ttl_list.length > 1 ? ttl_list[1] : "";
         }
 
         result.add(title_author);

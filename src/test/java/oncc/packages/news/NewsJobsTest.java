@@ -43,6 +43,9 @@ import oncc.packages.jsondata.newsrelated.RelatedArticle;
 import oncc.packages.jsondata.newslist.NewsListData;
 import oncc.packages.frontpage.FrontPageActivity;
 import oncc.packages.storage.OnccChannel;
+import oncc.packages.common.ThemeManager;
+import oncc.packages.viewholder.ContentCommTitleViewProvider;
+import oncc.packages.viewholder.ContentHeaderViewProvider;
 import oncc.packages.viewholder.bean.ContentEmoji;
 import oncc.packages.viewholder.bean.TopTenNewsComm;
 import stubs.host.Host;
@@ -365,5 +368,16 @@ public class NewsJobsTest {
         assertTrue(baseball.contains("中職開季戰　主隊逆轉勝") && !baseball.contains("職籃季後賽門票開賣"));
         openArticle("中職開季戰　主隊逆轉勝");
         assertTrue(scrollUntilShows("中華職棒開季戰，主隊九局下逆轉取勝。"));
+    }
+
+    /** A content title with no colon or dash, or only a trailing one, is all author line and no title. */
+    @Test
+    public void contentTitleWithoutASeparatorIsKeptWhole() {
+        ContentHeaderViewProvider header = new ContentHeaderViewProvider(new ThemeManager(ThemeManager.Theme.HK, false));
+        ContentCommTitleViewProvider comm = new ContentCommTitleViewProvider();
+        for (String t : List.of("交通津貼宜放寬門檻", "交通津貼宜放寬門檻：")) {
+            assertEquals(List.of("交通津貼宜放寬門檻", ""), header.contentTitleHandler(t));
+            assertEquals(List.of("交通津貼宜放寬門檻", ""), comm.contentTitleHandler(t));
+        }
     }
 }
