@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Outline;
-import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -17,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 
@@ -149,7 +147,7 @@ public class FootballPromoPreLiveProvider extends ItemViewProvider<FootballPromo
             if(data != null) {
                 try {
                     // The background drawable, bar colour and bar image are all resolved by name
-                    // from the item's position. Each position therefore needs a matching resource.
+                    // from the item's position. A position with no matching resource gets none.
                     imgBackground.setBackgroundResource(App.getInstance().getDrawableId("fp_bg_" + data.getPosition()));
                     dotView.setDotCount(2);
                     setTopData(data);
@@ -307,8 +305,7 @@ public class FootballPromoPreLiveProvider extends ItemViewProvider<FootballPromo
          */
         void setPercentage(FootballPromoPreLive data) {
             setoutlineProvider();
-            // A null percentage throws here. bindData's catch then skips setPlayNow and setFonts
-            // for this item.
+            // A null percentage reads as empty (getPercentage gives ""), so the bar is hidden.
             float value = StringManager.optFloat(data.getPercentage().replace("%", ""), -999);
             if (value > 100) value = 100;
             if (value < 0 && value != -999) value = 0;
@@ -327,12 +324,12 @@ public class FootballPromoPreLiveProvider extends ItemViewProvider<FootballPromo
                 // RIGHT gravity keeps the covering strip anchored to the end of the bar.
                 flp.gravity = Gravity.RIGHT;
                 int color = App.getInstance().getColorId("color_progress_football_bar_" + data.getPosition());
-                percentageProgress.setBackground(new ColorDrawable(ContextCompat.getColor(App.getInstance(), color)));
+                percentageProgress.setBackgroundResource(color);
                 percentageProgress.setLayoutParams(flp);
                 percentageProgress.requestLayout();
 
                 int drawable = App.getInstance().getDrawableId("fp_bar_" + data.getPosition());
-                imgPercentageBar.setImageDrawable(ContextCompat.getDrawable(App.getInstance(), drawable));
+                imgPercentageBar.setImageResource(drawable);
             }
 
             // The shown value is the clamped integer, so "120%" reads "100%".
