@@ -16,6 +16,8 @@ import androidx.media3.common.Player;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +47,8 @@ import oncc.packages.drawerfragment_bkn.SecondBknPagerFragment;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.LivePlayerSportContainerFragment;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.SlidingBoardFragment;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.bean.VideoListItem;
+import oncc.packages.jsondata.newslist.NewsListData;
+import oncc.packages.jsondata.newslist.OntvNewsListJsonData;
 import stubs.host.Host;
 
 /** Jobs 6, 7, 16, 17: video section and player, live TV, football, horse racing, from the front page's menus. */
@@ -301,5 +305,22 @@ public class VideoJobsTest {
         host.tapId("relatedVideoBtn");
         host.settle(15000);
         assertTrue(host.describe(), host.visibleTexts().contains("娛樂快訊：頒獎禮紅地氈"));
+    }
+
+    /** Video-page news rows whose theme colour the server gives as a name or in three digits still show, uncoloured. */
+    @Test
+    public void newsRowsWithAnUnreadableThemeColourStillShow() {
+        page("影片");
+        RecyclerView list = (RecyclerView) host.byId("rList");
+        MultiTypeAdapter adapter = (MultiTypeAdapter) list.getAdapter();
+        List<Object> items = new ArrayList<>(adapter.getItems());
+        for (String colour : List.of("red", "abc"))
+            items.add(0, NewsListData.createOnTvNewListData(new Gson().fromJson("{\"articleId\":\"t" + colour + "\",\"articleTitle\":\"主題色" + colour
+                    + "\",\"articlePubDatetime\":\"20261218100000\",\"section_code\":\"822\",\"themeColor\":\"" + colour + "\"}", OntvNewsListJsonData.class), 0, "2000", true));
+        adapter.setItems(items);
+        adapter.notifyDataSetChanged();
+        list.scrollToPosition(0);
+        host.settle(2000);
+        assertTrue(host.describe(), host.visibleTexts().containsAll(List.of("主題色red", "主題色abc")));
     }
 }

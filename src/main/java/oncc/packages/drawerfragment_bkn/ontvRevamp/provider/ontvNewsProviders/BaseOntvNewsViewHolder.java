@@ -445,9 +445,14 @@ public class BaseOntvNewsViewHolder<T extends NewsListData> extends RecyclerView
             if (item.getThemeColor() != null && !item.getThemeColor().isEmpty()) {
                 String themeColor = item.getThemeColor();
                 // Strips every '#' and prefixes one, so "#1A2B3C" and "1A2B3C" both become
-                // "#1A2B3C". parseColor throws IllegalArgumentException on anything that is not a
-                // colour it accepts.
+                // "#1A2B3C". A value parseColor does not accept, such as a colour name or three
+                // hex digits, leaves the row unthemed, as an empty one does.
                 themeColor = "#" + themeColor.replace("#", "");
+                try {
+                    Color.parseColor(themeColor);
+                } catch (IllegalArgumentException e) {
+                    return;
+                }
                 if(textContainer!=null)  textContainer.setBackgroundColor(Color.parseColor(themeColor));
                 if(newsSectionContainer!=null)  newsSectionContainer.setBackgroundColor(Color.parseColor(themeColor));
                 if(titleContainer!=null)  titleContainer.setBackgroundColor(Color.parseColor(themeColor));
