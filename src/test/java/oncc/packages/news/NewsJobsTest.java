@@ -134,6 +134,21 @@ public class NewsJobsTest {
         assertFalse(host.visibleTexts().contains("港鐵新線今日通車"));
     }
 
+    /** A row whose theme colour the server gives as a name still shows, uncoloured, and the list goes on. */
+    @Test
+    public void homeListRowWithAnUnreadableThemeColourStillShows() throws Exception {
+        open(true);
+        assertTrue(shows("港鐵新線今日通車"));
+        RecyclerView list = (RecyclerView) host.byId("rList");
+        java.lang.reflect.Field themeColor = oncc.packages.jsondata.newslist.NewsListData.class.getDeclaredField("themeColor");
+        themeColor.setAccessible(true);
+        for (oncc.packages.jsondata.newslist.NewsListData row : ((NewsListAdapter) list.getAdapter()).getAdapterData())
+            themeColor.set(row, "red");
+        list.getAdapter().notifyDataSetChanged();
+        host.settle(2000);
+        assertTrue(shows("港鐵新線今日通車", "灣仔"));
+    }
+
     @Test
     public void homeListStaysEmptyWhenTheServerIsDown() {
         open(false);

@@ -1958,13 +1958,17 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 
         // An article's own section colour fills the row, except in lists that mix sections.
         holder.setIsRecyclable(true);
+        // A colour that parseColor does not accept, such as a name or three hex digits, leaves the row uncoloured.
         if (!ignoreCustomSectionColor && !TextUtils.isEmpty(data.getThemeColor())) {
-            int themeColor = Color.parseColor("#" + data.getThemeColor().replace("#", ""));
-            for (View v : new View[]{holder.rootContainer, holder.container, holder.titleContainer, holder.textContainer, holder.lowerLayer, holder.thumbnailContainer, holder.newsSectionContainer})
-                if (v != null)
-                    v.setBackgroundColor(themeColor);
-            // A coloured holder is not reused for rows of other colours.
-            holder.setIsRecyclable(false);
+            try {
+                int themeColor = Color.parseColor("#" + data.getThemeColor().replace("#", ""));
+                for (View v : new View[]{holder.rootContainer, holder.container, holder.titleContainer, holder.textContainer, holder.lowerLayer, holder.thumbnailContainer, holder.newsSectionContainer})
+                    if (v != null)
+                        v.setBackgroundColor(themeColor);
+                // A coloured holder is not reused for rows of other colours.
+                holder.setIsRecyclable(false);
+            } catch (IllegalArgumentException ignored) {
+            }
         }
 
         // Collection rows: the delete button drops the bookmark, removes the row and tells the
