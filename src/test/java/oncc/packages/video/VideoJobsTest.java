@@ -49,6 +49,8 @@ import oncc.packages.drawerfragment_bkn.ontvRevamp.SlidingBoardFragment;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.bean.VideoListItem;
 import oncc.packages.jsondata.newslist.NewsListData;
 import oncc.packages.jsondata.newslist.OntvNewsListJsonData;
+import oncc.packages.drawerfragment_bkn.ontvRevamp.gson.liveFeed.LiveFeedData;
+import oncc.packages.drawerfragment_bkn.ontvRevamp.helper.OntvHelper;
 import stubs.host.Host;
 
 /** Jobs 6, 7, 16, 17: video section and player, live TV, football, horse racing, from the front page's menus. */
@@ -322,5 +324,19 @@ public class VideoJobsTest {
         list.scrollToPosition(0);
         host.settle(2000);
         assertTrue(host.describe(), host.visibleTexts().containsAll(List.of("主題色red", "主題色abc")));
+    }
+
+    /** A refreshed live list without the playing event (one just started) leaves the playing feed as it was. */
+    @Test
+    public void liveListWithoutThePlayingEventKeepsItsFeed() {
+        LiveFeedData playing = new LiveFeedData();
+        playing.setEventId("sport-new");
+        playing.setName("新賽事");
+        LiveFeedData other = new LiveFeedData();
+        other.setEventId("news1");
+        other.setName("新聞台");
+        OntvHelper.updateLiveFeedData(playing, new ArrayList<>(List.of(other)));
+        assertEquals("sport-new", playing.getEventId());
+        assertEquals("新賽事", playing.getName());
     }
 }

@@ -599,11 +599,6 @@ public class OntvHelper {
                     return;
                 }
             }
-
-            // no matching event: fall back to the first entry
-            if (dst.size() > 0) {
-                src.updateSerializedData(dst.get(0));
-            }
         } catch (Exception e) {
             e.printStackTrace();
         }
