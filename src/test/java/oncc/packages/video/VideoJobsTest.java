@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +35,7 @@ import java.util.Set;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 import oncc.packages.R;
+import oncc.packages.amazon.activity.PushOntvPlayerListActivityV2;
 import oncc.packages.core.App;
 import oncc.packages.custom_view.cus_video.CusVideoPlayer;
 import oncc.packages.drawerfragment_bkn.pager_subfragment.content.VideoActivity;
@@ -338,5 +341,25 @@ public class VideoJobsTest {
         OntvHelper.updateLiveFeedData(playing, new ArrayList<>(List.of(other)));
         assertEquals("sport-new", playing.getEventId());
         assertEquals("新賽事", playing.getName());
+    }
+
+    /** The push list's video page, closed with back, stops its chapter timer: the closed page's chapter button (shown or hidden by each tick) is left alone. */
+    @Test
+    public void closedPushVideoPageStopsItsChapterTimer() {
+        page("影片");
+        open("港聞直播室：今日新聞重點");
+        host.back();
+        host.settle(5000);
+        host.top().startActivity(new Intent(host.top(), PushOntvPlayerListActivityV2.class).putExtra("sectioncode", "push_list"));
+        host.settle(15000);
+        Activity pushPage = host.top();
+        assertTrue(host.describe(), pushPage instanceof PushOntvPlayerListActivityV2);
+        host.back();
+        host.settle(5000);
+        assertTrue(host.describe(), pushPage.isDestroyed());
+        View chapters = pushPage.findViewById(R.id.segment_btn);
+        chapters.setVisibility(View.INVISIBLE);
+        host.settle(1000);
+        assertEquals(View.INVISIBLE, chapters.getVisibility());
     }
 }

@@ -430,6 +430,14 @@ public class PushOntvPlayerListActivityV2 extends BaseActivity
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (segmentHandler != null) {
+            segmentHandler.stop();
+        }
+    }
+
 
     private boolean isPushLogLoaded = false;
     @Override
