@@ -22,6 +22,7 @@ import oncc.packages.compose.ui.screen.SurveyScreen
 import oncc.packages.compose.util.EventHelper.Companion.startCollectEvent
 import oncc.packages.compose.viewModel.SurveyScreenViewModel
 import oncc.packages.core.App
+import oncc.packages.jsondata.survey.Answers
 import oncc.packages.jsondata.survey.SurveyContent
 
 import kotlin.text.RegexOption
@@ -41,12 +42,14 @@ class SurveyScreenHelper {
             // display.
             val bundles = content.question.map { question ->
                 val translatedTitle = question.title.decodeHtmlWithBreaks()
-                // Answers are numbered in place, starting from 1
+                // Answers are numbered in copies, starting from 1
                 val translatedAnswers = question.answers.mapIndexed { index, answers ->
-                    answers.answer = "${index + 1}. ${answers.answer.decodeHtmlWithBreaks()}"
-                    // The changed answer object itself is returned, so content now holds "1. Yes";
-                    // a second call on the same content gives "1. 1. Yes".
-                    answers
+                    // A copy is returned, so content keeps "Yes" and a second call on the same
+                    // content gives "1. Yes" again.
+                    Answers().apply {
+                        answer = "${index + 1}. ${answers.answer.decodeHtmlWithBreaks()}"
+                        priority = answers.priority
+                    }
                 }
                 SurveyQuestionAnswerBundle(
                     question = translatedTitle,

@@ -20,8 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import oncc.packages.R;
 import oncc.packages.compose.model.SurveyScreenStage;
 import oncc.packages.compose.model.SurveyScreenUiEvent;
+import oncc.packages.compose.model.survey.SurveyScreenData;
 import oncc.packages.compose.viewModel.SurveyScreenViewModel;
+import oncc.packages.jsondata.survey.SurveyContent;
 import oncc.packages.survey.SurveyActivity;
+import oncc.packages.survey.SurveyScreenHelper;
+
+import com.google.gson.Gson;
 
 // A second test's survey in one test JVM composes nothing (cause not found; in one app session a second survey
 // shows), so the test that touches the survey runs first.
@@ -86,5 +91,16 @@ public class SurveyTest {
         send(vm, new SurveyScreenUiEvent.SaveUserAnswer(0, "2"));
         send(vm, SurveyScreenUiEvent.ToNextQuestion.INSTANCE);
         assertEquals(new SurveyScreenStage.FINISHED(R.string.survey_finish_page_message_age_belows), vm.getUiState().getValue().getScreenStage());
+    }
+
+    /** The survey's screen data built twice from the same content (as on a rebuild) numbers each answer once. */
+    @Test
+    public void surveyDataBuiltTwiceFromOneContentNumbersAnswersOnce() {
+        SurveyContent content = new Gson().fromJson("{\"surveyId\":\"s1\",\"title\":\"問卷\",\"description\":\"\","
+                + "\"question\":[{\"title\":\"年齡\",\"answers\":[{\"answer\":\"18歲或以上\",\"priority\":\"1\"}]}]}", SurveyContent.class);
+        SurveyScreenHelper.createSurveyScreenData(content, false);
+        SurveyScreenData data = SurveyScreenHelper.createSurveyScreenData(content, false);
+        assertEquals("1. 18歲或以上", data.getSurveyQuestionAnswerBundle().get(0).getAnswerList().get(0).getAnswer());
+        assertEquals("18歲或以上", content.getQuestion()[0].getAnswers()[0].getAnswer());
     }
 }

@@ -22,4 +22,9 @@ public class Answers {
     {
         return priority;
     }
+
+    public void setPriority (String priority)
+    {
+        this.priority = priority;
+    }
 }
