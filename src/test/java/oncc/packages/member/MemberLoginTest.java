@@ -4,16 +4,37 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookSdk;
+import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.login.DefaultAudience;
+import com.facebook.login.LoginBehavior;
+import com.facebook.login.LoginClient;
+
 import oncc.packages.core.App;
+import oncc.packages.drawerfragment_bkn.memberShip.LoginFragment;
 import oncc.packages.drawerfragment_bkn.memberShip.MemberShipActivity;
 import oncc.packages.drawerfragment_bkn.memberShip.helper.MEM_Helper;
 import oncc.packages.frontpage.FrontPageActivity;
@@ -141,5 +162,38 @@ public class MemberLoginTest {
         s.tap("tvComplete");
         assertTrue(s.top() instanceof FrontPageActivity);
         assertNull(MEM_Helper.getStorageToken());
+    }
+
+    /** Leaving the login screen before Facebook's profile answer comes back (it can't be reached here) closes it quietly. */
+    @Test
+    public void leavingLoginBeforeTheFacebookProfileAnswerClosesIt() throws Exception {
+        open();
+        Fragment login = null;
+        for (Fragment f : ((FragmentActivity) s.top()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof LoginFragment) login = f;
+        }
+        Set<String> permissions = new HashSet<>(Arrays.asList("public_profile", "email"));
+        Date expires = new Date(System.currentTimeMillis() + 3600000);
+        AccessToken token = new AccessToken("fbtoken", FacebookSdk.getApplicationId(), "fbuser", permissions, new HashSet<>(), new HashSet<>(),
+                AccessTokenSource.FACEBOOK_APPLICATION_WEB, expires, new Date(), expires);
+        LoginClient.Request request = new LoginClient.Request(LoginBehavior.NATIVE_WITH_FALLBACK, permissions, DefaultAudience.FRIENDS,
+                "rerequest", FacebookSdk.getApplicationId(), "auth1");
+        // Facebook's requests wait until the user has left
+        List<Runnable> requests = new ArrayList<>();
+        FacebookSdk.setExecutor(requests::add);
+        // Facebook's sign-in screen hands back its token; the fragment then asks Facebook for the profile
+        login.onActivityResult(CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode(), Activity.RESULT_OK,
+                new Intent().putExtra(com.facebook.login.LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request, token)));
+        s.host.back();
+        s.settle(2000);
+        assertTrue(s.top() instanceof FrontPageActivity);
+        FacebookSdk.setExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        for (Runnable r : requests) {
+            Thread t = new Thread(r);
+            t.start();
+            t.join(10000);
+        }
+        s.settle(3000);
+        assertTrue(s.top() instanceof FrontPageActivity);
     }
 }

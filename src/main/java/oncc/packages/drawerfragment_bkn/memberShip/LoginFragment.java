@@ -84,8 +84,8 @@ public class LoginFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        // The helper is released before the view goes away. The request is unsubscribed so no
-        // callback touches views or starts dialogs after this point.
+        // The helper is released before the view goes away. The request is unsubscribed and
+        // activity cleared so no callback touches views or starts dialogs after this point.
         getFreePlanGainHelper().release();
 
         super.onDestroyView();
@@ -93,6 +93,7 @@ public class LoginFragment extends Fragment {
             sub.unsubscribe();
             sub = null;
         }
+        activity = null;
     }
 
     @Override
