@@ -31,6 +31,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 
 import oncc.packages.R;
 import oncc.packages.common.FontSizeManager;
+import oncc.packages.common.WebViewHelper;
 import oncc.packages.core.App;
 import oncc.packages.custom_view.m18.M18StockPopupDialog;
 import oncc.packages.drawerfragment_bkn.pager_subfragment.NewsListAdapter;
@@ -394,5 +395,14 @@ public class NewsJobsTest {
             assertEquals(List.of("交通津貼宜放寬門檻", ""), header.contentTitleHandler(t));
             assertEquals(List.of("交通津貼宜放寬門檻", ""), comm.contentTitleHandler(t));
         }
+    }
+
+    /** A page in the app's web views asks for the phone's location: it is not given. */
+    @Test
+    public void webViewPageAskingForTheLocationIsNotGivenIt() {
+        boolean[] allowed = {true};
+        new WebViewHelper.CusWebChromeClient().onGeolocationPermissionsShowPrompt("https://maps.example.com",
+                (origin, allow, retain) -> allowed[0] = allow);
+        assertFalse(allowed[0]);
     }
 }
