@@ -1,5 +1,6 @@
 package oncc.packages.google_analytics;
 
+import android.graphics.Bitmap;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
@@ -22,6 +23,8 @@ public class ItvcLog {
     private WebView _logview;
     private LinkedList<String> _urlList = new LinkedList<>();
     private boolean _logviewIsLoading = false;
+    // The URL whose error advanced the queue; the onPageFinished that follows that error must not advance it again.
+    private String _failedUrl;
 
     public ItvcLog() {
         // Built on the application context, so the singleton holds no Activity. WebView calls must
@@ -33,8 +36,17 @@ public class ItvcLog {
 
         _logview.setWebViewClient(new WebViewClient() {
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                _failedUrl = null;
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 CLog.d("ItvcLog", "loaded >> " + url);
+                if (url != null && url.equals(_failedUrl)) {
+                    _failedUrl = null;
+                    return;
+                }
                 tryNextUrl();
             }
 
@@ -42,13 +54,14 @@ public class ItvcLog {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 // Errors advance the queue too, so one failing URL does not stall the rest.
+                _failedUrl = failingUrl;
                 tryNextUrl();
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                // The base forwards a main-frame error to the handler above, which advances the queue.
                 super.onReceivedError(view, request, error);
-                tryNextUrl();
             }
 
             synchronized void tryNextUrl() {

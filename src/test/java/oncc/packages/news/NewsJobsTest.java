@@ -3,12 +3,18 @@ package oncc.packages.news;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +30,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import com.google.gson.Gson;
 
@@ -43,6 +50,7 @@ import oncc.packages.jsondata.m18.GenStockDetail;
 import oncc.packages.jsondata.newsrelated.RelatedArticle;
 import oncc.packages.jsondata.newslist.NewsListData;
 import oncc.packages.frontpage.FrontPageActivity;
+import oncc.packages.google_analytics.ItvcLog;
 import oncc.packages.storage.OnccChannel;
 import oncc.packages.common.ThemeManager;
 import oncc.packages.viewholder.ContentCommTitleViewProvider;
@@ -404,5 +412,32 @@ public class NewsJobsTest {
         new WebViewHelper.CusWebChromeClient().onGeolocationPermissionsShowPrompt("https://maps.example.com",
                 (origin, allow, retain) -> allowed[0] = allow);
         assertFalse(allowed[0]);
+    }
+
+    /** A tracking URL that fails on a phone's web view (its error, then its page finished) moves the queue on by one URL. */
+    @Test
+    public void failingTrackingUrlMovesTheQueueOnByOne() throws Exception {
+        ItvcLog log = ItvcLog.getInstance();
+        for (String page : new String[]{"a", "b", "c", "d"}) log.takeLog("http://track.example.com/" + page);
+        java.lang.reflect.Field f = ItvcLog.class.getDeclaredField("_logview");
+        f.setAccessible(true);
+        WebView view = (WebView) f.get(log);
+        String failing = "http://track.example.com/a";
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(failing); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "not reachable"; }
+        };
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.onReceivedError(view, request, error);
+        client.onPageFinished(view, failing);
+        assertEquals("http://track.example.com/b", shadowOf(view).getLastLoadedUrl());
     }
 }
