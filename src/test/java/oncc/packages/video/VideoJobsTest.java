@@ -28,10 +28,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.ToIntFunction;
+
+import com.sun.net.httpserver.HttpServer;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 import oncc.packages.R;
@@ -44,6 +50,7 @@ import oncc.packages.custom_view.cus_video.CusPlayerView;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.LiveChannelSelectorActivity;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.NormalLivePlayerActivity;
 import oncc.packages.frontpage.FrontPageActivity;
+import oncc.packages.instance.IpConfigIns;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.OntvPlayerListActivityV2;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.OntvPlayerListActivity;
 import oncc.packages.drawerfragment_bkn.SecondBknPagerFragment;
@@ -361,5 +368,34 @@ public class VideoJobsTest {
         chapters.setVisibility(View.INVISIBLE);
         host.settle(1000);
         assertEquals(View.INVISIBLE, chapters.getVisibility());
+    }
+
+    /**
+     * Points the TV lists' domain at a server that answers a channel page with the status that code gives for its
+     * path, or (0) sends it on to the content server's page.
+     */
+    private static HttpServer channelPages(ToIntFunction<String> code) throws IOException {
+        HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        s.createContext("/", ex -> {
+            int c = code.applyAsInt(ex.getRequestURI().getPath());
+            if (c == 0) ex.getResponseHeaders().set("Location", com.news.on.BuildConfig.CONFIG_SERVER + ex.getRequestURI().toString().substring(1));
+            ex.sendResponseHeaders(c == 0 ? 307 : c, -1);
+            ex.close();
+        });
+        s.start();
+        IpConfigIns.getConfig().setOntvListDomain("http://127.0.0.1:" + s.getAddress().getPort() + "/");
+        return s;
+    }
+
+    /** The main channel's page comes back empty (204): 節目重溫 lists the sub channels' groups without it. */
+    @Test
+    public void archiveWithoutItsMainChannelPageListsTheSubChannels() throws IOException {
+        HttpServer lists = channelPages(path -> path.endsWith("/channel_news_1.xml") ? 204 : 0);
+        try {
+            open("節目重溫");
+            assertTrue(host.describe(), host.visibleTexts().containsAll(List.of("港聞直播室：今日新聞重點", "財經速遞：港股收市分析")));
+        } finally {
+            lists.stop(0);
+        }
     }
 }

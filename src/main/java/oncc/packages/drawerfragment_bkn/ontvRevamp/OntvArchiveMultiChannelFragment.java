@@ -353,11 +353,13 @@ public class OntvArchiveMultiChannelFragment extends AddOnLifeCyclePagerSubFragm
                     //Add main channel
                     if (tvChannel.isEmpty()) {
                         List<VideoListItem> subChannelVideoListItem = map.get(channelId);
-                        for (VideoListItem item : subChannelVideoListItem) {
-                            // Keeps the first four distinct ids in feed order. Ids are compared
-                            // without regard to case.
-                            if (displayedVideoList.size() < 4 && !isDuplicated(displayedVideoList, item)) {
-                                displayedVideoList.add(item);
+                        if (subChannelVideoListItem != null) {
+                            for (VideoListItem item : subChannelVideoListItem) {
+                                // Keeps the first four distinct ids in feed order. Ids are compared
+                                // without regard to case.
+                                if (displayedVideoList.size() < 4 && !isDuplicated(displayedVideoList, item)) {
+                                    displayedVideoList.add(item);
+                                }
                             }
                         }
                         items.addAll(displayedVideoList);

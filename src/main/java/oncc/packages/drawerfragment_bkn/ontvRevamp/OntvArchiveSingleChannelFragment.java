@@ -315,15 +315,16 @@ public class OntvArchiveSingleChannelFragment extends AddOnLifeCyclePagerSubFrag
                     public Observable<String> call(String s) {
 
                         // If the XML was null or could not be parsed, nothing is stored under
-                        // channelId. This loop then gets null and throws, which reaches onError
-                        // and triggers a retry.
-                        for (VideoListItem videoListItem : map.get(channelId)) {
+                        // channelId, and the page adds no video.
+                        if (map.get(channelId) != null) {
+                            for (VideoListItem videoListItem : map.get(channelId)) {
 
-                            // Ids are compared without regard to case, and the first occurrence
-                            // keeps its place. A page that overlaps the previous one adds only the
-                            // new videos.
-                            if (!isDuplicated(displayedVideoList, videoListItem))
-                                displayedVideoList.add(videoListItem);
+                                // Ids are compared without regard to case, and the first occurrence
+                                // keeps its place. A page that overlaps the previous one adds only the
+                                // new videos.
+                                if (!isDuplicated(displayedVideoList, videoListItem))
+                                    displayedVideoList.add(videoListItem);
+                            }
                         }
                         // The whole item list is rebuilt from every video shown so far. The
                         // LoadMore footer goes last, and only when the response had a next page.
