@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.drakeet.multitype.ItemViewProvider;
 import me.drakeet.multitype.Items;
@@ -387,7 +388,7 @@ public class OntvArchiveMultiChannelFragment extends AddOnLifeCyclePagerSubFragm
 
     private Observable<String> processOtherChannel() {
         String channelId = getMenuData() != null ? getMenuData().frag_channel : "";
-        Map<String, List<VideoListItem>> map = new HashMap<>();
+        Map<String, List<VideoListItem>> map = new ConcurrentHashMap<>();
         String[] channelIdArray = OntvHelper.getSubChannels(channelId).split(",");
 
         //Other channels
