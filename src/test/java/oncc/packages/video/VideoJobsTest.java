@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.ToIntFunction;
 
 import com.sun.net.httpserver.HttpServer;
@@ -394,6 +395,22 @@ public class VideoJobsTest {
         try {
             open("節目重溫");
             assertTrue(host.describe(), host.visibleTexts().containsAll(List.of("港聞直播室：今日新聞重點", "財經速遞：港股收市分析")));
+        } finally {
+            lists.stop(0);
+        }
+    }
+
+    /** A channel page that keeps failing is retried each second until the long wait (20 s) gives up, and not after. */
+    @Test
+    public void archivePageThatKeepsFailingIsNotAskedAfterTheLongWait() throws IOException {
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer lists = channelPages(path -> path.endsWith("/channel_news_1.xml") && asked.incrementAndGet() > 0 ? 500 : 0);
+        try {
+            open("新聞重溫");
+            host.settle(10000);
+            int before = asked.get();
+            host.settle(5000);
+            assertEquals(before, asked.get());
         } finally {
             lists.stop(0);
         }

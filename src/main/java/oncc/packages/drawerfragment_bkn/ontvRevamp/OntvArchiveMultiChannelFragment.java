@@ -86,6 +86,7 @@ public class OntvArchiveMultiChannelFragment extends AddOnLifeCyclePagerSubFragm
     private boolean dataIsCompleted = false;
     private boolean isPause;
     private Subscription sub;
+    private final Handler retryHandler = new Handler();
     private List<VideoListItem> subChannelVideoList;
     private List<VideoListItem> displayedVideoList;
     private Items items;
@@ -307,9 +308,9 @@ public class OntvArchiveMultiChannelFragment extends AddOnLifeCyclePagerSubFragm
                     if (getView() != null) {
                         // Any error from a step not guarded by onErrorResumeNext lands here,
                         // including a failed main-channel request or any Nicam request. The whole
-                        // load is retried after 1000 ms for as long as the view exists. The
-                        // Handler is created on the main thread because of observeOn above.
-                        new Handler().postDelayed(new Runnable() {
+                        // load is retried after 1000 ms for as long as the view exists, unless
+                        // clearSub (a refresh or the long wait) removes the retry first.
+                        retryHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 loadChannelList();
@@ -700,6 +701,7 @@ public class OntvArchiveMultiChannelFragment extends AddOnLifeCyclePagerSubFragm
     }
 
     private void clearSub() {
+        retryHandler.removeCallbacksAndMessages(null);
         if (sub != null) {
             sub.unsubscribe();
             sub = null;

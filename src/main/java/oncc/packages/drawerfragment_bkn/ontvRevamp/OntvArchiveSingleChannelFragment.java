@@ -233,6 +233,7 @@ public class OntvArchiveSingleChannelFragment extends AddOnLifeCyclePagerSubFrag
 
     private boolean firstListIsLoaded;
     private Subscription sub;
+    private final Handler retryHandler = new Handler();
 
     private void loadChannelList(final int page) {
         // Only one load runs at a time. Starting a new one cancels the previous subscription, so a
@@ -270,9 +271,9 @@ public class OntvArchiveSingleChannelFragment extends AddOnLifeCyclePagerSubFrag
                 }
 
                 // On failure the same page is retried every second with no limit. The retry stops
-                // only when loadChannelList finds no view. The wait timer and indicator are left
-                // as they are.
-                new Handler().postDelayed(new Runnable() {
+                // when loadChannelList finds no view, or when clearSub (a refresh or the long wait)
+                // removes it. The wait timer and indicator are left as they are.
+                retryHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         loadChannelList(page);
@@ -553,6 +554,7 @@ public class OntvArchiveSingleChannelFragment extends AddOnLifeCyclePagerSubFrag
     }
 
     private void clearSub() {
+        retryHandler.removeCallbacksAndMessages(null);
         if (sub != null) {
             sub.unsubscribe();
             sub = null;
