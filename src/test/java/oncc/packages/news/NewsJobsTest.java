@@ -40,6 +40,7 @@ import oncc.packages.R;
 import oncc.packages.common.FontSizeManager;
 import oncc.packages.common.WebViewHelper;
 import oncc.packages.core.App;
+import oncc.packages.core.DaoHelper;
 import oncc.packages.custom_view.m18.M18StockPopupDialog;
 import oncc.packages.drawerfragment_bkn.pager_subfragment.NewsListAdapter;
 import oncc.packages.drawerfragment_bkn.pager_subfragment.content.ContentPageActivity;
@@ -439,5 +440,22 @@ public class NewsJobsTest {
         client.onReceivedError(view, request, error);
         client.onPageFinished(view, failing);
         assertEquals("http://track.example.com/b", shadowOf(view).getLastLoadedUrl());
+    }
+
+    /** A print-edition article whose video comes with no create time still shows its text. */
+    @Test
+    public void printEditionArticleWithAVideoWithoutCreateTimeShowsItsText() {
+        open(true);
+        section("odn", "OdnPagerFragment::0");
+        assertTrue(shows("政府研新措施助中小企"));
+        for (NewsListData row : DaoHelper.getDaoSession().getNewsListDataDao().loadAll()) {
+            if (!"政府研新措施助中小企".equals(row.getTitle())) continue;
+            row.setVideoThumbnailPath("video/o1.jpg");
+            row.setVideoPath("video/o1.m3u8");
+            row.setCreateTime("");
+            DaoHelper.getDaoSession().getNewsListDataDao().update(row);
+        }
+        openArticle("政府研新措施助中小企");
+        assertTrue(scrollUntilShows("政府正研究一系列新措施，協助中小企應對經營壓力。"));
     }
 }

@@ -770,9 +770,14 @@ public class ContentXmlListRevampFragment extends BaseContentListFragment implem
                 contentVideoViewProvider.setIsFetchVideoCount(false);
             }
             // The create time is in seconds and is scaled to milliseconds before being formatted
-            // as yyyyMMdd: 1700000000 becomes 1700000000000. A non-numeric value throws here, and
-            // formOdnContentData's catch absorbs it.
-            long v = Long.parseLong(contentVideo.getVcreateTime());
+            // as yyyyMMdd: 1700000000 becomes 1700000000000. A missing or non-numeric value
+            // fetches no counts, so the row shows none.
+            long v;
+            try {
+                v = Long.parseLong(contentVideo.getVcreateTime());
+            } catch (NumberFormatException e) {
+                return;
+            }
             String time = App.getInstance().getYYYYMMDDFromMillis(v * 1000);
             OntvRequestHelper.requestVideoHitCountList(time).subscribe(new Subscriber<String>() {
                 @Override
