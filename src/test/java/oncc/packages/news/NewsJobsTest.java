@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -457,5 +458,23 @@ public class NewsJobsTest {
         }
         openArticle("政府研新措施助中小企");
         assertTrue(scrollUntilShows("政府正研究一系列新措施，協助中小企應對經營壓力。"));
+    }
+
+    /** A racing-play article whose XML has no photo shows its text. */
+    @Test
+    public void racingArticleWithoutAPhotoShowsItsText() {
+        open(true);
+        NewsListData row = new NewsListData();
+        row.setPageId("9");
+        row.setArticleId("play1");
+        row.setTitle("沙田賽事前瞻");
+        DaoHelper.getDaoSession().getNewsListDataDao().insertOrReplace(row);
+        Intent intent = new Intent(host.top(), ContentPageActivity.class);
+        intent.putExtra("sectioncode", "1002");
+        intent.putExtra("subsection", "racingplay");
+        intent.putExtra("pageId", "9");
+        host.top().startActivity(intent);
+        host.settle(8000);
+        assertTrue(scrollUntilShows("周日沙田十場賽事，焦點為新春盃。"));
     }
 }

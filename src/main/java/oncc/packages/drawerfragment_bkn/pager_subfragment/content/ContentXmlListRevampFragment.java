@@ -969,7 +969,7 @@ public class ContentXmlListRevampFragment extends BaseContentListFragment implem
 
                 if (n_news_object.optJSONArray("photo_thumbnail") != null) {
                     photo_thumbnail_JSON_Arr = n_news_object.optJSONArray("photo_thumbnail");
-                } else {
+                } else if (n_news_object.optJSONObject("photo_thumbnail") != null) {
                     photo_thumbnail_JSON_Arr.put(n_news_object.optJSONObject("photo_thumbnail"));
                 }
                 photo_thumbnail_JSON_Arr = new JSONArray().put(photo_thumbnail_JSON_Arr);
@@ -1204,7 +1204,7 @@ public class ContentXmlListRevampFragment extends BaseContentListFragment implem
         JSONArray itemsArray = new JSONArray();
         if (n_news_object.optJSONArray(type) != null) {
             itemsArray = n_news_object.optJSONArray(type);
-        } else {
+        } else if (n_news_object.optJSONObject(type) != null) {
             itemsArray.put(n_news_object.optJSONObject(type));
         }
         itemsArray = new JSONArray().put(itemsArray);
