@@ -18,7 +18,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +45,7 @@ import oncc.packages.common.WebViewHelper;
 import oncc.packages.core.App;
 import oncc.packages.core.DaoHelper;
 import oncc.packages.custom_view.m18.M18StockPopupDialog;
+import oncc.packages.drawerfragment_bkn.pager_subfragment.HKCommListFragment;
 import oncc.packages.drawerfragment_bkn.pager_subfragment.NewsListAdapter;
 import oncc.packages.drawerfragment_bkn.pager_subfragment.content.ContentPageActivity;
 import oncc.packages.drawerfragment_bkn.pager_subfragment.content.KeywordArticleListActivity;
@@ -476,5 +479,25 @@ public class NewsJobsTest {
         host.top().startActivity(intent);
         host.settle(8000);
         assertTrue(scrollUntilShows("周日沙田十場賽事，焦點為新春盃。"));
+    }
+
+    /** A commentary row that comes without a publish date: the list still shows and its refresh ends. */
+    @Test
+    public void commentaryRowWithoutAPublishDateStillShowsTheList() {
+        open(true);
+        host.scrollTo("評論");
+        host.tapText("評論");
+        host.settle(8000);
+        assertTrue(shows("社論 - 交通津貼宜放寬門檻"));
+        HKCommListFragment comm = null;
+        for (View v : all("rList")) {
+            if (!(FragmentManager.findFragment(v) instanceof HKCommListFragment)) continue;
+            comm = FragmentManager.findFragment(v);
+            ((NewsListAdapter) ((RecyclerView) v).getAdapter()).getAdapterData().get(1).setPubDate(null);
+        }
+        comm.startLoading360VideoList(); // the list's last load step, after its days are read
+        host.settle(3000);
+        assertTrue(shows("社論 - 交通津貼宜放寬門檻"));
+        assertFalse(((SwipeRefreshLayout) comm.getView().findViewById(R.id.swLayout)).isRefreshing());
     }
 }

@@ -521,7 +521,7 @@ public class HKCommListFragment extends AddOnLifeCyclePagerSubFragment implement
                 if (!_map360VideoList.containsKey(folder)) {
                     folderSet.add(folder);
                 }
-            } catch (ParseException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

@@ -550,7 +550,7 @@ public class TwoSidesListFragment extends AddOnLifeCyclePagerSubFragment
 
                 if (!_map360VideoList.containsKey(folderName))
                     dayList.add(folderName);
-            } catch (ParseException ex) {
+            } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
@@ -622,7 +622,7 @@ public class TwoSidesListFragment extends AddOnLifeCyclePagerSubFragment
             // Throws on the first unparsable pubDate, so items after it get no 360 fields. The
             // list is still shown.
             modifyVideoPathFromVideoListData();
-        } catch (ParseException ex) {
+        } catch (Exception ex) {
             ex.printStackTrace();
         }
 
