@@ -116,11 +116,7 @@ public class EPaperShelfTest {
 
     @Test
     public void magazineDownloadSavesPagesLocally() {
-        List<View> headers = new ArrayList<>();
-        collect(host.top().getWindow().getDecorView(), host.top().getResources().getIdentifier("background_image", "id", "com.news.on"), headers);
-        headers.get(headers.size() - 1).performClick();
-        host.settle(3000);
-        assertEquals(EPaperIssueListActivity.class, host.top().getClass());
+        openIssueList();
         host.tapId("issueMainDldBtn");
         for (int i = 0; i < 20 && !host.visibleTexts().contains("刪除"); i++) host.settle(1500);
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("刪除"));
@@ -128,6 +124,15 @@ public class EPaperShelfTest {
         for (String page : new String[] {"P01", "P02", "P03"}) {
             assertTrue(page, new File(Model.getDownloadDir("goodnews", date, page), "big").length() > 0);
         }
+    }
+
+    /** Opens the issue list of the shelf's last publication from its header. */
+    private void openIssueList() {
+        List<View> headers = new ArrayList<>();
+        collect(host.top().getWindow().getDecorView(), host.top().getResources().getIdentifier("background_image", "id", "com.news.on"), headers);
+        headers.get(headers.size() - 1).performClick();
+        host.settle(3000);
+        assertEquals(EPaperIssueListActivity.class, host.top().getClass());
     }
 
     static void collect(View v, int id, List<View> out) {
@@ -163,11 +168,7 @@ public class EPaperShelfTest {
 
     @Test
     public void downloadStartedInTwoRowsRedrawsOnlyItsOwnRow() {
-        List<View> headers = new ArrayList<>();
-        collect(host.top().getWindow().getDecorView(), host.top().getResources().getIdentifier("background_image", "id", "com.news.on"), headers);
-        headers.get(headers.size() - 1).performClick();
-        host.settle(3000);
-        assertEquals(EPaperIssueListActivity.class, host.top().getClass());
+        openIssueList();
         List<View> buttons = new ArrayList<>();
         collect(host.top().getWindow().getDecorView(), host.top().getResources().getIdentifier("issueMainDldBtn", "id", "com.news.on"), buttons);
         buttons.get(0).performClick();
