@@ -35,6 +35,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.ToIntFunction;
 
@@ -56,6 +58,7 @@ import oncc.packages.drawerfragment_bkn.ontvRevamp.OntvPlayerListActivityV2;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.OntvPlayerListActivity;
 import oncc.packages.drawerfragment_bkn.SecondBknPagerFragment;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.LivePlayerSportContainerFragment;
+import oncc.packages.drawerfragment_bkn.ontvRevamp.OntvArchiveMultiChannelFragment;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.SlidingBoardFragment;
 import oncc.packages.drawerfragment_bkn.ontvRevamp.bean.VideoListItem;
 import oncc.packages.jsondata.newslist.NewsListData;
@@ -395,6 +398,31 @@ public class VideoJobsTest {
         try {
             open("節目重溫");
             assertTrue(host.describe(), host.visibleTexts().containsAll(List.of("港聞直播室：今日新聞重點", "財經速遞：港股收市分析")));
+        } finally {
+            lists.stop(0);
+        }
+    }
+
+    /** While the sub channels' pages load on an io thread, the list that 節目重溫 shows keeps its main-channel rows unchanged. */
+    @Test
+    public void archiveListShownDoesNotChangeWhileTheSubChannelsLoad() throws Exception {
+        CountDownLatch subChannels = new CountDownLatch(1);
+        HttpServer lists = channelPages(path -> {
+            try {
+                if (!path.endsWith("/channel_news_1.xml")) subChannels.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return 0;
+        });
+        try {
+            host.tapText("節目重溫");
+            host.settle(3000);
+            RecyclerView list = find(fragment(((FragmentActivity) host.top()).getSupportFragmentManager(), OntvArchiveMultiChannelFragment.class).getView(), RecyclerView.class);
+            int shown = list.getAdapter().getItemCount();
+            subChannels.countDown();
+            Thread.sleep(2000);
+            assertEquals(shown, list.getAdapter().getItemCount());
         } finally {
             lists.stop(0);
         }

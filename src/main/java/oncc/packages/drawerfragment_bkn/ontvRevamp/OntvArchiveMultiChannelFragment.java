@@ -378,7 +378,9 @@ public class OntvArchiveMultiChannelFragment extends AddOnLifeCyclePagerSubFragm
                 public Observable<String> call(String s) {
                     //Update main channel ui
                     if (getView() != null) {
-                        adapter.setItems(items);
+                        // A copy, since processOtherChannel adds its group rows to items on an io
+                        // thread while the list shows.
+                        adapter.setItems(new ArrayList<>(items));
                         adapter.notifyDataSetChanged();
                     }
                     return Observable.just(null);
