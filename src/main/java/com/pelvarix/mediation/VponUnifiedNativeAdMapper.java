@@ -21,6 +21,7 @@ public class VponUnifiedNativeAdMapper extends UnifiedNativeAdMapper {
     public VponUnifiedNativeAdMapper(Context context, VponAdLoader vponAdLoader, VponNativeAd vponNativeAd, HashMap<String, Drawable> imagePool) {
         this.vponNativeAd = vponNativeAd;
         setOverrideClickHandling(true);
+        setOverrideImpressionRecording(true);
     }
 
     @Override

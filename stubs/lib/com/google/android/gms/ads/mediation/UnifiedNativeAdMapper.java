@@ -8,6 +8,7 @@ import java.util.Map;
 
 public class UnifiedNativeAdMapper {
     private boolean overrideClickHandling;
+    private boolean overrideImpressionRecording;
 
     // True when the network's SDK records clicks itself.
     public void setOverrideClickHandling(boolean overrideClickHandling) {
@@ -16,6 +17,11 @@ public class UnifiedNativeAdMapper {
 
     public boolean getOverrideClickHandling() {
         return overrideClickHandling;
+    }
+
+    // True when the network's SDK records impressions itself.
+    public void setOverrideImpressionRecording(boolean overrideImpressionRecording) {
+        this.overrideImpressionRecording = overrideImpressionRecording;
     }
 
     // Called with the shown ad's view; a network mapper hands it to its SDK.
