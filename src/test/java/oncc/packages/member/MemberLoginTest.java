@@ -3,10 +3,12 @@ package oncc.packages.member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,7 +39,9 @@ import com.facebook.login.LoginClient;
 import oncc.packages.core.App;
 import oncc.packages.drawerfragment_bkn.memberShip.LoginFragment;
 import oncc.packages.drawerfragment_bkn.memberShip.MemberShipActivity;
+import oncc.packages.drawerfragment_bkn.memberShip.MemberShipAmendmentActivity;
 import oncc.packages.drawerfragment_bkn.memberShip.helper.MEM_Helper;
+import oncc.packages.frontpage.BaseActivity;
 import oncc.packages.frontpage.FrontPageActivity;
 import stubs.server.MemberRoute;
 
@@ -162,6 +167,26 @@ public class MemberLoginTest {
         s.tap("tvComplete");
         assertTrue(s.top() instanceof FrontPageActivity);
         assertNull(MEM_Helper.getStorageToken());
+    }
+
+    /** The sales enquiry's membership row opens a login that leads to the profile, also after the screen is recreated (rotation). */
+    @Test
+    public void loginForTheProfileOpensItAfterTheScreenIsRecreated() {
+        open();
+        register("dan@example.com", "password1");
+        s.tap("btnHome");
+        ((BaseActivity) s.top()).switchSection("adEnquiry", "AdvSettingFragment::0");
+        s.settle(2000);
+        s.tap("Membertxt");
+        // the recreated screen is laid out at once, as Robolectric's recreate expects (the host holds frames to the vsync)
+        ShadowChoreographer.setPaused(false);
+        s.top().recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        s.settle(2000);
+        login("dan@example.com", "password1");
+        assertTrue(s.top() instanceof MemberShipAmendmentActivity);
+        // the session is kept in statics, which the next case in this JVM shares
+        s.tap("btn_logout");
     }
 
     /** Leaving the login screen before Facebook's profile answer comes back (it can't be reached here) closes it quietly. */

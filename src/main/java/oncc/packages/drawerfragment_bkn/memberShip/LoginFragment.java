@@ -63,16 +63,28 @@ public class LoginFragment extends Fragment {
 
 
     /**
-     * The flag is stored only in this instance field, not in the fragment arguments.
+     * The flag is also kept in the fragment arguments, so a fragment that the system recreates
+     * (rotation, process restore) reads it back in onCreate.
      */
     public static LoginFragment newInstance(boolean isGoToProfile) {
         LoginFragment fragment = new LoginFragment();
         fragment.isGoToProfile = isGoToProfile;
+        Bundle args = new Bundle();
+        args.putBoolean("isGoToProfile", isGoToProfile);
+        fragment.setArguments(args);
         return fragment;
     }
 
     public LoginFragment() {
         // Required empty public constructor
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            isGoToProfile = getArguments().getBoolean("isGoToProfile", false);
+        }
     }
 
     @Override
