@@ -56,6 +56,7 @@ import oncc.packages.jsondata.newsrelated.RelatedArticle;
 import oncc.packages.jsondata.newslist.NewsListData;
 import oncc.packages.frontpage.FrontPageActivity;
 import oncc.packages.google_analytics.ItvcLog;
+import oncc.packages.instance.BasicConfigIns;
 import oncc.packages.storage.OnccChannel;
 import oncc.packages.common.ThemeManager;
 import oncc.packages.viewholder.ContentCommTitleViewProvider;
@@ -499,5 +500,27 @@ public class NewsJobsTest {
         host.settle(3000);
         assertTrue(shows("社論 - 交通津貼宜放寬門檻"));
         assertFalse(((SwipeRefreshLayout) comm.getView().findViewById(R.id.swLayout)).isRefreshing());
+    }
+
+    /** A racing-play article with the club's earn-points row: its reading countdown takes a second a tick. */
+    @Test
+    public void clubReadingCountdownOnAnArticleCountsOneSecondATick() {
+        open(true);
+        BasicConfigIns.getConfig().getNewsConfig().setTheClub_v2(true);
+        BasicConfigIns.getConfig().getNewsConfig().setTheClubArticleBtn_v2(true);
+        NewsListData row = new NewsListData();
+        row.setPageId("9");
+        row.setArticleId("play1");
+        row.setTitle("沙田賽事前瞻");
+        DaoHelper.getDaoSession().getNewsListDataDao().insertOrReplace(row);
+        Intent intent = new Intent(host.top(), ContentPageActivity.class);
+        intent.putExtra("sectioncode", "1002");
+        intent.putExtra("subsection", "racingplay");
+        intent.putExtra("pageId", "9");
+        host.top().startActivity(intent);
+        for (int i = 0; i < 100 && all("time_counter").isEmpty(); i++) host.settle(100); // the row shows as its countdown starts
+        for (int i = 0; i < 25; i++) host.settle(100);
+        assertEquals("3", ((TextView) all("time_counter").get(0)).getText().toString());
+        assertEquals(View.VISIBLE, all("block_layer_container").get(0).getVisibility());
     }
 }

@@ -167,6 +167,7 @@ public class ContentXmlListRevampFragment extends BaseContentListFragment implem
     private NicamManager nicamManager;
     private boolean isShowSecondAdUnit = false;
     private int blockingTime = 5000;
+    private Handler clubTimerHandler = new Handler();
     private String theClubArticlePath = "";
     private String theClubCampaignId = "";
     private ContentClubEarnPointsProvider clubEarnPointsProvider;
@@ -1762,7 +1763,8 @@ public class ContentXmlListRevampFragment extends BaseContentListFragment implem
     /**
      * The timer starts only when the stored record does not already contain the
      * "campaignId|articleId" key. The key uses the article's own campaign id when it has one and
-     * the configured one otherwise.
+     * the configured one otherwise. A start while a countdown runs removes its pending tick, so one
+     * countdown runs per page.
      */
     private void clubEarnPointsTimerStart() {
         CLog.d("the_club", String.format("clubEarnPointsTimerStart() articleId: %s", (currentContentData != null ? currentContentData.getArticleId() : "currentContentData is null")));
@@ -1780,7 +1782,8 @@ public class ContentXmlListRevampFragment extends BaseContentListFragment implem
         }
 
         if (theClubCampaignArticleRecord.isEmpty() || !ContentClubEarnPointsProvider.containsArticleKey(theClubCampaignArticleRecord, theClubCampaignArticleKey)) {
-            Handler handler = new Handler();
+            Handler handler = clubTimerHandler;
+            handler.removeCallbacksAndMessages(null);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
