@@ -182,8 +182,8 @@ public class ContentXmlListRevampFragment extends BaseContentListFragment implem
     private boolean mIsUserVisibleHint = false;
 
     /**
-     * Releasing the controller and nulling it makes loadBottomBanner build a new one for the next
-     * view.
+     * Releasing the controllers and nulling them makes loadBottomBanner and loadLrecBanner build
+     * new ones for the next view.
      */
     @Override
     public void onDestroyView() {
@@ -191,6 +191,14 @@ public class ContentXmlListRevampFragment extends BaseContentListFragment implem
         if (mBannerController != null) {
             mBannerController.release();
             mBannerController = null;
+        }
+        if (_LRECBannerController != null) {
+            _LRECBannerController.release();
+            _LRECBannerController = null;
+        }
+        if (_LRECBannerController2 != null) {
+            _LRECBannerController2.release();
+            _LRECBannerController2 = null;
         }
     }
 
@@ -1444,7 +1452,8 @@ public class ContentXmlListRevampFragment extends BaseContentListFragment implem
 
     /**
      * The first banner always loads. The second loads only when addLRECToItems inserted a second
-     * ad row. Controllers are built once and cleaned for reuse on later calls.
+     * ad row. Controllers are built once per view and cleaned for reuse on later calls;
+     * onDestroyView releases them, so a new view's ad rows get fresh ones.
      */
     public void loadLrecBanner() {
 
