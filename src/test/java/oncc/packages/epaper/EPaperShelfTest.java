@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
@@ -30,6 +32,7 @@ import java.util.List;
 import oncc.packages.epaper.database.DatabaseManager;
 import oncc.packages.epaper.model.Model;
 import oncc.packages.epaper.model.Page;
+import oncc.packages.epaper.view.AutoResizeTextView;
 import oncc.packages.epaper.view.PagerImageView;
 import oncc.packages.frontpage.BaseActivity;
 import stubs.host.Host;
@@ -178,5 +181,16 @@ public class EPaperShelfTest {
         assertEquals("下載", ((TextView) buttons.get(1)).getText().toString());
         buttons.get(0).performClick(); // delete it again, as the shelf's other tests start from it
         host.settle(1000);
+    }
+
+    @Test
+    public void autoResizeTextKeepsItsMaxTextSizeWhenTheTextChanges() {
+        AutoResizeTextView view = new AutoResizeTextView(host.top(), Robolectric.buildAttributeSet().build());
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40);
+        view.setMaxTextSize(30);
+        view.setText("頭版");
+        ((ViewGroup) host.top().findViewById(android.R.id.content)).addView(view, 600, 200);
+        host.settle(500);
+        assertEquals(30f, view.getTextSize(), 0f);
     }
 }

@@ -193,7 +193,6 @@ public class AutoResizeTextView extends TextView {
         // Sizes are in px because mTextSize comes from getTextSize(). This restores the paint to
         // that size before any new shrinking.
         super.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
-        mMaxTextSize = mTextSize;
     }
 
     // Flag for adding ellipsis to text
@@ -276,8 +275,8 @@ public class AutoResizeTextView extends TextView {
         // default text size
         float targetTextSize = mTextSize;
         if (mMaxTextSize > 0) {
-            // A mMaxTextSize of 0 or less means no cap. resetTextSize sets the cap to mTextSize,
-            // so after a text change the cap equals the starting size.
+            // A mMaxTextSize of 0 or less means no cap. The cap set by setMaxTextSize holds
+            // across text changes.
             targetTextSize = Math.min(mTextSize, mMaxTextSize);
         }
 
