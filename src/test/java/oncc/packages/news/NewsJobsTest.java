@@ -464,10 +464,8 @@ public class NewsJobsTest {
         assertTrue(scrollUntilShows("政府正研究一系列新措施，協助中小企應對經營壓力。"));
     }
 
-    /** A racing-play article whose XML has no photo shows its text. */
-    @Test
-    public void racingArticleWithoutAPhotoShowsItsText() {
-        open(true);
+    /** Opens the racing-play article play1 (the stand-in's XML has no photo) as its list row does. */
+    private void openRacingPlayArticle() {
         NewsListData row = new NewsListData();
         row.setPageId("9");
         row.setArticleId("play1");
@@ -478,6 +476,13 @@ public class NewsJobsTest {
         intent.putExtra("subsection", "racingplay");
         intent.putExtra("pageId", "9");
         host.top().startActivity(intent);
+    }
+
+    /** A racing-play article whose XML has no photo shows its text. */
+    @Test
+    public void racingArticleWithoutAPhotoShowsItsText() {
+        open(true);
+        openRacingPlayArticle();
         host.settle(8000);
         assertTrue(scrollUntilShows("周日沙田十場賽事，焦點為新春盃。"));
     }
@@ -508,16 +513,7 @@ public class NewsJobsTest {
         open(true);
         BasicConfigIns.getConfig().getNewsConfig().setTheClub_v2(true);
         BasicConfigIns.getConfig().getNewsConfig().setTheClubArticleBtn_v2(true);
-        NewsListData row = new NewsListData();
-        row.setPageId("9");
-        row.setArticleId("play1");
-        row.setTitle("沙田賽事前瞻");
-        DaoHelper.getDaoSession().getNewsListDataDao().insertOrReplace(row);
-        Intent intent = new Intent(host.top(), ContentPageActivity.class);
-        intent.putExtra("sectioncode", "1002");
-        intent.putExtra("subsection", "racingplay");
-        intent.putExtra("pageId", "9");
-        host.top().startActivity(intent);
+        openRacingPlayArticle();
         for (int i = 0; i < 100 && all("time_counter").isEmpty(); i++) host.settle(100); // the row shows as its countdown starts
         for (int i = 0; i < 25; i++) host.settle(100);
         assertEquals("3", ((TextView) all("time_counter").get(0)).getText().toString());
